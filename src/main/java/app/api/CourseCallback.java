@@ -1,0 +1,13 @@
+package app.api;
+
+import d.a.b.VolleyError;
+
+/**
+ * Result of a CourseRequest; either method may run with the progress listener still active.
+ */
+public interface CourseCallback {
+
+    void onSuccess(String res);
+
+    void onError(VolleyError error);
+}

@@ -1,0 +1,81 @@
+package app.api;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import b.w.y;
+
+import com.fenleto.KB.App;
+import com.kbacademy.android.R;
+
+import app.misc.NetworkReceiver;
+
+import d.a.b.Request;
+import d.a.b.RequestQueue;
+
+/**
+ * Sends requests to the server
+ */
+
+public abstract class CourseRequest {
+
+    /**
+     * the view used to show the no-internet message
+     */
+    public View vew;
+
+    public SharedPreferences prefs;
+
+    public ProgressListener progressListener;
+
+    /** the request method: 1 sends a POST, anything else a GET; -1 means not set */
+    public int method = -1;
+
+    /**
+     * returns the URL of the api call
+     */
+    public abstract String getUrl();
+
+    /**
+     * volley internally runs the network requests on a different thread.<br>
+     * After response is received it delivers the http response in the main thread.<br>
+     * @param callback if null, the callers work done after network activity is complete is not needed
+     */
+    public void sendRequest(final Context activity, RequestQueue queue, final CourseCallback callback) {
+
+        // 0 is GET, 1 is POST
+        int method = this.method == -1 ? 0 : this.method;
+        // Loaded here so TokenStringRequest can read the access token when its headers are built.
+        prefs = App.getSession().getPreferences();
+
+        // send the request
+        if (NetworkReceiver.isOnline()) {
+
+            CourseErrorListener errorListener = new CourseErrorListener(this, callback);
+            CourseResponseListener responseListener = new CourseResponseListener(this, callback);
+
+            Request<String> request;
+            // Only method 1 goes through TokenStringRequest; every other value, including an unset
+            // -1, becomes a GET.
+            if (method != 1) {
+                request = new AppTokenRequest(this, 0, getUrl(), responseListener, errorListener);
+            }
+            else {
+                request = new TokenStringRequest(this, 1, getUrl(), responseListener, errorListener);
+            }
+
+            if (progressListener != null)
+                progressListener.onStart();
+
+            // Volley's response cache is turned off, so every call reaches the server.
+            request.a(false);
+            App.getInstance().addToRequestQueue(request);
+        }
+        else {
+            // When offline no request is queued and neither the callback nor the progress listener
+            // is called.
+            y.a(vew, activity.getResources().getString(R.string.err_no_internet));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.api;
+
+/**
+ * A callback that takes no arguments and returns nothing.
+ */
+public interface VoidCallback {
+    void onAction();
+}

@@ -1,0 +1,29 @@
+package app.api.request;
+
+import d.a.b.Response;
+
+public class ApiStringListener implements Response.Listener {
+
+    public final ApiCall apiCall;
+    public final String tag;
+    public final ApiCallback callback;
+
+    public ApiStringListener(ApiCall apiCall, String tag, ApiCallback callback) {
+        super();
+        this.apiCall = apiCall;
+        this.tag = tag;
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(Object response_) {
+
+        String response = (String) response_;
+        // Cleared on the delivery thread before the main-thread post, so a new execute may start
+        // before callbacks run.
+        apiCall.loading = false;
+
+        // response delivered in main thread
+        apiCall.mainHandler.post(new DeliverStringResponse(this, response));
+    }
+}

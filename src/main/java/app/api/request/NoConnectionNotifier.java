@@ -1,0 +1,34 @@
+package app.api.request;
+
+import android.view.View;
+
+import b.w.y;
+
+import com.kbacademy.android.R;
+
+import d.a.b.VolleyError;
+
+public class NoConnectionNotifier implements Runnable {
+
+	public final String tag;
+	public final View view;
+	public final ApiCallback callback;
+
+	public NoConnectionNotifier(ApiCall apiCall, View view, ApiCallback callback, String tag) {
+		this.view = view;
+		this.callback = callback;
+		this.tag = tag;
+	}
+
+	@Override
+	public void run() {
+		y.a(view, view.getContext().getString(R.string.err_no_internet));
+
+		// fake volley error
+		if (callback != null) {
+			// Lets callers handle offline and network failures the same way; onComplete is not
+			// called here.
+			callback.onError(tag, new VolleyError("NoConnection"));
+		}
+	}
+}

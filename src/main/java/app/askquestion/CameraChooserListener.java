@@ -1,0 +1,60 @@
+package app.askquestion;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Build;
+
+import com.fenleto.KB.activity.CameraPreview;
+
+/**
+ * Which button was pressed: 0 opens the camera, 1 picks an image, and any other index picks a PDF.
+ */
+public class CameraChooserListener implements DialogInterface.OnClickListener {
+    public final AskQuestionFragment page;
+
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        if (i == 0) {
+            //Open Camera
+            Intent localIntent;
+            // on API 21 and higher, the camera permission is checked first.
+            if (Build.VERSION.SDK_INT >= 21) {
+
+                // checks whether the permissions are granted or not.
+                if (b.h.e.a_2.a(page.g(), "android.permission.CAMERA") != 0) {
+                    // oh no! permissions are not granted. Request those now!
+                    b.h.d.a_2.a(page.g(), new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    return; // exit so that the camera intent isn't started when we are waiting for the permission's results.
+                }
+
+                // then create an intent with the right context.
+                localIntent = new Intent(page.g(), CameraPreview.class);
+            } else { // below API 21 no permission check is made
+                // so create an intent with the right context.
+                localIntent = new Intent(page.g(), CameraPreview.class);
+            }
+
+            // then start our camera intent.
+            page.a(localIntent, null);
+        }
+        else if (i == 1) {
+            //Choose From SD Card
+            page.pickImage();
+        }
+        else {
+            //Choose Document
+            page.pickPdf();
+        }
+    }
+
+
+    /**
+     * Handles the choice made in the add-file dialog: camera, image or document.
+     *
+     * @param page {@link AskQuestionFragment} object of reference.
+     */
+    public CameraChooserListener(AskQuestionFragment page) {
+        this.page = page;
+    }
+}

@@ -1,0 +1,301 @@
+package app.askquestion;
+
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.fenleto.KB.App;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.kbacademy.android.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import d.d.a.questions.adapters.QuestionsAdapter2;
+import app.course.model.ProgressRecord;
+import app.misc.ApiConfig;
+
+/**
+ * Question list tab: fetches pages from the questions endpoint filtered by the stored user id and
+ * shows them with pull-to-refresh and paging.
+ */
+public class QuestionsListFragment extends Fragment implements View.OnClickListener {
+
+	public MaterialProgressBar progressBar;
+	public View rootView;
+
+	public SearchView searchView;
+	public RecyclerView questionsList;
+  public FloatingActionButton addButton;
+	public SharedPreferences preferences;
+	public static QuestionsAdapter2 adapter;
+	/**
+	 * Static so refresh and paging listeners can reach the list; each new view replaces it.
+	 */
+	public static ArrayList<ProgressRecord> questions;
+	
+	public SwipeRefreshLayout swipeRefresh;
+	
+	public int page = 0;
+	public String searchText = "";
+
+	public static TextView emptyText;
+	
+	/**
+	 * Parses one page response and appends its questions to the shared list.
+	 */
+	public void loadQuestions(String response, final int pageNo) {
+		final JSONObject obj;
+		try {
+			obj = new JSONObject(response);
+			
+			// A false status leaves the list and the empty text unchanged.
+			if (obj.getBoolean("status")) {
+				
+				JSONArray resultArray = obj.getJSONObject("result").getJSONArray("result");
+				
+				// The empty message appears only for an empty first page; an empty later page just
+				// adds nothing.
+				if(pageNo == 0 && resultArray.length() == 0) {
+					
+					emptyText.setVisibility(View.VISIBLE);
+					emptyText.setText("No Questions found");
+				
+				} else {
+					
+					emptyText.setVisibility(View.GONE);
+					
+					for (int i = 0; i < resultArray.length(); i++) {
+						
+						// Any missing or mistyped field throws JSONException, which ends the loop,
+						// so items before it stay added but the adapter is not notified.
+						int question_id = resultArray.getJSONObject(i).getInt("question_id");
+						int user_id = resultArray.getJSONObject(i).getInt("user_id");
+						String user_image = resultArray.getJSONObject(i).getString("user_image");
+						String user_name = resultArray.getJSONObject(i).getString("user_name");
+						String question_title = resultArray.getJSONObject(i).getString("question_title");
+						String question_description = resultArray.getJSONObject(i).getString("question_description");
+						String category = resultArray.getJSONObject(i).getString("category");
+						String sub_category = resultArray.getJSONObject(i).getString("sub_category");
+						int answer_count = resultArray.getJSONObject(i).getInt("answer_count");
+						String created_date = resultArray.getJSONObject(i).getString("created_date");
+						
+						ProgressRecord question = new ProgressRecord(question_id, 
+				  				user_id,
+				  				user_image,
+				  				user_name,
+				  				question_title,
+				  				question_description,
+				  				category,
+				  				sub_category,
+				  				answer_count,
+				  				created_date);
+						questions.add(question);
+	
+					}
+					adapter.a_5.a();
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Requests the given page; the response is appended by loadQuestions.
+	 */
+	public void fetchQuestions(final int pageNo) {
+
+    progressBar.setVisibility(View.VISIBLE);
+
+		d.a.b.o queue = d.a.b.w.j_2.a(g());
+
+		// Search text is encoded so it cannot add query parameters
+		String query;
+		try {
+			// UTF-8 is always supported, so the fallback to raw text is not reached in practice.
+			query = URLEncoder.encode(searchText, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			query = searchText;
+		}
+		
+		// With no stored user id the parameter is sent empty.
+		String url = ApiConfig.questionsUrl 
+  			+ "?page_no=" + pageNo
+  			+ "&user_id=" + preferences.getString("user_id", "")
+        + "&search_text=" + query;
+  	d.a.b.n strReq = new d.a.b.w.i_2(0, 
+  	url, 
+		      new d.a.b.p.b_2() {
+						@Override
+			      public void a(Object response) {
+			    	  
+			          String resp = (String) response;
+			          
+								// The refresh spinner and progress bar are hidden only on success;
+								// the error callback leaves them showing.
+								swipeRefresh.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
+                loadQuestions(resp, pageNo);
+			          
+			      }
+			  }, new d.a.b.p.a_2() {
+				
+			@Override
+			public void a(d.a.b.u error) {
+					
+			}
+	});
+	
+	queue.a(strReq);
+	
+  	strReq.n_2 = new d.a.b.r() {
+	    @Override
+	    public int a() {
+	        return 0;
+	    }
+
+	    @Override
+	    public void a(d.a.b.u error) {
+	    }
+
+	    @Override
+	    public int b() {
+	        return 0;
+	    }
+	};
+	
+	}
+
+	@Override
+	public void h0() {
+		F = true;
+		adapter.a_5.a();
+	}
+
+@Override
+public void onClick(View v) {
+    switch (v.getId()) {
+        case R.id.add_question:
+            // Create new fragment and transaction
+            Fragment newFragment = new AskQuestionFragment();
+
+            b.l.a.s transaction = g().h().a();
+
+            // Add the new fragment to the container view
+            // and put the transaction on the back stack
+            transaction.b_4 = R.anim.enter; transaction.c = R.anim.exit; 
+            transaction.d_5 = 0; transaction.e = 0;
+            transaction.a(R.id.container_body, newFragment, "AddQuestion", 1);
+            transaction.a((String) null);
+
+            // Commit the transaction
+            transaction.a();
+            
+            Bundle bundle = new Bundle();
+            bundle.putString("option", "Add");
+            bundle.putString("id", "id");
+            newFragment.k(bundle);
+            break;
+        default:
+            break;
+    }
+}
+
+  @Override
+  public View onCreateView(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState) {
+    rootView = inflater.inflate(R.layout.questions_list, container, false);
+    preferences = App.getPreferenceHelper().getPreferences();
+
+    // A fresh list on every view creation drops questions from any earlier view.
+    questions = new ArrayList<ProgressRecord>();
+    
+  	// Keeps the keyboard closed when the tab opens even though the search view is made
+  	// non-iconified below.
+  	g().getWindow().setSoftInputMode(
+  		      WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+    progressBar = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
+    // Indeterminate tint lists need Lollipop; older versions tint the drawable with a colour
+    // filter instead.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      progressBar.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
+    } else {
+      if (progressBar.getIndeterminateDrawable() != null) {
+        progressBar.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor,
+            PorterDuff.Mode.SRC_IN);
+      }
+    }
+
+    swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+
+    swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
+        R.color.colorPrimary,
+        R.color.colorPrimary
+    );
+
+    questionsList = (RecyclerView) rootView.findViewById(R.id.questions_list);
+
+    final LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+    questionsList.setLayoutManager(layoutManager);
+
+    adapter = new QuestionsAdapter2(g(), questions);
+    questionsList.setAdapter(adapter);
+
+    addButton = (FloatingActionButton) rootView.findViewById(R.id.add_question);
+
+    addButton.setOnClickListener(this);
+
+    searchView = (SearchView) rootView.findViewById(R.id.search_txtview);
+    // Expanded so the search box shows without tapping an icon; clearFocus below stops it from
+    // taking focus.
+    searchView.setIconified(false);
+    searchView.setSubmitButtonEnabled(true);
+    searchView.setOnCloseListener(new SearchCloseListener(this));
+
+    emptyText = (TextView) rootView.findViewById(R.id.empty_text);
+
+    searchView.clearFocus();
+    questionsList.setOnTouchListener(new HideKeyboardOnTouchListener(this));
+
+    addButton.setColorNormal(ApiConfig.highlightColor);
+    addButton.setColorPressed(ApiConfig.highlightColor);
+
+    searchView.setOnQueryTextListener(new SearchQueryListener(this));
+
+    swipeRefresh.setOnRefreshListener(new QuestionsRefreshHandler(this));
+
+    // The first page is requested before the paging listener is attached.
+    fetchQuestions(page);
+
+    questionsList.a(new QuestionsPagingScrollListener(this, layoutManager));
+
+    addButton.setOnClickListener(this);
+
+    g().getWindow().setSoftInputMode(
+          WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+    return rootView;
+}
+}

@@ -1,0 +1,43 @@
+package app.askquestion;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Loads the next page of questions once the last item comes into view.
+ */
+public class QuestionsPagingScrollListener extends
+		RecyclerView.OnScrollListener {
+
+	public final QuestionsListFragment fragment;
+	public final LinearLayoutManager layoutManager;
+
+	public QuestionsPagingScrollListener(QuestionsListFragment fragment,
+			LinearLayoutManager layoutManager) {
+		this.fragment = fragment;
+		this.layoutManager = layoutManager;
+	}
+
+	@Override
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+		int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView
+				.getLayoutManager()).Q();
+
+		// Fires when visible count plus last visible position reaches the total, and again on
+		// every scroll event past that point, so page can grow more than once per end.
+		if (layoutManager.e()
+				+ lastVisibleItemPosition >= layoutManager.j()) {
+
+			// End has been reached so load next page
+			fragment.page += 1;
+			fragment.fetchQuestions(fragment.page);
+		}
+
+	}
+
+	@Override
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+		
+	}
+
+}

@@ -1,0 +1,61 @@
+package app.askquestion;
+
+import app.course.model.PlaybackPosition;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import android.annotation.TargetApi;
+import android.view.View;
+
+import d.a.b.Response;
+
+/**
+ * Parses the category list reply and fills the fragment's list view; nothing changes unless
+ * "status" is the string "true", compared case-insensitively.
+ */
+public class QuestionsResponseListener implements Response.Listener{
+    public final AskQuestionFragment fragment;
+@TargetApi(23)
+@Override
+public void onResponse(Object responseObject) {
+    final  String response = (String)responseObject;
+    try {
+
+        JSONObject mainObject = new JSONObject(response);
+        String logMessage = "actgry----->"+response;
+
+        String status = mainObject.getString("status");
+        if (status.equalsIgnoreCase("true")) {
+
+            fragment.dialogProgress.setVisibility(View.GONE);
+            JSONArray cat_array = mainObject.getJSONArray("result");
+
+
+            for (int i = 0; i < cat_array.length(); i++) {
+                // "id" arrives as a string, so a non-numeric value throws NumberFormatException,
+                // which the JSONException catch below does not handle.
+                int cat_id = Integer.parseInt(cat_array.getJSONObject(i).getString("id"));
+                String name = cat_array.getJSONObject(i).getString("name");
+                String slug = cat_array.getJSONObject(i).getString("slug");
+
+                PlaybackPosition menu = new PlaybackPosition(cat_id, name, slug);
+                fragment.categories.add(menu);
+
+            }
+            // A new adapter is built on every successful reply, so repeated replies keep appending
+            // to the same categories list.
+            fragment.categoryAdapter = fragment.new CategoryAdapter(fragment.g(), fragment.categories);
+            fragment.listView.setAdapter(fragment.categoryAdapter);
+        }
+
+    }catch (JSONException e) {
+        e.printStackTrace();
+    }
+    }
+
+    public QuestionsResponseListener(AskQuestionFragment fragment) {
+        this.fragment = fragment;
+    }
+}

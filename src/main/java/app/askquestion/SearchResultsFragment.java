@@ -1,0 +1,302 @@
+package app.askquestion;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.fenleto.KB.App;
+import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.kbacademy.android.R;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import d.d.a.questions.adapters.QuestionsAdapter;
+import app.course.model.ProgressRecord;
+import app.misc.ApiConfig;
+import app.misc.NetworkReceiver;
+
+/**
+ * Search results tab: lists questions from the questions endpoint filtered by search text, with
+ * paging and pull-to-refresh.
+ */
+public class SearchResultsFragment extends Fragment {
+
+  public static QuestionsAdapter resultsAdapter;
+  public static ArrayList<ProgressRecord> results;
+
+  public View rootView;
+  public CoordinatorLayout rootLayout;
+
+  public MaterialProgressBar progressBar;
+  public MaterialProgressBar bottomProgressBar;
+  public MaterialProgressBar topProgressBar;
+
+  public SearchView searchView;
+  public RecyclerView recyclerView;
+  public SwipeRefreshLayout swipeRefresh;
+  public FloatingActionButton addButton;
+
+  public TextView emptyText;
+
+  public int page = 0;
+  public String searchText = "";
+
+  @Override
+  public void h0() {
+    F = true;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater,
+      ViewGroup container, Bundle savedInstanceState) {
+
+    rootView = inflater.inflate(R.layout.questions_list, container, false);
+    g().getWindow().setSoftInputMode(
+        WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+    // Static list shared with the listeners; recreated each time the view is built.
+    results = new ArrayList<ProgressRecord>();
+    recyclerView = (RecyclerView) rootView.findViewById(R.id.questions_list);
+    swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+
+    rootLayout = (CoordinatorLayout) rootView.findViewById(R.id.all_ques_root);
+
+    swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
+        R.color.colorPrimary,
+        R.color.colorPrimary
+        );
+
+    progressBar = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
+
+    g().getWindow().setSoftInputMode(
+          WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        progressBar.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
+    } else {
+      if (progressBar.getIndeterminateDrawable() != null) {
+        progressBar.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor,
+            PorterDuff.Mode.SRC_IN);
+      }
+    }
+
+    recyclerView.setOnTouchListener(new KeyboardHideTouchListener(this));
+
+    bottomProgressBar = (MaterialProgressBar) rootView.findViewById(R.id.bottom_progress);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      bottomProgressBar.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
+    } else {
+      if (bottomProgressBar.getIndeterminateDrawable() != null) {
+        bottomProgressBar.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor,
+            PorterDuff.Mode.SRC_IN);
+      }
+    }
+
+    emptyText = (TextView) rootView.findViewById(R.id.empty_text);
+
+    LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+    recyclerView.setLayoutManager(layoutManager);
+
+    addButton = (FloatingActionButton) rootView.findViewById(R.id.add_question);
+    addButton.setVisibility(View.GONE);
+
+    // Page 0 shows the full-screen progress bar; later pages use the bottom bar so loaded rows
+    // stay visible.
+    if (page == 0) {
+        progressBar.setVisibility(View.VISIBLE);
+        bottomProgressBar.setVisibility(View.GONE);
+    } else {
+        progressBar.setVisibility(View.GONE);
+        bottomProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    // Same view id as progressBar, so both fields point at one bar.
+    topProgressBar = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+      topProgressBar.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
+    } else {
+      if (topProgressBar.getIndeterminateDrawable() != null) {
+        topProgressBar.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor,
+            PorterDuff.Mode.SRC_IN);
+      }
+    }
+
+    resultsAdapter = new QuestionsAdapter(g(), results);
+    recyclerView.setAdapter(resultsAdapter);
+
+    searchView = (SearchView) rootView.findViewById(R.id.search_txtview);
+    searchView.setIconified(false);
+    searchView.setSubmitButtonEnabled(true);
+
+    searchView.clearFocus();
+
+    addButton.setColorNormal(ApiConfig.highlightColor);
+    addButton.setColorPressed(ApiConfig.highlightColor);
+
+    InputMethodManager imm = (InputMethodManager) App.getInstance()
+        .getSystemService(Context.INPUT_METHOD_SERVICE);
+    imm.hideSoftInputFromWindow(
+        searchView.getWindowToken(),
+        0);
+
+    searchView.setOnCloseListener(new SearchResultsCloseListener(this));
+    searchView.setOnQueryTextListener(new SearchResultsQueryListener(this));
+
+    swipeRefresh.setOnRefreshListener(new SearchResultsRefreshListener(this));
+
+    recyclerView.a(new SearchResultsPagingScrollListener(this, layoutManager));
+
+    // Registering here means the most recently created view gets the reload after an upload.
+    AskQuestionFragment.uploadListener = new QuestionsReloadListener(this);
+
+    if (NetworkReceiver.isOnline()) {
+      fetchPage(page);
+    } else {
+      b.w.y.a(rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
+    }
+
+    return rootView;
+  }
+
+  /**
+   * Requests one page of results and appends it to the shared list on success.
+   */
+  public void fetchPage(final int pageNo) {
+
+    topProgressBar.setVisibility(View.VISIBLE);
+
+    // Page 0 is the first page everywhere else, so this check matches the one in onCreateView.
+    if (pageNo == 0) {
+      progressBar.setVisibility(View.VISIBLE);
+      bottomProgressBar.setVisibility(View.GONE);
+    } else {
+      progressBar.setVisibility(View.GONE);
+      bottomProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    // Search text is encoded so it cannot add query parameters
+    String query;
+    try {
+      query = URLEncoder.encode(searchText, "UTF-8");
+    } catch (UnsupportedEncodingException e) {
+      query = searchText;
+    }
+
+    // No user id is sent, so this tab is not filtered by user.
+    String url = ApiConfig.questionsUrl
+        + "?page_no=" + pageNo
+        + "&search_text=" + query;
+
+    d.a.b.w.i_2 strReq = new d.a.b.w.i_2(0,
+        url,
+        new d.a.b.p.b_2() {
+
+          @Override
+          public void a(Object response) {
+
+            String resp = (String) response;
+            d.a.a.a.a_2.b(" ", resp);
+
+            swipeRefresh.setRefreshing(false);
+            topProgressBar.setVisibility(View.GONE);
+
+            try {
+              final JSONObject obj = new JSONObject(resp);
+
+              // A false status goes to the else branch; progress bars stay as they were there.
+              if (obj.getBoolean("status")) {
+
+                progressBar.setVisibility(View.GONE);
+                bottomProgressBar.setVisibility(View.GONE);
+
+                JSONArray resultArray = obj.getJSONObject("result").getJSONArray("result");
+
+                // Only an empty first page shows the message; empty later pages add nothing.
+                if (pageNo == 0 && resultArray.length() == 0) {
+
+                  emptyText.setVisibility(View.VISIBLE);
+                  emptyText.setText("No Questions found");
+
+                } else {
+                  emptyText.setVisibility(View.GONE);
+
+                  for (int i = 0; i < resultArray.length(); i++) {
+
+                    int question_id = resultArray.getJSONObject(i).getInt("question_id");
+                    int user_id = resultArray.getJSONObject(i).getInt("user_id");
+                    String user_image = resultArray.getJSONObject(i).getString("user_image");
+                    String user_name = resultArray.getJSONObject(i).getString("user_name");
+                    String question_title = resultArray.getJSONObject(i).getString("question_title");
+                    String question_description = resultArray.getJSONObject(i).getString("question_description");
+                    String category = resultArray.getJSONObject(i).getString("category");
+                    String sub_category = resultArray.getJSONObject(i).getString("sub_category");
+                    int answer_count = resultArray.getJSONObject(i).getInt("answer_count");
+                    String created_date = resultArray.getJSONObject(i).getString("created_date");
+
+                    ProgressRecord question = new ProgressRecord(question_id,
+                        user_id,
+                        user_image,
+                        user_name,
+                        question_title,
+                        question_description,
+                        category,
+                        sub_category,
+                        answer_count,
+                        created_date);
+
+                    results.add(question);
+                  }
+                  resultsAdapter.a_5.a();
+                }
+
+              } else {
+                // Compares against 1 while the first page is 0, so a failed first page hides the
+                // message.
+                if (pageNo == 1) {
+                  emptyText.setVisibility(View.VISIBLE);
+                } else {
+                  emptyText.setVisibility(View.GONE);
+                }
+                emptyText.setText("No Questions found");
+              }
+            } catch (JSONException e) {
+              e.printStackTrace();
+            }
+          }
+        }, new d.a.b.p.a_2() {
+
+        @Override
+        public void a(d.a.b.u arg0) {
+          // Only the main bar is hidden on error; the top and bottom bars and refresh spinner stay
+          // as set.
+          progressBar.setVisibility(View.GONE);
+        }
+      });
+
+    App.getInstance().addToRequestQueue(strReq);
+  }
+
+}

@@ -1,0 +1,53 @@
+package app.askquestion;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenleto.KB.App;
+import com.kbacademy.android.R;
+
+import app.misc.NetworkReceiver;
+
+/**
+ * Loads the next search results page when the end of the list comes into view.
+ */
+public class SearchResultsPagingScrollListener extends
+		RecyclerView.OnScrollListener {
+
+	public final SearchResultsFragment fragment;
+	public final LinearLayoutManager layoutManager;
+
+	public SearchResultsPagingScrollListener(SearchResultsFragment fragment,
+			LinearLayoutManager layoutManager) {
+		this.fragment = fragment;
+		this.layoutManager = layoutManager;
+	}
+
+	@Override
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+		int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView
+				.getLayoutManager()).Q();
+
+		// True on every scroll event while the end is visible, so page can be bumped several times
+		// before a page arrives.
+		if (layoutManager.e()
+				+ lastVisibleItemPosition >= layoutManager.j()) {
+
+			// End has been reached so load next page
+			fragment.page += 1;
+			if (NetworkReceiver.isOnline()) {
+				fragment.fetchPage(fragment.page);
+			} else {
+				b.w.y.a(fragment.rootLayout, 
+						App.getInstance().getResources().getString(R.string.err_no_internet));
+			}
+		}
+
+	}
+
+	@Override
+	public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+
+	}
+
+}

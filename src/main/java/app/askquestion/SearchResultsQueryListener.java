@@ -1,0 +1,71 @@
+package app.askquestion;
+
+import androidx.appcompat.widget.SearchView;
+
+import com.fenleto.KB.App;
+import com.kbacademy.android.R;
+
+import app.misc.NetworkReceiver;
+
+/**
+ * Runs a search for the search results tab, resetting to page 0 on submit or when the text is
+ * cleared.
+ */
+public class SearchResultsQueryListener implements SearchView.OnQueryTextListener {
+
+	public final SearchResultsFragment fragment;
+
+	public SearchResultsQueryListener(SearchResultsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean onQueryTextChange(String arg0) {
+		
+		// Only an emptied box triggers a reload, bringing back the unfiltered list; other typing
+		// waits for submit.
+		if (arg0.length() == 0) {
+			
+			fragment.page = 0;
+			fragment.searchText = arg0;
+			
+			SearchResultsFragment.results.clear();
+			SearchResultsFragment.resultsAdapter.a_5.a();
+			
+			if (NetworkReceiver.isOnline()) {
+				
+				fragment.fetchPage(fragment.page);
+				
+			} else {
+				b.w.y.a(fragment.rootLayout, 
+						App.getInstance().getResources().getString(R.string.err_no_internet));
+			}
+			
+		}
+		
+		return true;
+	}
+
+	@Override
+	public boolean onQueryTextSubmit(String arg0) {
+		
+		fragment.page = 0;
+		fragment.searchText = arg0;
+		
+		SearchResultsFragment.results.clear();
+		SearchResultsFragment.resultsAdapter.a_5.a();
+		
+		if (NetworkReceiver.isOnline()) {
+			
+			fragment.fetchPage(fragment.page);
+			
+		} else {
+			b.w.y.a(fragment.rootLayout, 
+					App.getInstance().getResources().getString(R.string.err_no_internet));
+		}
+		
+		// Returning false lets the search view run its default submit handling as well.
+		return false;
+	}
+
+}

@@ -1,0 +1,47 @@
+package app.askquestion;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.fenleto.KB.App;
+import com.kbacademy.android.R;
+
+import app.misc.NetworkReceiver;
+
+/**
+ * Pull-to-refresh for the search results tab; reloads page 0 with the current search text.
+ */
+public class SearchResultsRefreshListener implements
+		SwipeRefreshLayout.OnRefreshListener {
+
+	public final SearchResultsFragment fragment;
+
+	public SearchResultsRefreshListener(SearchResultsFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onRefresh() {
+		// Perform the refresh
+		fragment.swipeRefresh.post(new Runnable() {
+
+			@Override
+			public void run() {
+
+				fragment.swipeRefresh.setRefreshing(true);
+				fragment.swipeRefresh.setRefreshing(true);
+
+				// Results are cleared before the online check, so with no network the list stays
+				// empty until the next fetch.
+				SearchResultsFragment.results.clear();
+
+				if (NetworkReceiver.isOnline()) {
+					fragment.fetchPage(0);
+				} else {
+					// The refresh spinner is not stopped on this path.
+					b.w.y.a(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
+				}
+			}
+		});
+	}
+
+}

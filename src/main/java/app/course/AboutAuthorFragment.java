@@ -1,0 +1,108 @@
+package app.course;
+
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.fenleto.KB.App;
+import com.kbacademy.android.R;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import app.api.ApiRequest;
+import app.api.CourseRequest;
+import app.misc.ApiConfig;
+
+/**
+ * Author tab of a course detail pager. The author profile is fetched lazily, the first time the
+ * tab becomes visible.
+ */
+public class AboutAuthorFragment extends Fragment {
+
+    public ImageView authorImage;
+    public TextView authorName, authorDesignation;
+    public MaterialProgressBar progressBar;
+    public boolean dataLoaded = false;
+    public String courseId;
+    public Typeface typeface;
+    public RelativeLayout contentLayout;
+
+
+    @Override
+    public void Y() {
+        super.Y();
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        // Reads the course id from the arguments set in newInstance.
+        this.courseId = g.getString("course_id");
+        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+    }
+
+    @Override
+    public void f(boolean isVisibleToUser) {
+        super.f(isVisibleToUser);
+        // dataLoaded is set as soon as the request is sent, not when it succeeds, so a failed load
+        // is never retried for this instance.
+        if (isVisibleToUser && !dataLoaded) {
+
+            ApiRequest request = new CourseRequest("ABOUT_AUTHOR", this.courseId);
+            // request.method is set to 1 here, while HomeFragment's request leaves it unchanged.
+            request.method = 1;
+            request.progressListener = new ProgressVisibilityListener(this);
+            request.parentView = contentLayout;
+            request.sendRequest(g(), App.getInstance().getConfig(), new ProfileResponseListener(this));
+            dataLoaded = true;
+        }
+    }
+
+    /**
+     * Stores the pager position and course id as arguments so they survive the fragment being
+     * recreated.
+     */
+    public static AboutAuthorFragment newInstance(int position, String id) {
+        AboutAuthorFragment aboutAuthorFragment = new AboutAuthorFragment();
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("course_id", id);
+        aboutAuthorFragment.k(args);
+        return aboutAuthorFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.about_author_fragment, container, false);
+        authorImage = (ImageView) rootView.findViewById(R.id.author_img);
+        authorName = (TextView) rootView.findViewById(R.id.author_name);
+        authorDesignation = (TextView) rootView.findViewById(R.id.author_designation);
+        progressBar = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
+        // Tints the loading spinner with the primary colour. Below Lollipop this falls back to a
+        // colour filter on the indeterminate drawable, applied only when one exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            progressBar.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
+        } else {
+            if (progressBar.getIndeterminateDrawable() != null)
+                progressBar.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);
+        }
+        ScrollView mainLayout = (ScrollView) rootView.findViewById(R.id.root_layout);
+        contentLayout = (RelativeLayout) rootView.findViewById(R.id.root);
+        authorDesignation.setTypeface(typeface);
+        authorName.setTypeface(typeface, Typeface.BOLD);
+        return rootView;
+    }
+
+
+}

@@ -1,0 +1,52 @@
+package app.course;
+
+import android.view.View;
+
+import com.fenleto.KB.App;
+import com.kbacademy.android.R;
+
+import common.helpers.Logger;
+import app.api.CourseCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to an add-announcement request and reloads the list for courseId when the
+ * server reports success.
+ */
+public class AnnouncementAddCallback implements CourseCallback {
+
+    public final AnnouncementsFragment fragment;
+    public final String courseId;
+
+    public AnnouncementAddCallback(AnnouncementsFragment fragment, String courseId) {
+        this.fragment = fragment;
+        this.courseId = courseId;
+    }
+
+    @Override
+    public void onError(d.a.b.u error) {
+        Logger.showMessage(R.string.pls_try,fragment.toolbar);
+    }
+
+    @Override
+    public void onSuccess(String responseString) {
+        // The empty-list text is hidden before parsing, so it stays hidden even when the status is
+        // not "true" or the JSON fails to parse.
+        fragment.emptyText.setVisibility(View.GONE);
+        String response = "is" + responseString;
+        try {
+            JSONObject jsonResponse = new JSONObject(responseString);
+            String status = jsonResponse.getString("status");
+
+            // The status is compared without regard to case, so "TRUE" also counts as success.
+            if (status.equalsIgnoreCase("true")) {
+                fragment.loadAnnouncements(courseId);
+                b.w.y.a(fragment.toolbar, App.getInstance().getResources().getString(R.string.announcement_added));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

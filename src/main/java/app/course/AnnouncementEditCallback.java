@@ -1,0 +1,44 @@
+package app.course;
+
+import com.fenleto.KB.App;
+import com.kbacademy.android.R;
+
+import common.helpers.Logger;
+import app.api.CourseCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the reply to an edit-announcement request. Unlike adding, it does not reload the list.
+ */
+public class AnnouncementEditCallback implements CourseCallback {
+
+    public final AnnouncementsFragment fragment;
+
+    public AnnouncementEditCallback(AnnouncementsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onError(d.a.b.u error) {
+        Logger.showMessage(R.string.pls_try, fragment.toolbar);
+    }
+
+    @Override
+    public void onSuccess(String responseString) {
+        String response = "is" + responseString;
+        try {
+
+            JSONObject jsonResponse = new JSONObject(responseString);
+            String status = jsonResponse.getString("status");
+            // The success message is shown only when status equals "true", ignoring case. Any
+            // other status gives no feedback.
+            if (status.equalsIgnoreCase("true")) {
+                b.w.y.a(fragment.toolbar, App.getInstance().getResources().getString(R.string.announcement_edited));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.course;
+
+import android.view.View;
+
+import com.fenleto.KB.App;
+import com.kbacademy.android.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.api.CourseCallback;
+
+/**
+ * Handles the delete reply. The row was already removed locally, so success only hides the
+ * progress bar and shows a message.
+ */
+public class DeleteResponseListener implements CourseCallback {
+    public final AnnouncementsFragment fragment;
+
+    public DeleteResponseListener(AnnouncementsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String is) {
+        d.a.a.a.a_2.b("is", is);
+        try {
+            JSONObject jsonObject2 = new JSONObject(is);
+            String status = jsonObject2.getString("status");
+            // A status other than "true" gives no feedback, and the removed row is not restored.
+            if (status.equalsIgnoreCase("true")) {
+
+                fragment.deleteProgress.setVisibility(View.GONE);
+                b.w.y.a(fragment.toolbar, App.getInstance().getResources().getString(R.string.delete_success));
+                // Refreshes the list after the local removal.
+                fragment.adapter.notifyDataSetChanged();
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(d.a.b.u error) {
+        d.a.a.a.a_2.a(R.string.pls_try, fragment.toolbar);
+    }
+}

@@ -1,0 +1,152 @@
+package app.course.model;
+
+import org.json.JSONObject;
+
+public class CourseListing {
+    public String category;
+    public String name;
+    public String image;
+    public String rating;
+    public String level;
+    public String lessons;
+    public String price;
+    public String author;
+    public String isSubscribed;
+    public String isWishlist;
+    public String courseId;
+    public String shareUrl;
+    public String duration;
+
+
+    public CourseListing() {
+    }
+
+    /**
+     * Sets only level and duration. Every getter below then returns "" for the other fields.
+     */
+    public CourseListing(String level, String duration) {
+        this.level = level;
+        this.duration = duration;
+    }
+
+    /**
+     * The mReviews value is stored in lessons, and the price text is stored in price.
+     */
+    public CourseListing(String mCourseName,
+                         String mAuthor,
+                         String mCoursePriceText,
+                         String mCourseImageURL,
+                         String mCourseId,
+                         String mCourseRating,
+                         String mIsSubscribed,
+                         String mIsWishlist,
+                         String mShareURL,
+                         String mReviews
+    ) {
+        name = mCourseName;
+        author = mAuthor;
+        price = mCoursePriceText;
+        image = mCourseImageURL;
+        courseId = mCourseId;
+        rating = mCourseRating;
+        isSubscribed = mIsSubscribed;
+        isWishlist = mIsWishlist;
+        shareUrl = mShareURL;
+        lessons = mReviews;
+    }
+
+    /**
+     * Argument and field names do not match. mVideos is stored in rating, mSections in lessons and
+     * mQuizzes in reviews. frameoUrl is never stored.
+     */
+    public CourseListing(
+            String mCourseName,
+            String mAuthor,
+            String mEnrollments,
+            String mCourseImageURL,
+            String mCourseId,
+            String mIsWishlist,
+            String mShareURL,
+            String mVideos,
+            String mSections,
+            String mQuizzes,
+            String frameoUrl) {
+        name = mCourseName;
+        author = mAuthor;
+        enrollments = mEnrollments;
+        image = mCourseImageURL;
+        courseId = mCourseId;
+        isWishlist = mIsWishlist;
+        shareUrl = mShareURL;
+        rating = mVideos;
+        lessons = mSections;
+        reviews = mQuizzes;
+    }
+
+    public String enrollments;
+    public String reviews;
+
+    /**
+     * Each missing key becomes "" rather than null, so a sparse object still gives an instance
+     * with no null fields from JSON. level, lessons, duration, enrollments and reviews are not
+     * read and stay null.
+     */
+    public static CourseListing fromJson(JSONObject jsonObject) {
+        CourseListing courseListing = new CourseListing();
+        try {
+            courseListing.courseId = jsonObject.optString("course_id", "");
+            courseListing.category = jsonObject.optString("category", "");
+            courseListing.name = jsonObject.optString("course_name", "");
+            courseListing.image = jsonObject.optString("course_image", "");
+            courseListing.rating = jsonObject.optString("rating", "");
+            courseListing.price = jsonObject.optString("price", "");
+            courseListing.author = jsonObject.optString("author", "");
+            courseListing.isSubscribed = jsonObject.optString("is_subscribed", "");
+            courseListing.isWishlist = jsonObject.optString("is_wishlist", "");
+            courseListing.shareUrl = jsonObject.optString("share_url", "");
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return courseListing;
+    }
+
+    /**
+     * These getters map null to "" so callers can bind the values to text without a null check.
+     */
+    public String getAuthor() {
+        return null == author ? "" : author;
+    }
+
+    public String getCourseId() {
+        return null == courseId ? "" : courseId;
+    }
+
+    public String getImage() {
+        return null==image ? "" : image;
+    }
+
+    public String getName() {
+        return null == name ? "" : name;
+    }
+
+    public String getWishlisted() {
+        return null == isWishlist ? "" : isWishlist;
+    }
+
+    public String getEnrollments() {
+        return null == enrollments ? "" : enrollments;
+    }
+
+    public String getPrice() {
+        return null==price?"":price;
+    }
+
+    public String getRating() {
+        return null== rating?"" : rating;
+    }
+
+    public String getShareUrl() {
+        return null == shareUrl ? "" : shareUrl;
+    }
+
+}

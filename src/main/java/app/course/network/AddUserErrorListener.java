@@ -1,0 +1,70 @@
+package app.course.network;
+
+import android.view.View;
+
+import b.w.y;
+
+import com.fenleto.KB.business_package.AddUsersActivity;
+
+import d.a.b.s;
+import d.a.b.u;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Error callback for the add-user request. Server messages are shown only for errors of type s
+ * that carry a response.
+ */
+public class AddUserErrorListener implements d.a.b.p.a_2
+{
+
+    public final AddUsersActivity activity;
+
+    @Override
+    public void a(u error)
+    {
+        activity.progressBar.setVisibility(View.GONE);
+        String logMessage = "AddUsers ERROR" + error;
+        d.a.b.l errorResponse = error.b;
+        if (error instanceof s && errorResponse != null)
+        {
+            try
+            {
+                // The body is decoded with the charset chosen by y.b from the response headers,
+                // with "utf-8" as the fallback.
+                String res = new String(errorResponse.a, y.b(errorResponse.b, "utf-8"));
+                JSONObject jsonObject = new JSONObject(res);
+                JSONArray docs = jsonObject.getJSONArray("errors");
+                // Only the first entry of "errors" is read, and it must itself be an array. Each
+                // of its items is shown separately through y.a.
+                if (docs.length() > 0)
+                {
+                    JSONArray jsonArray = docs.getJSONArray(0);
+                    for (int i = 0; i < jsonArray.length(); i++)
+                    {
+                        y.a(activity.rootLayout, jsonArray.get(i).toString());
+                    }
+                }
+            }
+            catch (UnsupportedEncodingException e)
+            {
+                // Couldn't properly decode data to string
+                e.printStackTrace();
+            }
+            catch (JSONException e1)
+            {
+                // returned data is not JSONObject?
+                e1.printStackTrace();
+            }
+        }
+    }
+
+    public AddUserErrorListener(AddUsersActivity activity)
+    {
+        this.activity = activity;
+    }
+}

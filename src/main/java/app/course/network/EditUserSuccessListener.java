@@ -1,0 +1,66 @@
+package app.course.network;
+
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenleto.KB.business_package.AddUsersActivity;
+import com.fenleto.KB.business_package.User_List_Activity;
+import com.kbacademy.android.R;
+
+import org.json.JSONObject;
+
+/**
+ * Success callback for the edit-user request. On "true" it updates only the status of the row
+ * being edited.
+ */
+public class EditUserSuccessListener implements d.a.b.p.b_2
+{
+
+    public final AddUsersActivity activity;
+    public final String status;
+
+    @Override
+    public void a(Object response)
+    {
+        String response1 = (String) response;
+        activity.progressBar.setVisibility(View.GONE);
+        String logMessage = "response ===" + response1;
+        try
+        {
+            JSONObject object = new JSONObject(response1);
+            if (object.getString("status").equals("true"))
+            {
+                // The row at passPosition gets the new status through its duration field. That
+                // position must still be valid in the static users list, or an exception is thrown
+                // and caught below.
+                User_List_Activity.users.get(activity.passPosition).duration = status;
+                User_List_Activity.adapter.a_5.a();
+                Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.edited_successfully), Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 50);
+                toast.show();
+                activity.finish();
+                // The transition has to be set after finish() so it applies to the closing
+                // animation.
+                activity.overridePendingTransition(R.anim.enter, R.anim.exit);
+            }
+            else
+            {
+                String msg = object.getString("status_msg");
+                Toast toast = Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_SHORT);
+                toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 50);
+                toast.show();
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public EditUserSuccessListener(AddUsersActivity addUsersActivity, String status)
+    {
+        this.activity = addUsersActivity;
+        this.status = status;
+    }
+}

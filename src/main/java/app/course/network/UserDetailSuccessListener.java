@@ -1,0 +1,87 @@
+package app.course.network;
+
+import android.view.View;
+
+import b.w.y;
+
+import com.fenleto.KB.business_package.User_Detail_Activity;
+import com.kbacademy.android.R;
+
+import app.course.model.CourseCategory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles one page of assigned courses. Rows are appended, so earlier pages stay in the list.
+ */
+public class UserDetailSuccessListener implements d.a.b.p.b_2
+{
+
+    public final User_Detail_Activity activity;
+
+    @Override
+    public void a(Object response)
+    {
+        String response1 = (String) response;
+        // Both loaders are hidden first, so a parse failure cannot leave either one spinning.
+        activity.loadingProgress.setVisibility(View.GONE);
+        activity.bottomProgress.setVisibility(View.GONE);
+        try
+        {
+            JSONObject object = new JSONObject(response1);
+            if (object.getString("status").equals("true"))
+            {
+                JSONArray courses = object.getJSONArray("result");
+                if (courses.length() > 0)
+                {
+                    activity.assignedCoursesList.setVisibility(View.VISIBLE);
+                    activity.noCoursesText.setVisibility(View.GONE);
+                    for (int i = 0; i < courses.length(); i++)
+                    {
+                        String id = courses.getJSONObject(i).getString("course_id");
+                        String title = courses.getJSONObject(i).getString("course_title");
+                        String image = courses.getJSONObject(i).getString("course_image");
+                        String progress = courses.getJSONObject(i).getString("course_percentage");
+                        String date = courses.getJSONObject(i).getString("assigned_date");
+                        String lans = courses.getJSONObject(i).getString("course_sub_title");
+
+                        // The course is stored in field order (id, title, image, percentage,
+                        // assigned date, subtitle). This order must match the CourseCategory
+                        // constructor.
+                        activity.assignedItems.add(new CourseCategory(id, title, image, progress, date, lans));
+                    }
+                    activity.assignedAdapter.a_5.a();
+                }
+                else
+                {
+                    // An empty result shows the "no courses" text only on page 0. On later pages
+                    // an empty result just means the end of the list, and the existing rows stay.
+                    if (activity.page == 0)
+                    {
+                        activity.assignedCoursesList.setVisibility(View.GONE);
+                        activity.noCoursesText.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+            else
+            {
+                activity.loadingProgress.setVisibility(View.GONE);
+                activity.bottomProgress.setVisibility(View.GONE);
+                if (activity.page == 0)
+                {
+                    y.a(activity.rootLayout, activity.getResources().getString(R.string.pls_try));
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public UserDetailSuccessListener(User_Detail_Activity activity)
+    {
+        this.activity = activity;
+    }
+}

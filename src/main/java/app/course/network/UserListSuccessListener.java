@@ -1,0 +1,89 @@
+package app.course.network;
+
+import android.view.View;
+
+import com.fenleto.KB.business_package.User_List_Activity;
+
+import app.course.model.VideoTrack;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Appends one page of users to the static shared list. The page passed in decides whether empty or
+ * failed results show the empty state.
+ */
+public class UserListSuccessListener implements d.a.b.p.b_2
+{
+
+    public final User_List_Activity activity;
+    public final int page;
+
+    @Override
+    public void a(Object response)
+    {
+        String response1 = (String) response;
+        String logMessage = "***" + response1;
+        activity.loadingProgress.setVisibility(View.GONE);
+        activity.bottomProgress.setVisibility(View.GONE);
+        try
+        {
+            JSONObject object = new JSONObject(response1);
+            if (object.getString("status").equals("true"))
+            {
+                JSONArray books = object.getJSONArray("result");
+                if (books.length() > 0)
+                {
+                    User_List_Activity.noUsersText.setVisibility(View.GONE);
+                    User_List_Activity.usersRecycler.setVisibility(View.VISIBLE);
+                    for (int i = 0; i < books.length(); i++)
+                    {
+                        String id = books.getJSONObject(i).getString("user_id");
+                        String title = books.getJSONObject(i).getString("user_name");
+                        String image = books.getJSONObject(i).getString("user_image");
+                        String ref = books.getJSONObject(i).getString("email");
+                        // The user status is stored in the fifth VideoTrack slot, which the edit
+                        // path later writes through its duration field.
+                        String status = books.getJSONObject(i).getString("status");
+
+                        User_List_Activity.users.add(new VideoTrack(id, title, image,
+                                ref, status));
+                    }
+                    User_List_Activity.adapter.a_5.a();
+                }
+                else
+                {
+                    // An empty result replaces the list with the "no users" text only on page 0.
+                    // On later pages it just marks the end of the data.
+                    if (page == 0)
+                    {
+                        User_List_Activity.noUsersText.setVisibility(View.VISIBLE);
+                        User_List_Activity.usersRecycler.setVisibility(View.GONE);
+                    }
+                }
+            }
+            else
+            {
+                activity.loadingProgress.setVisibility(View.GONE);
+                activity.bottomProgress.setVisibility(View.GONE);
+                String failureMessage = "onFailure" + response1;
+                // A non-"true" status on the first page is treated the same as having no users.
+                if (page == 0)
+                {
+                    User_List_Activity.noUsersText.setVisibility(View.VISIBLE);
+                    User_List_Activity.usersRecycler.setVisibility(View.GONE);
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public UserListSuccessListener(User_List_Activity User_List_Activity, int page)
+    {
+        this.activity = User_List_Activity;
+        this.page = page;
+    }
+}

@@ -1,0 +1,57 @@
+package app.membership.ui;
+
+import android.view.View;
+
+import b.w.y;
+
+import com.fenleto.KB.membership_package.Membership_Details_Activity;
+
+import d.a.a.a.a_2;
+import d.a.b.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fills the membership details screen from the first entry of the result array.
+ */
+public class MembershipDetailsLoadCallback implements Response.Listener<String> {
+    public final Membership_Details_Activity activity;
+
+    public MembershipDetailsLoadCallback(Membership_Details_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(String response) {
+        a_2.b("hai", response);
+        // Hidden before parsing so a bad response does not leave the spinner running.
+        activity.progressBar.setVisibility(View.GONE);
+        try {
+            JSONObject obj = new JSONObject(response);
+
+            // Unlike the other callbacks, status must be a JSON boolean or a string parseable as
+            // one; otherwise a JSONException is caught and nothing shown.
+            if (obj.getBoolean("status")) {
+                JSONArray jar = obj.getJSONArray("result");
+                // An empty result leaves every field unchanged; only index 0 is read, extra
+                // entries are ignored.
+                if (jar.length() > 0) {
+                    activity.memberView.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_name"));
+                    activity.memberIdText.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_id"));
+                    activity.statusView.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_status"));
+                    activity.priceView.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_price"));
+                    activity.renewView.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_renewed_at"));
+                    activity.purchaseView.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_purchased_at"));
+                    // Kept on the activity for later requests that need the plan id, which differs
+                    // from membership_id.
+                    activity.membershipId = obj.getJSONArray("result").getJSONObject(0).getString("membership_plan_id");
+                    y.h(obj.getJSONArray("result").getJSONObject(0).getString("membership_id"));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.membership.ui;
+
+import com.fenleto.KB.membership_package.Membership_Plan_Activity;
+
+import d.a.b.RetryPolicy;
+import d.a.b.VolleyError;
+
+/**
+ * Retry policy with fixed 10000 values; the activity argument is ignored.
+ */
+public class MembershipPlanRetryPolicy implements RetryPolicy {
+    public MembershipPlanRetryPolicy(Membership_Plan_Activity activity) {}
+
+    @Override
+    public int a() {
+        return 10000;
+    }
+
+    @Override
+    public void a(VolleyError error) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+            }
+        }).start();
+    }
+
+    @Override
+    public int b() {
+        return 10000;
+    }
+}

@@ -1,0 +1,7 @@
+package app.misc;
+
+/**
+ * Has no members.
+ */
+public class MiscUtils {
+}

@@ -1,0 +1,59 @@
+package app.screens;
+
+import android.widget.Toast;
+
+import com.fenleto.KB.activity.StartupActivity;
+import com.fenleto.KB.activity.StartupActivity.FacebookSessionTask.UserCallback;
+
+import app.social.SocialLoginTask;
+import d.g.u;
+import d.g.x;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Receives the Facebook user profile and starts a social login with its id, email and split name.
+ */
+public class FacebookLoginCallback implements u.g_2{
+    public final UserCallback callback;
+    public FacebookLoginCallback(UserCallback callback){
+        this.callback=callback;
+    }
+
+    @Override
+    public void a(JSONObject jsonObject, x response) {
+        response.toString();
+        try {
+            if (jsonObject != null) {
+                String oauth_id = jsonObject.getString("id");
+                // getString throws when "email" is absent, so the login never starts.
+                String email = jsonObject.getString("email");
+                String fullName = jsonObject.getString("name");
+
+                // Splits on single whitespace characters. A one-word name throws on index 1, and
+                // that exception is not caught below.
+                String[] arrayName = (fullName.split("\\s"));
+                String fName = null;
+                String lName = null;
+                String userName = null;
+                for (int j = 0; j < arrayName.length; j++) {
+                    fName = arrayName[0];
+                    lName = arrayName[1];
+                }
+                // The username is always the first name.
+                userName = fName;
+
+                // "facebook" is passed as the user-or-email value.
+                new SocialLoginTask(callback.task.activity, oauth_id, email, fName, lName, "facebook", userName, StartupActivity.flipView);
+            } else {
+                Toast.makeText(callback.task.activity, "Signin failed! Please try again later", Toast.LENGTH_SHORT).show();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+
+
+    }
+}

@@ -1,0 +1,42 @@
+package app.social;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.fenleto.KB.App;
+
+import app.api.ApiRequest;
+import app.api.CourseRequest;
+
+import se.emilsjolander.flipview.FlipView;
+
+/**
+ * Sends the social check request as soon as it is built; the callbacks read the context, dialog
+ * and flip view fields of this object.
+ */
+public class SocialLoginTask{
+    public Context context;
+    public Boolean connected=false;
+    public String userName,email;
+    public static SharedPreferences prefs;
+    public Dialog dialog;
+    public FlipView flipView;
+    public SocialLoginTask(Context context, String oauthId, String userOrEmail,String firstName,String lastName,String mail,String username,FlipView flipView){
+        // The cast fails unless the context is an Activity, before any request is sent.
+        Activity activity=(Activity)context;
+        this.context=context;
+        this.userName=username;
+        this.email=mail;
+        this.flipView=flipView;
+        // Static, so it is shared with the login callback and replaced by every new task.
+        prefs=App.g().b();
+
+        // The request uses the fields set above, so they must be assigned first.
+        CourseRequest request=new ApiRequest("SOCIAL_CHECK",oauthId,email,firstName,lastName,userOrEmail,userName,"");
+        request.method=1;
+        request.progressListener=new SocialLoadingCallback(SocialLoginTask.this);
+        request.sendRequest(this.context,App.f().a(),new SocialLoginCallback(SocialLoginTask.this));
+    }
+}

@@ -1,0 +1,828 @@
+package com.fenleto.KB.fragments;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+
+import b.b.k.c_2;
+import b.b.m.a.d_2;
+import b.l.a.s;
+import b.w.y;
+
+import com.fenleto.KB.App;
+import com.fenleto.KB.Utils.NonScrollListView;
+import com.fenleto.KB.activity.MembershipPlansActivity;
+import com.fenleto.KB.activity.StartupActivity;
+import com.fenleto.KB.activity.UserplanPlansActivity;
+import com.fenleto.KB.activity.ViewProfileActivity;
+import com.fenleto.KB.business_package.BusinessPackage;
+import com.fenleto.KB.business_package.UserListActivity;
+import com.kbacademy.android.R;
+
+import d.a.b.n;
+import d.a.b.o;
+import d.a.b.p.a_2;
+import d.a.b.p.b_2;
+import d.a.b.r;
+import d.a.b.u;
+import d.a.b.w.i_2;
+import d.a.b.w.j_2;
+
+import app.misc.ApiConfig;
+import app.misc.CircleTransformation;
+import app.misc.NetworkReceiver;
+import app.api.ApiRequest;
+import app.api.CourseCallback;
+import app.api.CourseRequest;
+import app.api.ProgressListener;
+import app.course.CourseListFragment;
+import app.course.HomeFragment;
+import app.course.TrendingFragment;
+import app.course.model.UserCredentials;
+import app.askquestion.QuestionsTabsFragment;
+
+import java.util.ArrayList;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FragmentDrawer extends Fragment {
+
+    public o requestQueue;
+    public SharedPreferences prefs;
+    public View drawerView;
+    public DrawerLayout drawerLayout;
+    public c_2 toggle;
+    public RelativeLayout homeLayout,courseLayout,questionLayout,navHeaderContainer,businessPackageLayout;
+    public TextView homeImg,courseImg,questionImg,membershipPlanImg,businessPackageImg,categoryImg;
+    public Typeface iconFont,openSansTypeface;
+    public TextView txt,homeText,courseText,questionText,membershipPlanText,businessPackageText;
+    public NonScrollListView drawerList;
+    public Fragment currentFragment = null;
+    public ArrayList<UserCredentials> categories;
+    /**
+     * profileImage is static, so it points at the image from the most recently built drawer view
+     * and can be reached without an instance.
+     */
+    public static ImageView profileImage;
+    private Boolean networkErrorShown = false;
+    public ProgressBar loadingProgress;
+    public ScrollView scrollView;
+    public Dialog loaderDialog;
+    public FragmentDrawer() {
+
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        Boolean networkConnectionAvailable = NetworkReceiver.isConnected();
+        prefs = App.getPreferenceHelper().getPreferences();
+        // The regular font is loaded here, before the view is built. Both the view setup and the
+        // category adapter read openSansTypeface, and a null value would leave them on the default
+        // face.
+        openSansTypeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
+        drawerList = (NonScrollListView) layout.findViewById(R.id.drawerList);
+        scrollView = (ScrollView) layout.findViewById(R.id.scrollView);
+        // The drawer list always starts scrolled to the top.
+        scrollView.smoothScrollTo(0,0);
+        loadingProgress = (ProgressBar) layout.findViewById(R.id.loading_progress);
+        loginSignupText = (TextView) layout.findViewById(R.id.login_signup);
+        homeLayout = (RelativeLayout) layout.findViewById(R.id.home_layout);
+        courseLayout = (RelativeLayout) layout.findViewById(R.id.course_layout);
+        businessPackageLayout = (RelativeLayout) layout.findViewById(R.id.business_package_layout);
+        navHeaderContainer = (RelativeLayout) layout.findViewById(R.id.nav_header_container);
+        iconFont = y.a(g(), "fonts/fontawesome-webfont.ttf");
+        RelativeLayout membershipPlanLayout = (RelativeLayout)  layout.findViewById(R.id.membership_plans_layout);
+        profileImage = (ImageView) layout.findViewById(R.id.profile_img);
+
+        navHeaderContainer.setBackgroundColor(ApiConfig.primaryColor);
+        homeImg = (TextView) layout.findViewById(R.id.home_img);
+        courseImg = (TextView) layout.findViewById(R.id.course_img);
+        questionImg = (TextView) layout.findViewById(R.id.question_img);
+        membershipPlanImg = (TextView) layout.findViewById(R.id.membership_plan_img);
+        businessPackageImg = (TextView) layout.findViewById(R.id.business_package_img);
+        categoryImg = (TextView) layout.findViewById(R.id.cat_img);
+
+        homeText = (TextView) layout.findViewById(R.id.home);
+        txt = (TextView) layout.findViewById(R.id.txt);
+        courseText = (TextView) layout.findViewById(R.id.course);
+        membershipPlanText = (TextView) layout.findViewById(R.id.membership_plan);
+        questionLayout = (RelativeLayout) layout.findViewById(R.id.question_layout);
+        // The questions item is hidden, but its click listener is still attached below, so making
+        // it visible again is enough to re-enable it.
+        questionLayout.setVisibility(View.GONE);
+        questionText = (TextView) layout.findViewById(R.id.question);
+
+        businessPackageText = (TextView) layout.findViewById(R.id.business_package);
+
+        homeImg.setTextColor(ApiConfig.primaryColor);
+        homeImg.setTypeface(iconFont);
+        courseImg.setTextColor(ApiConfig.primaryColor);
+        courseImg.setTypeface(iconFont);
+        questionImg.setTextColor(ApiConfig.primaryColor);
+        questionImg.setTypeface(iconFont);
+        membershipPlanImg.setTextColor(ApiConfig.primaryColor);
+        membershipPlanImg.setTypeface(iconFont);
+        businessPackageImg.setTextColor(ApiConfig.primaryColor);
+        businessPackageImg.setTypeface(iconFont);
+        categoryImg.setTextColor(ApiConfig.primaryColor);
+        categoryImg.setTypeface(iconFont);
+
+        homeText.setTypeface(openSansTypeface);
+        courseText.setTypeface(openSansTypeface);
+        loginSignupText.setTypeface(openSansTypeface);
+        txt.setTypeface(openSansTypeface, Typeface.BOLD);
+        businessPackageText.setTypeface(openSansTypeface);
+        membershipPlanText.setTypeface(openSansTypeface);
+        questionText.setTypeface(openSansTypeface);
+        // The category load is asynchronous. Its spinner and list appear later, and this method
+        // returns without waiting for them.
+        loadCategories();
+        // The tint applies to the placeholder avatar. It is cleared below only when a stored image
+        // URL exists.
+        profileImage.setColorFilter(ApiConfig.accentColorSoft);
+
+        // A remote picture is requested only for a non-empty IMAGE_URL. Otherwise the tinted
+        // default image stays.
+        if(!"".equals(prefs.getString("IMAGE_URL",""))){
+            d.m.a.y imageRequest = App.getPicasso().a(prefs.getString("IMAGE_URL",""));
+            imageRequest.d_5 = true;
+            imageRequest.a();
+            imageRequest.a(R.drawable.defaul_user_img);
+            CircleTransformation circleTransformation = new CircleTransformation();
+            imageRequest.b.a(circleTransformation);
+            imageRequest.a(profileImage, null);
+            // The tint is removed so the loaded photo shows in its own colours instead of the
+            // accent colour.
+            profileImage.setColorFilter(null);
+        }
+        if(!"".equals(prefs.getString("userName",""))){
+            // The fallback argument is never used, because the stored name has just been checked
+            // as non-empty.
+            loginSignupText.setText(prefs.getString("userName", z().getString(R.string.side_bar_acc_setup)));
+        }else {
+            loginSignupText.setText(R.string.side_bar_acc_setup);
+        }
+        // This branch is chosen by comparing the label's displayed text with the literal sign-in
+        // labels in two languages. A stored userName makes the text differ, so that case takes the
+        // else branch. Changing the string resource's wording without updating these literals
+        // sends signed-in and guest users down the wrong branch.
+        if (loginSignupText.getText().toString().equalsIgnoreCase("Login/Signup") || loginSignupText.getText().toString().equalsIgnoreCase("Masuk/Daftar")) {
+
+            loginSignupText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // The drawer is closed first. The navigation is posted with a delay so it
+                    // starts after the close animation has begun, rather than while the drawer is
+                    // still sliding.
+                    drawerLayout.a(drawerView);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            Intent intent1 = new Intent(FragmentDrawer.this.g(),StartupActivity.class);
+                            intent1.putExtra("page","logout");
+                            // CLEAR_TASK together with NEW_TASK empties the current back stack, so
+                            // Back cannot return to the drawer screen after the startup screen
+                            // opens.
+                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                                    Intent.FLAG_ACTIVITY_NEW_TASK);
+                            FragmentDrawer.this.a(intent1);
+                            FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                        }
+                    },100);
+
+                }
+            });
+            profileImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    drawerLayout.a(drawerView);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            Intent intent1 = new Intent(FragmentDrawer.this.g(),StartupActivity.class);
+                            intent1.putExtra("page","logout");
+                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                                    Intent.FLAG_ACTIVITY_NEW_TASK);
+                            FragmentDrawer.this.a(intent1);
+                            FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                        }
+                    },350);
+                }
+            });
+        } else {
+            // If no user_id is stored this listener still falls back to the startup screen, so a
+            // name with no id is treated as signed out.
+            loginSignupText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    drawerLayout.a(drawerView);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            // A signed-in user goes to the profile screen. Otherwise the startup
+                            // screen opens with the task cleared, the same as for guests.
+                            if(!"".equals(prefs.getString("user_id",""))){
+
+                                Intent intent = new Intent(FragmentDrawer.this.g(),ViewProfileActivity.class);
+                                FragmentDrawer.this.a(intent);
+                            }else {
+
+                                Intent intent1 = new Intent(FragmentDrawer.this.g(),StartupActivity.class);
+                                intent1.putExtra("page","logout");
+                                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                                FragmentDrawer.this.a(intent1);
+                            }
+                            FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                        }
+                    },350);
+
+                }
+            });
+
+            profileImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    drawerLayout.a(drawerView);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            if(!"".equals(prefs.getString("user_id",""))){
+
+                                Intent intent = new Intent(FragmentDrawer.this.g(),ViewProfileActivity.class);
+                                FragmentDrawer.this.a(intent);
+                            }else {
+
+                                Intent intent1 = new Intent(FragmentDrawer.this.g(),StartupActivity.class);
+                                intent1.putExtra("page","logout");
+                                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                                        Intent.FLAG_ACTIVITY_NEW_TASK);
+                                FragmentDrawer.this.a(intent1);
+                            }
+                            FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                        }
+                    },350);
+                }
+            });
+
+        }
+
+        businessPackageLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.a(drawerView);
+
+                // With a stored user_id, the server decides the destination through
+                // fetchMembership(false). Without one, the business package screen opens directly
+                // and no loader dialog is shown.
+                if(!"".equals(prefs.getString("user_id",""))) {
+                    fetchMembership(false);
+                }else {
+                    FragmentDrawer.this.a(new Intent(FragmentDrawer.this.g(),BusinessPackage.class));
+                    FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                }
+            }
+        });
+
+        questionLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.a(drawerView);
+                // Like the other drawer items, the content swap waits 350 ms so it does not run
+                // while the drawer is still closing.
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        s fragmentManager;
+                        currentFragment = new QuestionsTabsFragment();
+                        if (currentFragment != null) {
+                            fragmentManager = FragmentDrawer.this.g().h().a();
+                            fragmentManager.f = 4099;
+                            fragmentManager.a(R.id.container_body, currentFragment,"Ques",1);
+                            fragmentManager.a((String) null);
+                            fragmentManager.a();
+                        }
+                    }
+                },350);
+            }
+        });
+
+        homeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.a(drawerView);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        s fragmentManager;
+                        currentFragment = new HomeFragment();
+                        if (currentFragment != null) {
+                            fragmentManager = FragmentDrawer.this.g().h().a();
+                            fragmentManager.f = 4099;
+                            fragmentManager.a(R.id.container_body, currentFragment);
+                            fragmentManager.a((String) null);
+                            fragmentManager.a();
+                        }
+                    }
+                },350);
+            }
+        });
+
+        courseLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.a(drawerView);
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        s fragmentManager;
+                        currentFragment = new TrendingFragment();
+                        if (currentFragment != null) {
+                            fragmentManager = FragmentDrawer.this.g().h().a();
+                            fragmentManager.f = 4099;
+                            fragmentManager.a(R.id.container_body, currentFragment,"TrendingFrag",1);
+                            fragmentManager.a((String) null);
+                            fragmentManager.a();
+                        }
+                    }
+                },350);
+            }
+        });
+      return layout;
+    }
+
+    /**
+     * Shows a blocking loader, asks the menus endpoint for this user's plan flags, then opens one
+     * of four screens. isMembership picks which flag is read: true reads "membership" and false
+     * reads "business_plan". A flag value of "0" opens the plan listing screen, and any other
+     * value opens the user's own plan or user list screen.
+     */
+    public void fetchMembership(final boolean isMembership) {
+        loaderDialog = new Dialog(g(), R.style.NewDialog);
+        loaderDialog.setContentView(R.layout.loader_layout);
+
+        loadingProgress = (MaterialProgressBar) loaderDialog.findViewById(R.id.loading_progress);
+        // setIndeterminateTintList exists only from Lollipop on. Older versions tint the drawable
+        // with a colour filter instead, and only when a drawable is present.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
+        } else {
+            if(loadingProgress.getIndeterminateDrawable() != null){
+                loadingProgress.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor,android.graphics.PorterDuff.Mode.SRC_IN);
+            }
+        }
+
+        // WRAP_CONTENT keeps the loader window as small as its spinner rather than full width.
+        loaderDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        // The dialog cannot be cancelled by the user. It goes away only through the dismiss calls
+        // in the success, error and retry callbacks.
+        loaderDialog.setCancelable(false);
+        loaderDialog.show();
+
+        // The user_id is appended as stored. An empty id still sends the request, with an empty
+        // user_id parameter.
+        String url = ApiConfig.menusUrl +"?user_id="+prefs.getString("user_id","");
+        // method 0 is GET
+        n stringRequest = new i_2(0, url,
+
+                new b_2() {
+                    @Override
+                    public void a(Object result) {
+                        String response = (String) result;
+
+                        // The dialog is dismissed before parsing, so a false status or a JSON
+                        // error leaves the user on the current screen with no navigation and no
+                        // message.
+                        loaderDialog.dismiss();
+                        String responseX = "@@@@"+response;
+                        try {
+
+                            JSONObject jsonObject = new JSONObject(response);
+                            // getBoolean and getString throw if a key is missing. The catch below
+                            // turns that into a silent no-op.
+                            if(jsonObject.getBoolean("status")){
+
+                                String membership = jsonObject.getString("membership");
+                                String businessPackage = jsonObject.getString("business_plan");
+
+                                if (isMembership) {
+                                    if (membership.equalsIgnoreCase("0")) {
+                                        drawerLayout.a(drawerView);
+                                        // This path uses a delay of 0 while the other three use
+                                        // 350 ms. The drawer is usually already closed here,
+                                        // because the click handler closed it before the request.
+                                        new Handler().postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+
+                                                FragmentDrawer.this.a(new Intent(FragmentDrawer.this.g(), MembershipPlansActivity.class));
+                                                FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                                            }
+                                        }, 0);
+
+                                    } else {
+                                        drawerLayout.a(drawerView);
+                                        new Handler().postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+
+                                                FragmentDrawer.this.a(new Intent(FragmentDrawer.this.g(), UserplanPlansActivity.class));
+                                                FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                                            }
+                                        }, 350);
+                                    }
+                                } else {
+
+                                    if (businessPackage.equalsIgnoreCase("0")) {
+                                        drawerLayout.a(drawerView);
+                                        new Handler().postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+
+                                                FragmentDrawer.this.a(new Intent(FragmentDrawer.this.g(), BusinessPackage.class));
+                                                FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                                            }
+                                        }, 350);
+                                    } else {
+                                        drawerLayout.a(drawerView);
+                                        new Handler().postDelayed(new Runnable() {
+                                            @Override
+                                            public void run() {
+
+                                                FragmentDrawer.this.a(new Intent(FragmentDrawer.this.g(), UserListActivity.class));
+                                                FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                                            }
+                                        }, 350);
+                                    }
+                                }
+                            }
+
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new a_2() {
+                    @Override
+                    public void a(u error) {
+
+                        loaderDialog.dismiss();
+
+                    }
+                }
+        );
+
+        requestQueue = j_2.a(g());
+        requestQueue.a(stringRequest);
+        // Set the retry policy for request
+        stringRequest.n_2 = new r() {
+            @Override
+            public int b() {
+                return 10000;
+            }
+
+            @Override
+            public int a() {
+                return 30000;
+            }
+
+            @Override
+            public void a(u volleyError) {
+                new Thread(new Runnable() {
+                    public void run() {
+                        loaderDialog.dismiss();
+                    }
+                }).start();
+            }
+        };
+    }
+
+    @Override
+    public void h0() {
+        super.h0();
+    }
+
+    /**
+     * This must be called before any drawer item is tapped. Every click handler calls
+     * drawerLayout.a(drawerView) and fails on null until this has set both fields.
+     */
+    public void setupDrawer(int id, DrawerLayout drawer, final Toolbar toolbar) {
+
+        drawerView = g().findViewById(id);
+        drawerLayout = drawer;
+        toggle = new c_2(g(), drawer, toolbar, R.string.open, R.string.close) {
+            @Override
+            public void a(View drawerView) {
+                super.a(drawerView);
+                try {
+                    FragmentDrawer.this.g().invalidateOptionsMenu();
+                    drawerLayout.bringToFront();
+                    InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    // getCurrentFocus() can return null when no view has focus. The surrounding
+                    // catch swallows the resulting exception, so hiding the keyboard is best
+                    // effort.
+                    imm.hideSoftInputFromWindow(FragmentDrawer.this.g().getCurrentFocus().getWindowToken(), 0);
+
+                } catch (Exception e) {}
+            }
+
+            @Override
+            public void a(View drawerView, float slideOffset) {
+                super.a(drawerView, slideOffset);
+                try {
+                    // slideOffset runs from 0 when closed to 1 when open. The toolbar fades from
+                    // alpha 1 to 0.5, for example 0.4 gives 1 - 0.2 = 0.8.
+                    toolbar.setAlpha(1 - slideOffset / 2);
+                } catch (Exception e) {
+                }
+
+            }
+
+            @Override
+            public void b(View drawerView) {
+                super.b(drawerView);
+                try {
+                    // Each time the drawer closes it resets to the top, so it always reopens
+                    // showing the header.
+                    scrollView.scrollTo(0,0);
+                    FragmentDrawer.this.g().invalidateOptionsMenu();
+                    InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(FragmentDrawer.this.g().getCurrentFocus().getWindowToken(), 0);
+
+                } catch (Exception e) {
+
+                }
+
+            }
+        };
+
+        drawerLayout.setDrawerListener(toggle);
+
+        // Posting runs the sync after the layout pass, when the drawer's open state is known. The
+        // indicator is set to 1 if the drawer is open on that edge and to 0 otherwise.
+        drawerLayout.post(new Runnable() {
+            @Override
+            public void run() {
+                // Sync the toggle's indicator with the current drawer state
+                c_2 drawerToggle = toggle;
+                drawerToggle.a(drawerToggle.b_4.e(8388611) ? 1.0F : 0.0F);
+                if (drawerToggle.e) {
+                    d_2 indicator = drawerToggle.c;
+                    int descriptionRes = drawerToggle.b_4.e(8388611) ? drawerToggle.g : drawerToggle.f;
+                    // The warning is logged at most once, because the flag is set right after it.
+                    if (!drawerToggle.i && !drawerToggle.a.a()) {
+                        Log.w("ActionBarDrawerToggle",
+                                "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
+                        drawerToggle.i = true;
+                    }
+                    drawerToggle.a.a(indicator, descriptionRes);
+                }
+            }
+        });
+        try {
+            // If the drawer is already open when it is set up, the keyboard is hidden just as it
+            // would be on opening.
+            if (drawerLayout.h(drawerView)) {
+
+                InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
+
+            }
+        } catch (Exception e) {
+
+        }
+
+    }
+
+    public void setDrawerCallback(DrawerCallback callback) {
+
+    }
+
+    /**
+     * Static for the same reason as profileImage. It always holds the label from the last view
+     * that was built.
+     */
+    public static TextView loginSignupText;
+    public interface DrawerCallback {
+
+    }
+
+
+    /**
+     * Requests the category list for the stored user_id, which may be empty. A successful true
+     * status replaces the adapter. A failure, a non-true status or bad JSON keeps whatever list
+     * was shown before, and the error callback does nothing.
+     */
+    public void loadCategories(){
+
+        CourseRequest registerRequest = new ApiRequest("CATEGORIES_LIST",prefs.getString("user_id",""));
+        registerRequest.progressListener = new ProgressListener() {
+            @Override
+            public void onStart() {
+                // The spinner is visible only while the request is in flight.
+                loadingProgress.setVisibility(View.VISIBLE);
+            }
+            @Override
+            public void onFinish() {
+                loadingProgress.setVisibility(View.GONE);
+            }
+        };
+        registerRequest.sendRequest(g(),App.getInstance().getRequestQueue(), new CourseCallback() {
+            @Override
+            public void onSuccess(String response) {
+                d.a.a.a.a_2.b("is",response);
+                try {
+
+                    JSONObject jsonObject = new JSONObject(response);
+                    String stat = jsonObject.getString("status");
+                    // The status is read as a string and compared without case, so the JSON value
+                    // true and the string "true" both pass.
+                    if (stat.equalsIgnoreCase("true")) {
+
+                        String result = jsonObject.getString("result");
+                        categories = new ArrayList<UserCredentials>();
+
+                        JSONArray jsonArray = new JSONArray(result);
+
+                        categories.clear();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+
+                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            // getString throws if an entry lacks id, name or slug. That aborts the
+                            // whole list through the catch, so no partial list is shown.
+                            String id = jsonObject1.getString("id");
+                            String name = jsonObject1.getString("name");
+                            String slug = jsonObject1.getString("slug");
+                            // The name is trimmed so stray whitespace from the server does not
+                            // show in the drawer.
+                            categories.add(new UserCredentials(name.trim(), id, slug, false));
+
+                        }
+
+                        // A new adapter is built on every successful load rather than updating the
+                        // old one in place.
+                        adapter = new CategoryAdapter(g(),categories);
+                        drawerList.setAdapter(adapter);
+
+                    }
+
+                } catch (JSONException e) {
+
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(u error) {
+
+            }
+        });
+    }
+
+    public CategoryAdapter adapter;
+    /**
+     * Lists categories in the drawer. Each row's text comes from the item's userId field, and a
+     * tap opens the course list filtered by the item's token field.
+     */
+    public class CategoryAdapter extends BaseAdapter {
+
+        public ViewHolder holder;
+
+        public class ViewHolder {
+
+            public RelativeLayout itemLayout;
+            public TextView categoryName;
+
+        }
+
+        public LayoutInflater inflater;
+        public ArrayList<UserCredentials> categories;
+
+        public CategoryAdapter(Context c, ArrayList<UserCredentials> categories) {
+
+
+            inflater = LayoutInflater.from(c);
+            this.categories = categories;
+
+
+        }
+
+        @Override
+        public int getCount() {
+            return categories.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return categories.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            // The position is used as the id, so ids are not stable across reloads.
+            return position;
+        }
+
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+
+
+            // Row views are recycled. A new row is inflated and its holder is tagged only when
+            // there is no convertView, and a recycled row reuses the tagged holder.
+            if (convertView == null) {
+
+                convertView = inflater.inflate(R.layout.category_list_item, parent, false);
+                holder = new ViewHolder();
+
+                holder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.item_layout);
+                holder.categoryName = (TextView) convertView.findViewById(R.id.catgeory_name);
+
+                convertView.setTag(holder);
+
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            holder.categoryName.setTypeface(openSansTypeface);
+            holder.categoryName.setText(categories.get(position).userId);
+
+            // The listener is replaced on every bind, so a recycled row always acts on its current
+            // position.
+            holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Picking a category resets the home label to black.
+                    homeText.setTextColor(Color.parseColor("#000000"));
+                    drawerLayout.a(drawerView);
+                    // The bundle is filled before the delay, so the new fragment gets its id, list
+                    // type and title as values copied at tap time.
+                    final Bundle bundle = new Bundle();
+                    bundle.putString("selected_category_id",categories.get(position).token);
+                    bundle.putString("which_list","all_courses");
+                    bundle.putString("title",categories.get(position).userId);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+
+                            s fragmentManager;
+                            currentFragment = new CourseListFragment();
+                            currentFragment.k(bundle);
+                            if (currentFragment != null) {
+                                fragmentManager = FragmentDrawer.this.g().h().a();
+                                fragmentManager.f = 4099;
+                                fragmentManager.a(R.id.container_body, currentFragment);
+                                fragmentManager.a((String) null);
+                                fragmentManager.a();
+                            }
+                        }
+                    },350);
+
+
+                }
+            });
+
+            return convertView;
+        }
+    }
+
+}

@@ -1,0 +1,204 @@
+package com.fenleto.KB.membership_package;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
+import android.graphics.PorterDuff;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import b.b.k.m;
+import b.b.k.n;
+
+import com.fenleto.KB.App;
+import com.fenleto.KB.activity.HomeActivity;
+import com.kbacademy.android.R;
+
+import d.a.b.o;
+import d.a.b.w.i_2;
+import app.misc.ApiConfig;
+import app.membership.ui.MembershipDetailsLoadCallback;
+import app.membership.ui.MembershipDetailsRetryPolicy;
+import app.membership.ui.MembershipDetailsErrorListener;
+import app.membership.ui.MembershipCancelCallback;
+import app.membership.ui.MembershipDetailsErrorCallback;
+
+import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+/**
+ * Shows the user's current membership and offers to change or cancel it.
+ */
+public class Membership_Details_Activity extends n {
+
+    public TextView planView, memberIdView, statusPlanView, pricePlanView, purchasePlanView, renewPlanView, memberView, memberIdText, statusView, priceView, purchaseView, renewView;
+    public SharedPreferences prefs;
+    public Button changeButton, cancelButton;
+    public MaterialProgressBar progressBar;
+    public ImageView backButton;
+    public RelativeLayout actionBarLayout;
+    public String membershipId;
+    public o requestQueue;
+
+    @Override
+    public void onBackPressed() {
+        // Its code is not shown.
+        f.a();
+        // getExtras() is null when the activity starts without extras, which would throw here.
+        // False or missing means the screen was reached from a purchase, so back clears the task
+        // and opens HomeActivity.
+        if (getIntent().getExtras().getBoolean("mem_details_drawer")) {
+            finish();
+            overridePendingTransition(R.anim.enter, R.anim.exit);
+        } else {
+            startActivity(new Intent(this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            overridePendingTransition(R.anim.enter, R.anim.exit);
+            finish();
+
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.membership_details);
+        actionBarLayout = findViewById(R.id.action_bar_layout);
+        actionBarLayout.setBackgroundColor(ApiConfig.primaryColor);
+        progressBar = findViewById(R.id.loading_progress);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
+            progressBar.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
+        else
+        {
+            if (progressBar.getIndeterminateDrawable() != null) {
+                progressBar.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);
+            }
+        }
+        // Shown until the details request's callbacks respond.
+        progressBar.setVisibility(View.VISIBLE);
+        Window window = Membership_Details_Activity.this.getWindow();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+            window.setStatusBarColor(ApiConfig.statusBarColor);
+        backButton = (ImageView) findViewById(R.id.back_btn);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Same rule as onBackPressed: true means the screen came from the drawer and only
+                // closes.
+                if (getIntent().getExtras().getBoolean("mem_details_drawer")) {
+                    finish();
+                    overridePendingTransition(R.anim.enter, R.anim.exit);
+                }
+                else {
+                    startActivity(new Intent(Membership_Details_Activity.this, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                    overridePendingTransition(R.anim.enter, R.anim.exit);
+                    finish();
+                }
+            }
+        });
+        planView = findViewById(R.id.member_plan);
+        planView.setTextColor(ApiConfig.primaryColor);
+
+        memberIdView = findViewById(R.id.member_id);
+        memberIdView.setTextColor(ApiConfig.primaryColor);
+
+        statusPlanView = findViewById(R.id.staus_plan);
+        statusPlanView.setTextColor(ApiConfig.primaryColor);
+
+        pricePlanView = findViewById(R.id.price_plan);
+        pricePlanView.setTextColor(ApiConfig.primaryColor);
+
+        purchasePlanView = findViewById(R.id.purchase_plan);
+
+        renewPlanView = findViewById(R.id.Renew_plan);
+        renewPlanView.setTextColor(ApiConfig.primaryColor);
+
+        purchasePlanView.setTextColor(ApiConfig.primaryColor);
+
+        renewView = findViewById(R.id.Renewview);
+        prefs = App.getPreferenceHelper().getPreferences();
+        memberView = (TextView) findViewById(R.id.memberview);
+        memberIdText = (TextView) findViewById(R.id.memberid);
+        statusView = (TextView) findViewById(R.id.statusview);
+        priceView = (TextView) findViewById(R.id.priceview);
+        purchaseView = (TextView) findViewById(R.id.purchaseview);
+        renewView = (TextView) findViewById(R.id.Renewview);
+        changeButton = (Button) findViewById(R.id.change);
+        changeButton.setBackgroundColor(ApiConfig.buttonColor);
+        cancelButton = (Button) findViewById(R.id.cancel);
+        cancelButton.setBackgroundColor(ApiConfig.buttonColor);
+        // The request below builds the same URL again inline.
+        String url = ApiConfig.membershipInfoUrl + "?user_id=" + prefs.getString("user_id", "");
+        requestQueue = App.getNetworkHelper().getRequestQueue();
+        // A GET (method 0) to the membership info URL with the stored user id; an empty id leaves
+        // "?user_id=" blank.
+        final d.a.b.n stringRequest = new i_2(0, ApiConfig.membershipInfoUrl + "?user_id=" + prefs.getString("user_id", ""),
+                new MembershipDetailsLoadCallback(this),
+                new MembershipDetailsErrorListener(this));
+        // The retry policy is set after the request is queued.
+        requestQueue.a(stringRequest);
+        stringRequest.n_2 = new MembershipDetailsRetryPolicy(this);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // Builds a confirm dialog by writing straight into the builder's fields.
+                m.a_2 builder;
+                builder = new m.a_2(Membership_Details_Activity.this);
+
+                // title, message and buttons are set on the builder's parameters
+                builder.a.f = getResources().getString(R.string.cancel_mem);
+                builder.a.h = getResources().getString(R.string.sure_to_cancel);
+                builder.a.i = getResources().getString(R.string.yes);
+                builder.a.k = new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                // The text is read but not used.
+                                memberIdText.getText().toString();
+                                // The cancel request only goes out after "yes" is chosen.
+                                cancelMembership();
+                            }
+                        };
+                builder.a.l = getResources().getString(R.string.no);
+                builder.a.n = new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                // Hides the progress bar when cancel is declined.
+                                progressBar.setVisibility(View.GONE);
+                                dialog.cancel();
+                            }
+                        };
+                builder.a().show();
+            }
+        });
+        changeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Membership_Details_Activity.this, Membership_Plan_Activity.class));
+                overridePendingTransition(R.anim.enter, R.anim.exit);
+            }
+        });
+
+    }
+
+    /**
+     * Sends the cancel request for the stored user and membershipId.
+     */
+    public final void cancelMembership() {
+        progressBar.setVisibility(View.VISIBLE);
+        requestQueue = App.getNetworkHelper().getRequestQueue();
+        // The request below builds the same URL again inline, without the leading space.
+        String url = " " + ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId;
+        // membershipId is never set here, so it reads "null" in the URL unless the load callback
+        // sets it first.
+        final i_2 stringRequestDelete = new i_2(0, ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId,
+                new MembershipCancelCallback(this),
+                new MembershipDetailsErrorCallback(this));
+        App.getNetworkHelper().addToRequestQueue(stringRequestDelete);
+    }
+
+}
