@@ -259,7 +259,7 @@ public class ApiRequest extends CourseRequest {
         } else if (action.equalsIgnoreCase("SOCIAL_REGISTER")) {
             url = ApiConfig.signupUrl+"?email="+ email + "&firstname="+ firstName.replace(" ","%20") +"&lastname=" + lastName.replace(" ","%20")+"&username=" + username.replace(" ","%20")+"&password="+ password +"&social_id="+ socialId + "&social_type="+ registerSocialType.replace(" ","%20") + "&device_id=" + deviceId;
         } else if (action.equalsIgnoreCase("recommended")) {
-            url = "https://www.lms.example//api-droid/user/recommendation_courses?" + "user_id=" + App.getInstance().getUserId();
+            url = ApiConfig.API + "recommendation_courses?" + "user_id=" + App.getSession().getUserId();
         }
         return url;
     }

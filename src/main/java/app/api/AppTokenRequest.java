@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.fenleto.KB.App;
 
-import d.a.b.Response;
-import d.a.b.w.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class AppTokenRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> d() {
+    public Map<String, String> getHeaders() {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");

@@ -1,6 +1,6 @@
 package app.api;
 
-import d.a.b.VolleyError;
+import com.android.volley.VolleyError;
 
 /**
  * Result of a CourseRequest; either method may run with the progress listener still active.

@@ -1,7 +1,7 @@
 package app.api;
 
-import d.a.b.Response;
-import d.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class CourseErrorListener implements Response.ErrorListener {
 
@@ -14,7 +14,7 @@ public class CourseErrorListener implements Response.ErrorListener {
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void onErrorResponse(VolleyError error) {
         if (callback != null)
             callback.onError(error);
         // The progress listener is told the request finished even when it failed, so a spinner

@@ -4,15 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import b.w.y;
-
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
+import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
 
-import d.a.b.Request;
-import d.a.b.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 
 /**
  * Sends requests to the server
@@ -23,7 +22,7 @@ public abstract class CourseRequest {
     /**
      * the view used to show the no-internet message
      */
-    public View vew;
+    public View view;
 
     public SharedPreferences prefs;
 
@@ -69,13 +68,13 @@ public abstract class CourseRequest {
                 progressListener.onStart();
 
             // Volley's response cache is turned off, so every call reaches the server.
-            request.a(false);
+            request.setShouldCache(false);
             App.getInstance().addToRequestQueue(request);
         }
         else {
             // When offline no request is queued and neither the callback nor the progress listener
             // is called.
-            y.a(vew, activity.getResources().getString(R.string.err_no_internet));
+            MiscUtils.showMessage(view, activity.getResources().getString(R.string.err_no_internet));
         }
     }
 }

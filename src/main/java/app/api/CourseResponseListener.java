@@ -1,6 +1,6 @@
 package app.api;
 
-import d.a.b.Response;
+import com.android.volley.Response;
 
 /**
  * if not null, notify the interested object of the end of request
@@ -17,7 +17,7 @@ public class CourseResponseListener implements Response.Listener {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
 
         if (callback != null)
             callback.onSuccess((String) response);

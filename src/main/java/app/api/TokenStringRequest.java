@@ -2,8 +2,8 @@ package app.api;
 
 import android.text.TextUtils;
 
-import d.a.b.Response;
-import d.a.b.w.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +21,7 @@ public class TokenStringRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> d() {
+    public Map<String, String> getHeaders() {
 
         Map<String, String> headers = new HashMap<>();
         headers.put("Content-Type", "application/json; charset=utf-8");

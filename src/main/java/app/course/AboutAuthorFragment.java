@@ -63,7 +63,7 @@ public class AboutAuthorFragment extends Fragment {
             // request.method is set to 1 here, while HomeFragment's request leaves it unchanged.
             request.method = 1;
             request.progressListener = new ProgressVisibilityListener(this);
-            request.parentView = contentLayout;
+            request.view = contentLayout;
             request.sendRequest(g(), App.getInstance().getConfig(), new ProfileResponseListener(this));
             dataLoaded = true;
         }

@@ -124,7 +124,7 @@ public class CourseListFragment extends Fragment {
                 Id,
                 prefs.getString("user_id", ""),
                 page + "");
-        cr.rootLayout = rootLayout;
+        cr.view = rootLayout;
         cr.progressListener = new ProgressListener() {
             @Override
             public void onStart() {
@@ -234,7 +234,7 @@ public class CourseListFragment extends Fragment {
                 Id,
                 prefs.getString("user_id", ""),
                 page + "");
-        cr.rootLayout = rootLayout;
+        cr.view = rootLayout;
         cr.progressListener = new ProgressListener() {
             @Override
             public void onStart() {
@@ -359,7 +359,7 @@ public class CourseListFragment extends Fragment {
                 bottomProgress.setVisibility(View.GONE);
             }
         };
-        cr.rootLayout = rootLayout;
+        cr.view = rootLayout;
 
         cr.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
@@ -466,7 +466,7 @@ public class CourseListFragment extends Fragment {
                 bottomProgress.setVisibility(View.GONE);
             }
         };
-        cr.rootLayout = rootLayout;
+        cr.view = rootLayout;
 
         cr.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override

@@ -105,7 +105,7 @@ public class CourseSectionFragment extends b.l.a.e0 {
         CourseRequest request = new ApiRequest("SUBSCRIBED_CURRICULUM", course_id, prefs.getString("user_id", ""));
         request.progressListener = new ProgressListener(this);
         request.requestMethod = 1;
-        request.requestView = toolbarContainer;
+        request.view = toolbarContainer;
         request.sendRequest(g(), App.getInstance().getRequestQueue(), new CurriculumFetchListener(this));
 
         int startColor = 0;

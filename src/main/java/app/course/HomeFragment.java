@@ -109,7 +109,7 @@ public class HomeFragment extends Fragment {
         dialog.setCancelable(false);
         // A missing "user_id" preference is sent as an empty string rather than null.
         ApiRequest request = new CourseRequest("FEAT_MOST_LATEST", prefs.getString("user_id", ""));
-        request.parentView = rootLayout;
+        request.view = rootLayout;
         request.progressListener = new ProgressListener() {
             @Override
             public void onStart() {

@@ -47,7 +47,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * Uses the application context, so it can be called from anywhere once App is set up.
      */
     public static boolean isOnline() {
-        Context context = App.getAppContext();
+        Context context = App.getInstance();
         return getNetworkType2(context).isConnected();
     }
 

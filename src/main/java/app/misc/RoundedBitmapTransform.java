@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import d.m.a.Transformation;
+import com.squareup.picasso.Transformation;
 
 /**
  * Rounds the image corners but keeps the lower half square.

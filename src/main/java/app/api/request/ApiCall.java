@@ -6,10 +6,11 @@ import android.view.View;
 
 import com.fenleto.KB.App;
 
+import app.misc.ApiConfig;
 import app.misc.NetworkReceiver;
 
-import d.a.b.DefaultRetryPolicy;
-import d.a.b.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,7 +35,7 @@ public abstract class ApiCall {
 	/**
 	 * Subclasses append their endpoint name to this in their constructors.
 	 */
-	public String url = "https://www.api-host.example//api-droid/user/";
+	public String url = ApiConfig.API;
 
 	public Map<String, String> getHeaders() {
 		Map<String, String> headers = new HashMap<>();
@@ -140,8 +141,8 @@ public abstract class ApiCall {
 		// from growing.
 		DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(
 				12500, 1, 1);
-		request.n_2 = retryPolicy;
-		request.a(false);
+		request.setRetryPolicy(retryPolicy);
+		request.setShouldCache(false);
 
 		// The request is still queued when offline, so the caller may get both the no-connection
 		// notice and Volley's own error.

@@ -3,13 +3,13 @@ package app.api.request;
 import android.util.Log;
 import android.view.View;
 
-import b.w.y;
-
 import com.kbacademy.android.R;
 
-import d.a.b.NoConnectionError;
-import d.a.b.Response;
-import d.a.b.VolleyError;
+import app.misc.MiscUtils;
+
+import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 public class ApiErrorListener implements Response.ErrorListener {
 
@@ -27,7 +27,7 @@ public class ApiErrorListener implements Response.ErrorListener {
 	}
 
 	@Override
-	public void a(final VolleyError error) {
+	public void onErrorResponse(final VolleyError error) {
 
 		apiCall.loading = false;
 
@@ -40,7 +40,7 @@ public class ApiErrorListener implements Response.ErrorListener {
 				try {
 					// Uses the raw error body when one exists; with no network response this
 					// throws and falls back to the error's text.
-					data_error =  new String(error.b.a);
+					data_error =  new String(error.networkResponse.data);
 				} catch (Exception e) {
 					data_error = error.toString();
 				}
@@ -54,11 +54,11 @@ public class ApiErrorListener implements Response.ErrorListener {
 					}
 					else {
 						// Needs a non-null view, as does the NoConnectionError branch below.
-						y.a(view, view.getContext().getString(R.string.err_no_internet));
+						MiscUtils.showMessage(view, view.getContext().getString(R.string.err_no_internet));
 					}
 				}
 				else {
-					y.a(view, view.getContext().getString(R.string.err_no_internet));
+					MiscUtils.showMessage(view, view.getContext().getString(R.string.err_no_internet));
 				}
 
 				// Always ends with onComplete(false), after onError has been called.

@@ -1,7 +1,7 @@
 package app.api.request;
 
-import d.a.b.Response;
-import d.a.b.w.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,12 +19,12 @@ public class ApiJsonRequest extends StringRequest {
     }
 
 	@Override
-	public Map<String, String> d() {
+	public Map<String, String> getHeaders() {
 		return apiCall.getHeaders();
 	}
 
 	@Override
-	public Map<String, String> e() {
+	public Map<String, String> getParams() {
 		Map<String, String> body = new HashMap<>();
 		// Only POST and PUT carry a body; GET puts its params into the URL instead.
 		if(apiCall.method == HttpMethod.post || apiCall.method == HttpMethod.put) {

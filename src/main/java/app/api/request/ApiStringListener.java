@@ -1,6 +1,6 @@
 package app.api.request;
 
-import d.a.b.Response;
+import com.android.volley.Response;
 
 public class ApiStringListener implements Response.Listener {
 
@@ -16,7 +16,7 @@ public class ApiStringListener implements Response.Listener {
     }
 
     @Override
-    public void a(Object response_) {
+    public void onResponse(Object response_) {
 
         String response = (String) response_;
         // Cleared on the delivery thread before the main-thread post, so a new execute may start

@@ -2,11 +2,11 @@ package app.api.request;
 
 import android.view.View;
 
-import b.w.y;
-
 import com.kbacademy.android.R;
 
-import d.a.b.VolleyError;
+import app.misc.MiscUtils;
+
+import com.android.volley.VolleyError;
 
 public class NoConnectionNotifier implements Runnable {
 
@@ -22,7 +22,7 @@ public class NoConnectionNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		y.a(view, view.getContext().getString(R.string.err_no_internet));
+		MiscUtils.showMessage(view, view.getContext().getString(R.string.err_no_internet));
 
 		// fake volley error
 		if (callback != null) {

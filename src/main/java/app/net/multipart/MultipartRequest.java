@@ -2,14 +2,15 @@ package app.net.multipart;
 
 import android.text.TextUtils;
 
-import d.a.b.NetworkResponse;
-import d.a.b.Request;
-import d.a.b.Response;
-import d.a.b.VolleyLog;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.HttpHeaderParser;
 
-import e.a.a.a.m0.ContentType;
-import e.a.a.a.m0.g.HttpMultipartMode;
-import e.a.a.a.m0.g.MultipartEntityBuilder;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,7 +28,7 @@ import java.util.Map;
  */
 public class MultipartRequest extends Request<String> {
 
-    public MultipartEntityBuilder entityBuilder = new MultipartEntityBuilder();
+    public MultipartEntityBuilder entityBuilder = MultipartEntityBuilder.create();
     public final Response.Listener<String> listener;
 
     /*To hold the parameter name and the File to upload*/
@@ -55,7 +56,7 @@ public class MultipartRequest extends Request<String> {
             } catch (UnsupportedCharsetException e) {
                 throw new UnsupportedEncodingException("UTF-8");
             }
-            entityBuilder.charset = charset;
+            entityBuilder.setCharset(charset);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,12 +64,12 @@ public class MultipartRequest extends Request<String> {
         try {
             // The MIME type is fixed to image/jpeg whatever the file is; a null file throws here
             // and is only printed.
-            entityBuilder.addBinaryBody(fileFieldName, file, new ContentType("image/jpeg", null), file.getName());
-            entityBuilder.mode = HttpMultipartMode.BROWSER_COMPATIBLE;
+            entityBuilder.addBinaryBody(fileFieldName, file, ContentType.create("image/jpeg"), file.getName());
+            entityBuilder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-            entityBuilder.b();
-            entityBuilder.c = "xx";
-            entityBuilder.charset = Charset.forName("UTF-8");
+            entityBuilder.setLaxMode();
+            entityBuilder.setBoundary("xx");
+            entityBuilder.setCharset(Charset.forName("UTF-8"));
 
             // The user id is sent as a form field, while the token goes only in the headers.
             entityBuilder.addTextBody("user_id", userId);
@@ -86,7 +87,7 @@ public class MultipartRequest extends Request<String> {
      * Creates the request headers
      */
     @Override
-    public Map<String, String> d() {
+    public Map<String, String> getHeaders() {
         // An empty map is immutable, so it is replaced by a HashMap before headers are added.
         Map<String, String> headers = Collections.emptyMap();
         if (headers == null || headers.equals(Collections.emptyMap())) {
@@ -105,7 +106,7 @@ public class MultipartRequest extends Request<String> {
         String parsed;
         // The body is decoded as UTF-8 regardless of the response charset.
         parsed = new String(jsonString.data, StandardCharsets.UTF_8);
-        return new Response<>(parsed, o);
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(jsonString));
     }
 
     /*
@@ -113,19 +114,19 @@ public class MultipartRequest extends Request<String> {
          * It will build the request entity
          */
     @Override
-    public byte[] a() {
+    public byte[] getBody() {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            entityBuilder.a().a(bos);
+            entityBuilder.build().writeTo(bos);
         } catch (IOException e) {
-            VolleyLog.c("IOException writing to ByteArrayOutputStream bos, building the multipart request." + e.toString());
+            VolleyLog.e("IOException writing to ByteArrayOutputStream bos, building the multipart request." + e.toString());
         }
         return bos.toByteArray();
     }
 
     /*Method to return content type of the request*/
     @Override
-    public String b() {
-        return entityBuilder.a().getContentType().getValue();
+    public String getBodyContentType() {
+        return entityBuilder.build().getContentType().getValue();
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.EditorInfo;
@@ -13,16 +14,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.w.y;
-
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
-import d.a.a.a.a_2;
-import d.a.b.NetworkResponse;
-import d.a.b.VolleyError;
-import d.a.b.s;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import app.misc.ApiConfig;
+import app.misc.MiscUtils;
 import app.api.CourseRequest;
 import app.api.ApiRequest;
 import app.api.CourseCallback;
@@ -70,10 +70,10 @@ public class Forgot_Password extends Activity {
                     }
                 };
         forgotPwd.sendRequest(
-                Forgot_Password.this, App.getApi().getRequestQueue(), new CourseCallback() {
+                Forgot_Password.this, App.getInstance().getRequestQueue(), new CourseCallback() {
                     @Override
                     public void onSuccess(String result) {
-                        a_2.b("is", result);
+                        Log.d("is", result);
                         try {
                             JSONObject jsonObject = new JSONObject(result);
 
@@ -82,7 +82,7 @@ public class Forgot_Password extends Activity {
                             // which is only logged, so the user sees nothing.
                             if (jsonObject.getString("status").equalsIgnoreCase("true")) {
                                 String responseresult = getResources().getString(R.string.forgot_pwd_reset_link);
-                                y.a(rootLayout, responseresult);
+                                MiscUtils.showMessage(rootLayout, responseresult);
                                 // Closing waits 2500 ms so the confirmation message stays readable
                                 // before the activity finishes.
                                 new Handler().postDelayed(new Runnable() {
@@ -99,7 +99,7 @@ public class Forgot_Password extends Activity {
                                 JSONArray jsonArray = new JSONArray(jsonObject.getString("errors"));
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     String error = jsonArray.getString(i);
-                                    y.a(rootLayout, error);
+                                    MiscUtils.showMessage(rootLayout, error);
                                 }
                             }
 
@@ -112,12 +112,12 @@ public class Forgot_Password extends Activity {
                     public void onError(VolleyError error) {
 
                         NetworkResponse networkResponse = error.networkResponse;
-                        // Only errors of type s that carry a response body are parsed. Every other
+                        // Only server errors that carry a response body are parsed. Every other
                         // failure ends without any message to the user.
-                        if (error instanceof s && networkResponse != null) {
+                        if (error instanceof ServerError && networkResponse != null) {
                             try {
                                 String res = new String(networkResponse.data,
-                                        y.b(networkResponse.headers, "utf-8"));
+                                        HttpHeaderParser.parseCharset(networkResponse.headers, "utf-8"));
                                 JSONObject jsonObject = new JSONObject(res);
 
                                 // Messages are shown only when the error body says status "false".
@@ -129,7 +129,7 @@ public class Forgot_Password extends Activity {
                                         // is shown. For example, [["Email not found"]] shows
                                         // "Email not found".
                                         String error1 = jsonArray.getJSONArray(i).getString(0);
-                                        y.a(rootLayout, error1);
+                                        MiscUtils.showMessage(rootLayout, error1);
                                     }
                                 }
                             } catch (UnsupportedEncodingException e1) {
@@ -203,7 +203,7 @@ public class Forgot_Password extends Activity {
                 // Only an empty field is rejected here. Whitespace or malformed addresses are sent
                 // to the server unchanged.
                 if (emailField.getText().toString().isEmpty())
-                    y.a(rootLayout, getResources().getString(R.string.err_msg_email_value));
+                    MiscUtils.showMessage(rootLayout, getResources().getString(R.string.err_msg_email_value));
                 else {
                     String email = emailField.getText().toString();
                     requestPasswordReset(email);
