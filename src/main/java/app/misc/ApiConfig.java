@@ -13,7 +13,10 @@ public class ApiConfig {
     public static int accentColorSoft = 0xB3158D8E;
     public static int highlightColor = 0xFFE6985A;
 
-    public static String currencyCode = "USD";
+   public static String currencyCode = "USD";
+
+    public static String apiKeyPrimary = "kbacademy-twitter-consumer-key";
+    public static String apiKeySecondary = "kbacademy-twitter-consumer-secret";
 
     public static final String BASE = System.getProperty("kbacademy.base.url", "https://www.lms.example");
     public static final String API = BASE + "/api-droid/user/";

@@ -3,11 +3,10 @@ package app.screens;
 import android.widget.Toast;
 
 import com.fenleto.KB.activity.StartupActivity;
-import com.fenleto.KB.activity.StartupActivity.FacebookSessionTask.UserCallback;
 
 import app.social.SocialLoginTask;
-import d.g.u;
-import d.g.x;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,14 +14,14 @@ import org.json.JSONObject;
 /**
  * Receives the Facebook user profile and starts a social login with its id, email and split name.
  */
-public class FacebookLoginCallback implements u.g_2{
-    public final UserCallback callback;
-    public FacebookLoginCallback(UserCallback callback){
-        this.callback=callback;
+public class FacebookLoginCallback implements GraphRequest.GraphJSONObjectCallback{
+    public final StartupActivity activity;
+    public FacebookLoginCallback(StartupActivity activity){
+        this.activity=activity;
     }
 
     @Override
-    public void a(JSONObject jsonObject, x response) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         response.toString();
         try {
             if (jsonObject != null) {
@@ -45,9 +44,9 @@ public class FacebookLoginCallback implements u.g_2{
                 userName = fName;
 
                 // "facebook" is passed as the user-or-email value.
-                new SocialLoginTask(callback.task.activity, oauth_id, email, fName, lName, "facebook", userName, StartupActivity.flipView);
+                new SocialLoginTask(activity, oauth_id, email, fName, lName, "facebook", userName, StartupActivity.flipView);
             } else {
-                Toast.makeText(callback.task.activity, "Signin failed! Please try again later", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Signin failed! Please try again later", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

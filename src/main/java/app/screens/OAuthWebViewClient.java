@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.w.y;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.activity.StartupActivity;
 import com.kbacademy.android.R;
@@ -34,7 +34,7 @@ public class OAuthWebViewClient extends WebViewClient {
             owner.activity.new AccessTokenTask().execute();
         }else if(url.contains("denied")){
             owner.activity.authDialog.dismiss();
-            y.a(StartupActivity.flipView, owner.activity.getResources().getString(R.string.permission_denied));
+            MiscUtils.showMessage(StartupActivity.flipView, owner.activity.getResources().getString(R.string.permission_denied));
         }
     }
     @Override

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
-import b.w.y;
+import app.misc.MiscUtils;
 
 import com.kbacademy.android.R;
 
@@ -49,7 +49,7 @@ public class SocialLoadingCallback implements ProgressListener {
         // view and the dialog is built but never shown.
         owner.connected = NetworkReceiver.isOnline();
         if(!owner.connected)//if no internet then show network error
-            y.a(owner.flipView,owner.context.getResources().getString(R.string.err_no_internet));
+            MiscUtils.showMessage(owner.flipView,owner.context.getResources().getString(R.string.err_no_internet));
         else
             owner.dialog.show();
     }

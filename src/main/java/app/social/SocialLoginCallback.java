@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
-import b.w.y;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.activity.HomeActivity;
 import com.kbacademy.android.R;
 
-import d.a.b.NetworkResponse;
-import d.a.b.ServerError;
-import d.a.b.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import app.api.CourseCallback;
 
 import java.io.UnsupportedEncodingException;
@@ -39,7 +39,7 @@ public class SocialLoginCallback implements CourseCallback{
                 // The charset is taken from the response headers, with "utf-8" given as the
                 // fallback.
                 String res = new String(response.data,
-                        y.b(response.headers, "utf-8"));
+                        HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                 JSONObject obj = new JSONObject(res);
                 if(obj.getString("status").equalsIgnoreCase("false")) {
                     // "errors" holds a JSON array of arrays; the first string of each inner array
@@ -85,7 +85,7 @@ public class SocialLoginCallback implements CourseCallback{
                 editor.putString("email", email);
                 editor.putString("userName", username);
                 editor.putString("IMAGE_URL", user_image);
-                App.g().a(access_token);
+                App.getSession().setAccessToken(access_token);
                 // commit writes synchronously, so the values are stored before the home screen
                 // starts.
                 editor.commit();

@@ -31,12 +31,12 @@ public class SocialLoginTask{
         this.email=mail;
         this.flipView=flipView;
         // Static, so it is shared with the login callback and replaced by every new task.
-        prefs=App.g().b();
+        prefs=App.getSession().getPreferences();
 
         // The request uses the fields set above, so they must be assigned first.
         CourseRequest request=new ApiRequest("SOCIAL_CHECK",oauthId,email,firstName,lastName,userOrEmail,userName,"");
         request.method=1;
         request.progressListener=new SocialLoadingCallback(SocialLoginTask.this);
-        request.sendRequest(this.context,App.f().a(),new SocialLoginCallback(SocialLoginTask.this));
+        request.sendRequest(this.context,App.getInstance().getRequestQueue(),new SocialLoginCallback(SocialLoginTask.this));
     }
 }

@@ -7,16 +7,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.ScrollView;
 
-import b.w.y;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.activity.HomeActivity;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.kbacademy.android.R;
 
-import d.a.b.NetworkResponse;
-import d.a.b.ServerError;
-import d.a.b.VolleyError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
 import app.api.ApiRequest;
 import app.api.CourseCallback;
 import app.api.CourseRequest;
@@ -58,7 +59,7 @@ public class SocialRegistrationTask {
         submitButton=btnSubmit;
         provider=accessProvider;
         this.scrollView=scrollView;
-        prefs=App.g().b();
+        prefs=App.getSession().getPreferences();
 
         register();
     }
@@ -78,7 +79,7 @@ public class SocialRegistrationTask {
         submitButton=btnSubmit;
         provider=accessProvider;
         this.scrollView=scrollView;
-        prefs=App.g().b();
+        prefs=App.getSession().getPreferences();
 
         register();
     }
@@ -95,11 +96,11 @@ public class SocialRegistrationTask {
             // "google +" contains a space, so it is sent as "google%20+".
             String accessProvider=provider.replace(" ","%20");
             // An empty device id is sent when none has been stored.
-            String deviceId=App.g().b().getString("device_id","");
+            String deviceId=App.getSession().getPreferences().getString("device_id","");
             request=new ApiRequest("SOCIAL_REGISTER",socialId,fName,lName,mail,profileImage,accessToken,accessProvider,deviceId);
         }else if(provider.equalsIgnoreCase("twitter")){
             String mail=socialEmail.replace(" ","%20");
-            String deviceId=App.g().b().getString("device_id","");
+            String deviceId=App.getSession().getPreferences().getString("device_id","");
             // socialNumber is only set by the second constructor; otherwise this sends the text
             // "null".
             request=new ApiRequest("SOCIAL_REGISTER",socialId,fName,lName,mail,profileImage,socialNumber+"",provider,deviceId);
@@ -115,7 +116,7 @@ public class SocialRegistrationTask {
                 // Offline, the dialog is never shown, though onFinish still dismisses it.
                 connected= NetworkReceiver.isOnline();
                 if(!connected)//if no internet then show network error
-                    y.a(scrollView,context.getResources().getString(R.string.err_no_internet));
+                    MiscUtils.showMessage(scrollView,context.getResources().getString(R.string.err_no_internet));
                 else
                     progressDialog.show();
             }
@@ -125,7 +126,7 @@ public class SocialRegistrationTask {
                 progressDialog.dismiss();
             }
         };
-        request.sendRequest(context,App.f().a(),new CourseCallback() {
+        request.sendRequest(context,App.getInstance().getRequestQueue(),new CourseCallback() {
             @Override
             public void onSuccess(String resp) {
                 try {
@@ -149,7 +150,7 @@ public class SocialRegistrationTask {
                         // apply writes in the background; the activity switch below does not wait
                         // for it.
                         editor.apply();
-                        App.g().a(access_token);
+                        App.getSession().setAccessToken(access_token);
                         Intent intent=new Intent(context,HomeActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         context.startActivity(intent);
@@ -168,7 +169,7 @@ public class SocialRegistrationTask {
                 if (volleyError instanceof ServerError && response != null) {
                     try {
                         String res = new String(response.data,
-                                y.b(response.headers, "utf-8"));
+                                HttpHeaderParser.parseCharset(response.headers, "utf-8"));
                         JSONObject err = new JSONObject(res);
                         // The submit button is enabled again only when the error body parses as
                         // JSON; other failures leave it as it was.
@@ -179,7 +180,7 @@ public class SocialRegistrationTask {
                         JSONArray jsonArrayError = new JSONArray(err.getString("errors"));
                         for (int i = 0; i < jsonArrayError.length(); i++) {
                             String error = jsonArrayError.getJSONArray(i).getString(0);
-                            y.a(scrollView,error);
+                            MiscUtils.showMessage(scrollView,error);
                         }
 
                     } catch (UnsupportedEncodingException e1) {

@@ -12,12 +12,10 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.w.y;
-
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
-import d.a.b.VolleyError;
+import com.android.volley.VolleyError;
 import app.misc.ApiConfig;
 import app.misc.NetworkReceiver;
 import app.api.CourseRequest;
@@ -73,10 +71,10 @@ public class Launcher_Screen extends Activity {
 
             Toast.makeText(Launcher_Screen.this, getResources().getString(R.string.err_no_internet), Toast.LENGTH_LONG).show();
 
-            if (y.c() == null) {
+            if (preferences.getString("isFirstLaunch", null) == null) {
                 nextIntent = new Intent(Launcher_Screen.this, StartupActivity.class);
                 nextIntent.putExtra("page", "");
-            } else if (y.c() != null) {
+            } else if (preferences.getString("isFirstLaunch", null) != null) {
                 // The "none" default means no stored user_id. In that case StartupActivity opens
                 // with page "logout".
                 if (!preferences.getString("user_id", "none").equals("none")) {
@@ -126,7 +124,7 @@ public class Launcher_Screen extends Activity {
 
 
         currencyDetails.sendRequest(
-                Launcher_Screen.this, App.getApi().getRequestQueue(), new CourseCallback() {
+                Launcher_Screen.this, App.getInstance().getRequestQueue(), new CourseCallback() {
                     @Override
                     public void onSuccess(String result) {
                         if (result != null) {
@@ -183,12 +181,12 @@ public class Launcher_Screen extends Activity {
 
 
                         // The destination rules match the offline path: an empty page extra when
-                        // y.c() is null, otherwise HomeActivity if a user_id is stored, or
+                        // isFirstLaunch is unset, otherwise HomeActivity if a user_id is stored, or
                         // StartupActivity with "logout".
-                        if (y.c() == null) {
+                        if (preferences.getString("isFirstLaunch", null) == null) {
                             nextIntent = new Intent(Launcher_Screen.this, StartupActivity.class);
                             nextIntent.putExtra("page", "");
-                        } else if (y.c() != null) {
+                        } else if (preferences.getString("isFirstLaunch", null) != null) {
                             if (!preferences.getString("user_id", "none").equals("none")) {
                                 nextIntent = new Intent(Launcher_Screen.this, HomeActivity.class);
                             } else {

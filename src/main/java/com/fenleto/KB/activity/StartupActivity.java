@@ -26,27 +26,31 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import shared.ui.AppUtils;
+import app.misc.MiscUtils;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.fenleto.KB.App;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.kbacademy.android.R;
 
-import app.support.text.util.StringBuilders;
 import app.misc.ApiConfig;
 import app.social.SocialLoginTask;
 import app.screens.FacebookLoginCallback;
 import app.screens.OAuthWebViewClient;
-import d.g.b0;
-import d.g.e0;
-import d.g.g_2;
-import d.g.k_2;
-import d.g.m;
-import d.g.u;
-import d.g.w0.t;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.Profile;
+import com.facebook.ProfileTracker;
+import com.facebook.login.LoginResult;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +59,7 @@ import java.util.List;
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import se.emilsjolander.flipview.FlipView;
+import se.emilsjolander.flipview.OverFlipMode;
 
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
@@ -68,7 +73,7 @@ import twitter4j.auth.RequestToken;
  * Facebook and Twitter sign-in. It also serves as the page flip and over-flip listener for that
  * view.
  */
-public class StartupActivity extends Activity implements FlipView.b_2, FlipView.c_2 {
+public class StartupActivity extends Activity implements FlipView.OnFlipListener, FlipView.OnOverFlipListener {
 
     public static final String TAG = StartupActivity.class.getSimpleName();
     /**
@@ -83,7 +88,7 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
     public StartupPagerAdapter pagerAdapter;
     public SharedPreferences prefs;
     public Typeface typeface;
-    public g_2 callbackManager;
+    public CallbackManager callbackManager;
     public String profileImageUrl;
     public String userName;
     public Long userId;
@@ -94,24 +99,24 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
     public Intent intent;
     public Dialog authDialog, loaderDialog, socialLoaderDialog;
     public WebView authWebView;
-    public d.g.f_2 accessTokenTracker;
-    public e0 profileTracker;
+    public AccessTokenTracker accessTokenTracker;
+    public ProfileTracker profileTracker;
 
-    public k_2<t> facebookCallback = new k_2<t>() {
+    public FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
         @Override
-        public void a(t loginResult) {
-            t loginResult1 = loginResult;
-            loginResult1.a();
-            b0 session = b0.e();
+        public void onSuccess(LoginResult loginResult) {
+            LoginResult loginResult1 = loginResult;
+            loginResult1.getAccessToken();
+            Profile session = Profile.getCurrentProfile();
             StartupActivity.handleFacebookSession(StartupActivity.this, session);
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
         }
 
         @Override
-        public void a(m error) {
+        public void onError(FacebookException error) {
         }
     };
 
@@ -123,17 +128,17 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
      * This static bridge lets the anonymous Facebook callback reach the activity instance it
      * belongs to.
      */
-    public static void handleFacebookSession(StartupActivity startupActivity, b0 session) {
+    public static void handleFacebookSession(StartupActivity startupActivity, Profile session) {
         startupActivity.handleFacebookToken(session);
     }
 
     @Override
-    public void a(FlipView flipView, k.a.a.e_2 state, boolean isStart, float float1, float pos) {
+    public void onOverFlip(FlipView flipView, OverFlipMode state, boolean isStart, float float1, float pos) {
     }
 
     // Refreshes the adapter when the user flips close to the last pages.
     @Override
-    public void a(FlipView v, int position, long id) {
+    public void onFlippedToPage(FlipView v, int position, long id) {
         // The adapter is refreshed only near the end and only while there are fewer than 30 pages.
         // With 4 pages, positions 2 and 3 pass the first test (position > 1).
         if (position > flipView.getPageCount() - 3 && flipView.getPageCount() < 30) {
@@ -165,21 +170,9 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
     @Override
     public void onStop() {
         super.onStop();
-        d.g.f_2 accessTokenTracker = this.accessTokenTracker;
-        // The release call runs only while the flag is set. Clearing the flag makes a second
-        // onStop skip the call.
-        if (accessTokenTracker.c) {
-            accessTokenTracker.b_4.a(accessTokenTracker.a);
-            accessTokenTracker.c = false;
-        }
+        accessTokenTracker.stopTracking();
 
-        e0 profileTracker = this.profileTracker;
-        // This uses the same flag pattern as the access token tracker above, so a repeated onStop
-        // does nothing.
-        if (profileTracker.c) {
-            profileTracker.b_4.a(profileTracker.a);
-            profileTracker.c = false;
-        }
+        profileTracker.stopTracking();
     }
 
     @Override
@@ -193,25 +186,25 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
         }
 
         intent = getIntent();
-        prefs = App.g().b();
+        prefs = App.getSession().getPreferences();
 
         typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-        callbackManager = new d.g.v0.d_2();
+        callbackManager = CallbackManager.Factory.create();
 
         setContentView(R.layout.flip_view_main);
 
-        accessTokenTracker = new d.g.f_2() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
-            public void a(d.g.a_2 oldAccessToken,
-                          d.g.a_2 currentAccessToken) {
+            public void onCurrentAccessTokenChanged(com.facebook.AccessToken oldAccessToken,
+                          com.facebook.AccessToken currentAccessToken) {
             }
         };
 
-        profileTracker = new e0() {
+        profileTracker = new ProfileTracker() {
         };
 
-        accessTokenTracker.a();
-        profileTracker.a();
+        accessTokenTracker.startTracking();
+        profileTracker.startTracking();
 
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
 
@@ -244,28 +237,28 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
         flipView = (FlipView) findViewById(R.id.flip_view);
         flipView.setAdapter(pagerAdapter);
         flipView.setOnFlipListener(this);
-        flipView.a(false);
-        flipView.setOverFlipMode(k.a.a.e_2.GLOW);
+        flipView.peakNext(false);
+        flipView.setOverFlipMode(OverFlipMode.GLOW);
         flipView.setEmptyView(findViewById(R.id.empty_view));
         flipView.setOnOverFlipListener(this);
 
     }
 
-    public final void handleFacebookToken(b0 session) {
+    public final void handleFacebookToken(Profile session) {
     }
 
     /**
      * On success, this starts a social login with provider "google+", an empty extra field, and
      * names taken from the display name. On failure, only a status string is built.
      */
-    public void handleSignInResult(d.i.a.c.b.a.d.b_2 result) {
-        if (result.b.c()) {
-            GoogleSignInAccount acct = result.c;
-            googleId = acct.c;
-            String idToken = acct.m;
-            String name = acct.f;
-            String name1 = acct.l;
-            email = acct.e;
+    public void handleSignInResult(GoogleSignInResult result) {
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
+            googleId = acct.getId();
+            String idToken = acct.getFamilyName();
+            String name = acct.getDisplayName();
+            String name1 = acct.getGivenName();
+            email = acct.getEmail();
 
             // Display name is split into first and last name.
             String[] split = name.split("\\s");
@@ -282,7 +275,7 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
 
             new SocialLoginTask(this, googleId, email, firstNameStr, lastNameStr, "google+", "", flipView);
         } else {
-            StringBuilders.create("status: ").append(result.b).toString();
+            new StringBuilder("status: ").append(result.getStatus()).toString();
         }
     }
 
@@ -290,21 +283,7 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
 
-        // The instance map is checked first. The static lookup is used only when the map holds
-        // nothing for this request code, so at most one callback runs per result.
-        d.g.v0.d_2.a_2 callback = ((d.g.v0.d_2) callbackManager).a.get(requestCode);
-        if (callback != null) {
-
-            callback.a(resultCode, result);
-        } else {
-
-            callback = d.g.v0.d_2.a(Integer.valueOf(requestCode));
-
-            if (callback != null) {
-
-                callback.a(resultCode, result);
-            }
-        }
+        callbackManager.onActivityResult(requestCode, resultCode, result);
 
         // The loader is dismissed for every result, whatever its request code.
         loaderDialog.dismiss();
@@ -313,28 +292,28 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
         // the code passed to startActivityForResult in the Google button listener.
         if (requestCode == GOOGLE_SIGN_IN_REQ_CODE) {
 
-            handleSignInResult(((d.i.a.c.b.a.d.c.f_2) d.i.a.c.b.a.a_2.f).a(result));
+            handleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(result));
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        b0 accessToken = b0.e();
+        Profile accessToken = Profile.getCurrentProfile();
     }
 
     /**
      * Backs the FlipView with fixed PageItem entries. Item ids are the positions, which is why
      * stable ids are reported.
      */
-    public class StartupPagerAdapter extends BaseAdapter implements d.i.a.c.d.m.e_2.c_2 {
+    public class StartupPagerAdapter extends BaseAdapter implements GoogleApiClient.OnConnectionFailedListener {
 
         public List<PageItem> items = new ArrayList<>();
         public Context context;
         public LayoutInflater inflater;
 
         public GoogleSignInOptions signInOptions;
-        public d.i.a.c.d.m.e_2 googleApiClient;
+        public GoogleApiClient googleApiClient;
 
         public String mode;
 
@@ -418,25 +397,25 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
 
                 String color = "??" + ApiConfig.primaryColor;
 
-                GoogleSignInOptions.a_2 builder =
-                        new GoogleSignInOptions.a_2(GoogleSignInOptions.p);
+                GoogleSignInOptions.Builder builder =
+                        new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 
-                builder.a.add(GoogleSignInOptions.l);
-                builder.a.add(GoogleSignInOptions.k);
-                signInOptions = builder.a();
+                builder.requestEmail();
+                builder.requestProfile();
+                signInOptions = builder.build();
 
-                d.i.a.c.d.m.e_2.a_2 clientBuilder = new d.i.a.c.d.m.e_2.a_2(StartupActivity.this);
+                GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(StartupActivity.this);
 
-                clientBuilder.a(d.i.a.c.b.a.a_2.e, signInOptions);
+                clientBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, signInOptions);
 
-                googleApiClient = clientBuilder.a();
+                googleApiClient = clientBuilder.build();
 
                 holder.googleButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
-                        Intent signInIntent = ((d.i.a.c.b.a.d.c.f_2) d.i.a.c.b.a.a_2.f).a(googleApiClient);
+                        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
                         startActivityForResult(signInIntent, GOOGLE_SIGN_IN_REQ_CODE);
 
                     }
@@ -500,34 +479,34 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
                     }
                 });
 
-                holder.facebookLoginButton.setPermissions(Arrays.asList("public_profile, email"));
-                holder.facebookLoginButton.a(callbackManager, facebookCallback);
+                holder.facebookLoginButton.setPermissions(Arrays.asList("public_profile", "email"));
+                holder.facebookLoginButton.registerCallback(callbackManager, facebookCallback);
                 holder.facebookLoginButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_facebook, 0, 0, 0);
                 holder.facebookLoginButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-                holder.facebookLoginButton.a(callbackManager, new k_2<t>() {
+                holder.facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 
                     @Override
-                    public void a(t loginResult) {
+                    public void onSuccess(LoginResult loginResult) {
 
-                        u request = u.a(loginResult.a(), new
-                                FacebookLoginCallback(this));
+                        GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new
+                                FacebookLoginCallback(StartupActivity.this));
 
                         Bundle parameters = new Bundle();
                         parameters.putString("fields", "id,email,name");
-                        request.h = parameters;
-                        request.c();
+                        request.setParameters(parameters);
+                        request.executeAsync();
 
 
                     }
 
                     @Override
-                    public void a() {
+                    public void onCancel() {
 
 
                     }
 
                     @Override
-                    public void a(m error) {
+                    public void onError(FacebookException error) {
 
                     }
 
@@ -602,7 +581,7 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
             holder.skipButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    flipView.b(3);
+                    flipView.flipTo(3);
                     pagerAdapter.notifyDataSetChanged();
                 }
             });
@@ -667,7 +646,7 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
         }
 
         @Override
-        public void a(d.i.a.c.d.b_2 arg0) {
+        public void onConnectionFailed(ConnectionResult arg0) {
             // This callback only closes the loader dialog.
             loaderDialog.dismiss();
         }
@@ -721,6 +700,8 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
      */
     public class RequestTokenTask extends AsyncTask<String, String, String> {
 
+        public final StartupActivity activity = StartupActivity.this;
+
         @Override
         public void onPostExecute(String result) {
 
@@ -741,7 +722,7 @@ public class StartupActivity extends Activity implements FlipView.b_2, FlipView.
                 authDialog.setCancelable(true);
             } else {
 
-                AppUtils.showSnackbar(flipView, getResources().getString(R.string.network_error));
+                MiscUtils.showMessage(flipView, getResources().getString(R.string.network_error));
             }
         }
 

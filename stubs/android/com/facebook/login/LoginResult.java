@@ -1,0 +1,18 @@
+// Stand-in for the Facebook SDK (sign-in service; the app gets a plain stand-in, not the real SDK):
+// a successful login's token.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
