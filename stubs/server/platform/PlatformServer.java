@@ -135,6 +135,21 @@ public final class PlatformServer {
                 return currency();
             case "forgot_password":
                 return forgotPassword(params.getOrDefault("email_id", ""));
+            case "login":
+                return login(params);
+            case "register":
+                return register(params);
+            case "categories":
+                return new Reply(200, new JSONObject().put("status", true).put("result", state.getJSONArray("categories")));
+            case "home_courses":
+                return homeCourses(params.getOrDefault("user_id", ""));
+            case "profileinfo":
+            case "update_profile":
+            case "change_password":
+            case "change_email":
+            case "delete_account":
+            case "menus":
+                return account(name, params);
             default:
                 return new Reply(404, errors(new JSONArray().put(new JSONArray().put("Unknown endpoint"))));
         }
@@ -161,6 +176,121 @@ public final class PlatformServer {
                     new JSONArray().put("The email id must be a valid email address."))));
         }
         return new Reply(200, errors(new JSONArray().put("We can't find a user with that e-mail address.")));
+    }
+
+    private Reply login(Map<String, String> params) throws Exception {
+        JSONObject user = userByEmail(params.getOrDefault("email", ""));
+        if (user == null || !user.getString("password").equals(params.getOrDefault("password", "")))
+            return new Reply(200, errors(new JSONArray().put("These credentials do not match our records.")));
+        return new Reply(200, new JSONObject().put("status", "true").put("result", session(user)));
+    }
+
+    private Reply register(Map<String, String> params) throws Exception {
+        String email = params.getOrDefault("email", "").trim();
+        JSONArray problems = new JSONArray();
+        for (String key : new String[]{"first_name", "last_name", "username", "password"})
+            if (params.getOrDefault(key, "").trim().isEmpty()) problems.put(new JSONArray().put("The " + key.replace('_', ' ') + " field is required."));
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+            problems.put(new JSONArray().put("The email must be a valid email address."));
+        else if (userByEmail(email) != null)
+            problems.put(new JSONArray().put("The email has already been taken."));
+        if (problems.length() > 0) return new Reply(422, errors(problems));
+        JSONArray users = state.getJSONArray("users");
+        int id = 1;
+        for (int i = 0; i < users.length(); i++) id = Math.max(id, users.getJSONObject(i).getInt("id") + 1);
+        JSONObject user = new JSONObject().put("id", id).put("email", email)
+                .put("first_name", params.get("first_name")).put("last_name", params.get("last_name"))
+                .put("username", params.get("username")).put("password", params.get("password"))
+                .put("phone", params.getOrDefault("phone", "")).put("dob", params.getOrDefault("dob", ""))
+                .put("category_id", params.getOrDefault("category_id", "")).put("user_image", "/media/avatar.png")
+                .put("access_token", "token-" + params.get("username") + "-" + id);
+        users.put(user);
+        return new Reply(200, new JSONObject().put("status", "true").put("result", session(user)));
+    }
+
+    private JSONObject session(JSONObject user) throws Exception {
+        return new JSONObject().put("id", String.valueOf(user.getInt("id"))).put("email", user.getString("email"))
+                .put("username", user.getString("username")).put("user_image", base + user.getString("user_image"))
+                .put("access_token", user.getString("access_token"));
+    }
+
+    private JSONObject userById(String id) {
+        JSONArray users = state.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++)
+            if (String.valueOf(users.optJSONObject(i).optInt("id")).equals(id.trim())) return users.optJSONObject(i);
+        return null;
+    }
+
+    /** FEAT_MOST_LATEST: the featured courses, the newest first, the most viewed first, and the banners. */
+    private Reply homeCourses(String userId) throws Exception {
+        JSONArray courses = state.getJSONArray("courses");
+        List<JSONObject> all = new ArrayList<>();
+        for (int i = 0; i < courses.length(); i++) all.add(courses.getJSONObject(i));
+        JSONArray featured = new JSONArray(), latest = new JSONArray(), viewed = new JSONArray(), banners = new JSONArray();
+        for (JSONObject c : all) if (c.optBoolean("featured")) featured.put(courseRow(c, userId));
+        all.sort((a, b) -> b.optString("created").compareTo(a.optString("created")));
+        for (JSONObject c : all) latest.put(courseRow(c, userId));
+        all.sort((a, b) -> b.optInt("views") - a.optInt("views"));
+        for (JSONObject c : all) viewed.put(courseRow(c, userId));
+        for (JSONObject c : all) if (c.optBoolean("featured")) banners.put(new JSONObject().put("banner_image", base + c.getString("image")));
+        return new Reply(200, new JSONObject().put("status", true).put("result", new JSONObject()
+                .put("featured", featured).put("latest", latest).put("mostviewed", viewed).put("banner_image_url", banners)));
+    }
+
+    private JSONObject courseRow(JSONObject c, String userId) throws Exception {
+        boolean enrolled = contains(c.optJSONArray("students"), userId), wished = contains(c.optJSONArray("wishlisted_by"), userId);
+        return new JSONObject().put("course_id", String.valueOf(c.getInt("id"))).put("course_name", c.getString("name"))
+                .put("course_image", base + c.getString("image")).put("rating", c.getString("rating"))
+                .put("price", c.getString("price")).put("author", c.getString("author"))
+                .put("is_subscribed", enrolled ? "1" : "0").put("is_wishlist", wished ? "1" : "0")
+                .put("share_url", base + "/course/" + c.getInt("id")).put("course_description", c.optString("description"));
+    }
+
+    private static boolean contains(JSONArray ids, String id) {
+        for (int i = 0; ids != null && i < ids.length(); i++) if (String.valueOf(ids.opt(i)).equals(id)) return true;
+        return false;
+    }
+
+    /** The signed-in user's profile and account: read, update, password, e-mail, deletion, plan flags. */
+    private Reply account(String name, Map<String, String> params) throws Exception {
+        JSONObject user = userById(params.getOrDefault("user_id", ""));
+        if (user == null) return new Reply(404, errors(new JSONArray().put(new JSONArray().put("User not found."))));
+        switch (name) {
+            case "profileinfo":
+                return new Reply(200, new JSONObject().put("status", "true").put("result", new JSONObject()
+                        .put("first_name", user.getString("first_name")).put("last_name", user.getString("last_name"))
+                        .put("username", user.getString("username")).put("email", user.getString("email"))
+                        .put("phone", user.optString("phone")).put("dob", user.optString("dob"))
+                        .put("category_id", user.optString("category_id")).put("user_image", base + user.getString("user_image"))));
+            case "update_profile":
+                user.put("first_name", params.getOrDefault("first_name", "")).put("last_name", params.getOrDefault("last_name", ""))
+                        .put("username", params.getOrDefault("user_name", "")).put("phone", params.getOrDefault("phone", ""))
+                        .put("dob", params.getOrDefault("dob", ""));
+                if (params.containsKey("category_id")) user.put("category_id", params.get("category_id"));
+                return new Reply(200, new JSONObject().put("status", "true").put("message", "Profile updated."));
+            case "change_password":
+                if (!user.getString("password").equals(params.getOrDefault("current_password", "")))
+                    return new Reply(200, errors(new JSONArray().put("The current password is incorrect.")));
+                if (params.getOrDefault("password", "").length() < 6 || !params.get("password").equals(params.get("password_confirmation")))
+                    return new Reply(200, errors(new JSONArray().put("The new password must have 6 characters and match its confirmation.")));
+                user.put("password", params.get("password"));
+                return new Reply(200, new JSONObject().put("status", "true").put("message", "Password changed."));
+            case "change_email":
+                String email = params.getOrDefault("email", "").trim();
+                if (!user.getString("password").equals(params.getOrDefault("password", "")))
+                    return new Reply(200, errors(new JSONArray().put("The password is incorrect.")));
+                if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || userByEmail(email) != null)
+                    return new Reply(200, errors(new JSONArray().put("The email must be a valid address that is not taken.")));
+                user.put("email", email);
+                return new Reply(200, new JSONObject().put("status", "true").put("message", "E-mail changed."));
+            case "delete_account":
+                JSONArray users = state.getJSONArray("users");
+                for (int i = 0; i < users.length(); i++) if (users.getJSONObject(i) == user) users.remove(i);
+                return new Reply(200, new JSONObject().put("status", "true").put("message", "Account deleted."));
+            default:
+                return new Reply(200, new JSONObject().put("status", true)
+                        .put("membership", user.optString("membership", "0")).put("business_plan", user.optString("business_plan", "0")));
+        }
     }
 
     private JSONObject userByEmail(String email) {

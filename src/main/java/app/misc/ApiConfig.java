@@ -72,5 +72,6 @@ public class ApiConfig {
     public static String featuresUrl = API + "featured";
     public static String userMailUrl = API + "social_check";
     public static String signinUrl = API + "social_login";
-    public static String signupUrl = API + "social_register";
+   public static String signupUrl = API + "social_register";
+    public static String menusUrl = API + "menus";
 }
