@@ -18,10 +18,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.n;
-import b.l.a.i_2;
-import b.l.a.s;
-import b.w.y;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.fragments.FragmentDrawer;
@@ -30,12 +29,13 @@ import com.kbacademy.android.R;
 import app.course.HomeFragment;
 import app.course.CourseListFragment;
 import app.misc.ApiConfig;
-import d.g.w0.q;
-import d.p.a.a.ContextMenuDialogFragment;
-import d.p.a.a.MenuObject;
-import d.p.a.a.MenuParams;
-import d.p.a.a.k.c_2;
-import d.p.a.a.k.d_2;
+import app.misc.MiscUtils;
+import com.facebook.login.LoginManager;
+import com.yalantis.contextmenu.lib.ContextMenuDialogFragment;
+import com.yalantis.contextmenu.lib.MenuObject;
+import com.yalantis.contextmenu.lib.MenuParams;
+import com.yalantis.contextmenu.lib.interfaces.OnMenuItemClickListener;
+import com.yalantis.contextmenu.lib.interfaces.OnMenuItemLongClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.List;
 HomeActivity provides the user with access to various functionality.
 
  */
-public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_2, d_2 {
+public class HomeActivity extends AppCompatActivity implements FragmentDrawer.DrawerCallback, OnMenuItemClickListener, OnMenuItemLongClickListener {
 
 
     public Fragment currentFragment = null;
@@ -54,7 +54,7 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
     public static SearchView searchView;
     public static HomeActivity instance = null;
     public static boolean pendingFragmentReset = false;
-    public i_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public ContextMenuDialogFragment menuFragment;
     public List<MenuObject> menuItems;
     public Bitmap menuIcon;
@@ -63,8 +63,8 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
 
@@ -90,8 +90,8 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ApiConfig.primaryColor);
         String color = "??" + ApiConfig.primaryColor;
-        a(toolbar);
-        n().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The shared session preferences are read later for logout and to pick which options menu
         // to inflate.
@@ -132,12 +132,12 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
                 bundle.putString("which_list","search");
                 bundle.putString("search_txt",query);
                 currentFragment = new CourseListFragment();
-                currentFragment.k(bundle);
+                currentFragment.setArguments(bundle);
                 if (currentFragment != null) {
-                    s crntTransaction = h().a();
-                    crntTransaction.a(R.id.container_body, currentFragment);
-                    crntTransaction.a((String) null);
-                    crntTransaction.a();
+                    FragmentTransaction crntTransaction = getSupportFragmentManager().beginTransaction();
+                    crntTransaction.replace(R.id.container_body, currentFragment);
+                    crntTransaction.addToBackStack((String) null);
+                    crntTransaction.commit();
                 }
                 return false;
             }
@@ -149,19 +149,19 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
         });
 
         // set up navigation drawer
-        navigationDrawer = (FragmentDrawer) h().a(R.id.fragment_navigation_drawer);
+        navigationDrawer = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         navigationDrawer.setupDrawer(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
         navigationDrawer.setDrawerCallback(this);
         navigationDrawer.attachActivity(this);
         // set up FragmentManager
-        fragmentManager = h();
+        fragmentManager = getSupportFragmentManager();
 
         String title = getString(R.string.app_name);
         HomeFragment homeFragment = new HomeFragment();
         if (homeFragment != null) {
-            s fragmentTransaction = h().a();
-            fragmentTransaction.b(R.id.container_body, homeFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.container_body, homeFragment);
+            fragmentTransaction.commit();
         }
 
 
@@ -170,32 +170,32 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
         MenuParams params = new MenuParams();
         // The menu is placed using the toolbar height, read from resources in pixels and truncated
         // to int.
-        params.b = (int) getResources().getDimension(R.dimen.tool_bar_height);
+        params.setActionBarSize((int) getResources().getDimension(R.dimen.tool_bar_height));
 
         menuItems = new ArrayList<>();
 
         MenuObject closeItem = new MenuObject();
 
-        menuIcon = y.a(y.a(getResources().getDrawable(R.drawable.close_menu)), ApiConfig.primaryColor);
-        closeItem.a(menuIcon);
+        menuIcon = MiscUtils.tintBitmap(MiscUtils.drawableToBitmap(getResources().getDrawable(R.drawable.close_menu)), ApiConfig.primaryColor);
+        closeItem.setBitmap(menuIcon);
 
         MenuObject mycourse = new MenuObject(getResources().getString(R.string.my_courses));
-        menuIcon = y.a(y.a(getResources().getDrawable(R.drawable.book_menu)), ApiConfig.primaryColor);
-        mycourse.a(menuIcon);
+        menuIcon = MiscUtils.tintBitmap(MiscUtils.drawableToBitmap(getResources().getDrawable(R.drawable.book_menu)), ApiConfig.primaryColor);
+        mycourse.setBitmap(menuIcon);
 
         MenuObject downloads = new MenuObject(getResources().getString(R.string.wishlist));
-        menuIcon = y.a(y.a(getResources().getDrawable(R.drawable.wishlist_menu)), ApiConfig.primaryColor);
-        downloads.a(menuIcon);
+        menuIcon = MiscUtils.tintBitmap(MiscUtils.drawableToBitmap(getResources().getDrawable(R.drawable.wishlist_menu)), ApiConfig.primaryColor);
+        downloads.setBitmap(menuIcon);
 
 
 
         MenuObject settings = new MenuObject(getResources().getString(R.string.settings));
-        menuIcon = y.a(y.a(getResources().getDrawable(R.drawable.settings_menu)), ApiConfig.primaryColor);
-        settings.a(menuIcon);
+        menuIcon = MiscUtils.tintBitmap(MiscUtils.drawableToBitmap(getResources().getDrawable(R.drawable.settings_menu)), ApiConfig.primaryColor);
+        settings.setBitmap(menuIcon);
 
         MenuObject logout = new MenuObject(getResources().getString(R.string.logout));
-        menuIcon = y.a(y.a(getResources().getDrawable(R.drawable.logout_menu)), ApiConfig.primaryColor);
-        logout.a(menuIcon);
+        menuIcon = MiscUtils.tintBitmap(MiscUtils.drawableToBitmap(getResources().getDrawable(R.drawable.logout_menu)), ApiConfig.primaryColor);
+        logout.setBitmap(menuIcon);
 
         // The order of insertion sets the positions handled in b(): 0 close, 1 my courses, 2
         // wishlist, 3 settings, 4 logout.
@@ -209,15 +209,15 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
 
         menuItems.add(logout);
 
-        params.c = menuItems;
-        params.h = true;
+        params.setMenuObjects(menuItems);
+        params.setClosableOutside(true);
         menuFragment = new ContextMenuDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("BUNDLE_MENU_PARAMS", params);
-        menuFragment.k(bundle);
-        // This activity receives the menu's callbacks, a() and b(), as the c_2 and d_2 listeners.
-        menuFragment.m0 = this;
-        menuFragment.n0 = this;
+        menuFragment.setArguments(bundle);
+        // This activity receives the menu's click and long-click callbacks.
+        menuFragment.setItemClickListener(this);
+        menuFragment.setItemLongClickListener(this);
 
 
     }
@@ -227,13 +227,13 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
         super.onResume();
         // close the search bar if user ends up back in this activity
         searchView.setVisibility(View.GONE);
-        n().b(R.string.app_name);
+        getSupportActionBar().setTitle(R.string.app_name);
         // rebase history
         if (pendingFragmentReset) {
             if (instance != null) {
-                i_2 manager = instance.h();
+                FragmentManager manager = instance.getSupportFragmentManager();
                 try {
-                    manager.a(null, 1);
+                    manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -243,12 +243,12 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
     }
 
     @Override
-    public void a(View view, int position) {
+    public void onMenuItemLongClick(View view, int position) {
 
     }
 
     @Override
-    public void b(View view, int position) {
+    public void onMenuItemClick(View view, int position) {
 
 
         // Position 0, the close item, has no action here. Each other action runs 350 ms after the
@@ -264,15 +264,15 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
                     bundle.putString("which_list","my_courses");
                     bundle.putString("title", getResources().getString(R.string.my_courses));
                     currentFragment = new CourseListFragment();
-                    currentFragment.k(bundle);
+                    currentFragment.setArguments(bundle);
                     if (currentFragment != null) {
-                        s crntTransaction = h().a();
+                        FragmentTransaction crntTransaction = getSupportFragmentManager().beginTransaction();
                         // 4099 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN (0x1003), the standard
                         // open animation.
-                        crntTransaction.f = 4099;
-                        crntTransaction.a(R.id.container_body, currentFragment);
-                        crntTransaction.a((String) null);
-                        crntTransaction.a();
+                        crntTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        crntTransaction.replace(R.id.container_body, currentFragment);
+                        crntTransaction.addToBackStack((String) null);
+                        crntTransaction.commit();
                     }
                 }
             };
@@ -290,16 +290,16 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
                     bundle.putString("which_list","wishlist");
                     bundle.putString("title", getResources().getString(R.string.my_wishlist));
                     currentFragment = new CourseListFragment();
-                    currentFragment.k(bundle);
+                    currentFragment.setArguments(bundle);
             Handler handler = new Handler();
             final Runnable r = new Runnable() {
                 public void run() {
                     if (currentFragment != null) {
-                        s crntTransaction = h().a();
-                        crntTransaction.f = 4099;
-                        crntTransaction.a(R.id.container_body, currentFragment);
-                        crntTransaction.a((String) null);
-                        crntTransaction.a();
+                        FragmentTransaction crntTransaction = getSupportFragmentManager().beginTransaction();
+                        crntTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        crntTransaction.replace(R.id.container_body, currentFragment);
+                        crntTransaction.addToBackStack((String) null);
+                        crntTransaction.commit();
                     }
                 }
             };
@@ -342,13 +342,13 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
                     editor.remove("IMAGE_URL");
                     editor.apply();
 
-                    q.b().a();
+                    LoginManager.getInstance().logOut();
                     // The tokens are overwritten with empty strings rather than removed, so their
                     // keys still exist after logout.
                     editor.putString("ACCESS_TOKEN","");
                     editor.putString("ACCESS_TOKEN_SECRET","");
                     editor.commit();
-                    App.getSession().clear();
+                    App.getSession().clearSession();
 
                     android.webkit.CookieManager cookieManager = android.webkit.CookieManager.getInstance();
                     cookieManager.removeAllCookie();
@@ -391,8 +391,8 @@ public class HomeActivity extends n implements FragmentDrawer.DrawerCallback, c_
         if (id == R.id.context_menu) {
             // The menu dialog is shown only if none is already attached under its tag, so repeated
             // taps cannot stack copies.
-            if (fragmentManager.a(ContextMenuDialogFragment.p0) == null) {
-                menuFragment.a(fragmentManager, ContextMenuDialogFragment.p0);
+            if (fragmentManager.findFragmentByTag(ContextMenuDialogFragment.TAG) == null) {
+                menuFragment.show(fragmentManager, ContextMenuDialogFragment.TAG);
             }
             return true;
         }

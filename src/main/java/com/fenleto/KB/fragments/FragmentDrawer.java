@@ -1,5 +1,6 @@
 package com.fenleto.KB.fragments;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -27,29 +28,28 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import b.b.k.c_2;
-import b.b.m.a.d_2;
-import b.l.a.s;
-import b.w.y;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.fragment.app.FragmentTransaction;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.Utils.NonScrollListView;
-import com.fenleto.KB.activity.MembershipPlansActivity;
 import com.fenleto.KB.activity.StartupActivity;
-import com.fenleto.KB.activity.UserplanPlansActivity;
 import com.fenleto.KB.activity.ViewProfileActivity;
 import com.fenleto.KB.business_package.BusinessPackage;
-import com.fenleto.KB.business_package.UserListActivity;
+import com.fenleto.KB.business_package.User_List_Activity;
+import com.fenleto.KB.membership_package.Membership_Details_Activity;
+import com.fenleto.KB.membership_package.Membership_Plan_Activity;
+import com.squareup.picasso.RequestCreator;
 import com.kbacademy.android.R;
 
-import d.a.b.n;
-import d.a.b.o;
-import d.a.b.p.a_2;
-import d.a.b.p.b_2;
-import d.a.b.r;
-import d.a.b.u;
-import d.a.b.w.i_2;
-import d.a.b.w.j_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
@@ -74,11 +74,11 @@ import org.json.JSONObject;
 
 public class FragmentDrawer extends Fragment {
 
-    public o requestQueue;
+    public RequestQueue requestQueue;
     public SharedPreferences prefs;
     public View drawerView;
     public DrawerLayout drawerLayout;
-    public c_2 toggle;
+    public ActionBarDrawerToggle toggle;
     public RelativeLayout homeLayout,courseLayout,questionLayout,navHeaderContainer,businessPackageLayout;
     public TextView homeImg,courseImg,questionImg,membershipPlanImg,businessPackageImg,categoryImg;
     public Typeface iconFont,openSansTypeface;
@@ -100,19 +100,19 @@ public class FragmentDrawer extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Boolean networkConnectionAvailable = NetworkReceiver.isConnected();
-        prefs = App.getPreferenceHelper().getPreferences();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Boolean networkConnectionAvailable = NetworkReceiver.isOnline();
+        prefs = App.getSession().getPreferences();
         // The regular font is loaded here, before the view is built. Both the view setup and the
         // category adapter read openSansTypeface, and a null value would leave them on the default
         // face.
-        openSansTypeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        openSansTypeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
         drawerList = (NonScrollListView) layout.findViewById(R.id.drawerList);
@@ -125,7 +125,7 @@ public class FragmentDrawer extends Fragment {
         courseLayout = (RelativeLayout) layout.findViewById(R.id.course_layout);
         businessPackageLayout = (RelativeLayout) layout.findViewById(R.id.business_package_layout);
         navHeaderContainer = (RelativeLayout) layout.findViewById(R.id.nav_header_container);
-        iconFont = y.a(g(), "fonts/fontawesome-webfont.ttf");
+        iconFont = MiscUtils.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf");
         RelativeLayout membershipPlanLayout = (RelativeLayout)  layout.findViewById(R.id.membership_plans_layout);
         profileImage = (ImageView) layout.findViewById(R.id.profile_img);
 
@@ -179,13 +179,13 @@ public class FragmentDrawer extends Fragment {
         // A remote picture is requested only for a non-empty IMAGE_URL. Otherwise the tinted
         // default image stays.
         if(!"".equals(prefs.getString("IMAGE_URL",""))){
-            d.m.a.y imageRequest = App.getPicasso().a(prefs.getString("IMAGE_URL",""));
-            imageRequest.d_5 = true;
-            imageRequest.a();
-            imageRequest.a(R.drawable.defaul_user_img);
+            RequestCreator imageRequest = App.getImageLoader().load(prefs.getString("IMAGE_URL",""));
+            imageRequest.fit();
+            imageRequest.centerCrop();
+            imageRequest.error(R.drawable.defaul_user_img);
             CircleTransformation circleTransformation = new CircleTransformation();
-            imageRequest.b.a(circleTransformation);
-            imageRequest.a(profileImage, null);
+            imageRequest.transform(circleTransformation);
+            imageRequest.into(profileImage, null);
             // The tint is removed so the loaded photo shows in its own colours instead of the
             // accent colour.
             profileImage.setColorFilter(null);
@@ -193,7 +193,7 @@ public class FragmentDrawer extends Fragment {
         if(!"".equals(prefs.getString("userName",""))){
             // The fallback argument is never used, because the stored name has just been checked
             // as non-empty.
-            loginSignupText.setText(prefs.getString("userName", z().getString(R.string.side_bar_acc_setup)));
+            loginSignupText.setText(prefs.getString("userName", getResources().getString(R.string.side_bar_acc_setup)));
         }else {
             loginSignupText.setText(R.string.side_bar_acc_setup);
         }
@@ -210,20 +210,20 @@ public class FragmentDrawer extends Fragment {
                     // The drawer is closed first. The navigation is posted with a delay so it
                     // starts after the close animation has begun, rather than while the drawer is
                     // still sliding.
-                    drawerLayout.a(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
-                            Intent intent1 = new Intent(FragmentDrawer.this.g(),StartupActivity.class);
+                            Intent intent1 = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
                             intent1.putExtra("page","logout");
                             // CLEAR_TASK together with NEW_TASK empties the current back stack, so
                             // Back cannot return to the drawer screen after the startup screen
                             // opens.
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                     Intent.FLAG_ACTIVITY_NEW_TASK);
-                            FragmentDrawer.this.a(intent1);
-                            FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                            FragmentDrawer.this.startActivity(intent1);
+                            FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     },100);
 
@@ -233,17 +233,17 @@ public class FragmentDrawer extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    drawerLayout.a(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
-                            Intent intent1 = new Intent(FragmentDrawer.this.g(),StartupActivity.class);
+                            Intent intent1 = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
                             intent1.putExtra("page","logout");
                             intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                     Intent.FLAG_ACTIVITY_NEW_TASK);
-                            FragmentDrawer.this.a(intent1);
-                            FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                            FragmentDrawer.this.startActivity(intent1);
+                            FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     },350);
                 }
@@ -254,7 +254,7 @@ public class FragmentDrawer extends Fragment {
             loginSignupText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.a(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -263,17 +263,17 @@ public class FragmentDrawer extends Fragment {
                             // screen opens with the task cleared, the same as for guests.
                             if(!"".equals(prefs.getString("user_id",""))){
 
-                                Intent intent = new Intent(FragmentDrawer.this.g(),ViewProfileActivity.class);
-                                FragmentDrawer.this.a(intent);
+                                Intent intent = new Intent(FragmentDrawer.this.getActivity(),ViewProfileActivity.class);
+                                FragmentDrawer.this.startActivity(intent);
                             }else {
 
-                                Intent intent1 = new Intent(FragmentDrawer.this.g(),StartupActivity.class);
+                                Intent intent1 = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
                                 intent1.putExtra("page","logout");
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                                FragmentDrawer.this.a(intent1);
+                                FragmentDrawer.this.startActivity(intent1);
                             }
-                            FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                            FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     },350);
 
@@ -283,24 +283,24 @@ public class FragmentDrawer extends Fragment {
             profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.a(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
 
                             if(!"".equals(prefs.getString("user_id",""))){
 
-                                Intent intent = new Intent(FragmentDrawer.this.g(),ViewProfileActivity.class);
-                                FragmentDrawer.this.a(intent);
+                                Intent intent = new Intent(FragmentDrawer.this.getActivity(),ViewProfileActivity.class);
+                                FragmentDrawer.this.startActivity(intent);
                             }else {
 
-                                Intent intent1 = new Intent(FragmentDrawer.this.g(),StartupActivity.class);
+                                Intent intent1 = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
                                 intent1.putExtra("page","logout");
                                 intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                                FragmentDrawer.this.a(intent1);
+                                FragmentDrawer.this.startActivity(intent1);
                             }
-                            FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                            FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     },350);
                 }
@@ -308,10 +308,18 @@ public class FragmentDrawer extends Fragment {
 
         }
 
+        membershipPlanLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.closeDrawer(drawerView);
+                fetchMembership(true);
+            }
+        });
+
         businessPackageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.a(drawerView);
+                drawerLayout.closeDrawer(drawerView);
 
                 // With a stored user_id, the server decides the destination through
                 // fetchMembership(false). Without one, the business package screen opens directly
@@ -319,8 +327,8 @@ public class FragmentDrawer extends Fragment {
                 if(!"".equals(prefs.getString("user_id",""))) {
                     fetchMembership(false);
                 }else {
-                    FragmentDrawer.this.a(new Intent(FragmentDrawer.this.g(),BusinessPackage.class));
-                    FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                    FragmentDrawer.this.startActivity(new Intent(FragmentDrawer.this.getActivity(),BusinessPackage.class));
+                    FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
             }
         });
@@ -328,20 +336,20 @@ public class FragmentDrawer extends Fragment {
         questionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.a(drawerView);
+                drawerLayout.closeDrawer(drawerView);
                 // Like the other drawer items, the content swap waits 350 ms so it does not run
                 // while the drawer is still closing.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        s fragmentManager;
+                        FragmentTransaction fragmentManager;
                         currentFragment = new QuestionsTabsFragment();
                         if (currentFragment != null) {
-                            fragmentManager = FragmentDrawer.this.g().h().a();
-                            fragmentManager.f = 4099;
-                            fragmentManager.a(R.id.container_body, currentFragment,"Ques",1);
-                            fragmentManager.a((String) null);
-                            fragmentManager.a();
+                            fragmentManager = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            fragmentManager.add(R.id.container_body, currentFragment,"Ques");
+                            fragmentManager.addToBackStack((String) null);
+                            fragmentManager.commit();
                         }
                     }
                 },350);
@@ -351,18 +359,18 @@ public class FragmentDrawer extends Fragment {
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.a(drawerView);
+                drawerLayout.closeDrawer(drawerView);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        s fragmentManager;
+                        FragmentTransaction fragmentManager;
                         currentFragment = new HomeFragment();
                         if (currentFragment != null) {
-                            fragmentManager = FragmentDrawer.this.g().h().a();
-                            fragmentManager.f = 4099;
-                            fragmentManager.a(R.id.container_body, currentFragment);
-                            fragmentManager.a((String) null);
-                            fragmentManager.a();
+                            fragmentManager = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            fragmentManager.replace(R.id.container_body, currentFragment);
+                            fragmentManager.addToBackStack((String) null);
+                            fragmentManager.commit();
                         }
                     }
                 },350);
@@ -372,18 +380,18 @@ public class FragmentDrawer extends Fragment {
         courseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.a(drawerView);
+                drawerLayout.closeDrawer(drawerView);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        s fragmentManager;
+                        FragmentTransaction fragmentManager;
                         currentFragment = new TrendingFragment();
                         if (currentFragment != null) {
-                            fragmentManager = FragmentDrawer.this.g().h().a();
-                            fragmentManager.f = 4099;
-                            fragmentManager.a(R.id.container_body, currentFragment,"TrendingFrag",1);
-                            fragmentManager.a((String) null);
-                            fragmentManager.a();
+                            fragmentManager = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            fragmentManager.add(R.id.container_body, currentFragment,"TrendingFrag");
+                            fragmentManager.addToBackStack((String) null);
+                            fragmentManager.commit();
                         }
                     }
                 },350);
@@ -399,7 +407,7 @@ public class FragmentDrawer extends Fragment {
      * value opens the user's own plan or user list screen.
      */
     public void fetchMembership(final boolean isMembership) {
-        loaderDialog = new Dialog(g(), R.style.NewDialog);
+        loaderDialog = new Dialog(getActivity(), R.style.NewDialog);
         loaderDialog.setContentView(R.layout.loader_layout);
 
         loadingProgress = (MaterialProgressBar) loaderDialog.findViewById(R.id.loading_progress);
@@ -424,11 +432,11 @@ public class FragmentDrawer extends Fragment {
         // user_id parameter.
         String url = ApiConfig.menusUrl +"?user_id="+prefs.getString("user_id","");
         // method 0 is GET
-        n stringRequest = new i_2(0, url,
+        Request<String> stringRequest = new StringRequest(0, url,
 
-                new b_2() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(String result) {
                         String response = (String) result;
 
                         // The dialog is dismissed before parsing, so a false status or a JSON
@@ -448,7 +456,7 @@ public class FragmentDrawer extends Fragment {
 
                                 if (isMembership) {
                                     if (membership.equalsIgnoreCase("0")) {
-                                        drawerLayout.a(drawerView);
+                                        drawerLayout.closeDrawer(drawerView);
                                         // This path uses a delay of 0 while the other three use
                                         // 350 ms. The drawer is usually already closed here,
                                         // because the click handler closed it before the request.
@@ -456,42 +464,42 @@ public class FragmentDrawer extends Fragment {
                                             @Override
                                             public void run() {
 
-                                                FragmentDrawer.this.a(new Intent(FragmentDrawer.this.g(), MembershipPlansActivity.class));
-                                                FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                                                FragmentDrawer.this.startActivity(new Intent(FragmentDrawer.this.getActivity(), Membership_Plan_Activity.class));
+                                                FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                                             }
                                         }, 0);
 
                                     } else {
-                                        drawerLayout.a(drawerView);
+                                        drawerLayout.closeDrawer(drawerView);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                FragmentDrawer.this.a(new Intent(FragmentDrawer.this.g(), UserplanPlansActivity.class));
-                                                FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                                                FragmentDrawer.this.startActivity(new Intent(FragmentDrawer.this.getActivity(), Membership_Details_Activity.class).putExtra("mem_details_drawer", true));
+                                                FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                                             }
                                         }, 350);
                                     }
                                 } else {
 
                                     if (businessPackage.equalsIgnoreCase("0")) {
-                                        drawerLayout.a(drawerView);
+                                        drawerLayout.closeDrawer(drawerView);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                FragmentDrawer.this.a(new Intent(FragmentDrawer.this.g(), BusinessPackage.class));
-                                                FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                                                FragmentDrawer.this.startActivity(new Intent(FragmentDrawer.this.getActivity(), BusinessPackage.class));
+                                                FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                                             }
                                         }, 350);
                                     } else {
-                                        drawerLayout.a(drawerView);
+                                        drawerLayout.closeDrawer(drawerView);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
 
-                                                FragmentDrawer.this.a(new Intent(FragmentDrawer.this.g(), UserListActivity.class));
-                                                FragmentDrawer.this.g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                                                FragmentDrawer.this.startActivity(new Intent(FragmentDrawer.this.getActivity(), User_List_Activity.class));
+                                                FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                                             }
                                         }, 350);
                                     }
@@ -503,9 +511,9 @@ public class FragmentDrawer extends Fragment {
                         }
                     }
                 },
-                new a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         loaderDialog.dismiss();
 
@@ -513,34 +521,29 @@ public class FragmentDrawer extends Fragment {
                 }
         );
 
-        requestQueue = j_2.a(g());
-        requestQueue.a(stringRequest);
+        requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
         // Set the retry policy for request
-        stringRequest.n_2 = new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 10000;
             }
 
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 30000;
             }
 
             @Override
-            public void a(u volleyError) {
+            public void retry(VolleyError volleyError) {
                 new Thread(new Runnable() {
                     public void run() {
                         loaderDialog.dismiss();
                     }
                 }).start();
             }
-        };
-    }
-
-    @Override
-    public void h0() {
-        super.h0();
+        });
     }
 
     /**
@@ -549,27 +552,27 @@ public class FragmentDrawer extends Fragment {
      */
     public void setupDrawer(int id, DrawerLayout drawer, final Toolbar toolbar) {
 
-        drawerView = g().findViewById(id);
+        drawerView = getActivity().findViewById(id);
         drawerLayout = drawer;
-        toggle = new c_2(g(), drawer, toolbar, R.string.open, R.string.close) {
+        toggle = new ActionBarDrawerToggle(getActivity(), drawer, toolbar, R.string.open, R.string.close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 try {
-                    FragmentDrawer.this.g().invalidateOptionsMenu();
+                    FragmentDrawer.this.getActivity().invalidateOptionsMenu();
                     drawerLayout.bringToFront();
                     InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // getCurrentFocus() can return null when no view has focus. The surrounding
                     // catch swallows the resulting exception, so hiding the keyboard is best
                     // effort.
-                    imm.hideSoftInputFromWindow(FragmentDrawer.this.g().getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(FragmentDrawer.this.getActivity().getCurrentFocus().getWindowToken(), 0);
 
                 } catch (Exception e) {}
             }
 
             @Override
-            public void a(View drawerView, float slideOffset) {
-                super.a(drawerView, slideOffset);
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                super.onDrawerSlide(drawerView, slideOffset);
                 try {
                     // slideOffset runs from 0 when closed to 1 when open. The toolbar fades from
                     // alpha 1 to 0.5, for example 0.4 gives 1 - 0.2 = 0.8.
@@ -580,15 +583,15 @@ public class FragmentDrawer extends Fragment {
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 try {
                     // Each time the drawer closes it resets to the top, so it always reopens
                     // showing the header.
                     scrollView.scrollTo(0,0);
-                    FragmentDrawer.this.g().invalidateOptionsMenu();
+                    FragmentDrawer.this.getActivity().invalidateOptionsMenu();
                     InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(FragmentDrawer.this.g().getCurrentFocus().getWindowToken(), 0);
+                    imm.hideSoftInputFromWindow(FragmentDrawer.this.getActivity().getCurrentFocus().getWindowToken(), 0);
 
                 } catch (Exception e) {
 
@@ -605,28 +608,16 @@ public class FragmentDrawer extends Fragment {
             @Override
             public void run() {
                 // Sync the toggle's indicator with the current drawer state
-                c_2 drawerToggle = toggle;
-                drawerToggle.a(drawerToggle.b_4.e(8388611) ? 1.0F : 0.0F);
-                if (drawerToggle.e) {
-                    d_2 indicator = drawerToggle.c;
-                    int descriptionRes = drawerToggle.b_4.e(8388611) ? drawerToggle.g : drawerToggle.f;
-                    // The warning is logged at most once, because the flag is set right after it.
-                    if (!drawerToggle.i && !drawerToggle.a.a()) {
-                        Log.w("ActionBarDrawerToggle",
-                                "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                        drawerToggle.i = true;
-                    }
-                    drawerToggle.a.a(indicator, descriptionRes);
-                }
+                toggle.syncState();
             }
         });
         try {
             // If the drawer is already open when it is set up, the keyboard is hidden just as it
             // would be on opening.
-            if (drawerLayout.h(drawerView)) {
+            if (drawerLayout.isDrawerOpen(drawerView)) {
 
                 InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(g().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
 
             }
         } catch (Exception e) {
@@ -637,6 +628,20 @@ public class FragmentDrawer extends Fragment {
 
     public void setDrawerCallback(DrawerCallback callback) {
 
+    }
+
+    public void attachActivity(Activity activity) {
+
+    }
+
+    /** Hands the drawer to the delayed launchers of its menu entries. */
+    public static class DrawerNavigator {
+        public final FragmentDrawer fragmentDrawer, drawer;
+
+        public DrawerNavigator(FragmentDrawer fragmentDrawer) {
+            this.fragmentDrawer = fragmentDrawer;
+            this.drawer = fragmentDrawer;
+        }
     }
 
     /**
@@ -668,10 +673,10 @@ public class FragmentDrawer extends Fragment {
                 loadingProgress.setVisibility(View.GONE);
             }
         };
-        registerRequest.sendRequest(g(),App.getInstance().getRequestQueue(), new CourseCallback() {
+        registerRequest.sendRequest(getActivity(),App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onSuccess(String response) {
-                d.a.a.a.a_2.b("is",response);
+                Log.d("is",response);
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -702,7 +707,7 @@ public class FragmentDrawer extends Fragment {
 
                         // A new adapter is built on every successful load rather than updating the
                         // old one in place.
-                        adapter = new CategoryAdapter(g(),categories);
+                        adapter = new CategoryAdapter(getActivity(),categories);
                         drawerList.setAdapter(adapter);
 
                     }
@@ -714,7 +719,7 @@ public class FragmentDrawer extends Fragment {
             }
 
             @Override
-            public void onError(u error) {
+            public void onError(VolleyError error) {
 
             }
         });
@@ -793,7 +798,7 @@ public class FragmentDrawer extends Fragment {
                 public void onClick(View v) {
                     // Picking a category resets the home label to black.
                     homeText.setTextColor(Color.parseColor("#000000"));
-                    drawerLayout.a(drawerView);
+                    drawerLayout.closeDrawer(drawerView);
                     // The bundle is filled before the delay, so the new fragment gets its id, list
                     // type and title as values copied at tap time.
                     final Bundle bundle = new Bundle();
@@ -804,15 +809,15 @@ public class FragmentDrawer extends Fragment {
                         @Override
                         public void run() {
 
-                            s fragmentManager;
+                            FragmentTransaction fragmentManager;
                             currentFragment = new CourseListFragment();
-                            currentFragment.k(bundle);
+                            currentFragment.setArguments(bundle);
                             if (currentFragment != null) {
-                                fragmentManager = FragmentDrawer.this.g().h().a();
-                                fragmentManager.f = 4099;
-                                fragmentManager.a(R.id.container_body, currentFragment);
-                                fragmentManager.a((String) null);
-                                fragmentManager.a();
+                                fragmentManager = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
+                                fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                                fragmentManager.replace(R.id.container_body, currentFragment);
+                                fragmentManager.addToBackStack((String) null);
+                                fragmentManager.commit();
                             }
                         }
                     },350);
