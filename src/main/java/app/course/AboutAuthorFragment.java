@@ -39,32 +39,28 @@ public class AboutAuthorFragment extends Fragment {
     public RelativeLayout contentLayout;
 
 
-    @Override
-    public void Y() {
-        super.Y();
-    }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reads the course id from the arguments set in newInstance.
-        this.courseId = g.getString("course_id");
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        this.courseId = getArguments().getString("course_id");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // dataLoaded is set as soon as the request is sent, not when it succeeds, so a failed load
         // is never retried for this instance.
         if (isVisibleToUser && !dataLoaded) {
 
-            ApiRequest request = new CourseRequest("ABOUT_AUTHOR", this.courseId);
+            CourseRequest request = new ApiRequest("ABOUT_AUTHOR", this.courseId, App.getSession().getUserId());
             // request.method is set to 1 here, while HomeFragment's request leaves it unchanged.
             request.method = 1;
             request.progressListener = new ProgressVisibilityListener(this);
             request.view = contentLayout;
-            request.sendRequest(g(), App.getInstance().getConfig(), new ProfileResponseListener(this));
+            request.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new ProfileResponseListener(this));
             dataLoaded = true;
         }
     }
@@ -78,7 +74,7 @@ public class AboutAuthorFragment extends Fragment {
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putString("course_id", id);
-        aboutAuthorFragment.k(args);
+        aboutAuthorFragment.setArguments(args);
         return aboutAuthorFragment;
     }
 

@@ -60,7 +60,12 @@ import app.api.RecommendedCoursesRequest;
 import app.course.model.CourseListing;
 import app.course.model.RecommendedCourse;
 import app.misc.ApiConfig;
+import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
+import android.util.Log;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows one of several course lists, chosen by the "which_list" argument, and loads it page by
@@ -153,7 +158,7 @@ public class CourseListFragment extends Fragment {
                 // and resources that are no longer attached.
                 if (!isAdded()) return;
                 loadingMore = false;
-                d.a.a.a.a_2.b("is", result);
+                Log.d("is", result);
                 try {
                     JSONObject jo = new JSONObject(result);
                     String status = jo.getString("status");
@@ -217,8 +222,8 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(d.a.b.u result) {
-                b.w.y.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError result) {
+                MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
     }
@@ -259,7 +264,7 @@ public class CourseListFragment extends Fragment {
             public void onSuccess(String result) {
                 if (!isAdded()) return;
                 loadingMore = false;
-                d.a.a.a.a_2.b("is", result);
+                Log.d("is", result);
                 try {
                     JSONObject jo = new JSONObject(result);
                     String status = jo.getString("status");
@@ -322,8 +327,8 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(d.a.b.u result) {
-                b.w.y.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError result) {
+                MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
         });
@@ -366,7 +371,7 @@ public class CourseListFragment extends Fragment {
             public void onSuccess(String result) {
                 if (!isAdded()) return;
                 loadingMore = false;
-                d.a.a.a.a_2.b("is", result);
+                Log.d("is", result);
                 try {
                     JSONObject jo = new JSONObject(result);
                     String status = jo.getString("status");
@@ -422,8 +427,8 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(d.a.b.u result) {
-                b.w.y.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError result) {
+                MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
         });
@@ -473,7 +478,7 @@ public class CourseListFragment extends Fragment {
             public void onSuccess(String result) {
                 if (!isAdded()) return;
                 loadingMore = false;
-                d.a.a.a.a_2.b("is", result);
+                Log.d("is", result);
                 try {
                     JSONObject jo = new JSONObject(result);
                     String status = jo.getString("status");
@@ -528,8 +533,8 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(d.a.b.u result) {
-                b.w.y.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError result) {
+                MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
         });
@@ -570,7 +575,7 @@ public class CourseListFragment extends Fragment {
             public void onSuccess(String result) {
                 if (!isAdded()) return;
                 loadingMore = false;
-                d.a.a.a.a_2.b("is", result);
+                Log.d("is", result);
                 try {
                     JSONObject jo = new JSONObject(result);
                     String status = jo.getString("status");
@@ -623,8 +628,8 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(d.a.b.u result) {
-                b.w.y.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError result) {
+                MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
         });
@@ -669,7 +674,7 @@ public class CourseListFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
 
-                d.a.a.a.a_2.b("is", result);
+                Log.d("is", result);
                 try {
                     JSONObject jo = new JSONObject(result);
                     String status = jo.getString("status");
@@ -693,8 +698,8 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(d.a.b.u result) {
-                b.w.y.a(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
+            public void onError(VolleyError result) {
+                MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
 
@@ -708,7 +713,7 @@ public class CourseListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prefs = App.getPrefsHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
         metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -1289,7 +1294,7 @@ public class CourseListFragment extends Fragment {
                 // stays as it is and no message is shown.
                 if (NetworkReceiver.isOnline()) {
                     final CurriculumCallback recommendedCourse = new CurriculumCallback(this);
-                    new RecommendedCoursesRequest().load(recommendedCourse, null);
+                    new RecommendedCoursesRequest().execute(recommendedCourse, null);
                 }
             }
         }
@@ -1405,20 +1410,19 @@ public class CourseListFragment extends Fragment {
             int color = randomColor();
             holder.coverImage.setBackgroundColor(color);
 
-            d.m.a.y imageRequest = App.getImageLoader().a(courses.get(i).getImage());
-            // Sets an option on the image request before it loads into the view. Its meaning comes
-            // from the loader.
-            imageRequest.d_5 = true;
-            imageRequest.a(holder.coverImage,
-                    new d.m.a.e_2() {
+            RequestCreator imageRequest = App.getImageLoader().load(courses.get(i).getImage());
+            // The image is resized to fit the cover view.
+            imageRequest.fit();
+            imageRequest.into(holder.coverImage,
+                    new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // Removes the random placeholder once the image has loaded.
                     current.coverImage.setBackground(null);
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
 
                 }
             });
@@ -1432,7 +1436,7 @@ public class CourseListFragment extends Fragment {
                         String author_name = courses.get(i).getAuthor();
                         String image = courses.get(i).getImage();
                         String course_id = courses.get(i).getCourseId();
-                        String subscribed = courses.get(i).subscribed;
+                        String subscribed = courses.get(i).isSubscribed;
                         subscribed = subscribed == null ? "" : subscribed;
                         String isWishlisted = courses.get(i).getWishlisted();
                         String shareUrl = courses.get(i).getShareUrl();
@@ -1597,16 +1601,16 @@ public class CourseListFragment extends Fragment {
             int color = randomColor();
             holder.coverImage.setBackgroundColor(color);
 
-            d.m.a.y imageRequest = App.getImageLoader().a(courses.get(i).getImage());
-            imageRequest.d_5 = true;
-            imageRequest.a(holder.coverImage, new d.m.a.e_2() {
+            RequestCreator imageRequest = App.getImageLoader().load(courses.get(i).getImage());
+            imageRequest.fit();
+            imageRequest.into(holder.coverImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     current.coverImage.setBackground(null);
                 }
 
                 @Override
-                public void a(Exception e) {
+                public void onError(Exception e) {
 
                 }
             });

@@ -26,7 +26,11 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
 import com.fenleto.KB.App;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
+import androidx.fragment.app.FragmentTransaction;
+import app.misc.MiscUtils;
 import com.iarcuschin.simpleratingbar.SimpleRatingBar;
 import com.kbacademy.android.R;
 
@@ -72,7 +76,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
     public Typeface typeface;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.course_overview_fragment, container, false);
         overviewContainer = (RelativeLayout) rootView.findViewById(R.id.course_over);
         rootLayout = (CoordinatorLayout) rootView.findViewById(R.id.root_layout);
@@ -100,9 +104,9 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         // The YouTube fragment is added as soon as the view is created. It is hidden by the
         // overview reply and shown only when play is pressed.
         youtubeFragment = new YouTubePlayerSupportFragment();
-        b.l.a.s transaction = s.a();
-        transaction.a(R.id.fragment_youtube_player, youtubeFragment, null, 2);
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_youtube_player, youtubeFragment, null);
+        transaction.commit();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             youtubeLoadingProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
@@ -118,7 +122,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         divider2 = (View) rootView.findViewById(R.id.div2);
         playIcon.setTextColor(ApiConfig.primaryColor);
 
-        playIcon.setTypeface(b.w.y.a(g(), "fonts/fontawesome-webfont.ttf"));
+        playIcon.setTypeface(MiscUtils.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));
         titleText.setTypeface(typeface, Typeface.BOLD);
         authorText.setTypeface(typeface);
         priceText.setTypeface(typeface);
@@ -131,11 +135,11 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         courseRequest.method = 1;
         courseRequest.view=rootLayout;
         courseRequest.progressListener=new CourseOverviewLoadingListener(this);
-        courseRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new CourseOverviewResponseCallback(this));
+        courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseOverviewResponseCallback(this));
 
         // The controller is created once and reused when the view is rebuilt.
         if (mediaController == null) {
-            mediaController = new MediaController(g());
+            mediaController = new MediaController(getActivity());
         }
 
         // The controller is hidden on scroll so it does not float over content that has moved.
@@ -169,7 +173,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                         } else if (contentType.equalsIgnoreCase("youtube")) {
                             playIcon.setVisibility(View.GONE);
                             videoLoadingProgress.setVisibility(View.GONE);
-                            youtubeFragment.G().setVisibility(View.VISIBLE);
+                            youtubeFragment.getView().setVisibility(View.VISIBLE);
                             // If the key can't be read, an empty string is passed to the player.
                             String youtubeKey = "";
                             try {
@@ -177,34 +181,25 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                             } catch (Exception e) {
                                 // an empty key is passed on when the resource can't be read
                             }
-                            youtubeFragment.a(youtubeKey, new d.i.a.e.a.c_2.a_2() {
+                            youtubeFragment.initialize(youtubeKey, new YouTubePlayer.OnInitializedListener() {
 
                                 @Override
-                                public void a(d.i.a.e.a.c_2.d_2 provider, d.i.a.e.a.c_2 pl, boolean b) {
-                                    d.i.a.e.a.e.n player = (d.i.a.e.a.e.n) pl;
-                                    player.a(youtubeId);
-                                    // default player style, then the second player flag is switched off
-                                    try {
-                                        ((d.i.a.e.a.e.e_2.a_2.a_3) player.b).a(d.i.a.e.a.c_2.c_3.DEFAULT.name());
-                                    } catch (RemoteException e) {
-                                        throw new d.i.a.e.a.e.k_2(e);
-                                    }
-                                    try {
-                                        ((d.i.a.e.a.e.e_2.a_2.a_3) player.b).b(false);
-                                    } catch (RemoteException e) {
-                                        throw new d.i.a.e.a.e.k_2(e);
-                                    }
+                                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
+                                    player.cueVideo(youtubeId);
+                                    // default player style, then the fullscreen button is switched off
+                                    player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
+                                    player.setShowFullscreenButton(false);
                                 }
 
                                 @Override
-                                public void a(d.i.a.e.a.c_2.d_2 provider, d.i.a.e.a.b_2 result) {
+                                public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
                                     // When the error can be fixed by the user, the player's own
                                     // dialog is shown and the toast is skipped.
-                                    if (result.a()) {
-                                        result.a(g(), 1).show();
+                                    if (result.isUserRecoverableError()) {
+                                        result.getErrorDialog(getActivity(), 1).show();
                                         return;
                                     }
-                                    Toast.makeText(g(), "YouTubePlayer.onInitializationFailure(): " + result.toString(), 1).show();
+                                    Toast.makeText(getActivity(), "YouTubePlayer.onInitializationFailure(): " + result.toString(), 1).show();
                                 }
                             });
                         }
@@ -232,7 +227,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                     videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
                         public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                            Toast.makeText(g(), App.getInstance().getResources().getString(R.string.video_processing), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), App.getInstance().getResources().getString(R.string.video_processing), Toast.LENGTH_SHORT).show();
                             // Returning true marks the error as handled, so the player's default
                             // error dialog is not shown.
                             return true;
@@ -246,17 +241,17 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = g;
+        Bundle args = getArguments();
         // position is read from the arguments but not used.
         int position = args.getInt("position");
-        courseIdArg = g.getString("course_id");
+        courseIdArg = getArguments().getString("course_id");
 
-        userPrefs = App.getPreferenceHelper().getPreferences();
-        // The activity must exist here, because g() is not checked for null.
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        userPrefs = App.getSession().getPreferences();
+        // The activity must exist here, because getActivity() is not checked for null.
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 
     }
 
@@ -266,7 +261,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         Bundle args = new Bundle();
         args.putInt("position", position);
         args.putString("course_id", courseId);
-        fragment.k(args);
+        fragment.setArguments(args);
 
         wishlistIcon = wishlist;
         wishlistIconAlt = wishlistAlt;
@@ -280,7 +275,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
      * read back in this class.
      */
     @Override
-    public void d(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         int currentPosition = videoView.getCurrentPosition();
         outState.putInt("Position", currentPosition);
         videoView.pause();

@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 import app.api.CourseCallback;
 import app.misc.ApiConfig;
-import common.helpers.Logger;
+import app.misc.MiscUtils;
+import com.android.volley.VolleyError;
 
 /**
  * Fills the overview tab from the course reply. Every element of result overwrites the same views,
@@ -29,14 +30,14 @@ public class CourseOverviewResponseCallback implements CourseCallback {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
-        Logger.showMessage(R.string.pls_try, fragment.overviewContainer);
+    public void onError(VolleyError error) {
+        MiscUtils.showMessage(fragment.overviewContainer, App.getInstance().getResources().getString(R.string.pls_try));
     }
 
     @Override
     public void onSuccess(String responseString) {
         // Ignored when the fragment is detached, because z() and the views need a host.
-        if (fragment.J()) {
+        if (fragment.isAdded()) {
             fragment.ratingBar.setVisibility(View.VISIBLE);
             fragment.divider1.setVisibility(View.VISIBLE);
             fragment.divider2.setVisibility(View.VISIBLE);
@@ -64,11 +65,11 @@ public class CourseOverviewResponseCallback implements CourseCallback {
                         if (fragment.userPrefs.getString("user_id", "") != "") {
                             // Any value other than "1", ignoring case, counts as not wishlisted.
                             if (!wishlist.equalsIgnoreCase("1")) {
-                                CourseDetailActivity.wishlistedIcon.setVisibility(View.GONE);
-                                CourseDetailActivity.addWishlistIcon.setVisibility(View.VISIBLE);
+                                CourseDetailActivity.addedToWishlistIcon.setVisibility(View.GONE);
+                                CourseDetailActivity.addToWishlistIcon.setVisibility(View.VISIBLE);
                             } else {
-                                CourseDetailActivity.wishlistedIcon.setVisibility(View.VISIBLE);
-                                CourseDetailActivity.addWishlistIcon.setVisibility(View.GONE);
+                                CourseDetailActivity.addedToWishlistIcon.setVisibility(View.VISIBLE);
+                                CourseDetailActivity.addToWishlistIcon.setVisibility(View.GONE);
                             }
                         } else {
                             // Logged-out users use the static icons that newInstance received, not
@@ -103,7 +104,7 @@ public class CourseOverviewResponseCallback implements CourseCallback {
                         // A rating that is not a number throws NumberFormatException, which the
                         // JSONException catch does not handle.
                         fragment.ratingBar.setRating(Float.parseFloat(ratingCount));
-                        if (fragment.J()) {
+                        if (fragment.isAdded()) {
                             fragment.enrolledText.setText(enrolledStudents + "  " + fragment.z().getString(R.string.msg_stud_enrlled));
                             fragment.ratingsCountText.setText(rating + " " + fragment.z().getString(R.string.msg_ratings));
                         } else {
@@ -118,18 +119,18 @@ public class CourseOverviewResponseCallback implements CourseCallback {
                             Uri uri = Uri.parse(fragment.videoUrl);
                             fragment.videoView.setVisibility(View.VISIBLE);
                             fragment.videoImage.setVisibility(View.VISIBLE);
-                            fragment.youtubeFragment.G().setVisibility(View.GONE);
+                            fragment.youtubeFragment.getView().setVisibility(View.GONE);
                             // The cover is the course image. The video itself loads only when play
                             // is pressed.
-                            App.getImageLoader().a(courseImage).a(fragment.videoImage, null);
+                            App.getImageLoader().load(courseImage).into(fragment.videoImage, null);
                         } else if (fragment.contentType.equalsIgnoreCase("youtube")) {
                             fragment.coverImageContainer.setVisibility(View.VISIBLE);
                             fragment.videoView.setVisibility(View.GONE);
-                            fragment.youtubeFragment.G().setVisibility(View.GONE);
+                            fragment.youtubeFragment.getView().setVisibility(View.GONE);
                             fragment.videoImage.setVisibility(View.VISIBLE);
                             // For YouTube the cover is the clip's thumbnail, and the player stays
                             // hidden until play is pressed.
-                            App.getImageLoader().a(fragment.youtubeThumbUrl).a(fragment.videoImage, null);
+                            App.getImageLoader().load(fragment.youtubeThumbUrl).into(fragment.videoImage, null);
                             fragment.videoLoadingProgress.setVisibility(View.GONE);
                         }
                     }

@@ -34,7 +34,7 @@ public class CurriculumCallback implements ApiCallback {
                     CourseListFragment.courses.add(recommendedCourse.toCourseListing());
                 }
                 recommendedCourses.clear();
-                CourseListFragment.courseAdapter = owner.new CourseAdapter(owner.g(), CourseListFragment.courses);
+                CourseListFragment.courseAdapter = owner.new CourseAdapter(owner.getActivity(), CourseListFragment.courses);
                 owner.courseList.setAdapter(CourseListFragment.courseAdapter);
             }
         } catch (Exception e) {

@@ -46,22 +46,18 @@ public class CurriculumFragment extends Fragment {
      */
     public boolean curriculumLoaded = false;
 
-    @Override
-    public void Y() {
-        F = true;
-    }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle args = g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         int position = args.getInt("position");
         // The course id comes from the arguments. position is read but not used.
-        courseId = g.getString("course_id");
+        courseId = getArguments().getString("course_id");
         // The typeface is left null when there is no activity, and the text views then keep their
         // default font.
-        if (g() != null) {
-            typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        if (getActivity() != null) {
+            typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
         }
     }
 
@@ -70,15 +66,15 @@ public class CurriculumFragment extends Fragment {
      * when it is handed to the request.
      */
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (!curriculumLoaded) {
-                CourseRequest courseRequest = new ApiRequest("CURRICULUM", courseId);
+                CourseRequest courseRequest = new ApiRequest("CURRICULUM", courseId, App.getSession().getUserId());
                 courseRequest.method = 1;
                 courseRequest.progressListener = new CurriculumLoadingListener(this);
                 courseRequest.view = toolbarContainer;
-                courseRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new CurriculumResponseCallback(this));
+                courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CurriculumResponseCallback(this));
                 curriculumLoaded = true;
             }
         }
@@ -86,7 +82,7 @@ public class CurriculumFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.course_curriculum_fragment, container, false);
         sectionListView = (ListView) rootView.findViewById(R.id.section_listview);
         loadingProgress = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);

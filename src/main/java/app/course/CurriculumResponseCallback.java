@@ -7,7 +7,9 @@ import com.kbacademy.android.R;
 import app.api.CourseCallback;
 import app.ui.adapters.ChapterAdapter;
 import app.course.model.LessonItem;
-import common.helpers.Logger;
+import app.misc.MiscUtils;
+import com.android.volley.VolleyError;
+import com.fenleto.KB.App;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,17 +24,17 @@ public class CurriculumResponseCallback implements CourseCallback {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
-        Logger.showMessage(R.string.pls_try, fragment.toolbarContainer);
+    public void onError(VolleyError error) {
+        MiscUtils.showMessage(fragment.toolbarContainer, App.getInstance().getResources().getString(R.string.pls_try));
     }
 
     @Override
     public void onSuccess(String responseString) {
         // A new adapter is built on every reply, so rows from an earlier load are not kept.
-        fragment.curriculumAdapter = new ChapterAdapter(fragment.g());
+        fragment.curriculumAdapter = new ChapterAdapter(fragment.getActivity());
         // The reply is dropped when the fragment is no longer added, because z() and the views
         // need a live host.
-        if (fragment.J()) {
+        if (fragment.isAdded()) {
             String response = "is" + responseString;
             try {
                 JSONObject jsonResponse = new JSONObject(responseString);
@@ -85,7 +87,7 @@ public class CurriculumResponseCallback implements CourseCallback {
 
                     // The adapter is attached only when an activity is present. Otherwise the list
                     // stays without an adapter.
-                    if (fragment.g() != null) {
+                    if (fragment.getActivity() != null) {
                         fragment.sectionListView.setAdapter(fragment.curriculumAdapter);
                     }
                 }

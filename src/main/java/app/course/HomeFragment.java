@@ -51,6 +51,10 @@ import app.api.ProgressListener;
 import app.api.VoidCallback;
 import app.misc.ApiConfig;
 import app.course.model.CourseItem;
+import app.misc.MiscUtils;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 import app.course.model.CourseListing;
 
 /**
@@ -108,7 +112,7 @@ public class HomeFragment extends Fragment {
         // running.
         dialog.setCancelable(false);
         // A missing "user_id" preference is sent as an empty string rather than null.
-        ApiRequest request = new CourseRequest("FEAT_MOST_LATEST", prefs.getString("user_id", ""));
+        CourseRequest request = new ApiRequest("FEAT_MOST_LATEST", prefs.getString("user_id", ""));
         request.view = rootLayout;
         request.progressListener = new ProgressListener() {
             @Override
@@ -123,10 +127,10 @@ public class HomeFragment extends Fragment {
                 dialog.dismiss();
             }
         };
-        request.sendRequest(g(), App.getInstance().getConfig(), new CourseCallback() {
+        request.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
                     @Override
-                    public void onError(d.a.b.u error) {
-                        b.w.y.a(coordinatorLayout, App.getInstance().getResources().getString(R.string.pls_try));
+                    public void onError(VolleyError error) {
+                        MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
                     }
 
                     @Override
@@ -243,12 +247,12 @@ public class HomeFragment extends Fragment {
                                 // g() can be null once the fragment is detached. In that case no
                                 // new adapter is built, and the grid gets whatever courseAdapter
                                 // already holds.
-                                if (g() != null) {
+                                if (getActivity() != null) {
                                     // After a reload the grid always opens on the latest list,
                                     // whichever tab was selected before.
-                                    courseAdapter = new CourseAdapter(g(), latestCourses, "latest");
+                                    courseAdapter = new CourseAdapter(getActivity(), latestCourses, "latest");
 
-                                    bannerAdapter = new BannerPagerAdapter(g(), bannerImages, bannerLinks);
+                                    bannerAdapter = new BannerPagerAdapter(getActivity(), bannerImages, bannerLinks);
 
                                     bannerPager.setAdapter(bannerAdapter);
                                 }
@@ -323,8 +327,8 @@ public class HomeFragment extends Fragment {
                 latestText.setBackgroundResource(R.drawable.line);
                 mostViewedText.setBackgroundResource(R.color.transparent);
                 featuredText.setBackgroundResource(R.color.transparent);
-                if (g() != null)
-                    courseAdapter = new CourseAdapter(g(), latestCourses, "latest");
+                if (getActivity() != null)
+                    courseAdapter = new CourseAdapter(getActivity(), latestCourses, "latest");
                 gridView.setAdapter(courseAdapter);
             }
         });
@@ -337,8 +341,8 @@ public class HomeFragment extends Fragment {
                 mostViewedText.setBackgroundResource(R.drawable.line);
                 featuredText.setBackgroundResource(R.color.transparent);
                 latestText.setBackgroundResource(R.color.transparent);
-                if (g() != null)
-                    courseAdapter = new CourseAdapter(g(), mostViewedCourses, "most_viewed");
+                if (getActivity() != null)
+                    courseAdapter = new CourseAdapter(getActivity(), mostViewedCourses, "most_viewed");
                 gridView.setAdapter(courseAdapter);
             }
         });
@@ -351,8 +355,8 @@ public class HomeFragment extends Fragment {
                 featuredText.setBackgroundResource(R.drawable.line);
                 mostViewedText.setBackgroundResource(R.color.transparent);
                 latestText.setBackgroundResource(R.color.transparent);
-                if (g() != null)
-                    courseAdapter = new CourseAdapter(g(), featuredCourses, "featured");
+                if (getActivity() != null)
+                    courseAdapter = new CourseAdapter(getActivity(), featuredCourses, "featured");
                 gridView.setAdapter(courseAdapter);
             }
         });
@@ -379,12 +383,12 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Loaded before onCreateView, which applies this typeface to the tab headers.
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
-        prefs = App.getPrefsHolder().getPrefs();
-        AnimationUtils.loadAnimation(g(), R.anim.fade_in);
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        prefs = App.getSession().getPreferences();
+        AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
     }
 
 
@@ -453,17 +457,17 @@ public class HomeFragment extends Fragment {
                 holder.priceText.setText(ApiConfig.currencyCode + " " + courses.get(position).price);
             }
 
-            d.m.a.y request = App.getImageLoader().a(courses.get(position).image);
-            request.a();
-            request.d_5 = true;
-            request.a(holder.coverImage, new d.m.a.e_2() {
+            RequestCreator request = App.getImageLoader().load(courses.get(position).image);
+            request.centerCrop();
+            request.fit();
+            request.into(holder.coverImage, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
 
                 }
 
                 @Override
-                public void a(Exception e) {}
+                public void onError(Exception e) {}
             });
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -473,7 +477,7 @@ public class HomeFragment extends Fragment {
                     // screen, all others open the purchase detail screen, which also gets the
                     // position and tab name.
                     if (courses.get(position).isSubscribed.equalsIgnoreCase("1")) {
-                        intent = new Intent(g(), EnrolledCourseDetailActivity.class);
+                        intent = new Intent(getActivity(), EnrolledCourseDetailActivity.class);
                         intent.putExtra("course_id", courses.get(position).id);
                         intent.putExtra("course_name", courses.get(position).title);
                         intent.putExtra("course_image", courses.get(position).image);
@@ -482,7 +486,7 @@ public class HomeFragment extends Fragment {
                         intent.putExtra("share_url", courses.get(position).shareUrl);
                         intent.putExtra("price", courses.get(position).price);
                     } else {
-                        intent = new Intent(g(), CourseDetailActivity.class);
+                        intent = new Intent(getActivity(), CourseDetailActivity.class);
                         intent.putExtra("course_id", courses.get(position).id);
                         intent.putExtra("course_name", courses.get(position).title);
                         intent.putExtra("course_image", courses.get(position).image);
@@ -493,10 +497,10 @@ public class HomeFragment extends Fragment {
                         intent.putExtra("pos", position);
                         intent.putExtra("page_course", pageName);
                     }
-                    a(intent, null);
+                    startActivity(intent, null);
                     // The transition is applied right after starting the activity so the new
                     // screen slides in.
-                    g().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
+                    getActivity().overridePendingTransition(R.anim.push_up_in, R.anim.push_up_out);
                 }
             });
             return convertView;
@@ -553,7 +557,7 @@ public class HomeFragment extends Fragment {
             RelativeLayout banner = (RelativeLayout) viewLayout.findViewById(R.id.imageView);
             imgDisplay = (ImageView) viewLayout.findViewById(R.id.slider_bg);
 
-            App.getImageLoader().a(imageUrls.get(position)).a(imgDisplay, null);
+            App.getImageLoader().load(imageUrls.get(position)).into(imgDisplay, null);
             // The inflated page must be added to the container and returned, so isViewFromObject
             // can match it by identity.
             container.addView(viewLayout);
@@ -569,11 +573,5 @@ public class HomeFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-    }
-
-    @Override
-    public void Y() {
-        super.Y();
-
     }
 }

@@ -9,7 +9,8 @@ import com.squareup.picasso.RequestCreator;
 
 import app.misc.CircleTransformation;
 import app.api.CourseCallback;
-import common.util.Logger;
+import android.util.Log;
+import app.misc.MiscUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +31,7 @@ public class ProfileResponseListener implements CourseCallback {
         // The response can arrive after the fragment is detached, so its views are only touched
         // while it is added.
         if (this.fragment.isAdded()) {
-            Logger.log("is", str);
+            Log.d("is", str);
             try {
                 JSONObject jSONObject = new JSONObject(str);
                 // Any status other than "true", in any case, leaves the views unchanged and shows
@@ -43,7 +44,7 @@ public class ProfileResponseListener implements CourseCallback {
                     String string4 = jSONObject2.getString("about");
                     this.fragment.authorName.setText(string2);
                     this.fragment.authorDesignation.setText(Html.fromHtml(string4));
-                    RequestCreator imageRequest = App.getPicasso().load(string3);
+                    RequestCreator imageRequest = App.getImageLoader().load(string3);
                     CircleTransformation circleTransformation = new CircleTransformation();
                     imageRequest.transform(circleTransformation);
                     imageRequest.into(this.fragment.authorImage, null);
@@ -57,6 +58,6 @@ public class ProfileResponseListener implements CourseCallback {
     @Override // app.api.CourseCallback
     public void onError(VolleyError volleyError) {
         // Unlike the success path, this does not check whether the fragment is still added.
-        Logger.showMessage(R.string.pls_try, this.fragment.rootLayout);
+        MiscUtils.showMessage(this.fragment.contentLayout, App.getInstance().getResources().getString(R.string.pls_try));
     }
 }

@@ -31,7 +31,7 @@ import app.api.CourseRequest;
 import app.course.model.ResourceLink;
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
-import d.m.a.y;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Reviews tab of a course; loads its reviews once, the first time the tab becomes visible.
@@ -65,7 +65,7 @@ public class ReviewFragment extends Fragment {
         // This can run before onCreateView, in which case toolbarContainer is still null when
         // handed to the request.
         if (isVisibleToUser && !requested) {
-            CourseRequest request = new ApiRequest("REVIEW", courseId);
+            CourseRequest request = new ApiRequest("REVIEW", courseId, App.getSession().getUserId());
             request.progressListener = new EnrolledVisibilityListener(this);
             request.view = toolbarContainer;
             request.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new ReviewLoadCallback(this));
@@ -151,9 +151,9 @@ public class ReviewFragment extends Fragment {
             }
 
             // Load the reviewer's avatar with a circular transformation
-            y request = App.getImageLoader().a(reviews.get(position).name);
-            request.b.a(new CircleTransformation());
-            request.a(holder.avatar, null);
+            RequestCreator request = App.getImageLoader().load(reviews.get(position).name);
+            request.transform(new CircleTransformation());
+            request.into(holder.avatar, null);
             return convertView;
         }
 

@@ -12,8 +12,8 @@ import org.json.JSONObject;
 
 import app.api.CourseCallback;
 import app.course.model.ResourceLink;
-import d.a.a.a.a_2;
-import d.a.b.VolleyError;
+import android.util.Log;
+import com.android.volley.VolleyError;
 
 public class ReviewLoadCallback implements CourseCallback {
     public final ReviewFragment fragment;
@@ -34,7 +34,7 @@ public class ReviewLoadCallback implements CourseCallback {
         if (!fragment.isAdded()) {
             return;
         }
-        a_2.b("is", response);
+        Log.d("is", response);
         try {
             JSONObject jsonObject = new JSONObject(response);
             String status = jsonObject.getString("status");
@@ -67,7 +67,7 @@ public class ReviewLoadCallback implements CourseCallback {
                     String review_rating=object.getString("rating");
                     String review_date=object.getString("review_date");
 
-                    fragment.reviews.add(new ResourceLink(review_user_name,review_user_image,review_desc,review_rating,review_date));
+                    fragment.reviews.add(new ResourceLink(review_user_name,review_user_image,review_desc,review_rating,review_date,""));
 
                     // The adapter is rebuilt and reattached for every review, so after the loop it
                     // holds the full list; with no reviews no adapter is set.

@@ -57,9 +57,14 @@ import app.ui.adapters.CourseAdapter;
 import app.api.ApiRequest;
 import app.api.CourseCallback;
 import app.api.CourseRequest;
-import app.learning.core.api.ProgressListener;
+import app.api.ProgressListener;
 import app.api.VoidCallback;
 import app.misc.ApiConfig;
+import app.misc.MiscUtils;
+import com.android.volley.VolleyError;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 import app.course.model.CourseListing;
 import app.course.model.EventListener;
 import app.course.model.RecommendedCourse;
@@ -105,7 +110,7 @@ public class TrendingFragment extends Fragment {
     public final View createCourseView(final CourseListing listing) {
         View view = null;
 
-        final String title = listing.getTitle();
+        final String title = listing.getName();
         final String author = listing.getAuthor();
         final String price = listing.getPrice();
         final String image = listing.getImage();
@@ -113,7 +118,7 @@ public class TrendingFragment extends Fragment {
         final String rating = listing.getRating();
         // subscribed defaults to "" so the click handler's equalsIgnoreCase never runs on null.
         // The other fields get no default, and a null price would throw at the free check below.
-        final String subscribed = listing.subscribed != null ? listing.subscribed : "";
+        final String subscribed = listing.isSubscribed != null ? listing.isSubscribed : "";
         final String wishlisted = listing.getWishlisted();
         final String shareUrl = listing.getShareUrl();
 
@@ -141,7 +146,7 @@ public class TrendingFragment extends Fragment {
             if (price.equalsIgnoreCase("0") || price.equalsIgnoreCase("0.00")) {
                 itemPrice.setText(R.string.free_txt);
             } else {
-                itemPrice.setText(ApiConfig.currency + " " + price);
+                itemPrice.setText(ApiConfig.currencyCode + " " + price);
             }
             try {
                 String txtCategoryText = listing.category;
@@ -158,10 +163,10 @@ public class TrendingFragment extends Fragment {
                 // An unparsable rating leaves the bar unchanged
             }
 
-            d.m.a.y imageRequest = App.getImageLoader().a(image);
+            RequestCreator imageRequest = App.getImageLoader().load(image);
             // Each cover is drawn with a radius of 12 and no margin.
-            imageRequest.b.a(new RoundedTransform(12, 0));
-            imageRequest.a(coverImage, null);
+            imageRequest.transform(new RoundedTransform(12, 0));
+            imageRequest.into(coverImage, null);
 
             //Course item onclick
             itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -390,9 +395,9 @@ public class TrendingFragment extends Fragment {
             }
 
             @Override
-            public void onError(d.a.b.u error) {
+            public void onError(VolleyError error) {
                 //On error
-                b.w.y.a(trendingRoot, App.getInstance().getResources().getString(R.string.pls_try));
+                MiscUtils.showMessage(trendingRoot, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
         };
@@ -415,7 +420,7 @@ public class TrendingFragment extends Fragment {
         };
 
         /* Request parameters */
-        ApiRequest request = new CourseRequest("TRENDING", prefs.getString("user_id", ""));
+        CourseRequest request = new ApiRequest("TRENDING", prefs.getString("user_id", ""));
         request.progressListener = progressListener;
         request.view = trendingRoot;
         request.sendRequest(context, App.getInstance().getRequestQueue(), callback);
@@ -432,8 +437,7 @@ public class TrendingFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.trending_fragment, container, false);
         rootScroll = view.findViewById(R.id.scroll_root);
-        h.a.a.a.a.g.c_2 overScrollAdapter = new h.a.a.a.a.g.c_2(rootScroll);
-        new h.a.a.a.a.f_2(overScrollAdapter);
+        OverScrollDecoratorHelper.setUpOverScroll(rootScroll);
 
         trendingRoot = view.findViewById(R.id.trending_root);
 
@@ -448,23 +452,23 @@ public class TrendingFragment extends Fragment {
 
         trendingScroll = (HorizontalScrollView) view.findViewById(R.id.trending_hs_scroll);
         trendingContainer = (LinearLayout) view.findViewById(R.id.trending_linear);
-        d.i.a.c.d.n.r.a(trendingScroll);
+        OverScrollDecoratorHelper.setUpOverScroll(trendingScroll);
 
         staffScroll = (HorizontalScrollView) view.findViewById(R.id.staff_viewed_hs_scroll);
         staffContainer = (LinearLayout) view.findViewById(R.id.staff_viewed_linear);
         recommendedLayout = view.findViewById(R.id.layoutRecommended);
         // The recommended block is shown or hidden once here from settings, independently of the
         // response.
-        recommendedLayout.setVisibility(App.getSettings().isRecommendedEnabled() ? View.VISIBLE : View.GONE);
-        d.i.a.c.d.n.r.a(staffScroll);
+        recommendedLayout.setVisibility(App.getSession().isLoggedIn() ? View.VISIBLE : View.GONE);
+        OverScrollDecoratorHelper.setUpOverScroll(staffScroll);
 
         newScroll = (HorizontalScrollView) view.findViewById(R.id.new_hs_scroll);
         newContainer = (LinearLayout) view.findViewById(R.id.new_linear);
-        d.i.a.c.d.n.r.a(newScroll);
+        OverScrollDecoratorHelper.setUpOverScroll(newScroll);
 
         digitalScroll = (HorizontalScrollView) view.findViewById(R.id.digital_viewed_hs_scroll);
         digitalContainer = (LinearLayout) view.findViewById(R.id.digital_viewed_linear);
-        d.i.a.c.d.n.r.a(digitalScroll);
+        OverScrollDecoratorHelper.setUpOverScroll(digitalScroll);
 
         trendingSection = (RelativeLayout) view.findViewById(R.id.trending_layout);
         newSection = (RelativeLayout) view.findViewById(R.id.new_layout);
@@ -651,7 +655,7 @@ public class TrendingFragment extends Fragment {
                 CourseListFragment fragment = new CourseListFragment();
                 // The fragment gets this same list object, so a later reload's clear and addAll
                 // also changes what it holds.
-                fragment.recommendedCourses = recommendedItems;
+                fragment.recommendedItems = recommendedItems;
 
                 nextFragment = fragment;
                 nextFragment.setArguments(bundle);
@@ -741,7 +745,7 @@ public class TrendingFragment extends Fragment {
         // The typeface is loaded in onCreate so it is ready before onCreateView and the cards
         // apply it.
         typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
-        prefs = App.getSettings().getPreferences();
+        prefs = App.getSession().getPreferences();
     }
 
     /**
@@ -758,7 +762,7 @@ public class TrendingFragment extends Fragment {
      * Paints a course cover into a same-sized ARGB_8888 bitmap with rounded top corners and square
      * bottom corners.
      */
-    public class RoundedTransform implements d.m.a.d0 {
+    public class RoundedTransform implements Transformation {
         public final int radius;
         public final int margin;
 
@@ -769,7 +773,7 @@ public class TrendingFragment extends Fragment {
         }
 
         @Override
-        public Bitmap a(final Bitmap source) {
+        public Bitmap transform(final Bitmap source) {
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
             paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
@@ -798,7 +802,7 @@ public class TrendingFragment extends Fragment {
         }
 
         @Override
-        public String a() {
+        public String key() {
             // The key carries both parameters, so transforms with different settings never share a
             // key. For example, RoundedTransform(12, 0) yields "rounded(radius=12, margin=0)".
             return "rounded(radius=" + radius + ", margin=" + margin + ")";

@@ -74,4 +74,7 @@ public class ApiConfig {
     public static String signinUrl = API + "social_login";
    public static String signupUrl = API + "social_register";
     public static String menusUrl = API + "menus";
+    public static String membershipInfoUrl = API + "membership_info";
+    public static String cancelMembershipUrl = API + "cancel_membership";
+    public static String membershipPlansUrl = API + "membership";
 }

@@ -10,6 +10,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import com.fenleto.KB.App;
+
 import com.google.android.material.snackbar.Snackbar;
 
 import java.util.HashMap;
@@ -53,5 +55,10 @@ public class MiscUtils {
             typefaces.put(path, typeface);
         }
         return typeface;
+    }
+
+    /** Stores the user's current membership id ("0" when there is none). */
+    public static void saveMembershipId(String membershipId) {
+        App.getSession().getPreferences().edit().putString("membership_id", membershipId).apply();
     }
 }

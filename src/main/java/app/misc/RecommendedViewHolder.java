@@ -80,7 +80,7 @@ public class RecommendedViewHolder{
                 }
             });
             // The toggle is shown only to logged-in users, so guests never expand the panel.
-            toggleButton.setVisibility(App.getAppPreferences().isLoggedIn() ? View.VISIBLE : View.GONE);
+            toggleButton.setVisibility(App.getSession().isLoggedIn() ? View.VISIBLE : View.GONE);
         }
 
         adapter.clickListener = listener;
@@ -123,7 +123,7 @@ public class RecommendedViewHolder{
                     repository.execute(new RecommendedCallback(RecommendedViewHolder.this), null);
                 }
             } else if (isChecked) {
-                this.adapter.updater.refresh();
+                this.adapter.notifyDataSetChanged();
             }
         }
         

@@ -3,14 +3,14 @@ package app.membership.ui;
 import android.content.Intent;
 import android.view.View;
 
-import b.w.y;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.activity.HomeActivity;
 import com.fenleto.KB.membership_package.Membership_Details_Activity;
 import com.kbacademy.android.R;
 
-import d.a.a.a.a_2;
-import d.a.b.Response;
+import android.util.Log;
+import com.android.volley.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -27,7 +27,7 @@ public class MembershipCancelCallback implements Response.Listener<String> {
 
     @Override
     public void onResponse(String response) {
-        a_2.b("hai", response);
+        Log.d("hai", response);
         // The progress bar is hidden before parsing, so it clears even when the JSON is malformed.
         activity.progressBar.setVisibility(View.GONE);
 
@@ -40,9 +40,9 @@ public class MembershipCancelCallback implements Response.Listener<String> {
                 activity.startActivity(new Intent(activity, HomeActivity.class).
                         setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 activity.overridePendingTransition(R.anim.enter, R.anim.exit);
-                // Stores "0" through y.h, the same call that the details load uses with the
+                // Stores "0" through saveMembershipId, the same call that the details load uses with the
                 // membership id.
-                y.h("0");
+                MiscUtils.saveMembershipId("0");
                 activity.finish();
             }
         } catch (JSONException e) {

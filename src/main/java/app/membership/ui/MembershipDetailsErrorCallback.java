@@ -4,8 +4,8 @@ import android.widget.Toast;
 
 import com.fenleto.KB.membership_package.Membership_Details_Activity;
 
-import d.a.b.Response;
-import d.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows the raw network error message as a long toast.

@@ -2,12 +2,12 @@ package app.membership.ui;
 
 import android.view.View;
 
-import b.w.y;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.membership_package.Membership_Details_Activity;
 
-import d.a.a.a.a_2;
-import d.a.b.Response;
+import android.util.Log;
+import com.android.volley.Response;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,7 +25,7 @@ public class MembershipDetailsLoadCallback implements Response.Listener<String> 
 
     @Override
     public void onResponse(String response) {
-        a_2.b("hai", response);
+        Log.d("hai", response);
         // Hidden before parsing so a bad response does not leave the spinner running.
         activity.progressBar.setVisibility(View.GONE);
         try {
@@ -47,7 +47,7 @@ public class MembershipDetailsLoadCallback implements Response.Listener<String> 
                     // Kept on the activity for later requests that need the plan id, which differs
                     // from membership_id.
                     activity.membershipId = obj.getJSONArray("result").getJSONObject(0).getString("membership_plan_id");
-                    y.h(obj.getJSONArray("result").getJSONObject(0).getString("membership_id"));
+                    MiscUtils.saveMembershipId(obj.getJSONArray("result").getJSONObject(0).getString("membership_id"));
                 }
             }
         } catch (JSONException e) {

@@ -2,8 +2,8 @@ package app.membership.ui;
 
 import com.fenleto.KB.membership_package.Membership_Details_Activity;
 
-import d.a.b.RetryPolicy;
-import d.a.b.VolleyError;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
  * Retry policy with fixed 10000 values for both getters; the activity argument is ignored.
@@ -12,12 +12,12 @@ public class MembershipDetailsRetryPolicy implements RetryPolicy {
     public MembershipDetailsRetryPolicy(Membership_Details_Activity activity) {}
 
     @Override
-    public int a() {
+    public int getCurrentTimeout() {
         return 10000;
     }
 
     @Override
-    public void a(VolleyError error) {
+    public void retry(VolleyError error) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -26,7 +26,7 @@ public class MembershipDetailsRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public int b() {
+    public int getCurrentRetryCount() {
         return 10000;
     }
 }

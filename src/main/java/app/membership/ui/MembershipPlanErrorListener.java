@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.fenleto.KB.membership_package.Membership_Plan_Activity;
 import com.kbacademy.android.R;
 
-import d.a.b.Response;
-import d.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Shows a short centred retry message for any plan-loading failure.

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.fenleto.KB.membership_package.Membership_Plan_Activity;
 
-import d.a.a.a.a_2;
-import d.a.b.Response;
+import android.util.Log;
+import com.android.volley.Response;
 import app.course.model.ReviewEntry;
 
 import org.json.JSONArray;
@@ -22,7 +22,7 @@ public class MembershipPlanLoadCallback implements Response.Listener<String> {
     }
 
     @Override public void onResponse(String response) {
-        a_2.b(" ", response);
+        Log.d(" ", response);
 
         try {
             activity.progressBar.setVisibility(View.GONE);
@@ -49,7 +49,7 @@ public class MembershipPlanLoadCallback implements Response.Listener<String> {
                     activity.plans.add(new ReviewEntry(mem_type, mem_id, name, desc, sub_id, price, status));
                 }
 
-                Membership_Plan_Activity.planAdapter.a_5.a();
+                Membership_Plan_Activity.planAdapter.notifyDataSetChanged();
             }
 
         } catch (Exception e) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.w.y;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.membership_package.BuyMembership;
 import com.fenleto.KB.membership_package.Membership_Plan_Activity;
@@ -27,7 +27,7 @@ public class PlanBuyClickListener implements View.OnClickListener {
     @Override public void onClick(View arg0) {
         // you have to redirect to purchase
         if (TextUtils.isEmpty(owner.planActivity.prefs.getString("user_id", ""))) {
-            y.a(owner.planActivity.parentLayout,
+            MiscUtils.showMessage(owner.planActivity.parentLayout,
                     owner.planActivity.getResources().getString(R.string.msg_pls_login));
         } else {
             // summary "0" is the only value that opens purchase; any other value shows the
@@ -40,7 +40,7 @@ public class PlanBuyClickListener implements View.OnClickListener {
                 // should animate.
                 owner.planActivity.overridePendingTransition(R.anim.enter, R.anim.exit);
             } else {
-                y.a(owner.planActivity.parentLayout,
+                MiscUtils.showMessage(owner.planActivity.parentLayout,
                         owner.planActivity.getResources().getString(R.string.current_subscription));
             }
         }

@@ -18,7 +18,7 @@ import app.misc.ApiConfig;
 import app.misc.RoundedBitmapTransform;
 import app.course.model.EventListener;
 import app.course.model.RecommendedCourse;
-import lib.image.loader.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,10 +133,10 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
         }
 
-        ImageRequest imgLoader = App.getImageLoader().load(curr_course.getImage());
+        RequestCreator imgLoader = App.getImageLoader().load(curr_course.getImage());
         // Covers are drawn with rounded corners, radius 12 and margin 0.
-        imgLoader.requestData.transform(new RoundedBitmapTransform(12, 0));
-        imgLoader.cache = true;
+        imgLoader.transform(new RoundedBitmapTransform(12, 0));
+        imgLoader.fit();
         imgLoader.into(holdr.coverImage, new CoverLoadCallback (holdr));
 
         // A new listener per bind keeps the course and position of the current data for this row.

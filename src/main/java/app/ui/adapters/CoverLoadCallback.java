@@ -1,12 +1,12 @@
 package app.ui.adapters;
 
-import lib.image.loader.ImageCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Passed to image loads for course covers; the holder argument is not kept and both outcomes are
  * ignored.
  */
-public class CoverLoadCallback implements ImageCallback {
+public class CoverLoadCallback implements Callback {
     public CoverLoadCallback(CourseAdapter.CourseViewHolder holder) {
 
     }

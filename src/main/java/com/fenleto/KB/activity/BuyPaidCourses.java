@@ -102,7 +102,7 @@ public class BuyPaidCourses extends Activity implements ProgressWebChromeClient.
                 }
                 HomeActivity.pendingFragmentReset = true;
                 try {
-                    CourseListFragment.courses.get(position).enrollStatus = "1";
+                    CourseListFragment.courses.get(position).isSubscribed = "1";
                     CourseListFragment.courseAdapter.notifyDataSetChanged();
 
                 }catch (Exception e){
@@ -159,7 +159,7 @@ public class BuyPaidCourses extends Activity implements ProgressWebChromeClient.
 
         final Handler handler = new Handler();
 
-        prefs = App.getInstance().getPreferences();
+        prefs = App.getSession().getPreferences();
 
         intent = getIntent();
 
@@ -209,9 +209,9 @@ public class BuyPaidCourses extends Activity implements ProgressWebChromeClient.
         checkoutWebView.getSettings().setJavaScriptEnabled(true);
         checkoutWebView.getSettings().setDomStorageEnabled(true);
 
-        String s = "buy paid?????" + "https://www.courses.example"+"//payment-form/"+courseId+"/"+userId;
+        String s = "buy paid?????" + ApiConfig.BASE+"/payment-form/"+courseId+"/"+userId;
 
-        checkoutWebView.loadUrl("https://www.courses.example"+"//payment-form/"+courseId+"/"+userId);
+        checkoutWebView.loadUrl(ApiConfig.BASE+"/payment-form/"+courseId+"/"+userId);
 
         checkoutWebView.setWebChromeClient(new ProgressWebChromeClient(this));
         checkoutWebView.setWebViewClient(new CheckoutWebViewClient());

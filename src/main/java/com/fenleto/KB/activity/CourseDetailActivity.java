@@ -23,7 +23,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.w.y;
+import androidx.fragment.app.Fragment;
+
+import app.course.AboutAuthorFragment;
+import app.course.CurriculumFragment;
+import app.course.ReviewFragment;
+import app.misc.MiscUtils;
 
 import com.android.volley.Request;
 import com.astuetz.PagerSlidingTabStrip;
@@ -109,7 +114,7 @@ public class CourseDetailActivity extends AppCompatActivity {
             // finally change the color
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
         }
-        prefs = App.getPreferenceHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
         typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
         if (intent != null) {
             courseId = intent.getStringExtra("course_id");
@@ -153,7 +158,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         buyButton.setColorPressed(ApiConfig.highlightColor);
         pagerAdapter = new CourseTabsAdapter(this.getSupportFragmentManager());
 
-        tabs.a(typeface, Typeface.NORMAL);
+        tabs.setTypeface(typeface, Typeface.NORMAL);
         tabs.setIndicatorColor(ApiConfig.primaryColor);
         tabs.setTextColor(ApiConfig.primaryColor);
         titleText = (TextView) findViewById(R.id.actionbar_text);
@@ -163,6 +168,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                 .getDisplayMetrics());
         pager.setPageMargin(pageMargin);
         tabs.setViewPager(pager);
+        tabs.setOnPageChangeListener(pagerAdapter);
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
 
         // This compares references, not contents: a stored empty string read back may be a
@@ -215,7 +221,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                         CourseDetailActivity.this.finish();
                     }
                 } else {
-                    y.a(toolbarContainer, getResources().getString(R.string.msg_pls_login));
+                    MiscUtils.showMessage(toolbarContainer, getResources().getString(R.string.msg_pls_login));
                 }
             }
         });
@@ -281,7 +287,7 @@ public class CourseDetailActivity extends AppCompatActivity {
 
         request.method = Request.Method.POST;
         request.view = toolbarContainer;
-        request.sendRequest(this, App.getRequestHelper().getRequestQueue(), new CourseCallback() {
+        request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onSuccess(String result) {
                 String is = "is" + result;
@@ -293,7 +299,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                         // position get its intro set to "1"; position must still match that list's
                         // index.
                         if (pageCourse.equalsIgnoreCase("others")) {
-                            CourseListFragment.courses.get(position).intro = "1";
+                            CourseListFragment.courses.get(position).isSubscribed = "1";
                             CourseListFragment.courseAdapter.notifyDataSetChanged();
 
                         }
@@ -320,7 +326,7 @@ public class CourseDetailActivity extends AppCompatActivity {
             public void onError(com.android.volley.VolleyError error) {
                 // Cleared on error only; nothing in this class sets it to true.
                 isRequestInProgress = false;
-                y.a(toolbarContainer, getResources().getString(R.string.pls_try));
+                MiscUtils.showMessage(toolbarContainer, getResources().getString(R.string.pls_try));
             }
         });
     }
@@ -336,7 +342,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                     addRemStatus);
 
         request.method = Request.Method.POST;
-        request.sendRequest(this, App.getRequestHelper().getRequestQueue(), new CourseCallback() {
+        request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onSuccess(String result) {
                 String is = "is" + result;
@@ -378,7 +384,7 @@ public class CourseDetailActivity extends AppCompatActivity {
 
             @Override
             public void onError(com.android.volley.VolleyError error) {
-                y.a(toolbarContainer, getResources().getString(R.string.pls_try));
+                MiscUtils.showMessage(toolbarContainer, getResources().getString(R.string.pls_try));
             }
         });
     }
@@ -395,6 +401,22 @@ public class CourseDetailActivity extends AppCompatActivity {
 
         public CourseTabsAdapter(FragmentManager fm) {
             super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            if (position == 0) {
+                currentFragment = CourseOverviewFragment.newInstance(position, courseId, addToWishlistIcon, addedToWishlistIcon);
+                return currentFragment;
+            }
+            if (position == 3)
+                return AboutAuthorFragment.newInstance(position, courseId);
+            Fragment fragment = position == 1 ? new CurriculumFragment() : new ReviewFragment();
+            Bundle args = new Bundle();
+            args.putInt("position", position);
+            args.putString("course_id", courseId);
+            fragment.setArguments(args);
+            return fragment;
         }
 
         @Override
@@ -417,12 +439,10 @@ public class CourseDetailActivity extends AppCompatActivity {
 
         @Override
         public void onPageSelected(int pos) {
-            // Leaving the first tab pauses the overview's video players. The pager never registers
-            // this adapter as its listener and currentFragment is never assigned here, so this
-            // runs only if other code does both.
+            // Leaving the first tab pauses the overview's video players.
             if (pos != 0 && currentFragment != null) {
                 if (currentFragment.youtubeFragment != null)
-                    currentFragment.youtubeFragment.e0();
+                    currentFragment.youtubeFragment.onPause();
                 if (currentFragment.videoView != null && !currentFragment.videoView.isPlaying())
                     currentFragment.videoView.pause();
             }

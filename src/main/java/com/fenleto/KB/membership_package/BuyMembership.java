@@ -50,12 +50,12 @@ public class BuyMembership extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.buy_paid_courses_webview);
-        prefs = App.getPreferenceHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
         intent = getIntent();
         Window window = this.getWindow();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            window.setStatusBarColor(ApiConfig.statusBarColor);
+            window.setStatusBarColor(ApiConfig.primaryColorFaded);
 
         if (intent != null) {
             packageId = intent.getStringExtra("pkgID");
@@ -89,10 +89,10 @@ public class BuyMembership extends Activity {
         // checks in onPageFinished would never run.
         webView.setWebViewClient(new MembershipWebViewClient());
         webView.requestFocusFromTouch();
-        String url = " https://www.learning-site.example//user/membershipmobile/";
+        String url = " " + ApiConfig.BASE + "/user/membershipmobile/";
         url = url + userId + "/" + packageId;
         // The page to load is built inline; the url variable above is not used for it.
-        webView.loadUrl("https://www.learning-site.example//user/membershipmobile/" + userId + "/" + packageId);
+        webView.loadUrl(ApiConfig.BASE + "/user/membershipmobile/" + userId + "/" + packageId);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

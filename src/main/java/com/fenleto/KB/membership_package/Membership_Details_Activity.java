@@ -14,15 +14,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.b.k.m;
-import b.b.k.n;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.activity.HomeActivity;
 import com.kbacademy.android.R;
 
-import d.a.b.o;
-import d.a.b.w.i_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
 import app.misc.ApiConfig;
 import app.membership.ui.MembershipDetailsLoadCallback;
 import app.membership.ui.MembershipDetailsRetryPolicy;
@@ -35,7 +36,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 /**
  * Shows the user's current membership and offers to change or cancel it.
  */
-public class Membership_Details_Activity extends n {
+public class Membership_Details_Activity extends AppCompatActivity {
 
     public TextView planView, memberIdView, statusPlanView, pricePlanView, purchasePlanView, renewPlanView, memberView, memberIdText, statusView, priceView, purchaseView, renewView;
     public SharedPreferences prefs;
@@ -44,12 +45,11 @@ public class Membership_Details_Activity extends n {
     public ImageView backButton;
     public RelativeLayout actionBarLayout;
     public String membershipId;
-    public o requestQueue;
+    public RequestQueue requestQueue;
 
     @Override
     public void onBackPressed() {
-        // Its code is not shown.
-        f.a();
+        super.onBackPressed();
         // getExtras() is null when the activity starts without extras, which would throw here.
         // False or missing means the screen was reached from a purchase, so back clears the task
         // and opens HomeActivity.
@@ -84,7 +84,7 @@ public class Membership_Details_Activity extends n {
         Window window = Membership_Details_Activity.this.getWindow();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            window.setStatusBarColor(ApiConfig.statusBarColor);
+            window.setStatusBarColor(ApiConfig.primaryColorFaded);
         backButton = (ImageView) findViewById(R.id.back_btn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class Membership_Details_Activity extends n {
         purchasePlanView.setTextColor(ApiConfig.primaryColor);
 
         renewView = findViewById(R.id.Renewview);
-        prefs = App.getPreferenceHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
         memberView = (TextView) findViewById(R.id.memberview);
         memberIdText = (TextView) findViewById(R.id.memberid);
         statusView = (TextView) findViewById(R.id.statusview);
@@ -130,49 +130,46 @@ public class Membership_Details_Activity extends n {
         purchaseView = (TextView) findViewById(R.id.purchaseview);
         renewView = (TextView) findViewById(R.id.Renewview);
         changeButton = (Button) findViewById(R.id.change);
-        changeButton.setBackgroundColor(ApiConfig.buttonColor);
+        changeButton.setBackgroundColor(ApiConfig.highlightColor);
         cancelButton = (Button) findViewById(R.id.cancel);
-        cancelButton.setBackgroundColor(ApiConfig.buttonColor);
+        cancelButton.setBackgroundColor(ApiConfig.highlightColor);
         // The request below builds the same URL again inline.
         String url = ApiConfig.membershipInfoUrl + "?user_id=" + prefs.getString("user_id", "");
-        requestQueue = App.getNetworkHelper().getRequestQueue();
+        requestQueue = App.getInstance().getRequestQueue();
         // A GET (method 0) to the membership info URL with the stored user id; an empty id leaves
         // "?user_id=" blank.
-        final d.a.b.n stringRequest = new i_2(0, ApiConfig.membershipInfoUrl + "?user_id=" + prefs.getString("user_id", ""),
+        final Request<String> stringRequest = new StringRequest(0, ApiConfig.membershipInfoUrl + "?user_id=" + prefs.getString("user_id", ""),
                 new MembershipDetailsLoadCallback(this),
                 new MembershipDetailsErrorListener(this));
         // The retry policy is set after the request is queued.
-        requestQueue.a(stringRequest);
-        stringRequest.n_2 = new MembershipDetailsRetryPolicy(this);
+        requestQueue.add(stringRequest);
+        stringRequest.setRetryPolicy(new MembershipDetailsRetryPolicy(this));
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                // Builds a confirm dialog by writing straight into the builder's fields.
-                m.a_2 builder;
-                builder = new m.a_2(Membership_Details_Activity.this);
+                // Builds a confirm dialog.
+                AlertDialog.Builder builder;
+                builder = new AlertDialog.Builder(Membership_Details_Activity.this);
 
-                // title, message and buttons are set on the builder's parameters
-                builder.a.f = getResources().getString(R.string.cancel_mem);
-                builder.a.h = getResources().getString(R.string.sure_to_cancel);
-                builder.a.i = getResources().getString(R.string.yes);
-                builder.a.k = new DialogInterface.OnClickListener() {
+                builder.setTitle(getResources().getString(R.string.cancel_mem));
+                builder.setMessage(getResources().getString(R.string.sure_to_cancel));
+                builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The text is read but not used.
                                 memberIdText.getText().toString();
                                 // The cancel request only goes out after "yes" is chosen.
                                 cancelMembership();
                             }
-                        };
-                builder.a.l = getResources().getString(R.string.no);
-                builder.a.n = new DialogInterface.OnClickListener() {
+                        });
+                builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Hides the progress bar when cancel is declined.
                                 progressBar.setVisibility(View.GONE);
                                 dialog.cancel();
                             }
-                        };
-                builder.a().show();
+                        });
+                builder.create().show();
             }
         });
         changeButton.setOnClickListener(new View.OnClickListener() {
@@ -190,15 +187,15 @@ public class Membership_Details_Activity extends n {
      */
     public final void cancelMembership() {
         progressBar.setVisibility(View.VISIBLE);
-        requestQueue = App.getNetworkHelper().getRequestQueue();
+        requestQueue = App.getInstance().getRequestQueue();
         // The request below builds the same URL again inline, without the leading space.
         String url = " " + ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId;
         // membershipId is never set here, so it reads "null" in the URL unless the load callback
         // sets it first.
-        final i_2 stringRequestDelete = new i_2(0, ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId,
+        final StringRequest stringRequestDelete = new StringRequest(0, ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId,
                 new MembershipCancelCallback(this),
                 new MembershipDetailsErrorCallback(this));
-        App.getNetworkHelper().addToRequestQueue(stringRequestDelete);
+        App.getInstance().addToRequestQueue(stringRequestDelete);
     }
 
 }

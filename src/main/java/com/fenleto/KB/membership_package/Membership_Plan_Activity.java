@@ -19,14 +19,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
-import d.a.b.o;
-import d.a.b.w.i_2;
-import d.a.b.w.j_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import app.misc.ApiConfig;
 import app.course.model.ReviewEntry;
 import app.membership.ui.MembershipPlanLoadCallback;
@@ -41,7 +42,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 /**
  * Lists the membership plans fetched for the user, each with a buy button.
  */
-public class Membership_Plan_Activity extends n {
+public class Membership_Plan_Activity extends AppCompatActivity {
     public ArrayList<ReviewEntry> plans;
     public RecyclerView recyclerView;
     /**
@@ -51,15 +52,14 @@ public class Membership_Plan_Activity extends n {
     public static PlanAdapter planAdapter;
     public MaterialProgressBar progressBar;
     public RelativeLayout parentLayout, actionBarLayout;
-    public o requestQueue;
+    public RequestQueue requestQueue;
     public SharedPreferences prefs;
     public ImageView backButton;
     public View divider;
     public TextView membershipTitle;
  @Override
     public void onBackPressed() {
-     // Its code is not shown. No finish() is called here.
-     f.a();
+     super.onBackPressed();
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }
     @Override
@@ -79,11 +79,11 @@ public class Membership_Plan_Activity extends n {
         }
         // Must run before setAdapter below, since it assigns recyclerView.
         setupRecyclerView();
-        prefs = App.getPreferenceHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
         Window window = Membership_Plan_Activity.this.getWindow();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            window.setStatusBarColor(ApiConfig.statusBarColor);
+            window.setStatusBarColor(ApiConfig.primaryColorFaded);
         parentLayout = (RelativeLayout) findViewById(R.id.parent_relative);
         backButton = (ImageView) findViewById(R.id.back_btn);
         // Starts empty; the load callback fills it and the adapter keeps this same list.
@@ -91,16 +91,16 @@ public class Membership_Plan_Activity extends n {
         planAdapter = new PlanAdapter(this, plans);
         recyclerView.setAdapter(planAdapter);
         progressBar.setVisibility(View.VISIBLE);
-        // Uses a fixed host, not ApiConfig; an empty stored user id leaves user_id blank.
-        String url = "https://www.learning-site.example//api-droid/user/membership?user_id=" + prefs.getString("user_id", "");
-        final d.a.b.n stringRequest = new i_2(0, url,
+        // An empty stored user id leaves user_id blank.
+        String url = ApiConfig.membershipPlansUrl + "?user_id=" + prefs.getString("user_id", "");
+        final Request<String> stringRequest = new StringRequest(0, url,
                 new MembershipPlanLoadCallback(this),
                 new MembershipPlanErrorListener(this)) ;
-        // Builds a separate queue from j_2 instead of the App queue the details screen uses.
-        requestQueue = j_2.a(Membership_Plan_Activity.this);
-        requestQueue.a(stringRequest);
+        // Builds a separate queue instead of the App queue the details screen uses.
+        requestQueue = Volley.newRequestQueue(Membership_Plan_Activity.this);
+        requestQueue.add(stringRequest);
         // As in the details screen, the retry policy is set after queueing.
-        stringRequest.n_2 = new MembershipPlanRetryPolicy(this);
+        stringRequest.setRetryPolicy(new MembershipPlanRetryPolicy(this));
         membershipTitle = (TextView) findViewById(R.id.membership_txt);
         membershipTitle.setTextColor(ApiConfig.primaryColor);
         divider = (View) findViewById(R.id.mem_div);
@@ -119,14 +119,14 @@ public class Membership_Plan_Activity extends n {
     public void setupRecyclerView()
     {
         recyclerView = (RecyclerView) findViewById(R.id.membership_recyclerview);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         // Sets vertical orientation again, as the constructor already did.
-        layoutManager.m(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Fixed size means changes to the adapter's content do not change the RecyclerView's own
         // size.
         recyclerView.setHasFixedSize(true);
-        recyclerView.h(0);
+        recyclerView.scrollToPosition(0);
         // Turns off nested scrolling so the list scrolls with the page.
         recyclerView.setNestedScrollingEnabled(false);
     }
@@ -137,11 +137,13 @@ public class Membership_Plan_Activity extends n {
     {
         public ArrayList<ReviewEntry> plans;
         public Context context;
+        public Membership_Plan_Activity planActivity;
         public LinearLayout basicLayout;
 
         public PlanAdapter(Membership_Plan_Activity context, ArrayList<ReviewEntry> plans)
         {
             this.context= context;
+            this.planActivity = context;
             this.plans = plans;
         }
         @Override
@@ -156,7 +158,7 @@ public class Membership_Plan_Activity extends n {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             PlanViewHolder planViewHolder = (PlanViewHolder)holder;
-            final String packageID = plans.get(position).planId;
+            final String packageID = plans.get(position).title;
             // A summary of exactly "0", in any case, gives the normal button background; any other
             // value gives the grey one. A null summary throws.
             if(plans.get(position).getSummary().equalsIgnoreCase("0"))
@@ -166,10 +168,10 @@ public class Membership_Plan_Activity extends n {
 
             // Each row's click handler gets this adapter, its position and the plan id.
             planViewHolder.continueButton.setOnClickListener(new PlanBuyClickListener(this,position,packageID));
-            // For example, a symbol "$" and price 10 show "$ 10".
-            planViewHolder.moneyText.setText(ApiConfig.currencySymbol + " " +plans.get(position).price);
-            planViewHolder.contentText.setText(plans.get(position).content);
-            planViewHolder.headingText.setText(plans.get(position).heading);
+            // For example, a currency code "USD" and price 10 show "USD 10".
+            planViewHolder.moneyText.setText(ApiConfig.currencyCode + " " +plans.get(position).date);
+            planViewHolder.contentText.setText(plans.get(position).rating);
+            planViewHolder.headingText.setText(plans.get(position).author);
 
 
         }
