@@ -105,8 +105,8 @@ public class CourseOverviewResponseCallback implements CourseCallback {
                         // JSONException catch does not handle.
                         fragment.ratingBar.setRating(Float.parseFloat(ratingCount));
                         if (fragment.isAdded()) {
-                            fragment.enrolledText.setText(enrolledStudents + "  " + fragment.z().getString(R.string.msg_stud_enrlled));
-                            fragment.ratingsCountText.setText(rating + " " + fragment.z().getString(R.string.msg_ratings));
+                            fragment.enrolledText.setText(enrolledStudents + "  " + fragment.getResources().getString(R.string.msg_stud_enrlled));
+                            fragment.ratingsCountText.setText(rating + " " + fragment.getResources().getString(R.string.msg_ratings));
                         } else {
                             fragment.enrolledText.setText(enrolledStudents + "  " + "Students enrolled");
                             fragment.ratingsCountText.setText(rating + " " + "Ratings");

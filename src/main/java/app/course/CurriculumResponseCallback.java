@@ -46,7 +46,7 @@ public class CurriculumResponseCallback implements CourseCallback {
 
                     if (jsonArray.length() == 0) {
                         fragment.emptyText.setVisibility(View.VISIBLE);
-                        fragment.emptyText.setText(fragment.z().getString(R.string.no_curriculum));
+                        fragment.emptyText.setText(fragment.getResources().getString(R.string.no_curriculum));
                     } else {
                         fragment.emptyText.setVisibility(View.GONE);
                     }

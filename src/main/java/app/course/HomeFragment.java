@@ -306,12 +306,12 @@ public class HomeFragment extends Fragment {
         mostViewedText.setBackgroundResource(R.color.transparent);
         // Latest is the initially selected tab, matching the adapter that loadCourses installs. It
         // gets the underline drawable and the primary colour.
-        latestText.setBackground(z().getDrawable(R.drawable.line));
+        latestText.setBackground(getResources().getDrawable(R.drawable.line));
         latestText.setTextColor(ApiConfig.primaryColor);
         // Any exception from creating the dialog or starting the load is swallowed, so the screen
         // stays blank with the content hidden.
         try {
-            dialog = new Dialog(g(), R.style.NewDialog);
+            dialog = new Dialog(getActivity(), R.style.NewDialog);
             loadCourses();
         } catch (Exception e) {
 

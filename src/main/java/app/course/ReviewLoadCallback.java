@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 import app.api.CourseCallback;
 import app.course.model.ResourceLink;
+import app.misc.MiscUtils;
 import android.util.Log;
 import com.android.volley.VolleyError;
 
@@ -24,7 +25,7 @@ public class ReviewLoadCallback implements CourseCallback {
 
     @Override
     public void onError(VolleyError error) {
-        a_2.a(R.string.pls_try, fragment.toolbarContainer);
+        MiscUtils.showMessage(fragment.toolbarContainer, fragment.getResources().getString(R.string.pls_try));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import common.util.AppUtils;
+import app.misc.MiscUtils;
 
 import app.misc.ApiConfig;
 import app.course.model.LessonItem;
@@ -143,13 +143,13 @@ public class ChapterAdapter extends BaseAdapter {
             // shows.
             holder.description.setText(items.get(position).icon);
             holder.expandArrow.setTextColor(ApiConfig.primaryColor);
-            holder.expandArrow.setTypeface(AppUtils.getTypeface(context, "fonts/fontawesome-webfont.ttf"));
+            holder.expandArrow.setTypeface(MiscUtils.getTypeface(context, "fonts/fontawesome-webfont.ttf"));
 
             holder.expandArrow.setTextColor(ApiConfig.primaryColor);
-            holder.expandArrow.setTypeface(AppUtils.getTypeface(context, "fonts/fontawesome-webfont.ttf"));
+            holder.expandArrow.setTypeface(MiscUtils.getTypeface(context, "fonts/fontawesome-webfont.ttf"));
 
             holder.typeIcon.setTextColor(ApiConfig.primaryColor);
-            holder.typeIcon.setTypeface(AppUtils.getTypeface(context, "fonts/fontawesome-webfont.ttf"));
+            holder.typeIcon.setTypeface(MiscUtils.getTypeface(context, "fonts/fontawesome-webfont.ttf"));
             // The url field holds a type keyword; other values leave the icon and duration text
             // from the recycled row.
             if (items.get(position).url.equalsIgnoreCase("text") || items.get(position).url.equalsIgnoreCase("txt")) {
