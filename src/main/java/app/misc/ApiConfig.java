@@ -13,7 +13,7 @@ public class ApiConfig {
     public static int accentColorSoft = 0xB3158D8E;
     public static int highlightColor = 0xFFE6985A;
 
-   public static String currencyCode = "USD";
+    public static String currencyCode = "USD";
 
     public static String apiKeyPrimary = "kbacademy-twitter-consumer-key";
     public static String apiKeySecondary = "kbacademy-twitter-consumer-secret";
@@ -72,7 +72,7 @@ public class ApiConfig {
     public static String featuresUrl = API + "featured";
     public static String userMailUrl = API + "social_check";
     public static String signinUrl = API + "social_login";
-   public static String signupUrl = API + "social_register";
+    public static String signupUrl = API + "social_register";
     public static String menusUrl = API + "menus";
     public static String membershipInfoUrl = API + "membership_info";
     public static String cancelMembershipUrl = API + "cancel_membership";
