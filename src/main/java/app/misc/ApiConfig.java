@@ -70,4 +70,12 @@ public class ApiConfig {
     public static String userMailUrl = API + "social_check";
     public static String signinUrl = API + "social_login";
     public static String signupUrl = API + "social_register";
+    public static String businessPackageUrl = API + "business_packages";
+    public static String listBusinessUsersUrl = API + "business_users";
+    public static String addBusinessUserUrl = API + "add_business_user";
+    public static String editBusinessUserUrl = API + "edit_business_user";
+    public static String removeBusinessUserUrl = API + "remove_business_user";
+    public static String assignedCourseUrl = API + "assigned_courses";
+    public static String courseListAltUrl = API + "business_courses";
+    public static String assignCourseUrl = API + "assign_course";
 }

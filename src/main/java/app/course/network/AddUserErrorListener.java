@@ -1,13 +1,16 @@
 package app.course.network;
 
+import com.android.volley.Response;
 import android.view.View;
 
-import b.w.y;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.business_package.AddUsersActivity;
 
-import d.a.b.s;
-import d.a.b.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 
@@ -19,24 +22,24 @@ import org.json.JSONObject;
  * Error callback for the add-user request. Server messages are shown only for errors of type s
  * that carry a response.
  */
-public class AddUserErrorListener implements d.a.b.p.a_2
+public class AddUserErrorListener implements Response.ErrorListener
 {
 
     public final AddUsersActivity activity;
 
     @Override
-    public void a(u error)
+    public void onErrorResponse(VolleyError error)
     {
         activity.progressBar.setVisibility(View.GONE);
         String logMessage = "AddUsers ERROR" + error;
-        d.a.b.l errorResponse = error.b;
-        if (error instanceof s && errorResponse != null)
+        NetworkResponse errorResponse = error.networkResponse;
+        if (error instanceof ServerError && errorResponse != null)
         {
             try
             {
                 // The body is decoded with the charset chosen by y.b from the response headers,
                 // with "utf-8" as the fallback.
-                String res = new String(errorResponse.a, y.b(errorResponse.b, "utf-8"));
+                String res = new String(errorResponse.data, HttpHeaderParser.parseCharset(errorResponse.headers, "utf-8"));
                 JSONObject jsonObject = new JSONObject(res);
                 JSONArray docs = jsonObject.getJSONArray("errors");
                 // Only the first entry of "errors" is read, and it must itself be an array. Each
@@ -46,7 +49,7 @@ public class AddUserErrorListener implements d.a.b.p.a_2
                     JSONArray jsonArray = docs.getJSONArray(0);
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
-                        y.a(activity.rootLayout, jsonArray.get(i).toString());
+                        MiscUtils.showMessage(activity.rootLayout, jsonArray.get(i).toString());
                     }
                 }
             }

@@ -1,13 +1,16 @@
 package app.course.network;
 
+import com.android.volley.Response;
 import android.view.View;
 
-import b.w.y;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.business_package.AddUsersActivity;
 
-import d.a.b.s;
-import d.a.b.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.VolleyError;
 
 import java.io.UnsupportedEncodingException;
 
@@ -19,23 +22,23 @@ import org.json.JSONObject;
  * Same handling as the add-user error path: server messages are shown only for s errors that have
  * a response body.
  */
-public class AddUserFailureListener implements d.a.b.p.a_2
+public class AddUserFailureListener implements Response.ErrorListener
 {
 
     public final AddUsersActivity activity;
 
     @Override
-    public void a(u error)
+    public void onErrorResponse(VolleyError error)
     {
         activity.progressBar.setVisibility(View.GONE);
-        d.a.b.l errorResponse = error.b;
-        if (error instanceof s && errorResponse != null)
+        NetworkResponse errorResponse = error.networkResponse;
+        if (error instanceof ServerError && errorResponse != null)
         {
             try
             {
                 // Decodes with the header charset, with "utf-8" as the fallback. Only the first
                 // inner array of "errors" is displayed.
-                String res = new String(errorResponse.a, y.b(errorResponse.b, "utf-8"));
+                String res = new String(errorResponse.data, HttpHeaderParser.parseCharset(errorResponse.headers, "utf-8"));
                 JSONObject jsonObject = new JSONObject(res);
                 JSONArray docs = jsonObject.getJSONArray("errors");
                 if (docs.length() > 0)
@@ -43,7 +46,7 @@ public class AddUserFailureListener implements d.a.b.p.a_2
                     JSONArray jsonArray = docs.getJSONArray(0);
                     for (int i = 0; i < jsonArray.length(); i++)
                     {
-                        y.a(activity.rootLayout, jsonArray.get(i).toString());
+                        MiscUtils.showMessage(activity.rootLayout, jsonArray.get(i).toString());
                     }
                 }
             }

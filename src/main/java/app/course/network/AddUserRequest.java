@@ -1,8 +1,9 @@
 package app.course.network;
 
+import com.android.volley.Response;
 import com.fenleto.KB.business_package.AddUsersActivity;
 
-import d.a.b.w.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.Map;
  * POST-style form body for creating a business user. The keys must match the names the server
  * expects.
  */
-public class AddUserRequest extends i_2
+public class AddUserRequest extends StringRequest
 {
     public final String firstName;
     public final String lastName;
@@ -22,7 +23,7 @@ public class AddUserRequest extends i_2
     public final String status;
     public final String businessId;
 
-    public AddUserRequest(AddUsersActivity activity, int method, String url, d.a.b.p.b_2 listener, d.a.b.p.a_2 errorListener,
+    public AddUserRequest(AddUsersActivity activity, int method, String url, Response.Listener<String> listener, Response.ErrorListener errorListener,
                           String firstName, String lastName, String username, String email, String password, String passwordConfirmation, String status, String businessId)
     {
         super(method, url, listener, errorListener);
@@ -37,7 +38,7 @@ public class AddUserRequest extends i_2
     }
 
     @Override
-    public Map<String, String> e()
+    public Map<String, String> getParams()
     {
         // A null field is put into the map as null. The map is handed to the base class as-is.
         Map<String, String> params = new HashMap<>();

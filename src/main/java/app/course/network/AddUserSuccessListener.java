@@ -1,5 +1,6 @@
 package app.course.network;
 
+import com.android.volley.Response;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
  * Success callback for the add-user request. Only a JSON "status" of exactly "true" counts as
  * success; any other value shows the server's "status_msg".
  */
-public class AddUserSuccessListener implements d.a.b.p.b_2
+public class AddUserSuccessListener implements Response.Listener<String>
 {
 
     public final AddUsersActivity activity;
@@ -25,7 +26,7 @@ public class AddUserSuccessListener implements d.a.b.p.b_2
     public final String status;
 
     @Override
-    public void a(Object response)
+    public void onResponse(String response)
     {
         String response1 = (String) response;
         // The progress bar is hidden before parsing, so it goes away even when the body is not
@@ -42,13 +43,13 @@ public class AddUserSuccessListener implements d.a.b.p.b_2
                 // The new row is built from the values typed in this form plus the server's
                 // "user_id", with an empty image, because the response carries no full user
                 // record.
-                User_List_Activity.users.add(new VideoTrack(object.getString("user_id"), userName, "", email, status));
+                User_List_Activity.users.add(new VideoTrack(object.getString("user_id"), userName, "", status, email));
                 Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.added_successfully), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 50);
                 toast.show();
                 // Notifies the shared list adapter only after the static users list has changed,
                 // so the list reflects the added row.
-                User_List_Activity.adapter.a_5.a();
+                User_List_Activity.adapter.notifyDataSetChanged();
                 activity.finish();
             }
             else

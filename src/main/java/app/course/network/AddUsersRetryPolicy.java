@@ -2,14 +2,14 @@ package app.course.network;
 
 import com.fenleto.KB.business_package.AddUsersActivity;
 
-import d.a.b.r;
-import d.a.b.u;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
  * Returns 10000 from both getters. On error it starts a thread with no work, so nothing is
  * retried.
  */
-public class AddUsersRetryPolicy implements r
+public class AddUsersRetryPolicy implements RetryPolicy
 {
 
     public AddUsersRetryPolicy(AddUsersActivity addUsersActivity)
@@ -17,19 +17,19 @@ public class AddUsersRetryPolicy implements r
     }
 
     @Override
-    public int a()
+    public int getCurrentTimeout()
     {
         return 10000;
     }
 
     @Override
-    public int b()
+    public int getCurrentRetryCount()
     {
         return 10000;
     }
 
     @Override
-    public void a(u error)
+    public void retry(VolleyError error)
     {
         new Thread(new Runnable()
         {

@@ -1,8 +1,9 @@
 package app.course.network;
 
+import com.android.volley.Response;
 import com.fenleto.KB.business_package.AddUsersActivity;
 
-import d.a.b.w.i_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +12,7 @@ import java.util.Map;
  * Form body for editing a user. The user id is read from the activity when e() runs, not when the
  * request is built.
  */
-public class EditUserRequest extends i_2
+public class EditUserRequest extends StringRequest
 {
     public final AddUsersActivity activity;
     public final String firstName;
@@ -21,8 +22,8 @@ public class EditUserRequest extends i_2
     public final String status;
     public final String businessId;
 
-    public EditUserRequest(AddUsersActivity addUsersActivity, int method, String url, d.a.b.p.b_2 listener,
-                           d.a.b.p.a_2 errorListener, String firstName, String lastName, String password, String
+    public EditUserRequest(AddUsersActivity addUsersActivity, int method, String url, Response.Listener<String> listener,
+                           Response.ErrorListener errorListener, String firstName, String lastName, String password, String
                                    passwordConfirmation, String status, String businessId)
     {
         super(method, url, listener, errorListener);
@@ -36,7 +37,7 @@ public class EditUserRequest extends i_2
     }
 
     @Override
-    public Map<String, String> e()
+    public Map<String, String> getParams()
     {
         Map<String, String> params = new HashMap<>();
         params.put("first_name", firstName);

@@ -1,5 +1,6 @@
 package app.course.network;
 
+import com.android.volley.Response;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
@@ -14,14 +15,14 @@ import org.json.JSONObject;
  * Success callback for the edit-user request. On "true" it updates only the status of the row
  * being edited.
  */
-public class EditUserSuccessListener implements d.a.b.p.b_2
+public class EditUserSuccessListener implements Response.Listener<String>
 {
 
     public final AddUsersActivity activity;
     public final String status;
 
     @Override
-    public void a(Object response)
+    public void onResponse(String response)
     {
         String response1 = (String) response;
         activity.progressBar.setVisibility(View.GONE);
@@ -35,7 +36,7 @@ public class EditUserSuccessListener implements d.a.b.p.b_2
                 // position must still be valid in the static users list, or an exception is thrown
                 // and caught below.
                 User_List_Activity.users.get(activity.passPosition).duration = status;
-                User_List_Activity.adapter.a_5.a();
+                User_List_Activity.adapter.notifyDataSetChanged();
                 Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.edited_successfully), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 50);
                 toast.show();

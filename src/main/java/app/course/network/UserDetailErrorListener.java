@@ -1,31 +1,32 @@
 package app.course.network;
 
+import com.android.volley.Response;
 import android.view.View;
 
-import b.w.y;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.business_package.User_Detail_Activity;
 import com.kbacademy.android.R;
 
-import d.a.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * Network failure for the course list. It hides both loaders and shows a retry prompt only on page
  * 0.
  */
-public class UserDetailErrorListener implements d.a.b.p.a_2
+public class UserDetailErrorListener implements Response.ErrorListener
 {
 
     public final User_Detail_Activity activity;
 
     @Override
-    public void a(u error)
+    public void onErrorResponse(VolleyError error)
     {
         activity.loadingProgress.setVisibility(View.GONE);
         activity.bottomProgress.setVisibility(View.GONE);
-        if (activity.page == 0)
+        if (activity.currentPage == 0)
         {
-            y.a(activity.rootLayout, activity.getResources().getString(R.string.pls_try));
+            MiscUtils.showMessage(activity.rootLayout, activity.getResources().getString(R.string.pls_try));
         }
     }
 

@@ -11,7 +11,7 @@ import com.fenleto.KB.business_package.User_Detail_Activity;
 public class UserDetailItemClickListener implements View.OnClickListener
 {
 
-    public final User_Detail_Activity.CourseAdapter adapter;
+    public final User_Detail_Activity.CourseListAdapter adapter;
     public final int position;
 
     @Override
@@ -21,7 +21,7 @@ public class UserDetailItemClickListener implements View.OnClickListener
         adapter.activity.assignCourse(adapter.items.get(position).id);
     }
 
-    public UserDetailItemClickListener(User_Detail_Activity.CourseAdapter adapter, int position)
+    public UserDetailItemClickListener(User_Detail_Activity.CourseListAdapter adapter, int position)
     {
         this.adapter = adapter;
         this.position = position;

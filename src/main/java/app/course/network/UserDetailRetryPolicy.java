@@ -2,14 +2,14 @@ package app.course.network;
 
 import com.fenleto.KB.business_package.User_Detail_Activity;
 
-import d.a.b.r;
-import d.a.b.u;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
  * Both getters return 10000. The error hook starts an empty thread, so it has no effect on
  * retries.
  */
-public class UserDetailRetryPolicy implements r
+public class UserDetailRetryPolicy implements RetryPolicy
 {
 
     public UserDetailRetryPolicy(User_Detail_Activity userDetailActivity)
@@ -17,19 +17,19 @@ public class UserDetailRetryPolicy implements r
     }
 
     @Override
-    public int a()
+    public int getCurrentTimeout()
     {
         return 10000;
     }
 
     @Override
-    public int b()
+    public int getCurrentRetryCount()
     {
         return 10000;
     }
 
     @Override
-    public void a(u error)
+    public void retry(VolleyError error)
     {
         new Thread(new Runnable()
         {

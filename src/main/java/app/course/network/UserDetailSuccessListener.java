@@ -1,8 +1,9 @@
 package app.course.network;
 
+import com.android.volley.Response;
 import android.view.View;
 
-import b.w.y;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.business_package.User_Detail_Activity;
 import com.kbacademy.android.R;
@@ -15,13 +16,13 @@ import org.json.JSONObject;
 /**
  * Handles one page of assigned courses. Rows are appended, so earlier pages stay in the list.
  */
-public class UserDetailSuccessListener implements d.a.b.p.b_2
+public class UserDetailSuccessListener implements Response.Listener<String>
 {
 
     public final User_Detail_Activity activity;
 
     @Override
-    public void a(Object response)
+    public void onResponse(String response)
     {
         String response1 = (String) response;
         // Both loaders are hidden first, so a parse failure cannot leave either one spinning.
@@ -51,13 +52,13 @@ public class UserDetailSuccessListener implements d.a.b.p.b_2
                         // constructor.
                         activity.assignedItems.add(new CourseCategory(id, title, image, progress, date, lans));
                     }
-                    activity.assignedAdapter.a_5.a();
+                    activity.assignedAdapter.notifyDataSetChanged();
                 }
                 else
                 {
                     // An empty result shows the "no courses" text only on page 0. On later pages
                     // an empty result just means the end of the list, and the existing rows stay.
-                    if (activity.page == 0)
+                    if (activity.currentPage == 0)
                     {
                         activity.assignedCoursesList.setVisibility(View.GONE);
                         activity.noCoursesText.setVisibility(View.VISIBLE);
@@ -68,9 +69,9 @@ public class UserDetailSuccessListener implements d.a.b.p.b_2
             {
                 activity.loadingProgress.setVisibility(View.GONE);
                 activity.bottomProgress.setVisibility(View.GONE);
-                if (activity.page == 0)
+                if (activity.currentPage == 0)
                 {
-                    y.a(activity.rootLayout, activity.getResources().getString(R.string.pls_try));
+                    MiscUtils.showMessage(activity.rootLayout, activity.getResources().getString(R.string.pls_try));
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.kbacademy.android.R;
 public class UserListItemClickListener implements View.OnClickListener
 {
 
-    public final User_List_Activity.UsersAdapter adapter;
+    public final User_List_Activity.UserListAdapter adapter;
     public final int position;
 
     @Override
@@ -33,7 +33,7 @@ public class UserListItemClickListener implements View.OnClickListener
         adapter.activity.overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 
-    public UserListItemClickListener(User_List_Activity.UsersAdapter adapter, int position)
+    public UserListItemClickListener(User_List_Activity.UserListAdapter adapter, int position)
     {
         this.adapter = adapter;
         this.position = position;

@@ -2,13 +2,13 @@ package app.course.network;
 
 import com.fenleto.KB.business_package.User_List_Activity;
 
-import d.a.b.r;
-import d.a.b.u;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
  * Both getters return 10000. The thread started on error does nothing, so there is no retry logic.
  */
-public class UserListRetryPolicy implements r
+public class UserListRetryPolicy implements RetryPolicy
 {
 
     public UserListRetryPolicy(User_List_Activity userListActivity)
@@ -16,19 +16,19 @@ public class UserListRetryPolicy implements r
     }
 
     @Override
-    public int a()
+    public int getCurrentTimeout()
     {
         return 10000;
     }
 
     @Override
-    public int b()
+    public int getCurrentRetryCount()
     {
         return 10000;
     }
 
     @Override
-    public void a(u error)
+    public void retry(VolleyError error)
     {
         new Thread(new Runnable()
         {

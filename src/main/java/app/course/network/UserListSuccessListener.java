@@ -1,5 +1,6 @@
 package app.course.network;
 
+import com.android.volley.Response;
 import android.view.View;
 
 import com.fenleto.KB.business_package.User_List_Activity;
@@ -13,14 +14,14 @@ import org.json.JSONObject;
  * Appends one page of users to the static shared list. The page passed in decides whether empty or
  * failed results show the empty state.
  */
-public class UserListSuccessListener implements d.a.b.p.b_2
+public class UserListSuccessListener implements Response.Listener<String>
 {
 
     public final User_List_Activity activity;
     public final int page;
 
     @Override
-    public void a(Object response)
+    public void onResponse(String response)
     {
         String response1 = (String) response;
         String logMessage = "***" + response1;
@@ -42,14 +43,14 @@ public class UserListSuccessListener implements d.a.b.p.b_2
                         String title = books.getJSONObject(i).getString("user_name");
                         String image = books.getJSONObject(i).getString("user_image");
                         String ref = books.getJSONObject(i).getString("email");
-                        // The user status is stored in the fifth VideoTrack slot, which the edit
-                        // path later writes through its duration field.
+                        // The status goes in the duration slot, which the list reads and the
+                        // edit path writes; the email goes in the thumbnail slot.
                         String status = books.getJSONObject(i).getString("status");
 
                         User_List_Activity.users.add(new VideoTrack(id, title, image,
-                                ref, status));
+                                status, ref));
                     }
-                    User_List_Activity.adapter.a_5.a();
+                    User_List_Activity.adapter.notifyDataSetChanged();
                 }
                 else
                 {

@@ -34,7 +34,7 @@ public class PackageAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.items = list;
         this.containerLayout = relativeLayout;
-        this.preferences = App.getInstance().getPreferences();
+        this.preferences = App.getSession().getPreferences();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import common.ui.MessageHelper;
+import app.misc.MiscUtils;
 
 import com.fenleto.KB.business_package.BuyBusinessPackage;
 import com.kbacademy.android.R;
@@ -35,6 +35,6 @@ public class PackageClickListener implements View.OnClickListener {
             return;
         }
         PackageAdapter packageAdapter = this.adapter;
-        MessageHelper.show(packageAdapter.containerLayout, packageAdapter.context.getResources().getString(R.string.msg_pls_login));
+        MiscUtils.showMessage(packageAdapter.containerLayout, packageAdapter.context.getResources().getString(R.string.msg_pls_login));
     }
 }

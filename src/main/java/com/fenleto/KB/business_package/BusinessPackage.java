@@ -142,7 +142,7 @@ public class BusinessPackage extends AppCompatActivity {
                             String pakcage_id = dataArray.getJSONObject(i).getString("pakcage_id");
                             // Argument order must match the CourseSection constructor; all values
                             // are passed as strings, price included.
-                            packages.add(new CourseSection(pakcage_type, pakcage_name, pakcage_description, pakcage_currency, pakcage_price, pakcage_id));
+                            packages.add(new CourseSection(pakcage_type, pakcage_name, pakcage_description, pakcage_currency, pakcage_id, pakcage_price));
                         }
                         adapter.notifyDataSetChanged();
                     }

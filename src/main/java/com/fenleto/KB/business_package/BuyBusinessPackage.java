@@ -52,7 +52,7 @@ public class BuyBusinessPackage extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.buy_paid_courses_webview);
-        preferences = App.getInstance().getPreferences();
+        preferences = App.getSession().getPreferences();
         Window window = this.getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
@@ -82,8 +82,8 @@ public class BuyBusinessPackage extends Activity {
         checkoutWebView.getSettings().setJavaScriptEnabled(true);
         checkoutWebView.getSettings().setDomStorageEnabled(true);
 
-        String postData = " https://www.academy.example//business-payment/" + userId + "/" + packageId;
-        checkoutWebView.loadUrl("https://www.academy.example//business-payment/" + userId + "/" + packageId);
+        String postData = " " + ApiConfig.BASE + "/business-payment/" + userId + "/" + packageId;
+        checkoutWebView.loadUrl(ApiConfig.BASE + "/business-payment/" + userId + "/" + packageId);
         // The client is set after loadUrl, so the first page's events reach the client only if it
         // is in place before loading begins.
         checkoutWebView.setWebViewClient(new PaymentWebViewClient());

@@ -24,14 +24,21 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.n;
-import b.w.y;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenleto.KB.App;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.kbacademy.android.R;
 
 import app.misc.ApiConfig;
+import app.misc.MiscUtils;
 import app.misc.EndlessScrollListener;
 import app.course.model.Course;
 import app.course.model.CourseCategory;
@@ -40,15 +47,11 @@ import app.course.network.UserDetailItemClickListener;
 import app.course.network.UserDetailRetryPolicy;
 import app.course.network.UserDetailSuccessListener;
 
-import d.a.b.o;
-import d.a.b.p;
-import d.a.b.r;
-import d.a.b.w.i_2;
-import d.a.b.w.j_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import com.squareup.picasso.RequestCreator;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -60,7 +63,7 @@ import org.json.JSONObject;
  * Screen for one business user. It shows the profile, lists the courses assigned to the user a
  * page at a time, and lets the user be edited, deleted or given a new course from a popup list.
  */
-public class User_Detail_Activity extends n
+public class User_Detail_Activity extends AppCompatActivity
 {
     public ImageView userImage,backButton;
     public TextView userName, userEmail,activeStatus,statusText,assignedGroupsText,deleteButton,editButton;
@@ -71,7 +74,7 @@ public class User_Detail_Activity extends n
     public CourseListAdapter courseListAdapter;
     public ArrayList<CourseCategory> assignedItems;
     public ArrayList<Course> popupCourses;
-    public o requestQueue;
+    public RequestQueue requestQueue;
     public Toolbar toolbar;
     public SharedPreferences prefs;
     public Intent intent;
@@ -87,15 +90,15 @@ public class User_Detail_Activity extends n
         setContentView(R.layout.user_detail_page);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ApiConfig.primaryColor);
-        prefs=App.getInstance().getPreferences();
+        prefs=App.getSession().getPreferences();
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= 21)
         {
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
         }
 
-        a(toolbar);
-        n().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.btn_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,17 +157,17 @@ public class User_Detail_Activity extends n
         activeStatus.setTextColor(ApiConfig.primaryColor);
         assignedGroupsText.setTextColor(ApiConfig.primaryColor);
         assignCourseButton.setBackgroundColor(ApiConfig.primaryColor);
-        assignedGroupsText.setTypeface(App.getFont(),Typeface.BOLD);
-        userName.setTypeface(App.getFont(),Typeface.BOLD);
-        userEmail.setTypeface(App.getFont());
-        activeStatus.setTypeface(App.getFont(),Typeface.BOLD);
-        statusText.setTypeface(App.getFont(),Typeface.BOLD);
-        editButton.setTypeface(App.getFont());
-        deleteButton.setTypeface(App.getFont());
+        assignedGroupsText.setTypeface(App.getTypeface(),Typeface.BOLD);
+        userName.setTypeface(App.getTypeface(),Typeface.BOLD);
+        userEmail.setTypeface(App.getTypeface());
+        activeStatus.setTypeface(App.getTypeface(),Typeface.BOLD);
+        statusText.setTypeface(App.getTypeface(),Typeface.BOLD);
+        editButton.setTypeface(App.getTypeface());
+        deleteButton.setTypeface(App.getTypeface());
         assignedCoursesList=(RecyclerView) findViewById(R.id.assigned_course_recycler_list);
         // vertical, not reversed
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.m(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(1);
         assignedCoursesList.setLayoutManager(layoutManager);
         assignedCoursesList.setHasFixedSize(true);
 
@@ -183,7 +186,7 @@ public class User_Detail_Activity extends n
                 loadAssignedCourses(page);
             }
         };
-        assignedCoursesList.a(scrollListener);
+        assignedCoursesList.addOnScrollListener(scrollListener);
         assignCourseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -217,10 +220,10 @@ public class User_Detail_Activity extends n
     public final void assignCourse(String courseId)
     {
         String url = ApiConfig.assignCourseUrl;
-        d.a.b.n stringRequest = new i_2(1, url,
-                new p.b_2() {
+        Request<String> stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(String result) {
                         String response = (String) result;
                         try {
                             popupProgress.setVisibility(View.GONE);
@@ -233,7 +236,7 @@ public class User_Detail_Activity extends n
                                 // reload the assigned courses from the first page
                                 assignedItems.clear();
                                 loadAssignedCourses(0);
-                                assignedAdapter.a_5.a();
+                                assignedAdapter.notifyDataSetChanged();
                                 popupDialog.dismiss();
                             }
                         }
@@ -241,14 +244,14 @@ public class User_Detail_Activity extends n
                         {e.printStackTrace();}
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(d.a.b.u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         popupDialog.dismiss();
                     }
                 })
         { @Override
-        public Map<String, String> e() {
+        public Map<String, String> getParams() {
             Map<String, String> params = new HashMap<>();
 
             // The business_id form field is filled from the stored "user_id" preference, not from
@@ -259,26 +262,26 @@ public class User_Detail_Activity extends n
             return params;
         }
         };
-        requestQueue = j_2.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         // The request is queued before its retry policy is assigned. The policy is replaced right
         // after queueing.
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
         // retry policy: 10 s timeout, the popup is closed on retry
-        stringRequest.n_2 = new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 // The timeout is 10000 ms, so ten seconds per attempt.
                 return 10000;
             }
 
             @Override
-            public int b()
+            public int getCurrentRetryCount()
             {
                 return 10000;
             }
 
             @Override
-            public void a(d.a.b.u error)
+            public void retry(VolleyError error)
             {
                 new Thread(new Runnable()
                 {
@@ -289,7 +292,7 @@ public class User_Detail_Activity extends n
                 }).start();
 
             }
-        };
+        });
     }
 
     /**
@@ -301,10 +304,10 @@ public class User_Detail_Activity extends n
     {
         loadingProgress.setVisibility(View.VISIBLE);
         String url = ApiConfig.removeBusinessUserUrl;
-        d.a.b.n stringRequest = new i_2(1, url,
-                new p.b_2() {
+        Request<String> stringRequest = new StringRequest(1, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(String result) {
                         String response = (String) result;
                         loadingProgress.setVisibility(View.GONE);
                         try {
@@ -315,12 +318,12 @@ public class User_Detail_Activity extends n
                             if(status.equals("true"))
                             {
                                 String message=jsonObject.getString("message");
-                                y.a( rootLayout,message);
+                                MiscUtils.showMessage( rootLayout,message);
                                 // This removes by index, so the list screen must not have
                                 // reordered its users since this activity opened. Otherwise a
                                 // different row disappears.
                                 User_List_Activity.users.remove(passPosition);
-                                User_List_Activity.adapter.a_5.a();
+                                User_List_Activity.adapter.notifyDataSetChanged();
                                 // With zero users left, the list screen shows its "no users" text
                                 // in place of the recycler.
                                 if(User_List_Activity.users.size() > 0)
@@ -337,7 +340,7 @@ public class User_Detail_Activity extends n
 
                             }
                             else {
-                                y.a(rootLayout, getResources().getString(R.string.pls_try));
+                                MiscUtils.showMessage(rootLayout, getResources().getString(R.string.pls_try));
 
                             }
 
@@ -351,16 +354,16 @@ public class User_Detail_Activity extends n
 
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(d.a.b.u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         loadingProgress.setVisibility(View.GONE);
-                        y.a( rootLayout, getResources().getString(R.string.pls_try));
+                        MiscUtils.showMessage( rootLayout, getResources().getString(R.string.pls_try));
 
                     }
                 })
         { @Override
-        public Map<String, String> e() {
+        public Map<String, String> getParams() {
             Map<String, String> params = new HashMap<>();
 
             // As in assignCourse, the business id sent is the stored "user_id" preference.
@@ -369,23 +372,23 @@ public class User_Detail_Activity extends n
             return params;
         }
         };
-        requestQueue = j_2.a(this);
-        requestQueue.a(stringRequest);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
         // retry policy: 10 s timeout, nothing is done on retry
-        stringRequest.n_2 = new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 10000;
             }
 
             @Override
-            public int b()
+            public int getCurrentRetryCount()
             {
                 return 10000;
             }
 
             @Override
-            public void a(d.a.b.u error)
+            public void retry(VolleyError error)
             {
                 new Thread(new Runnable()
                 {
@@ -395,7 +398,7 @@ public class User_Detail_Activity extends n
                 }).start();
 
             }
-        };
+        });
     }
     /**
      * Fetches the courses offered for the business and fills popupCourses. The adapter is attached
@@ -406,12 +409,12 @@ public class User_Detail_Activity extends n
        // A fresh list is made on every popup open. showCoursePopup builds courseListAdapter around
        // this same instance after this call, so the adapter and the parsed rows share one list.
        popupCourses=new ArrayList<>();
-        o requestQueue = j_2.a(this);
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = ApiConfig.courseListAltUrl+"?business_id="+prefs.getString("user_id", "");
-        d.a.b.n stringRequest = new i_2(0, url,
-                new p.b_2() {
+        Request<String> stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(Object result)
+                    public void onResponse(String result)
                     {
                         String response = (String) result;
                         try
@@ -439,30 +442,30 @@ public class User_Detail_Activity extends n
                             e.printStackTrace();
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(d.a.b.u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
 
             }
         });
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
         // Both values are 0 here, unlike the 10000 ms used by the assign and delete requests.
-        stringRequest.n_2 = new r() {
+        stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
-            public int a() {
+            public int getCurrentTimeout() {
                 return 0;
             }
 
             @Override
-            public int b() {
+            public int getCurrentRetryCount() {
                 return 0;
             }
 
             @Override
-            public void a(d.a.b.u error) {
+            public void retry(VolleyError error) {
 
             }
-        };
+        });
     }
     /**
      * Builds a new dialog on each tap. The popup's views are stored in fields that the network
@@ -499,8 +502,8 @@ public class User_Detail_Activity extends n
         // adapter below has been created.
         loadPopupCourses();
         // vertical, not reversed
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-        layoutManager.m(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(1);
         popupRecycler.setLayoutManager(layoutManager);
         // This must wrap popupCourses as created by loadPopupCourses just above, so the rows
         // parsed later show up in this adapter.
@@ -541,11 +544,11 @@ public class User_Detail_Activity extends n
         // activity needs numeric business and user ids before the first load. Page 0 is the first
         // page: onResume and assignCourse both restart from it after clearing the list.
         String url = ApiConfig.assignedCourseUrl+"?business_id="+Integer.parseInt(businessId)+"&user_id="+Integer.parseInt(userId)+"&page_no="+pageInt;
-        d.a.b.n stringRequest = new i_2(0, url,
+        Request<String> stringRequest = new StringRequest(0, url,
                 new UserDetailSuccessListener(User_Detail_Activity.this), new UserDetailErrorListener(User_Detail_Activity.this));
-        requestQueue = j_2.a(this);
-        requestQueue.a(stringRequest);
-        stringRequest.n_2 = new UserDetailRetryPolicy(User_Detail_Activity.this);
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
+        stringRequest.setRetryPolicy(new UserDetailRetryPolicy(User_Detail_Activity.this));
     }
     /**
      * Loads the profile header. It works only when status is "true". Errors and malformed replies
@@ -554,12 +557,12 @@ public class User_Detail_Activity extends n
     public void loadUserProfile()
     {
         loadingProgress.setVisibility(View.VISIBLE);
-        String url = "https://www.learning-portal.example//api-droid/user/profileinfo?user_id="+userId;
-        i_2 stringRequest = new i_2(0, url,
-                new p.b_2()
+        String url = ApiConfig.profileInfoUrl+"?user_id="+userId;
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>()
                 {
                     @Override
-                    public void a(Object result) {
+                    public void onResponse(String result) {
                         String response = (String) result;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
@@ -598,9 +601,9 @@ public class User_Detail_Activity extends n
                                 // the default is used as the placeholder while the image loads.
                                 if(!TextUtils.isEmpty(imgUrl))
                                 {
-                                    d.m.a.y imgRequest = App.getImageLoader().a(imgUrl);
-                                    imgRequest.b(R.drawable.defaul_user_img);
-                                    imgRequest.a(userImage,null);
+                                    RequestCreator imgRequest = App.getImageLoader().load(imgUrl);
+                                    imgRequest.placeholder(R.drawable.defaul_user_img);
+                                    imgRequest.into(userImage,null);
                                 }
                                 else
                                     userImage.setImageResource(R.drawable.defaul_user_img);
@@ -614,19 +617,19 @@ public class User_Detail_Activity extends n
                     }
                 },
 
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(d.a.b.u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
 
                     }
                 });
-        App.getRequestQueue().a(stringRequest);
+        App.getInstance().getRequestQueue().add(stringRequest);
     }
     /**
      * Shows the assigned courses. It holds the activity's assignedItems list itself, so clearing
      * or filling that list changes what this adapter shows.
      */
-    public class AssignedCourseAdapter extends RecyclerView.f_2
+    public class AssignedCourseAdapter extends RecyclerView.Adapter
     {
         public ArrayList<CourseCategory> items;
 
@@ -635,7 +638,7 @@ public class User_Detail_Activity extends n
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             // Inflating with a null parent means the row layout's own layout params are not
             // applied.
@@ -645,7 +648,7 @@ public class User_Detail_Activity extends n
         }
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
             AssignedCourseHolder holder = (AssignedCourseHolder) viewHolder;
             // The CourseCategory fields are used as stored by the success listener: id holds the
@@ -664,14 +667,14 @@ public class User_Detail_Activity extends n
             }
             else
             {
-                d.m.a.y imgRequest = App.getImageLoader().a(items.get(position).getTitle());
-                imgRequest.b(R.drawable.defaul_user_img);
-                imgRequest.a(holder.courseImage, null);
+                RequestCreator imgRequest = App.getImageLoader().load(items.get(position).getTitle());
+                imgRequest.placeholder(R.drawable.defaul_user_img);
+                imgRequest.into(holder.courseImage, null);
             }
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -679,7 +682,7 @@ public class User_Detail_Activity extends n
     /**
      * Row of the assigned course list. Colors and fonts are set once here, not on every bind.
      */
-    public class AssignedCourseHolder extends RecyclerView.c0 {
+    public class AssignedCourseHolder extends RecyclerView.ViewHolder {
         public ImageView courseImage;
         public TextView courseNameText,courseName,progressText,progressValue,assignedTimeText,assignedTimeValue,descriptionText;
 
@@ -699,13 +702,13 @@ public class User_Detail_Activity extends n
             progressValue.setTextColor(ApiConfig.primaryColor);
             assignedTimeText.setTextColor(ApiConfig.primaryColor);
             assignedTimeValue.setTextColor(ApiConfig.primaryColor);
-            courseNameText.setTypeface(App.getFont());
-            courseName.setTypeface(App.getFont());
-            progressText.setTypeface(App.getFont(),Typeface.BOLD);
-            progressValue.setTypeface(App.getFont(),Typeface.BOLD);
-            assignedTimeText.setTypeface(App.getFont(),Typeface.BOLD);
-            assignedTimeValue.setTypeface(App.getFont(),Typeface.BOLD);
-            descriptionText.setTypeface(App.getFont(),Typeface.BOLD);
+            courseNameText.setTypeface(App.getTypeface());
+            courseName.setTypeface(App.getTypeface());
+            progressText.setTypeface(App.getTypeface(),Typeface.BOLD);
+            progressValue.setTypeface(App.getTypeface(),Typeface.BOLD);
+            assignedTimeText.setTypeface(App.getTypeface(),Typeface.BOLD);
+            assignedTimeValue.setTypeface(App.getTypeface(),Typeface.BOLD);
+            descriptionText.setTypeface(App.getTypeface(),Typeface.BOLD);
 
 
 
@@ -715,16 +718,17 @@ public class User_Detail_Activity extends n
      * Popup list of courses that can be assigned. Each row's click is handled by
      * UserDetailItemClickListener with the row position.
      */
-    public class CourseListAdapter extends RecyclerView.f_2
+    public class CourseListAdapter extends RecyclerView.Adapter
     {
         public ArrayList<Course> items;
+        public final User_Detail_Activity activity = User_Detail_Activity.this;
 
         public CourseListAdapter(Activity activity, ArrayList<Course> items) {
             this.items = items;
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.courselist_popup_items, null);
             CourseItemHolder holder = new CourseItemHolder(view);
@@ -732,12 +736,12 @@ public class User_Detail_Activity extends n
         }
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
             CourseItemHolder holder = (CourseItemHolder) viewHolder;
             holder.courseTitleText.setText(items.get(position).title);
-            d.m.a.y imgRequest = App.getImageLoader().a(items.get(position).imageUrl);
-            imgRequest.a(holder.courseImage,null);
+            RequestCreator imgRequest = App.getImageLoader().load(items.get(position).imageUrl);
+            imgRequest.into(holder.courseImage,null);
             // The listener captures the bind-time position, so it is only correct as long as the
             // list does not change while the popup is open.
             holder.itemLayout.setOnClickListener(new UserDetailItemClickListener( CourseListAdapter.this,position));
@@ -745,7 +749,7 @@ public class User_Detail_Activity extends n
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
@@ -753,7 +757,7 @@ public class User_Detail_Activity extends n
     /**
      * Row of the popup course list. item_layout is the click target set in CourseListAdapter.
      */
-    public class CourseItemHolder extends RecyclerView.c0 {
+    public class CourseItemHolder extends RecyclerView.ViewHolder {
         public ImageView courseImage;
         public RelativeLayout itemLayout;
         public TextView courseTitleText;
@@ -763,14 +767,14 @@ public class User_Detail_Activity extends n
             itemLayout=(RelativeLayout) itemView.findViewById(R.id.item_layout);
             courseImage=(ImageView) itemView.findViewById(R.id.course_img);
             courseTitleText=(TextView) itemView.findViewById(R.id.course_title_txt);
-            courseTitleText.setTypeface(App.getFont());
+            courseTitleText.setTypeface(App.getTypeface());
         }
     }
     @Override
     public void onBackPressed()
     {
         // default back handling, then the exit animation
-        f.a();
+        super.onBackPressed();
         overridePendingTransition(R.anim.enter ,R.anim.exit);
 
     }

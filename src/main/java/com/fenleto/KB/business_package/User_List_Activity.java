@@ -40,7 +40,7 @@ import app.course.network.UserListSuccessListener;
 import app.misc.ApiConfig;
 import app.misc.EndlessScrollListener;
 import app.course.model.VideoTrack;
-import d.m.a.y;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -101,7 +101,7 @@ public class User_List_Activity extends AppCompatActivity {
         // reachable through them.
         users = new ArrayList<>();
         rootLayout = (RelativeLayout)findViewById(R.id.root_layout);
-        preferences = App.getInstance().getPreferences();
+        preferences = App.getSession().getPreferences();
 
         searchView = (SearchView)findViewById(R.id.search_txt);
         searchView.setVisibility(View.GONE);
@@ -235,6 +235,7 @@ public class User_List_Activity extends AppCompatActivity {
     public class UserListAdapter extends RecyclerView.Adapter{
 
         public ArrayList<VideoTrack> users;
+        public final User_List_Activity activity = User_List_Activity.this;
 
         public UserViewHolder holder;
 
@@ -288,9 +289,9 @@ public class User_List_Activity extends AppCompatActivity {
 
                     // Uses the app-wide image loader, with the default user image as placeholder,
                     // when the row has an image URL.
-                    y ir = App.getImageLoader().a(users.get(position).getUrl());
-                    ir.b(R.drawable.defaul_user_img);
-                    ir.a(holder.userImage, null);
+                    RequestCreator ir = App.getImageLoader().load(users.get(position).getUrl());
+                    ir.placeholder(R.drawable.defaul_user_img);
+                    ir.into(holder.userImage, null);
 
             }
 
