@@ -35,7 +35,7 @@ public final class PlatformServer {
     private final String base;
     private JSONObject state;
 
-    private record Reply(int code, JSONObject body) {}
+    record Reply(int code, JSONObject body) {}
 
     public static synchronized PlatformServer shared() {
         if (shared == null) {
@@ -60,6 +60,7 @@ public final class PlatformServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        server.createContext("/business-payment/", exchange -> BusinessPlatform.checkoutPage(exchange, this));
         // The dispatcher thread inherits daemon status from the thread that starts the server.
         Thread starter = new Thread(server::start, "platform-server-start");
         starter.setDaemon(true);
@@ -82,6 +83,10 @@ public final class PlatformServer {
         } catch (Exception e) {
             throw new IllegalStateException("Bad seed.json", e);
         }
+    }
+
+    JSONObject state() {
+        return state;
     }
 
     public String base() {
@@ -135,6 +140,24 @@ public final class PlatformServer {
                 return currency();
             case "forgot_password":
                 return forgotPassword(params.getOrDefault("email_id", ""));
+            case "business_packages":
+                return BusinessPlatform.packages(state);
+            case "business_users":
+                return BusinessPlatform.users(state, params);
+            case "add_business_user":
+                return BusinessPlatform.addUser(state, BusinessPlatform.form(exchange));
+            case "edit_business_user":
+                return BusinessPlatform.editUser(state, BusinessPlatform.form(exchange));
+            case "remove_business_user":
+                return BusinessPlatform.removeUser(state, BusinessPlatform.form(exchange));
+            case "profileinfo":
+                return BusinessPlatform.profile(state, params);
+            case "assigned_courses":
+                return BusinessPlatform.assignedCourses(state, params);
+            case "business_courses":
+                return BusinessPlatform.courses(state, params, base);
+            case "assign_course":
+                return BusinessPlatform.assignCourse(state, BusinessPlatform.form(exchange));
             default:
                 return new Reply(404, errors(new JSONArray().put(new JSONArray().put("Unknown endpoint"))));
         }
@@ -177,7 +200,7 @@ public final class PlatformServer {
         return new JSONObject().put("status", "false").put("errors", errors);
     }
 
-    private static Map<String, String> parseQuery(String raw) {
+    static Map<String, String> parseQuery(String raw) {
         Map<String, String> params = new HashMap<>();
         if (raw == null || raw.isEmpty()) return params;
         for (String pair : raw.split("&")) {
