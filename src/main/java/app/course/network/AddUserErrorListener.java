@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Error callback for the add-user request. Server messages are shown only for errors of type s
+ * Error callback for the add-user request. Server messages are shown only for ServerErrors
  * that carry a response.
  */
 public class AddUserErrorListener implements Response.ErrorListener
@@ -37,13 +37,13 @@ public class AddUserErrorListener implements Response.ErrorListener
         {
             try
             {
-                // The body is decoded with the charset chosen by y.b from the response headers,
+                // The body is decoded with the charset HttpHeaderParser finds in the response headers,
                 // with "utf-8" as the fallback.
                 String res = new String(errorResponse.data, HttpHeaderParser.parseCharset(errorResponse.headers, "utf-8"));
                 JSONObject jsonObject = new JSONObject(res);
                 JSONArray docs = jsonObject.getJSONArray("errors");
                 // Only the first entry of "errors" is read, and it must itself be an array. Each
-                // of its items is shown separately through y.a.
+                // of its items is shown separately in a snackbar.
                 if (docs.length() > 0)
                 {
                     JSONArray jsonArray = docs.getJSONArray(0);

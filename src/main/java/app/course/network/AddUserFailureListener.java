@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Same handling as the add-user error path: server messages are shown only for s errors that have
+ * Same handling as the add-user error path: server messages are shown only for ServerErrors that have
  * a response body.
  */
 public class AddUserFailureListener implements Response.ErrorListener
