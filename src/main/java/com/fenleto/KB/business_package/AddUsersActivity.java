@@ -14,6 +14,9 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
@@ -28,6 +31,8 @@ import app.course.network.EditUserSuccessListener;
 import app.misc.ApiConfig;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
+
+import org.json.JSONObject;
 
 /**
  * Form to add a user to the business ("from" = "add") or to edit one ("from" = "edit", with
@@ -90,6 +95,7 @@ public class AddUsersActivity extends AppCompatActivity {
             userNameEdit.setVisibility(View.GONE);
             emailEdit.setVisibility(View.GONE);
             getSupportActionBar().setTitle(R.string.edit_user);
+            loadUser();
         } else {
             getSupportActionBar().setTitle(R.string.add_user);
         }
@@ -100,6 +106,31 @@ public class AddUsersActivity extends AppCompatActivity {
                 submit();
             }
         });
+    }
+
+    /** Fills the form with the edited user's names and status. */
+    public void loadUser() {
+        progressBar.setVisibility(View.VISIBLE);
+        App.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, ApiConfig.profileInfoUrl + "?user_id=" + userId,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        progressBar.setVisibility(View.GONE);
+                        try {
+                            JSONObject user = new JSONObject(response).getJSONObject("result");
+                            firstNameEdit.setText(user.getString("first_name"));
+                            lastNameEdit.setText(user.getString("last_name"));
+                            statusSwitch.setChecked(user.getString("active_status").equals("1"));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        progressBar.setVisibility(View.GONE);
+                    }
+                }));
     }
 
     public void submit() {

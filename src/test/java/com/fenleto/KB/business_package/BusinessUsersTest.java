@@ -126,6 +126,8 @@ public class BusinessUsersTest {
         assertEquals("edit", intent.getStringExtra("from"));
         AddUsersActivity edit = Robolectric.buildActivity(AddUsersActivity.class, intent).setup().get();
         assertEquals(View.GONE, edit.emailEdit.getVisibility());
+        await(() -> edit.firstNameEdit.getText().toString().equals("Carl") && !edit.statusSwitch.isChecked());
+        edit.statusSwitch.setChecked(true);
         fill(edit, "Carl", "Dahl", "new-pass", "other");
         edit.submitButton.performClick();
         await(() -> shows(edit.rootLayout.getRootView(), "The password confirmation does not match."));
