@@ -77,4 +77,12 @@ public class ApiConfig {
     public static String membershipInfoUrl = API + "membership_info";
     public static String cancelMembershipUrl = API + "cancel_membership";
     public static String membershipPlansUrl = API + "membership";
+    public static String businessPackageUrl = API + "business_packages";
+    public static String listBusinessUsersUrl = API + "business_users";
+    public static String addBusinessUserUrl = API + "add_business_user";
+    public static String editBusinessUserUrl = API + "edit_business_user";
+    public static String removeBusinessUserUrl = API + "remove_business_user";
+    public static String assignedCourseUrl = API + "assigned_courses";
+    public static String courseListAltUrl = API + "business_courses";
+    public static String assignCourseUrl = API + "assign_course";
 }
