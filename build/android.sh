@@ -20,7 +20,9 @@ for scope in main test; do
         x="$t/aar-x/$name"
         mkdir -p "$x"
         unzip -q -o "$aar" -d "$x"
-        if [ -f "$x/classes.jar" ] && unzip -p "$x/classes.jar" '*.class' | grep -aq 'android/support/'; then
+        # AndroidX's own AARs keep a few android.support names on purpose; only older libraries are converted.
+        if [ -f "$x/classes.jar" ] && ! grep -aq 'package="androidx\.' "$x/AndroidManifest.xml" \
+            && unzip -p "$x/classes.jar" '*.class' | grep -ac 'android/support/' > /dev/null; then
             java -cp "$jetifier_cp" "$top/build/Jetify.java" "$aar" "$x.jetified.aar"
             rm -rf "$x" && mkdir -p "$x" && unzip -q -o "$x.jetified.aar" -d "$x"
         fi

@@ -1,10 +1,10 @@
 package app.askquestion;
 
-import d.a.b.RetryPolicy;
-import d.a.b.VolleyError;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
- * Both a() and b() return 10000; retry starts a thread that does nothing and never rethrows the
+ * Both getCurrentTimeout() and getCurrentRetryCount() return 10000; retry starts a thread that does nothing and never rethrows the
  * error.
  */
 public class AskQuestionRetryPolicy implements RetryPolicy {
@@ -12,7 +12,7 @@ public class AskQuestionRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public int a() {
+    public int getCurrentTimeout() {
         return 10000;
     }
 
@@ -28,7 +28,7 @@ public class AskQuestionRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public int b() {
+    public int getCurrentRetryCount() {
         return 10000;
     }
 }

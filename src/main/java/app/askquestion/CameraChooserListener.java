@@ -4,6 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.fenleto.KB.activity.CameraPreview;
 
 /**
@@ -22,21 +25,21 @@ public class CameraChooserListener implements DialogInterface.OnClickListener {
             if (Build.VERSION.SDK_INT >= 21) {
 
                 // checks whether the permissions are granted or not.
-                if (b.h.e.a_2.a(page.g(), "android.permission.CAMERA") != 0) {
+                if (ContextCompat.checkSelfPermission(page.getActivity(), "android.permission.CAMERA") != 0) {
                     // oh no! permissions are not granted. Request those now!
-                    b.h.d.a_2.a(page.g(), new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    ActivityCompat.requestPermissions(page.getActivity(), new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     return; // exit so that the camera intent isn't started when we are waiting for the permission's results.
                 }
 
                 // then create an intent with the right context.
-                localIntent = new Intent(page.g(), CameraPreview.class);
+                localIntent = new Intent(page.getActivity(), CameraPreview.class);
             } else { // below API 21 no permission check is made
                 // so create an intent with the right context.
-                localIntent = new Intent(page.g(), CameraPreview.class);
+                localIntent = new Intent(page.getActivity(), CameraPreview.class);
             }
 
             // then start our camera intent.
-            page.a(localIntent, null);
+            page.startActivity(localIntent, null);
         }
         else if (i == 1) {
             //Choose From SD Card

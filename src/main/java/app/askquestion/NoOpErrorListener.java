@@ -1,12 +1,12 @@
 package app.askquestion;
 
-import d.a.b.p.a_2;
-import d.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Error listener that ignores every failure, so no progress view is hidden.
  */
-public class NoOpErrorListener implements a_2 {
+public class NoOpErrorListener implements Response.ErrorListener {
 
 
     public NoOpErrorListener(AskQuestionFragment askQuestionPage) {
@@ -14,6 +14,6 @@ public class NoOpErrorListener implements a_2 {
 
 
     @Override
-    public void a(u volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
     }
 }

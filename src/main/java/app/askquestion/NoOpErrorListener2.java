@@ -1,7 +1,7 @@
 package app.askquestion;
 
-import d.a.b.Response;
-import d.a.b.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Ignores every request error, so a failed request changes nothing on screen.

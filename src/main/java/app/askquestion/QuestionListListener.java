@@ -4,29 +4,32 @@ import android.view.View;
 
 import com.fenleto.KB.ques_and_ans.QuestionDetailPage;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.course.model.ProgressRecord;
-import d.a.b.p.b_2;
+import app.misc.MiscUtils;
+import com.android.volley.Response;
 
 /**
  * Applies the saved question from the server to the shared question lists and refreshes their
  * adapters.
  */
-public class QuestionListListener implements b_2 {
+public class QuestionListListener implements Response.Listener {
     public final AskQuestionFragment fragment;
 
 
     @Override
-    public void a(Object responseObj) {
+    public void onResponse(Object responseObj) {
         String response = (String)responseObj;
         // The progress view is hidden before parsing, so it goes away even when the response is
         // malformed.
         fragment.mainProgress.setVisibility(View.GONE);
 
-        b.w.y.a(fragment.rootScroll,true);
+        MiscUtils.setEnabled(fragment.rootScroll,true);
         String logMessage = "resp--->" + response;
         try {
             JSONObject jobject = new  JSONObject(response);
@@ -53,10 +56,10 @@ public class QuestionListListener implements b_2 {
                     // results.
                     if(fragment.mode.equalsIgnoreCase("edit"))
                     {
-                        // The position must be valid in the question list, or remove throws
-                        // IndexOutOfBoundsException.
-                        QuestionsListFragment.questions.remove(fragment.position);
-                        QuestionsListFragment.questions.add(fragment.position,question);
+                        // The position indexes the list the detail page was opened from.
+                        ArrayList<ProgressRecord> list = ((QuestionDetailPage) fragment.getActivity()).listAdapter().questions;
+                        list.remove(fragment.position);
+                        list.add(fragment.position,question);
                     }
                     else {
                         // Inserting at 0 puts the newest question at the top; with several results
@@ -66,18 +69,17 @@ public class QuestionListListener implements b_2 {
                     }
                 }
                 // The adapters are told of the change only after every result has been applied.
-                fragment.g().h().c();
-                QuestionsListFragment.adapter.a_5.a();
-                SearchResultsFragment.resultsAdapter.a_5.a();
+                fragment.getActivity().getSupportFragmentManager().popBackStack();
+                QuestionsListFragment.adapter.notifyDataSetChanged();
+                SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
 
 
-                // After an edit, the detail page is reset and the upload listener is told, which
-                // needs the static listeners to hold these exact types or the casts fail.
+                // After an edit, the detail page is reset and the upload listener is told.
                 if(fragment.mode.equalsIgnoreCase("edit"))
                 {
                     final QuestionDetailPage.FileSelectListener fileSelectListener = (QuestionDetailPage.FileSelectListener) AskQuestionFragment.fileSelectListener;
-                    fileSelectListener.detailPage.b(false);
-                    fileSelectListener.detailPage.c(0);
+                    fileSelectListener.detailPage.loadQuestion(false);
+                    fileSelectListener.detailPage.loadAnswers(0);
 
                     ((QuestionEditedCallback) AskQuestionFragment.uploadListener).onQuestionEdited();
                 }

@@ -3,19 +3,18 @@ package app.askquestion;
 import java.util.HashMap;
 import java.util.Map;
 
-import d.a.b.p.a_2;
-import d.a.b.p.b_2;
-import d.a.b.w.i_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 /**
  * Request that posts the question form, adding the question id only when editing.
  */
-public class QuestionSubmitRequest extends i_2 {
+public class QuestionSubmitRequest extends StringRequest {
     public final AskQuestionFragment page;
 
 
     @Override
-    public Map e() {
+    public Map getParams() {
         Map map = new HashMap();
         // A missing user id is sent as an empty string rather than omitted.
         map.put("user_id", page.prefs.getString("user_id", ""));
@@ -54,7 +53,7 @@ public class QuestionSubmitRequest extends i_2 {
      *                         the web service's response.
      * @param errorListener Pass the error listener for error results to be caught.
      */
-    public QuestionSubmitRequest(AskQuestionFragment page, int Method, String questionSubmitURL, b_2 responseListener, a_2 errorListener) {
+    public QuestionSubmitRequest(AskQuestionFragment page, int Method, String questionSubmitURL, Response.Listener responseListener, Response.ErrorListener errorListener) {
         // simply pass all the parameters alongside to the superclass.
         super(Method, questionSubmitURL, responseListener, errorListener);
 

@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import d.d.a.questions.adapters.QuestionsAdapter2;
+import d.d.a.questions.adapters.QuestionsAdapter;
 import app.course.model.ProgressRecord;
 import app.misc.ApiConfig;
 
@@ -48,7 +48,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 	public RecyclerView questionsList;
   public FloatingActionButton addButton;
 	public SharedPreferences preferences;
-	public static QuestionsAdapter2 adapter;
+	public static QuestionsAdapter adapter;
 	/**
 	 * Static so refresh and paging listeners can reach the list; each new view replaces it.
 	 */
@@ -113,7 +113,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 						questions.add(question);
 	
 					}
-					adapter.a_5.a();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		} catch (JSONException e) {
@@ -128,7 +128,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 
     progressBar.setVisibility(View.VISIBLE);
 
-		d.a.b.o queue = d.a.b.w.j_2.a(g());
+		com.android.volley.RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getActivity());
 
 		// Search text is encoded so it cannot add query parameters
 		String query;
@@ -144,11 +144,11 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
   			+ "?page_no=" + pageNo
   			+ "&user_id=" + preferences.getString("user_id", "")
         + "&search_text=" + query;
-  	d.a.b.n strReq = new d.a.b.w.i_2(0, 
+  	com.android.volley.Request strReq = new com.android.volley.toolbox.StringRequest(0, 
   	url, 
-		      new d.a.b.p.b_2() {
+		      new com.android.volley.Response.Listener() {
 						@Override
-			      public void a(Object response) {
+			      public void onResponse(Object response) {
 			    	  
 			          String resp = (String) response;
 			          
@@ -159,38 +159,38 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
                 loadQuestions(resp, pageNo);
 			          
 			      }
-			  }, new d.a.b.p.a_2() {
+			  }, new com.android.volley.Response.ErrorListener() {
 				
 			@Override
-			public void a(d.a.b.u error) {
+			public void onErrorResponse(com.android.volley.VolleyError error) {
 					
 			}
 	});
 	
-	queue.a(strReq);
+	queue.add(strReq);
 	
-  	strReq.n_2 = new d.a.b.r() {
+  	strReq.setRetryPolicy(new com.android.volley.RetryPolicy() {
 	    @Override
-	    public int a() {
+	    public int getCurrentTimeout() {
 	        return 0;
 	    }
 
 	    @Override
-	    public void a(d.a.b.u error) {
+	    public void retry(com.android.volley.VolleyError error) {
 	    }
 
 	    @Override
-	    public int b() {
+	    public int getCurrentRetryCount() {
 	        return 0;
 	    }
-	};
+	});
 	
 	}
 
 	@Override
-	public void h0() {
-		F = true;
-		adapter.a_5.a();
+	public void onResume() {
+		super.onResume();
+		adapter.notifyDataSetChanged();
 	}
 
 @Override
@@ -200,22 +200,21 @@ public void onClick(View v) {
             // Create new fragment and transaction
             Fragment newFragment = new AskQuestionFragment();
 
-            b.l.a.s transaction = g().h().a();
+            androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
             // Add the new fragment to the container view
             // and put the transaction on the back stack
-            transaction.b_4 = R.anim.enter; transaction.c = R.anim.exit; 
-            transaction.d_5 = 0; transaction.e = 0;
-            transaction.a(R.id.container_body, newFragment, "AddQuestion", 1);
-            transaction.a((String) null);
+            transaction.setCustomAnimations(R.anim.enter, R.anim.exit, 0, 0);
+            transaction.add(R.id.container_body, newFragment, "AddQuestion");
+            transaction.addToBackStack((String) null);
 
             // Commit the transaction
-            transaction.a();
+            transaction.commit();
             
             Bundle bundle = new Bundle();
             bundle.putString("option", "Add");
             bundle.putString("id", "id");
-            newFragment.k(bundle);
+            newFragment.setArguments(bundle);
             break;
         default:
             break;
@@ -226,14 +225,14 @@ public void onClick(View v) {
   public View onCreateView(LayoutInflater inflater,
       ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.questions_list, container, false);
-    preferences = App.getPreferenceHelper().getPreferences();
+    preferences = App.getSession().getPreferences();
 
     // A fresh list on every view creation drops questions from any earlier view.
     questions = new ArrayList<ProgressRecord>();
     
   	// Keeps the keyboard closed when the tab opens even though the search view is made
   	// non-iconified below.
-  	g().getWindow().setSoftInputMode(
+  	getActivity().getWindow().setSoftInputMode(
   		      WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     progressBar = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
@@ -257,10 +256,10 @@ public void onClick(View v) {
 
     questionsList = (RecyclerView) rootView.findViewById(R.id.questions_list);
 
-    final LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+    final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
     questionsList.setLayoutManager(layoutManager);
 
-    adapter = new QuestionsAdapter2(g(), questions);
+    adapter = new QuestionsAdapter(getActivity(), questions);
     questionsList.setAdapter(adapter);
 
     addButton = (FloatingActionButton) rootView.findViewById(R.id.add_question);
@@ -289,11 +288,11 @@ public void onClick(View v) {
     // The first page is requested before the paging listener is attached.
     fetchQuestions(page);
 
-    questionsList.a(new QuestionsPagingScrollListener(this, layoutManager));
+    questionsList.addOnScrollListener(new QuestionsPagingScrollListener(this, layoutManager));
 
     addButton.setOnClickListener(this);
 
-    g().getWindow().setSoftInputMode(
+    getActivity().getWindow().setSoftInputMode(
           WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     return rootView;

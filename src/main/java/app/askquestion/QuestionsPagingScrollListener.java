@@ -21,12 +21,12 @@ public class QuestionsPagingScrollListener extends
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView
-				.getLayoutManager()).Q();
+				.getLayoutManager()).findFirstVisibleItemPosition();
 
 		// Fires when visible count plus last visible position reaches the total, and again on
 		// every scroll event past that point, so page can grow more than once per end.
-		if (layoutManager.e()
-				+ lastVisibleItemPosition >= layoutManager.j()) {
+		if (layoutManager.getChildCount()
+				+ lastVisibleItemPosition >= layoutManager.getItemCount()) {
 
 			// End has been reached so load next page
 			fragment.page += 1;

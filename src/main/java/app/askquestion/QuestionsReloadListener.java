@@ -1,9 +1,9 @@
 package app.askquestion;
 
 /**
- * Reloads the search results from page 0 after a question is posted.
+ * Reloads the search results from page 0 after a question is posted or edited.
  */
-public class QuestionsReloadListener implements AskQuestionFragment.UploadListener {
+public class QuestionsReloadListener implements AskQuestionFragment.UploadListener, QuestionEditedCallback {
 
 public final SearchResultsFragment fragment;
 	
@@ -15,8 +15,13 @@ public final SearchResultsFragment fragment;
 	public void onUploadSuccess() {
 		// Reload questions
 		SearchResultsFragment.results.clear();
-		SearchResultsFragment.resultsAdapter.a_5.a();
+		SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
 		fragment.fetchPage(0);
+	}
+
+	@Override
+	public void onQuestionEdited() {
+		onUploadSuccess();
 	}
 
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import android.annotation.TargetApi;
 import android.view.View;
 
-import d.a.b.Response;
+import com.android.volley.Response;
 
 /**
  * Parses the category list reply and fills the fragment's list view; nothing changes unless
@@ -46,7 +46,7 @@ public void onResponse(Object responseObject) {
             }
             // A new adapter is built on every successful reply, so repeated replies keep appending
             // to the same categories list.
-            fragment.categoryAdapter = fragment.new CategoryAdapter(fragment.g(), fragment.categories);
+            fragment.categoryAdapter = fragment.new CategoryAdapter(fragment.getActivity(), fragment.categories);
             fragment.listView.setAdapter(fragment.categoryAdapter);
         }
 

@@ -15,6 +15,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.astuetz.PagerSlidingTabStrip;
@@ -41,26 +43,21 @@ public class QuestionsTabsFragment extends Fragment {
 	public View rootView;
 	
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
-		if(!D) { 
-			    D = true;
-	        if(J() && !K()) {
-	            ((b.l.a.d_2.a_2) t).this$0.l();
-	        }
-		}
+		setHasOptionsMenu(true);
 	    
-	    preferences = App.getPreferenceHelper().getPreferences();
+	    preferences = App.getSession().getPreferences();
 	    // The empty string is the default meaning no logged-in user, which gives a single tab.
 	    if(!"".equals(preferences.getString("user_id", ""))) {
 	    	tabTitles = new String[] {
-	  			z().getString(R.string.all_quest),
-	    			z().getString(R.string.my_ques)
+	  			getResources().getString(R.string.all_quest),
+	    			getResources().getString(R.string.my_ques)
 	  	  };
 	    } else {
 	    	tabTitles = new String[] {
-		  			z().getString(R.string.all_quest)
+		  			getResources().getString(R.string.all_quest)
 		  	  };
 	    }
 	}
@@ -68,9 +65,9 @@ public class QuestionsTabsFragment extends Fragment {
 	/**
 	 * Position 0 is the search results tab; any other position is the user's question list.
 	 */
-	public class QuestionsPagerAdapter extends b.l.a.p {
+	public class QuestionsPagerAdapter extends FragmentStatePagerAdapter {
 
-		public QuestionsPagerAdapter(b.l.a.i_2 fm) {
+		public QuestionsPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
@@ -87,7 +84,7 @@ public class QuestionsTabsFragment extends Fragment {
 	    }
 
 		@Override
-		public Fragment d(int position) {
+		public Fragment getItem(int position) {
 			if(position == 0) {
 				return new SearchResultsFragment();
 			} else { 
@@ -105,7 +102,7 @@ public class QuestionsTabsFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		g().getWindow().setSoftInputMode(
+		getActivity().getWindow().setSoftInputMode(
 			    WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		rootView = inflater.inflate(R.layout.questions_list_all, 
 				container, false);
@@ -120,7 +117,7 @@ public class QuestionsTabsFragment extends Fragment {
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void a(int arg0) {
+					public void onPageScrollStateChanged(int arg0) {
 						
 					}
 
@@ -130,7 +127,7 @@ public class QuestionsTabsFragment extends Fragment {
 					}
 
 					@Override
-					public void b(int arg0) {
+					public void onPageSelected(int arg0) {
 						InputMethodManager imm = 
 		                (InputMethodManager) App.getInstance().getSystemService(
 		                	      Context.INPUT_METHOD_SERVICE);
@@ -145,24 +142,22 @@ public class QuestionsTabsFragment extends Fragment {
 		
 		pager = (ViewPager) rootView.findViewById(R.id.pager);
 		
-		// typeface is still null here on the first view, since it is loaded only at the end of
-		// this method.
+		typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
 		tabStrip.setTypeface(typeface, Typeface.NORMAL);
 		
-		pagerAdapter = new QuestionsPagerAdapter(l()); 
+		pagerAdapter = new QuestionsPagerAdapter(getChildFragmentManager()); 
 		pager.setAdapter(pagerAdapter);
 		
 		// Converts 4dp to pixels for the current screen density.
 		final int pageMargin = (int) TypedValue
   		.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
-  				4, z()
+  				4, getResources()
   					.getDisplayMetrics());
   pager.setPageMargin(pageMargin);
 		
 		tabStrip.setViewPager(pager);
 		
-		App.getPreferenceHelper().getPreferences();
-		typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+		App.getSession().getPreferences();
 		
 		return rootView;
 	}
@@ -171,7 +166,7 @@ public class QuestionsTabsFragment extends Fragment {
    * Hides the search action in the menu, since each tab has its own search view.
    */
   @Override
-  public void a(Menu menu) {
+  public void onPrepareOptionsMenu(Menu menu) {
       MenuItem searchItem = menu.findItem(R.id.action_search);
       searchItem.setVisible(false);
   }

@@ -1,12 +1,12 @@
 package app.askquestion;
 
-import d.a.b.r;
-import d.a.b.u;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
 
 /**
  * Timeout and retry values are both fixed at 10000.
  */
-public class RetryTimeoutPolicy implements r {
+public class RetryTimeoutPolicy implements RetryPolicy {
 
 
     public RetryTimeoutPolicy(AskQuestionFragment askQuestionPage) {
@@ -14,12 +14,12 @@ public class RetryTimeoutPolicy implements r {
 
 
     @Override
-    public int a() {
+    public int getCurrentTimeout() {
         return 10000;
     }
 
     @Override
-    public int b() {
+    public int getCurrentRetryCount() {
         return 10000;
     }
 
@@ -27,7 +27,7 @@ public class RetryTimeoutPolicy implements r {
      * Starts a thread with an empty body and throws nothing.
      */
     @Override
-    public void a(u error) {
+    public void retry(VolleyError error) {
         new Thread(new Runnable() {
             @Override
             public void run() {

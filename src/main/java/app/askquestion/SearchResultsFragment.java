@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.PorterDuff;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.fenleto.KB.App;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.kbacademy.android.R;
@@ -36,6 +40,7 @@ import org.json.JSONObject;
 import d.d.a.questions.adapters.QuestionsAdapter;
 import app.course.model.ProgressRecord;
 import app.misc.ApiConfig;
+import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
 
 /**
@@ -65,8 +70,8 @@ public class SearchResultsFragment extends Fragment {
   public String searchText = "";
 
   @Override
-  public void h0() {
-    F = true;
+  public void onResume() {
+    super.onResume();
   }
 
   @Override
@@ -74,7 +79,7 @@ public class SearchResultsFragment extends Fragment {
       ViewGroup container, Bundle savedInstanceState) {
 
     rootView = inflater.inflate(R.layout.questions_list, container, false);
-    g().getWindow().setSoftInputMode(
+    getActivity().getWindow().setSoftInputMode(
         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     // Static list shared with the listeners; recreated each time the view is built.
@@ -91,7 +96,7 @@ public class SearchResultsFragment extends Fragment {
 
     progressBar = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
 
-    g().getWindow().setSoftInputMode(
+    getActivity().getWindow().setSoftInputMode(
           WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -117,7 +122,7 @@ public class SearchResultsFragment extends Fragment {
 
     emptyText = (TextView) rootView.findViewById(R.id.empty_text);
 
-    LinearLayoutManager layoutManager = new LinearLayoutManager(g());
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
     recyclerView.setLayoutManager(layoutManager);
 
     addButton = (FloatingActionButton) rootView.findViewById(R.id.add_question);
@@ -144,7 +149,7 @@ public class SearchResultsFragment extends Fragment {
       }
     }
 
-    resultsAdapter = new QuestionsAdapter(g(), results);
+    resultsAdapter = new QuestionsAdapter(getActivity(), results);
     recyclerView.setAdapter(resultsAdapter);
 
     searchView = (SearchView) rootView.findViewById(R.id.search_txtview);
@@ -167,7 +172,7 @@ public class SearchResultsFragment extends Fragment {
 
     swipeRefresh.setOnRefreshListener(new SearchResultsRefreshListener(this));
 
-    recyclerView.a(new SearchResultsPagingScrollListener(this, layoutManager));
+    recyclerView.addOnScrollListener(new SearchResultsPagingScrollListener(this, layoutManager));
 
     // Registering here means the most recently created view gets the reload after an upload.
     AskQuestionFragment.uploadListener = new QuestionsReloadListener(this);
@@ -175,7 +180,7 @@ public class SearchResultsFragment extends Fragment {
     if (NetworkReceiver.isOnline()) {
       fetchPage(page);
     } else {
-      b.w.y.a(rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
+      MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
     }
 
     return rootView;
@@ -210,15 +215,15 @@ public class SearchResultsFragment extends Fragment {
         + "?page_no=" + pageNo
         + "&search_text=" + query;
 
-    d.a.b.w.i_2 strReq = new d.a.b.w.i_2(0,
+    StringRequest strReq = new StringRequest(0,
         url,
-        new d.a.b.p.b_2() {
+        new Response.Listener() {
 
           @Override
-          public void a(Object response) {
+          public void onResponse(Object response) {
 
             String resp = (String) response;
-            d.a.a.a.a_2.b(" ", resp);
+            Log.d(" ", resp);
 
             swipeRefresh.setRefreshing(false);
             topProgressBar.setVisibility(View.GONE);
@@ -269,13 +274,11 @@ public class SearchResultsFragment extends Fragment {
 
                     results.add(question);
                   }
-                  resultsAdapter.a_5.a();
+                  resultsAdapter.notifyDataSetChanged();
                 }
 
               } else {
-                // Compares against 1 while the first page is 0, so a failed first page hides the
-                // message.
-                if (pageNo == 1) {
+                if (pageNo == 0) {
                   emptyText.setVisibility(View.VISIBLE);
                 } else {
                   emptyText.setVisibility(View.GONE);
@@ -286,10 +289,10 @@ public class SearchResultsFragment extends Fragment {
               e.printStackTrace();
             }
           }
-        }, new d.a.b.p.a_2() {
+        }, new Response.ErrorListener() {
 
         @Override
-        public void a(d.a.b.u arg0) {
+        public void onErrorResponse(VolleyError arg0) {
           // Only the main bar is hidden on error; the top and bottom bars and refresh spinner stay
           // as set.
           progressBar.setVisibility(View.GONE);

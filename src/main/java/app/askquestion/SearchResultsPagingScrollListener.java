@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
+import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
 
 /**
@@ -26,19 +27,19 @@ public class SearchResultsPagingScrollListener extends
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 		int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView
-				.getLayoutManager()).Q();
+				.getLayoutManager()).findFirstVisibleItemPosition();
 
 		// True on every scroll event while the end is visible, so page can be bumped several times
 		// before a page arrives.
-		if (layoutManager.e()
-				+ lastVisibleItemPosition >= layoutManager.j()) {
+		if (layoutManager.getChildCount()
+				+ lastVisibleItemPosition >= layoutManager.getItemCount()) {
 
 			// End has been reached so load next page
 			fragment.page += 1;
 			if (NetworkReceiver.isOnline()) {
 				fragment.fetchPage(fragment.page);
 			} else {
-				b.w.y.a(fragment.rootLayout, 
+				MiscUtils.showMessage(fragment.rootLayout, 
 						App.getInstance().getResources().getString(R.string.err_no_internet));
 			}
 		}

@@ -5,6 +5,7 @@ import androidx.appcompat.widget.SearchView;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
+import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
 
 /**
@@ -30,14 +31,14 @@ public class SearchResultsQueryListener implements SearchView.OnQueryTextListene
 			fragment.searchText = arg0;
 			
 			SearchResultsFragment.results.clear();
-			SearchResultsFragment.resultsAdapter.a_5.a();
+			SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
 			
 			if (NetworkReceiver.isOnline()) {
 				
 				fragment.fetchPage(fragment.page);
 				
 			} else {
-				b.w.y.a(fragment.rootLayout, 
+				MiscUtils.showMessage(fragment.rootLayout, 
 						App.getInstance().getResources().getString(R.string.err_no_internet));
 			}
 			
@@ -53,14 +54,14 @@ public class SearchResultsQueryListener implements SearchView.OnQueryTextListene
 		fragment.searchText = arg0;
 		
 		SearchResultsFragment.results.clear();
-		SearchResultsFragment.resultsAdapter.a_5.a();
+		SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
 		
 		if (NetworkReceiver.isOnline()) {
 			
 			fragment.fetchPage(fragment.page);
 			
 		} else {
-			b.w.y.a(fragment.rootLayout, 
+			MiscUtils.showMessage(fragment.rootLayout, 
 					App.getInstance().getResources().getString(R.string.err_no_internet));
 		}
 		

@@ -5,6 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
+import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
 
 /**
@@ -38,7 +39,7 @@ public class SearchResultsRefreshListener implements
 					fragment.fetchPage(0);
 				} else {
 					// The refresh spinner is not stopped on this path.
-					b.w.y.a(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
+					MiscUtils.showMessage(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
 				}
 			}
 		});

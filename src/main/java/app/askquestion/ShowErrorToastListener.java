@@ -6,18 +6,18 @@ import android.widget.Toast;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
-import d.a.b.p.a_2;
-import d.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Hides the main progress view and shows a "please try again" toast for any request error.
  */
-public class ShowErrorToastListener implements a_2 {
+public class ShowErrorToastListener implements Response.ErrorListener {
     public final AskQuestionFragment fragment;
 
 
     @Override
-    public void a(u volleyError) {
+    public void onErrorResponse(VolleyError volleyError) {
         // The hide is guarded so a failure there still lets the toast appear.
         try{
             fragment.mainProgress.setVisibility(View.GONE);
@@ -28,7 +28,7 @@ public class ShowErrorToastListener implements a_2 {
         }
 
         // show the "please try again" toast.
-        Toast.makeText(fragment.g(), App.f().getResources().getString(R.string.pls_try), Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.getActivity(), App.getInstance().getResources().getString(R.string.pls_try), Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -12,17 +12,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.course.model.PlaybackPosition;
-import d.a.b.p.b_2;
+import app.misc.MiscUtils;
+import com.android.volley.Response;
 
 /**
  * Fills the fragment's sub-category list from the server response and either shows it in the
  * dialog or closes the dialog with a message when nothing came back.
  */
-public class SubCategoryListener implements b_2 {
+public class SubCategoryListener implements Response.Listener {
     public final AskQuestionFragment fragment;
 
     @Override
-    public void a(Object responseObj) {
+    public void onResponse(Object responseObj) {
         String response = (String)responseObj;
         try{
             fragment.dialogProgress.setVisibility(View.GONE);
@@ -55,10 +56,10 @@ public class SubCategoryListener implements b_2 {
                 if(fragment.categories.size()==0)
                 {
                     fragment.subCategoryDialog.dismiss();
-                    b.w.y.a(fragment.scrollView,  App.f().getResources().getString(R.string.no_sub_category));
+                    MiscUtils.showMessage(fragment.scrollView,  App.getInstance().getResources().getString(R.string.no_sub_category));
                 }
                 else {
-                    fragment.subCategoryAdapter = fragment.new SubCategoryAdapter(fragment.g(), fragment.categories);
+                    fragment.subCategoryAdapter = fragment.new SubCategoryAdapter(fragment.getActivity(), fragment.categories);
                     fragment.listView.setAdapter(fragment.subCategoryAdapter);
                 }
             }

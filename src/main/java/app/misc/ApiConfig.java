@@ -70,4 +70,14 @@ public class ApiConfig {
     public static String userMailUrl = API + "social_check";
     public static String signinUrl = API + "social_login";
     public static String signupUrl = API + "social_register";
+    public static String questionsUrl = API + "questions";
+    public static String questionViewUrl = API + "question_view";
+    public static String answersListUrl = API + "answers_list";
+    public static String upsertReplyUrl = API + "upsert_reply";
+    public static String removeAnswersUrl = API + "remove_answers";
+    public static String removeQuestionsUrl = API + "remove_questions";
+    public static String removeQtnFileUrl = API + "remove_qtn_file";
+    public static String subCategoryUrl = API + "sub_categories";
+    public static String askQuestionUrl = API + "ask_question";
+    public static String uploadQtnFileUrl = API + "upload_qtn_file";
 }

@@ -31,7 +31,7 @@ public abstract class EndlessScrollListener implements NestedScrollView.OnScroll
         View view = v.getChildAt(v.getChildCount() - 1);
 
         int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
-        int totalItemCount = layoutManager.j();
+        int totalItemCount = layoutManager.getItemCount();
         // A shrinking item count means the list was reset, so paging restarts from startingPage.
         if (totalItemCount < previousTotalItemCount) {
             this.currentPage = this.startingPage;

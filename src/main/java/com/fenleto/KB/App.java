@@ -3,6 +3,8 @@ package com.fenleto.KB;
 import android.app.Application;
 import android.graphics.Typeface;
 
+import java.io.File;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -46,6 +48,11 @@ public class App extends Application {
         if (instance.imageLoader == null)
             instance.imageLoader = new Picasso.Builder(instance).build();
         return instance.imageLoader;
+    }
+
+    /** The app's own folder on external storage, for files the user saves. */
+    public static File getStorageDir() {
+        return instance.getExternalFilesDir(null);
     }
 
     public RequestQueue getRequestQueue() {

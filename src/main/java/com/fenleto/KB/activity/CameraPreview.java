@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import b.b.k.n;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.kbacademy.android.R;
 
@@ -25,7 +25,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CameraPreview extends n implements SurfaceHolder.Callback, Camera.ShutterCallback, Camera.PictureCallback {
+public class CameraPreview extends AppCompatActivity implements SurfaceHolder.Callback, Camera.ShutterCallback, Camera.PictureCallback {
 
     public Camera camera;
     public SurfaceView surfaceView;
@@ -207,5 +207,6 @@ public class CameraPreview extends n implements SurfaceHolder.Callback, Camera.S
     }
 
     public interface PictureSavedListener {
+        void onImageSaved(String fileUri);
     }
 }

@@ -24,8 +24,6 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.y;
-
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -37,6 +35,7 @@ import com.fenleto.KB.App;
 import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.kbacademy.android.R;
 import app.misc.ApiConfig;
+import app.misc.MiscUtils;
 import app.ui.scroll.EndlessScrollListener;
 import app.course.model.MediaSource;
 import app.course.model.QuizResult;
@@ -45,6 +44,7 @@ import app.askquestion.QuestionsListFragment;
 import app.askquestion.SearchResultsFragment;
 import d.d.a.questions.adapters.AnswersAdapter;
 import d.d.a.questions.adapters.FileUploadAdapter;
+import d.d.a.questions.adapters.QuestionsAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,6 +75,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
     public FloatingActionButton addAnswerButton;
     public SharedPreferences prefs;
     public int position;
+    public String from;
     public int pageNo = 0;
     public LinearLayout updateLayout;
     public RecyclerView filesList;
@@ -99,14 +100,35 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                 overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
-        AskQuestionFragment.fileSelectListener = new AskQuestionFragment.FileSelectListener() {
-            @Override
-            public void onSelect(MediaSource mSource) {
-                files.add(mSource);
-                fileAdapter = new FileUploadAdapter(QuestionDetailPage.this, files, "remove");
-                filesList.setAdapter(fileAdapter);
-            }
-        };
+        AskQuestionFragment.fileSelectListener = new FileSelectListener(this);
+    }
+
+    public class FileSelectListener implements AskQuestionFragment.FileSelectListener {
+        public final QuestionDetailPage detailPage;
+
+        public FileSelectListener(QuestionDetailPage detailPage) {
+            this.detailPage = detailPage;
+        }
+
+        @Override
+        public void onSelect(MediaSource mSource) {
+            files.add(mSource);
+            fileAdapter = new FileUploadAdapter(QuestionDetailPage.this, files, "remove");
+            filesList.setAdapter(fileAdapter);
+        }
+    }
+
+    public class AnswersScrollListener extends EndlessScrollListener {
+        public final QuestionDetailPage outer = QuestionDetailPage.this;
+
+        public AnswersScrollListener(RecyclerView.LayoutManager layoutManager) {
+            super(layoutManager);
+        }
+    }
+
+    /** The list whose row was tapped to open this page: position indexes it. */
+    public QuestionsAdapter listAdapter() {
+        return "my".equals(from) ? QuestionsListFragment.adapter : SearchResultsFragment.resultsAdapter;
     }
 
     public void openEditFragment() {
@@ -129,7 +151,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         answers = new ArrayList<>();
         questionId = intent.getStringExtra("question_id");
         position = intent.getIntExtra("position", 0);
-        String from = intent.getStringExtra("from");
+        from = intent.getStringExtra("from");
         scrollView = (NestedScrollView) findViewById(R.id.root_scroll);
         answerListView = (RecyclerView) findViewById(R.id.answer_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
@@ -168,7 +190,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         TextView answerTextView = (TextView) findViewById(R.id.answer_text);
         questionTitleView = (TextView) findViewById(R.id.question_title);
         addAnswerButton = (FloatingActionButton) findViewById(R.id.add_answer);
-        prefs = App.getInstance().getPreferences();
+        prefs = App.getSession().getPreferences();
         if (!prefs.getString("user_id", "").equals("")) {
             addAnswerButton.setVisibility(View.VISIBLE);
         }else {
@@ -176,13 +198,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         }
         addAnswerButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
-        scrollView.setOnScrollChangeListener(new EndlessScrollListener(linearLayoutManager) {
-            @Override
-            public void onLoadMore(int currentPage) {
-                pageNo = currentPage;
-                loadAnswers(currentPage);
-            }
-        });
+        scrollView.setOnScrollChangeListener(new AnswersScrollListener(linearLayoutManager));
         addAnswerButton.setColorNormal(ApiConfig.highlightColor);
         addAnswerButton.setColorPressed(ApiConfig.highlightColor);
         loadQuestion(false);
@@ -192,7 +208,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
 
     public void loadAnswers(final int page) {
         progressBar.setVisibility(View.VISIBLE);
-        y.a(scrollView, false);
+        MiscUtils.setEnabled(scrollView, false);
         String urli = ApiConfig.answersListUrl + "?question_id=" + questionId+ "&page_no=" + page;
         String logUrl = " " + urli;
         StringRequest request = new StringRequest(Request.Method.GET, urli, new Response.Listener<String>() {
@@ -200,7 +216,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
             public void onResponse(String response) {
                 String logMessage = " " + response;
                 progressBar.setVisibility(View.GONE);
-                y.a(scrollView, true);
+                MiscUtils.setEnabled(scrollView, true);
                 parseAnswers(response, page);
             }
         }, new Response.ErrorListener() {
@@ -240,7 +256,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
             url = ApiConfig.questionViewUrl + "?question_id=" + questionId + "&type=2";
         }else {
             progressBar.setVisibility(View.VISIBLE);
-            y.a(scrollView, false);
+            MiscUtils.setEnabled(scrollView, false);
             url = ApiConfig.questionViewUrl + "?question_id=" + questionId + "&type=1";
         }
         String logUrl = " " + url;
@@ -250,7 +266,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                 String logMessage = " " + response;
                 if(!isAuto) {
                     progressBar.setVisibility(View.GONE);
-                    y.a(scrollView, true);
+                    MiscUtils.setEnabled(scrollView, true);
                     parseQuestion(response);
                 }
             }
@@ -318,7 +334,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                     }else {
                         updateLayout.setVisibility(View.GONE);
                     }
-                    App.getImageLoader().a(userImage).a(userImageView, null);
+                    App.getImageLoader().load(userImage).into(userImageView, null);
                     userNameView.setText(userName);
                     questionNameView.setText(questionTitle);
                     questionTitleView.setText(questionTitle);
@@ -371,13 +387,8 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                     JSONObject object = new JSONObject(response);
                     boolean status = object.getBoolean("status");
                     if(status) {
-                        try {
-                            QuestionsListFragment.questions.get(position).answerCount ++ ;
-                            QuestionsListFragment.adapter.notifyDataSetChanged();
-                         } catch (Exception e) {
-                        }
-                        SearchResultsFragment.results.get(position).answerCount ++;
-                        SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
+                        listAdapter().questions.get(position).count ++;
+                        listAdapter().notifyDataSetChanged();
                         answerCount++;
                         answerCountView.setText(answerCount + " "
                                 + getResources().getString(R.string.ans_txt));
@@ -453,7 +464,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
 
     public void deleteQuestion() {
         progressBar.setVisibility(View.VISIBLE);
-        y.a(scrollView, false);
+        MiscUtils.setEnabled(scrollView, false);
         StringRequest stringRequest = new StringRequest(
                 Request.Method.POST, ApiConfig.removeQuestionsUrl, new Response.Listener<String>() {
             @Override
@@ -461,14 +472,12 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                 String logMessage = "###" + response;
                 try {
                     progressBar.setVisibility(View.GONE);
-                    y.a(scrollView, true);
+                    MiscUtils.setEnabled(scrollView, true);
                     JSONObject object = new JSONObject(response);
                     boolean status = object.getBoolean("status");
                     if(status) {
-                        SearchResultsFragment.results.remove(position);
-                        SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
-                        QuestionsListFragment.questions.remove(position);
-                        QuestionsListFragment.adapter.notifyDataSetChanged();
+                        listAdapter().questions.remove(position);
+                        listAdapter().notifyDataSetChanged();
                         finish();
                     }
                 } catch (JSONException e) {

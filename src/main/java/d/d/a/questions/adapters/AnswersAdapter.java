@@ -20,15 +20,13 @@ import com.fenleto.KB.App;
 import com.fenleto.KB.ques_and_ans.QuestionDetailPage;
 import com.kbacademy.android.R;
 
-import d.a.b.Response;
-import d.a.b.VolleyError;
-import d.a.b.w.StringRequest;
-import d.a.b.w.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
 import app.course.model.QuizResult;
-import app.askquestion.QuestionsListFragment;
-import app.askquestion.SearchResultsFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +49,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
 
     public AnswersAdapter(Context appContext, ArrayList<QuizResult> answers, String questionId, TextView emptyView) {
         AnswersAdapter.appContext = appContext;
-        this.preferences = App.getSessionManager().getPreferences();
+        this.preferences = App.getSession().getPreferences();
         this.answers = answers;
         this.questionId = questionId;
         this.emptyView = emptyView;
@@ -75,7 +73,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
                 viewHolder.updateLayout.setVisibility(View.GONE);
             }
 
-            App.getPicasso().load(answers.get(position).grade).transform(new CircleTransformation()).into(viewHolder.imageView, null);
+            App.getImageLoader().load(answers.get(position).grade).transform(new CircleTransformation()).into(viewHolder.imageView, null);
             viewHolder.userNameView.setText(answers.get(position).feedback);
             viewHolder.uploadTimeView.setText(answers.get(position).comment);
             viewHolder.descriptionView.setText(answers.get(position).date);
@@ -149,16 +147,9 @@ public class AnswersAdapter extends RecyclerView.Adapter {
                         --QuestionDetailPage.answerCount;
                         QuestionDetailPage.answerCountView.setText(String.valueOf(QuestionDetailPage.answerCount) + " " + appContext.getResources().getString(R.string.ans_txt));
                         try {
-                            // The answer's position is used to index the question lists, which is
-                            // a different list; an index error is caught and skipped.
-                            --QuestionsListFragment.questions.get(position).count;
-                            QuestionsListFragment.adapter.notifyDataSetChanged();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        try {
-                            --SearchResultsFragment.results.get(position).count;
-                            SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
+                            QuestionDetailPage page = (QuestionDetailPage) appContext;
+                            --page.listAdapter().questions.get(page.position).count;
+                            page.listAdapter().notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -175,7 +166,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
             }
         }) {
             @Override
-            public Map e() {
+            public Map getParams() {
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("user_id", preferences.getString("user_id", ""));
                 param.put("answer_id", String.valueOf(answerId));
@@ -220,7 +211,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
             }
         }) {
             @Override
-            public Map e() {
+            public Map getParams() {
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("user_id", preferences.getString("user_id", ""));
                 param.put("answer_id", String.valueOf(answerId));

@@ -20,15 +20,14 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.w.y;
-
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
-import d.a.b.NetworkResponse;
-import d.a.b.Response;
-import d.a.b.VolleyError;
-import d.a.b.w.StringRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 import app.misc.NetworkReceiver;
 import app.misc.ApiConfig;
 import app.course.model.MediaSource;
@@ -65,7 +64,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
     public FileUploadAdapter(Context appContext, ArrayList<MediaSource> files, String mode) {
         FileUploadAdapter.appContext = appContext;
         this.files = files;
-        this.preferences = App.getSessionManager().getPreferences();
+        this.preferences = App.getSession().getPreferences();
         this.mode = mode;
     }
 
@@ -151,13 +150,13 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
-                        // error.b can be null when no response arrived; the resulting exception is
+                        // error.networkResponse can be null when no response arrived; the resulting exception is
                         // swallowed by the outer catch.
-                        NetworkResponse networkResponse = error.b;
+                        NetworkResponse networkResponse = error.networkResponse;
                         try {
                             // Decodes the body using the charset from the response headers,
                             // falling back to ISO-8859-1.
-                            String responseBody = new String(networkResponse.a, y.b(networkResponse.b, "ISO-8859-1"));
+                            String responseBody = new String(networkResponse.data, HttpHeaderParser.parseCharset(networkResponse.headers, "ISO-8859-1"));
 
                             try {
                                 JSONObject errorsJSON = new JSONObject(responseBody);
@@ -172,7 +171,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
                     }
                 }) {
                     @Override
-                    public Map e() {
+                    public Map getParams() {
                         Map<String, String> param = new HashMap<>();
                         param.put("user_id", preferences.getString("user_id", ""));
                         param.put("file_id", query);
@@ -181,11 +180,9 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
                     }
 
                     @Override
-                    public Map<String, String> d() {
+                    public Map<String, String> getHeaders() {
                         HashMap<String, String> headers = new HashMap<String, String>();
-                        // No space separates "Bearer" from the token, so the header reads "Bearer"
-                        // directly followed by the token.
-                        headers.put("Authorization", "Bearer" + App.getSessionManager().getAuthToken());
+                        headers.put("Authorization", "Bearer " + App.getSession().getAccessToken());
 
                         return headers;
                     }

@@ -11,13 +11,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.ques_and_ans.QuestionDetailPage;
 import com.kbacademy.android.R;
 
 import app.misc.ApiConfig;
+import app.askquestion.SearchResultsFragment;
 import app.course.model.ProgressRecord;
 
 import java.util.ArrayList;
@@ -62,13 +63,13 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
 
             // The image URL comes from the title field, and a null callback means a failed load is
             // not reported.
-            App.getPicasso().load(questions.get(position).title).into(viewHolder.imageView, null);
+            App.getImageLoader().load(questions.get(position).title).into(viewHolder.imageView, null);
             viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Passes the id as a string together with the list position and "from"="all",
-                    // so the detail page can refer back to this row.
-                    appContext.startActivity(new Intent(appContext, QuestionDetailPage.class).putExtra("question_id", String.valueOf(questions.get(position).id)).putExtra("position", position).putExtra("from", "all"));
+                    // Passes the id as a string together with the list position and which list
+                    // ("all" or "my"), so the detail page can refer back to this row.
+                    appContext.startActivity(new Intent(appContext, QuestionDetailPage.class).putExtra("question_id", String.valueOf(questions.get(position).id)).putExtra("position", position).putExtra("from", questions == SearchResultsFragment.results ? "all" : "my"));
                     ((AppCompatActivity) appContext).overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
             });
