@@ -108,6 +108,9 @@ public final class PlatformServer {
             int code;
             String body;
             try {
+                synchronized (this) {
+                    if (QuestionsApi.serveFile(state, exchange)) return;
+                }
                 Reply reply = route(exchange);
                 code = reply.code();
                 body = reply.body().toString();
@@ -135,6 +138,18 @@ public final class PlatformServer {
                 return currency();
             case "forgot_password":
                 return forgotPassword(params.getOrDefault("email_id", ""));
+            case "categories":
+            case "sub_categories":
+            case "questions":
+            case "question_view":
+            case "answers_list":
+            case "upsert_reply":
+            case "remove_answers":
+            case "remove_questions":
+            case "remove_qtn_file":
+            case "ask_question":
+            case "upload_qtn_file":
+                return new Reply(200, QuestionsApi.handle(state, base, name, params, exchange));
             default:
                 return new Reply(404, errors(new JSONArray().put(new JSONArray().put("Unknown endpoint"))));
         }

@@ -1,0 +1,94 @@
+package app.askquestion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.misc.ApiConfig;
+import app.misc.AppPreferences;
+import com.fenleto.KB.App;
+import platform.PlatformServer;
+
+/** Shared set-up of the questions-and-answers tests: the stand-in server, a session, waiting. */
+public abstract class QaTest {
+
+    PlatformServer server;
+
+    @Before
+    public void startServer() {
+        server = PlatformServer.shared();
+        server.reset();
+        AppPreferences.instance = null;
+    }
+
+    static void signIn(String userId) {
+        App.getSession().getPreferences().edit().putString("user_id", userId).commit();
+    }
+
+    /** Idles the main looper while the stand-in answers, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("condition not met");
+    }
+
+    static QuestionsHost openTabs() throws InterruptedException {
+        QuestionsHost host = Robolectric.buildActivity(QuestionsHost.class).setup().get();
+        waitFor(() -> SearchResultsFragment.results != null && SearchResultsFragment.results.size() == 5);
+        return host;
+    }
+
+    /** The text of the view with that id in the row at the position of the list. */
+    static String rowText(RecyclerView list, int position, int id) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
+    }
+
+    static SearchResultsFragment allTab(QuestionsHost host) {
+        return (SearchResultsFragment) host.getSupportFragmentManager().findFragmentByTag("Ques")
+                .getChildFragmentManager().getFragments().get(0);
+    }
+
+    static QuestionsListFragment myTab(QuestionsHost host) {
+        return (QuestionsListFragment) host.getSupportFragmentManager().findFragmentByTag("Ques")
+                .getChildFragmentManager().getFragments().get(1);
+    }
+
+    /** Scrolls the list to its end, which asks for the next page. */
+    static void scrollToEnd(RecyclerView list) throws InterruptedException {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** What the server now answers, asked as the app asks it. */
+    static JSONObject fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    static JSONObject questionOnServer(int id) throws Exception {
+        return fetch(ApiConfig.questionViewUrl + "?question_id=" + id + "&type=1").getJSONArray("result").getJSONObject(0);
+    }
+}

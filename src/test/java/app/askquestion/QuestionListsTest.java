@@ -1,0 +1,79 @@
+package app.askquestion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.kbacademy.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuestionListsTest extends QaTest {
+
+    @Test
+    public void tabsListBothListsWithPagingAndRefresh() throws Exception {
+        signIn("1");
+        QuestionsHost host = openTabs();
+        assertEquals(2, QuestionsTabsFragment.pagerAdapter.getCount());
+        assertEquals("My questions", QuestionsTabsFragment.pagerAdapter.getPageTitle(1));
+
+        // All questions: newest first, five to a page; scrolling to the end brings the next page.
+        SearchResultsFragment all = allTab(host);
+        assertEquals("Decorators in Python", rowText(all.recyclerView, 0, R.id.qa_title));
+        assertEquals("How do they take arguments?", rowText(all.recyclerView, 0, R.id.qa_description));
+        assertEquals("Programming", rowText(all.recyclerView, 0, R.id.subject_title));
+        assertEquals("0 Answers", rowText(all.recyclerView, 0, R.id.anser_count));
+        assertEquals("Ann Lee", rowText(all.recyclerView, 0, R.id.user_name));
+        assertEquals("2026-12-01", rowText(all.recyclerView, 0, R.id.time_update));
+        scrollToEnd(all.recyclerView);
+        waitFor(() -> SearchResultsFragment.results.size() == 7);
+        scrollToEnd(all.recyclerView);
+        assertEquals("2 Answers", rowText(all.recyclerView, 6, R.id.anser_count));
+
+        // My questions: only Ann's three.
+        waitFor(() -> QuestionsListFragment.questions != null && QuestionsListFragment.questions.size() == 3);
+        assertEquals("Learning German vocabulary", QuestionsListFragment.questions.get(1).author);
+
+        // Pull to refresh reloads the first page in place of the old rows.
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(all.swipeRefresh)).onRefresh();
+        waitFor(() -> !all.swipeRefresh.isRefreshing());
+        waitFor(() -> SearchResultsFragment.results.size() == 5);
+        assertEquals(View.GONE, all.emptyText.getVisibility());
+    }
+
+    @Test
+    public void searchFiltersEitherList() throws Exception {
+        signIn("1");
+        QuestionsHost host = openTabs();
+        SearchResultsFragment all = allTab(host);
+
+        all.searchView.setQuery("java", true);
+        waitFor(() -> SearchResultsFragment.results.size() == 3);
+        assertEquals("What is a Java stream?", rowText(all.recyclerView, 0, R.id.qa_title));
+
+        all.searchView.setQuery("no such words", true);
+        waitFor(() -> all.emptyText.getVisibility() == View.VISIBLE);
+        assertEquals("No Questions found", all.emptyText.getText().toString());
+        assertEquals(0, SearchResultsFragment.results.size());
+
+        // Clearing the text brings back every question.
+        all.searchView.setQuery("", false);
+        waitFor(() -> SearchResultsFragment.results.size() == 5);
+        assertEquals(View.GONE, all.emptyText.getVisibility());
+
+        // My questions search within the user's own questions.
+        QuestionsListFragment mine = myTab(host);
+        waitFor(() -> QuestionsListFragment.questions.size() == 3);
+        mine.searchView.setQuery("python", true);
+        waitFor(() -> QuestionsListFragment.questions.size() == 1);
+        assertEquals("Decorators in Python", QuestionsListFragment.questions.get(0).author);
+    }
+}
