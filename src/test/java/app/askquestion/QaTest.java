@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.misc.ApiConfig;
+import com.fenleto.KB.ques_and_ans.QuestionDetailPage;
 import app.misc.AppPreferences;
 import com.fenleto.KB.App;
 import platform.PlatformServer;
@@ -79,6 +80,28 @@ public abstract class QaTest {
     static void scrollToEnd(RecyclerView list) throws InterruptedException {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Taps the row of the list and opens the detail page with the Intent the row started. */
+    static QuestionDetailPage openDetail(QuestionsHost host, RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        QuestionDetailPage page = Robolectric.buildActivity(QuestionDetailPage.class, intent).setup().get();
+        waitFor(() -> page.progressBar.getVisibility() == View.GONE && page.questionTitleView.length() > 0);
+        return page;
+    }
+
+    static String snackbarText(View view) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text)
+            return ((TextView) view).getText().toString();
+        String found = null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String text = snackbarText(((ViewGroup) view).getChildAt(i));
+            if (text != null) found = text;
+        }
+        return found;
     }
 
     /** What the server now answers, asked as the app asks it. */
