@@ -29,6 +29,7 @@ public class QuestionsRefreshHandler implements
 				// The list is cleared before the fetch so page 0 replaces, rather than appends to,
 				// what was shown.
 				QuestionsListFragment.questions.clear();
+				QuestionsListFragment.adapter.notifyDataSetChanged();
 				fragment.fetchQuestions(0);
 			}
 

@@ -34,6 +34,7 @@ public class SearchResultsRefreshListener implements
 				// Results are cleared before the online check, so with no network the list stays
 				// empty until the next fetch.
 				SearchResultsFragment.results.clear();
+				SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
 
 				if (NetworkReceiver.isOnline()) {
 					fragment.fetchPage(0);
