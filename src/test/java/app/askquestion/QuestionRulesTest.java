@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import com.fenleto.KB.ques_and_ans.QuestionDetailPage;
-import com.kbacademy.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
