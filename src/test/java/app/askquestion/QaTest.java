@@ -36,6 +36,8 @@ public abstract class QaTest {
         server = PlatformServer.shared();
         server.reset();
         AppPreferences.instance = null;
+        SearchResultsFragment.results = null;
+        QuestionsListFragment.questions = null;
     }
 
     static void signIn(String userId) {
