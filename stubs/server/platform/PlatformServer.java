@@ -113,6 +113,9 @@ public final class PlatformServer {
             int code;
             String body;
             try {
+                synchronized (this) {
+                    if (QuestionsApi.serveFile(state, exchange)) return;
+                }
                 Reply reply = route(exchange);
                 code = reply.code();
                 body = reply.body().toString();
@@ -144,8 +147,6 @@ public final class PlatformServer {
                 return login(params);
             case "register":
                 return register(params);
-            case "categories":
-                return new Reply(200, new JSONObject().put("status", true).put("result", state.getJSONArray("categories")));
             case "home_courses":
                 return homeCourses(params.getOrDefault("user_id", ""));
             case "update_profile":
@@ -173,6 +174,18 @@ public final class PlatformServer {
                 return BusinessPlatform.courses(state, params, base);
             case "assign_course":
                 return BusinessPlatform.assignCourse(state, BusinessPlatform.form(exchange));
+            case "categories":
+            case "sub_categories":
+            case "questions":
+            case "question_view":
+            case "answers_list":
+            case "upsert_reply":
+            case "remove_answers":
+            case "remove_questions":
+            case "remove_qtn_file":
+            case "ask_question":
+            case "upload_qtn_file":
+                return new Reply(200, QuestionsApi.handle(state, base, name, params, exchange));
             default:
                 return new Reply(404, errors(new JSONArray().put(new JSONArray().put("Unknown endpoint"))));
         }

@@ -9,6 +9,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenleto.KB.App;
 
@@ -60,5 +61,14 @@ public class MiscUtils {
     /** Stores the user's current membership id ("0" when there is none). */
     public static void saveMembershipId(String membershipId) {
         App.getSession().getPreferences().edit().putString("membership_id", membershipId).apply();
+    }
+
+    /** Enables or disables the view and everything inside it. */
+    public static void setEnabled(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                setEnabled(((ViewGroup) view).getChildAt(i), enabled);
+        }
     }
 }
