@@ -116,6 +116,7 @@ public final class PlatformServer {
                 synchronized (this) {
                     if (QuestionsApi.serveFile(state, exchange)) return;
                 }
+                if (servePageOrImage(exchange)) return;
                 Reply reply = route(exchange);
                 code = reply.code();
                 body = reply.body().toString();
@@ -189,6 +190,38 @@ public final class PlatformServer {
             default:
                 return new Reply(404, errors(new JSONArray().put(new JSONArray().put("Unknown endpoint"))));
         }
+    }
+
+    /**
+     * Course and membership checkout pages (they always answer unpaid, so no paid marker URL is
+     * reached) and the images under /media/ (a small solid picture whose colour follows its name).
+     */
+    private boolean servePageOrImage(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        byte[] bytes;
+        if (path.startsWith("/payment-form/") || path.startsWith("/user/membershipmobile/")) {
+            bytes = ("<html><body><h1>Checkout</h1><p>Payment not completed.</p><p>" + path
+                    + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        } else if (path.startsWith("/media/") && path.endsWith(".png")) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(160, 100, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(java.awt.Color.getHSBColor(((path.hashCode() * 0x9E3779B9) >>> 24) / 255f, 0.45f, 0.75f));
+            g.fillRect(0, 0, 160, 100);
+            g.dispose();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            bytes = out.toByteArray();
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+        } else {
+            return false;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        exchange.close();
+        return true;
     }
 
     private Reply currency() throws Exception {

@@ -44,7 +44,7 @@ public class StartApp {
         AppPreferences.instance = null;
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty())
-            signIn(user);
+            signIn(user, System.getProperty("start.password", "secret1"));
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -92,10 +92,10 @@ public class StartApp {
     }
 
     /** Stores the stand-in user's session as a sign-in does. */
-    public static void signIn(String email) throws Exception {
+    public static void signIn(String email, String password) throws Exception {
         String base = System.getProperty(PlatformServer.BASE_URL_PROPERTY);
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(base
-                + "/api-droid/user/login?email=" + email + "&password=" + System.getProperty("start.password", "secret1")).openConnection();
+                + "/api-droid/user/login?email=" + email + "&password=" + password).openConnection();
         c.setRequestMethod("POST");
         org.json.JSONObject result = new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getJSONObject("result");
         AppPreferences session = App.getSession();

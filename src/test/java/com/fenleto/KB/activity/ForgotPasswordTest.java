@@ -76,7 +76,7 @@ public class ForgotPasswordTest {
     }
 
     /** Idles the main looper until a snackbar shows a text other than {@code before}. */
-    static String awaitSnackbar(Forgot_Password screen, String before) throws InterruptedException {
+    static String awaitSnackbar(android.app.Activity screen, String before) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String text = snackbarText(screen.getWindow().getDecorView());

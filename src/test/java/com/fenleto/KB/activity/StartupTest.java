@@ -2,7 +2,6 @@ package com.fenleto.KB.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.course.HomeFragment;
 import app.misc.AppPreferences;
@@ -47,15 +45,16 @@ public class StartupTest {
         // Skip turns to the login page, whose sign-in button opens the e-mail sign-in screen.
         screen.findViewById(R.id.skip_btn).performClick();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_layout).getVisibility());
-        screen.findViewById(R.id.sign_in_ripple).performClick();
-        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // The ripple layout passes its click listener on to its child.
+        screen.findViewById(R.id.sign_in).performClick();
+        Intent signIn = StartApp.settle(null);
         assertEquals(SigninActivity.class.getName(), signIn.getComponent().getClassName());
         assertEquals("startup", signIn.getStringExtra("from_page"));
     }
 
     @Test
     public void storedUserReachesHomeWithCourses() throws Exception {
-        StartApp.signIn("ann@example.com");
+        StartApp.signIn("ann@example.com", "secret1");
         Robolectric.buildActivity(Launcher_Screen.class).setup();
         Intent next = StartApp.settle(null);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());

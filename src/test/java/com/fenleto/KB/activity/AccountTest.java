@@ -1,0 +1,90 @@
+package com.fenleto.KB.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.fenleto.KB.App;
+import com.fenleto.KB.StartApp;
+import com.kbacademy.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.misc.AppPreferences;
+import platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() {
+        PlatformServer.shared().reset();
+        AppPreferences.instance = null;
+    }
+
+    @Test
+    public void signInChecksThePasswordThenOpensHome() throws Exception {
+        SigninActivity screen = Robolectric.buildActivity(SigninActivity.class,
+                new Intent().putExtra("from_page", "startup")).setup().get();
+
+        screen.emailField.setText("ann@example.com");
+        screen.signinButton.performClick();
+        assertEquals(screen.getString(R.string.err_msg_password), ForgotPasswordTest.awaitSnackbar(screen, null));
+
+        screen.passwordField.setText("wrong");
+        screen.signinButton.performClick();
+        assertEquals("These credentials do not match our records.", ForgotPasswordTest.awaitSnackbar(screen, screen.getString(R.string.err_msg_password)));
+        assertFalse(App.getSession().isLoggedIn());
+
+        screen.passwordField.setText("secret1");
+        screen.signinButton.performClick();
+        Intent home = StartApp.settle(screen);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals("1", App.getSession().getUserId());
+        assertEquals("token-ann-1", App.getSession().getAccessToken());
+    }
+
+    @Test
+    public void profileChangesReachTheServer() throws Exception {
+        StartApp.signIn("bob@example.com", "secret2");
+        ViewProfileActivity screen = Robolectric.buildActivity(ViewProfileActivity.class).setup().get();
+        StartApp.settle(screen);
+        assertEquals("bob@example.com", screen.emailText.getText().toString());
+        assertEquals("Stone", screen.lastNameField.getText().toString());
+
+        // A wrong current password is refused; the right one changes it, so the next sign-in needs it.
+        screen.currentPasswordField.setText("nope");
+        screen.newPasswordField.setText("newpass1");
+        screen.confirmPasswordField.setText("newpass1");
+        screen.findViewById(R.id.change_pwd_btn).performClick();
+        assertEquals("The current password is incorrect.", ForgotPasswordTest.awaitSnackbar(screen, null));
+        screen.currentPasswordField.setText("secret2");
+        screen.findViewById(R.id.change_pwd_btn).performClick();
+        assertEquals("Password changed.", ForgotPasswordTest.awaitSnackbar(screen, "The current password is incorrect."));
+        StartApp.signIn("bob@example.com", "newpass1");
+        assertEquals("2", App.getSession().getUserId());
+
+        // An update is read back by the next profile load.
+        screen.lastNameField.setText("Rivers");
+        screen.findViewById(R.id.update_btn).performClick();
+        StartApp.settle(screen);
+        ViewProfileActivity again = Robolectric.buildActivity(ViewProfileActivity.class).setup().get();
+        StartApp.settle(again);
+        assertEquals("Rivers", ((TextView) again.findViewById(R.id.last_name)).getText().toString());
+
+        // Deleting the account ends the session and returns to the start screen.
+        again.findViewById(R.id.delete_btn).performClick();
+        Intent start = StartApp.settle(again);
+        assertEquals(StartupActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("logout", start.getStringExtra("page"));
+        assertEquals("", App.getSession().getUserId());
+    }
+}
