@@ -1,11 +1,12 @@
 package app.course;
 
+import app.misc.MiscUtils;
+import com.android.volley.VolleyError;
 import android.view.View;
 
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
-import common.helpers.Logger;
 import app.api.CourseCallback;
 
 import org.json.JSONException;
@@ -26,8 +27,8 @@ public class AnnouncementAddCallback implements CourseCallback {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
-        Logger.showMessage(R.string.pls_try,fragment.toolbar);
+    public void onError(VolleyError error) {
+        MiscUtils.showMessage(R.string.pls_try,fragment.toolbar);
     }
 
     @Override
@@ -43,7 +44,7 @@ public class AnnouncementAddCallback implements CourseCallback {
             // The status is compared without regard to case, so "TRUE" also counts as success.
             if (status.equalsIgnoreCase("true")) {
                 fragment.loadAnnouncements(courseId);
-                b.w.y.a(fragment.toolbar, App.getInstance().getResources().getString(R.string.announcement_added));
+                MiscUtils.showMessage(fragment.toolbar, App.getInstance().getResources().getString(R.string.announcement_added));
             }
         } catch (JSONException e) {
             e.printStackTrace();

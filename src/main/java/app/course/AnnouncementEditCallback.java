@@ -1,9 +1,10 @@
 package app.course;
 
+import app.misc.MiscUtils;
+import com.android.volley.VolleyError;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
-import common.helpers.Logger;
 import app.api.CourseCallback;
 
 import org.json.JSONException;
@@ -21,8 +22,8 @@ public class AnnouncementEditCallback implements CourseCallback {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
-        Logger.showMessage(R.string.pls_try, fragment.toolbar);
+    public void onError(VolleyError error) {
+        MiscUtils.showMessage(R.string.pls_try, fragment.toolbar);
     }
 
     @Override
@@ -35,7 +36,7 @@ public class AnnouncementEditCallback implements CourseCallback {
             // The success message is shown only when status equals "true", ignoring case. Any
             // other status gives no feedback.
             if (status.equalsIgnoreCase("true")) {
-                b.w.y.a(fragment.toolbar, App.getInstance().getResources().getString(R.string.announcement_edited));
+                MiscUtils.showMessage(fragment.toolbar, App.getInstance().getResources().getString(R.string.announcement_edited));
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,8 @@
 package app.course;
 
+import app.misc.MiscUtils;
+import android.util.Log;
+import com.android.volley.VolleyError;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fenleto.KB.App;
+import com.squareup.picasso.RequestCreator;
 import com.kbacademy.android.R;
 
 import app.api.ApiRequest;
@@ -81,14 +85,14 @@ public class AnnouncementsFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The "position" argument is read but its value is not kept.
-        this.g.getInt("position");
-        courseId = this.g.getString("course_id");
+        getArguments().getInt("position");
+        courseId = getArguments().getString("course_id");
         // The font is loaded here, before onCreateView, because the views created there read this
         // field.
-        typeface = android.graphics.Typeface.createFromAsset(g().getAssets(),"OpenSans-Regular.ttf");
+        typeface = android.graphics.Typeface.createFromAsset(getActivity().getAssets(),"OpenSans-Regular.ttf");
     }
 
     @Override
@@ -97,7 +101,7 @@ public class AnnouncementsFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.course_curriculum_fragment,
                 container, false);
-        preferences = App.getPreferencesHelper().getPreferences();
+        preferences = App.getSession().getPreferences();
         sectionListView = (ListView) rootView.findViewById(R.id.section_listview);
         loadingProgress = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -124,7 +128,7 @@ public class AnnouncementsFragment extends Fragment {
             public void onClick(View v) {
                 // A new dialog is built on every click, and the fragment's dialog fields are
                 // pointed at it each time.
-                addAnnouncementDialog = new Dialog(g(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                addAnnouncementDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 addAnnouncementDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 addAnnouncementDialog.setContentView(R.layout.add_announcement);
                 dialogToolbar = (RelativeLayout) addAnnouncementDialog.findViewById(R.id.container_toolbar);
@@ -150,7 +154,7 @@ public class AnnouncementsFragment extends Fragment {
                         // An empty title shows a message on the dialog's toolbar and sends
                         // nothing.
                         if (titleInput.getText().toString().length() == 0) {
-                            d.a.a.a.a_2.a(R.string.pls_add_announcement, dialogToolbar);
+                            MiscUtils.showMessage(R.string.pls_add_announcement, dialogToolbar);
                         } else {
                             AnnouncementAddCallback onResponse = new AnnouncementAddCallback(AnnouncementsFragment.this, courseId);
                             CourseRequest courseRequest = new ApiRequest("ADD_ANNOUNCEMENT", courseId, preferences.getString("user_id", ""), titleInput.getText().toString());
@@ -159,7 +163,7 @@ public class AnnouncementsFragment extends Fragment {
                             courseRequest.progressListener = new OverviewLoadingListener(AnnouncementsFragment.this);
                             courseRequest.method = 1;
                             courseRequest.view = toolbar;
-                            courseRequest.sendRequest(g(), App.getInstance().getRequestQueue(), onResponse);
+                            courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), onResponse);
 
                             // The dialog closes as soon as the request is sent, without waiting
                             // for the server's answer.
@@ -239,7 +243,7 @@ public class AnnouncementsFragment extends Fragment {
             } else {
                 viewHolder = (AnnouncementViewHolder) view.getTag();
             }
-            String htmlString = "<font color='#000000'><b>" + announcements.get(position).id + "</b></font> " + z().getString(R.string.posted_an_ann);
+            String htmlString = "<font color='#000000'><b>" + announcements.get(position).id + "</b></font> " + getResources().getString(R.string.posted_an_ann);
             viewHolder.username.setText(Html.fromHtml(htmlString));
             viewHolder.dateTime.setText(announcements.get(position).price);
             viewHolder.discussionTitle.setVisibility(View.GONE);
@@ -250,10 +254,10 @@ public class AnnouncementsFragment extends Fragment {
             // An empty image URL skips the load, so a recycled row keeps the previous row's
             // picture.
             if (onlineImage.length() != 0) {
-                d.m.a.y imageRequest = App.getImageLoader().a(onlineImage);
+                RequestCreator imageRequest = App.getImageLoader().load(onlineImage);
                 CircleTransformation transformation = new CircleTransformation();
-                imageRequest.b.a(transformation);
-                imageRequest.a(viewHolder.profileImage, null);
+                imageRequest.transform(transformation);
+                imageRequest.into(viewHolder.profileImage, null);
             }
 
             // Listeners are reattached on every bind so that a recycled row acts on its current
@@ -269,7 +273,7 @@ public class AnnouncementsFragment extends Fragment {
                     courseRequest.progressListener = new AnnouncementsLoadingListener(AnnouncementsFragment.this);
                     courseRequest.method = 1;
                     courseRequest.view = toolbar;
-                    courseRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new DeleteResponseListener(AnnouncementsFragment.this));
+                    courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new DeleteResponseListener(AnnouncementsFragment.this));
                     // The row is removed locally right after the request is sent, without waiting
                     // for the server's result.
                     announcements.remove(position);
@@ -314,12 +318,12 @@ public class AnnouncementsFragment extends Fragment {
         };
         courseRequest.method = 1;
         courseRequest.view = toolbar;
-        courseRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new CourseCallback() {
+        courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onSuccess(String is) {
-                // J() guards against the response arriving after the fragment is gone.
-                if (J()) {
-                    d.a.a.a.a_2.b("is", is);
+                // isAdded() guards against the response arriving after the fragment is gone.
+                if (isAdded()) {
+                    Log.d("is", is);
                     try {
                         JSONObject jsonObject = new JSONObject(is);
                         String status = jsonObject.getString("status");
@@ -332,7 +336,7 @@ public class AnnouncementsFragment extends Fragment {
                             announcements.clear();
                             if (jsonArray.length() == 0) {
                                 emptyText.setVisibility(View.VISIBLE);
-                                emptyText.setText(z().getString(R.string.no_ann));
+                                emptyText.setText(getResources().getString(R.string.no_ann));
                             } else {
                                 emptyText.setVisibility(View.GONE);
                                 emptyText.setText("");
@@ -350,8 +354,8 @@ public class AnnouncementsFragment extends Fragment {
 
                                 // A new adapter is set for every parsed item, not once after the
                                 // loop, so the list is re-bound once per announcement.
-                                if (g() != null) {
-                                    adapter = new AnnouncementAdapter(g(), announcements);
+                                if (getActivity() != null) {
+                                    adapter = new AnnouncementAdapter(getActivity(), announcements);
                                     sectionListView.setAdapter(adapter);
                                 }
                             }
@@ -372,16 +376,16 @@ public class AnnouncementsFragment extends Fragment {
             }
 
             @Override
-            public void onError(d.a.b.u error) {
-                d.a.a.a.a_2.a(R.string.pls_try, toolbar);
+            public void onError(VolleyError error) {
+                MiscUtils.showMessage(R.string.pls_try, toolbar);
             }
         });
     }
 
     // Loads the announcements the first time this is called with true
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !announcementsLoaded) {
             loadAnnouncements(courseId);
             announcementsLoaded = true;

@@ -26,8 +26,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.ListFragment;
+
 import com.fenleto.KB.App;
-import com.fenleto.KB.Utils.PinnedSectionListView;
+import de.halfbit.pinnedsection.PinnedSectionListView;
 import com.fenleto.KB.activity.CertificateActivity;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 import com.fenleto.KB.activity.LectureDetailActivity;
@@ -45,7 +47,7 @@ import java.util.ArrayList;
  * The list and adapter fields are static, so every instance shares the same rows and the last
  * adapter built.
  */
-public class CourseSectionFragment extends b.l.a.e0 {
+public class CourseSectionFragment extends ListFragment {
 
     public static ArrayList<CourseDetail> items = new ArrayList<>();
     public static SectionAdapter adapter;
@@ -73,7 +75,7 @@ public class CourseSectionFragment extends b.l.a.e0 {
      * first.
      */
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.enrolled_course_sectioned_list, container, false);
 
         progressBar = (ProgressBar) v.findViewById(R.id.loading_progress);
@@ -104,9 +106,9 @@ public class CourseSectionFragment extends b.l.a.e0 {
         // none is saved. Rows arrive later in CurriculumFetchListener, not in this method.
         CourseRequest request = new ApiRequest("SUBSCRIBED_CURRICULUM", course_id, prefs.getString("user_id", ""));
         request.progressListener = new ProgressListener(this);
-        request.requestMethod = 1;
+        request.method = 1;
         request.view = toolbarContainer;
-        request.sendRequest(g(), App.getInstance().getRequestQueue(), new CurriculumFetchListener(this));
+        request.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CurriculumFetchListener(this));
 
         int startColor = 0;
         int endColor = ApiConfig.primaryColor;
@@ -117,7 +119,7 @@ public class CourseSectionFragment extends b.l.a.e0 {
         GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
         // The receiver is registered against the activity on each view creation. If
         // downloadReceiver is still null here, the registration call gets a null receiver.
-        g().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        getActivity().registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         // The certificate button is a static field on the activity. This listener replaces any
         // earlier one, and it reads certificateUrl when clicked, so it uses whatever the latest
@@ -125,10 +127,10 @@ public class CourseSectionFragment extends b.l.a.e0 {
         EnrolledCourseDetailActivity.certificateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(g(), CertificateActivity.class);
+                Intent intent = new Intent(getActivity(), CertificateActivity.class);
                 intent.putExtra("certi_url", certificateUrl);
-                a(intent, null);
-                g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                startActivity(intent, null);
+                getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
             }
         });
 
@@ -140,25 +142,25 @@ public class CourseSectionFragment extends b.l.a.e0 {
      * "progress_percentage"; missing keys give 0, null and 0f.
      */
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        prefs = App.getPrefs().getSharedPreferences();
-        Bundle args = g;
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = App.getSession().getPreferences();
+        Bundle args = getArguments();
         selectedPosition = args.getInt("position");
         courseId = args.getString("course_id");
         progressPercentage = args.getFloat("progress_percentage");
 
         // This intent is also read later for "extra_download_id". It carries no extras, so that
         // lookup always falls back to 0.
-        detailIntent = new Intent(g(), CourseSectionFragment.class);
+        detailIntent = new Intent(getActivity(), CourseSectionFragment.class);
         PendingIntent resultPendingIntent =
                 PendingIntent.getActivity(
-                        g(),
+                        getActivity(),
                         0,
                         detailIntent,
                         0
                 );
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
     }
 
     /**
@@ -167,15 +169,15 @@ public class CourseSectionFragment extends b.l.a.e0 {
      * lecture resources are not kept.
      */
     @Override
-    public void h0() {
-        F = true;
+    public void onResume() {
+        super.onResume();
         resourceLinks = new ArrayList<>();
         resourceNames = new ArrayList<>();
         resourceIsLink = new ArrayList<>();
         // The host activity can be gone by this point, and the adapter needs its context.
-        if (g() != null) {
-            adapter = new SectionAdapter(g(), items);
-            a(adapter);
+        if (getActivity() != null) {
+            adapter = new SectionAdapter(getActivity(), items);
+            setListAdapter(adapter);
             adapter.notifyDataSetChanged();
         }
     }
@@ -199,11 +201,8 @@ public class CourseSectionFragment extends b.l.a.e0 {
         @Override public void registerDataSetObserver(DataSetObserver observer) {}
         @Override public void unregisterDataSetObserver(DataSetObserver observer) {}
         @Override public int getCount() { return lectureItems.size(); }
-        /**
-         * Both return data for selectedPosition, not for the position asked about.
-         */
-        @Override public Object getItem(int position) { return lectureItems.get(selectedPosition); }
-        @Override public long getItemId(int position) { return selectedPosition; }
+        @Override public Object getItem(int position) { return lectureItems.get(position); }
+        @Override public long getItemId(int position) { return position; }
         @Override public boolean isEmpty() { return false; }
         @Override public int getViewTypeCount() { return 2; }
 
@@ -283,8 +282,7 @@ public class CourseSectionFragment extends b.l.a.e0 {
                 holder.chapterTitle.setText(Html.fromHtml(title));
                 holder.chapterNumber.setText(String.valueOf(lectureItems.get(position).lessonCount));
                 // The lecture type is stored in price. Anything not matched here, including
-                // null-free unknown types, is labelled as a PDF with a page count. "Quiz" is
-                // compared case-sensitively here but without case in the click handler.
+                // null-free unknown types, is labelled as a PDF with a page count.
                 if (lectureItems.get(position).price.equalsIgnoreCase("youtube")){
                     holder.duration.setText("Youtube video " + lectureItems.get(position).category);
                 }
@@ -294,7 +292,7 @@ public class CourseSectionFragment extends b.l.a.e0 {
                     holder.duration.setText("Audio " + lectureItems.get(position).category);
                 } else if (lectureItems.get(position).price.equalsIgnoreCase("txt") || lectureItems.get(position).price.equalsIgnoreCase("text")){
                     holder.duration.setText("Text " + lectureItems.get(position).category);
-                } else if (lectureItems.get(position).price.equals("Quiz")){
+                } else if (lectureItems.get(position).price.equalsIgnoreCase("Quiz")){
                     holder.duration.setText("Quiz");
                 } else {
                     holder.duration.setText("Pdf " + lectureItems.get(position).category + " pages");
@@ -319,13 +317,13 @@ public class CourseSectionFragment extends b.l.a.e0 {
                         // Quizzes need only ids. Other lectures also pass the media fields and the
                         // three parallel resource lists, which are indexed together.
                         if (lectureItems.get(position).price.equalsIgnoreCase("quiz")) {
-                            intent = new Intent(g(), QuizActivity.class);
+                            intent = new Intent(getActivity(), QuizActivity.class);
                             intent.putExtra("course_id", courseId);
                             intent.putExtra("adap_pos", position);
                             intent.putExtra("lecture_id", lectureItems.get(position).imageUrl);
                             intent.putExtra("section_id", lectureItems.get(position).rating);
                         } else {
-                            intent = new Intent(g(), LectureDetailActivity.class);
+                            intent = new Intent(getActivity(), LectureDetailActivity.class);
                             intent.putExtra("type", lectureItems.get(position).price);
                             intent.putExtra("url", lectureItems.get(position).intro);
                             intent.putExtra("adap_pos", position);
@@ -343,8 +341,8 @@ public class CourseSectionFragment extends b.l.a.e0 {
                             intent.putStringArrayListExtra("links_type", lectureItems.get(position).reviews);
                         }
 
-                        a(intent, null);
-                        g().overridePendingTransition(R.anim.enter, R.anim.exit);
+                        startActivity(intent, null);
+                        getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                     }
                 });
 
@@ -357,7 +355,7 @@ public class CourseSectionFragment extends b.l.a.e0 {
                         holder.circularProgress.setVisibility(View.VISIBLE);
 
                             downloadManager = (DownloadManager)App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
-                            Uri Download_Uri = Uri.parse("http://www.androidbegin.com/tutorial/AndroidCommercial.3gp");
+                            Uri Download_Uri = Uri.parse(lectureItems.get(position).intro);
                             DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
 
                             request.setDescription("Downloading lectures");
@@ -390,7 +388,7 @@ public class CourseSectionFragment extends b.l.a.e0 {
                                         // 0. The result is not used.
                                         int progress = (int) ((bytes_downloaded / bytes_total) );
 
-                                        g().runOnUiThread(new Runnable() {
+                                        getActivity().runOnUiThread(new Runnable() {
                                             @Override public void run() {
                                                 // Max and progress are both multiplied by 100, so
                                                 // the bar shows the bytes-done ratio. Sizes above

@@ -1,5 +1,6 @@
 package app.course;
 
+import android.util.Log;
 import android.view.View;
 
 import com.fenleto.KB.App;
@@ -12,7 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.android.volley.VolleyError;
+
 import app.api.CourseCallback;
+import app.misc.MiscUtils;
 import app.course.model.CourseDetail;
 
 /**
@@ -30,9 +34,9 @@ public class CurriculumFetchListener implements CourseCallback {
     public void onSuccess(String response) {
         // Stops the update when the fragment is not attached, because the views and the activity
         // may be gone.
-        if (!fragment.J())
+        if (!fragment.isAdded())
             return;
-        d.a.a.a.a_2.b("is", response);
+        Log.d("is", response);
         try {
             JSONObject jsonObject = new JSONObject(response);
             if (jsonObject.getString("status").equalsIgnoreCase("true")) {
@@ -106,11 +110,11 @@ public class CurriculumFetchListener implements CourseCallback {
                     EnrolledCourseDetailActivity.certificateButton.setVisibility(View.INVISIBLE);
                 }
 
-                if (fragment.g() != null) {
-                    fragment.adapter = fragment.new SectionAdapter(fragment.g(), fragment.items);
+                if (fragment.getActivity() != null) {
+                    fragment.adapter = fragment.new SectionAdapter(fragment.getActivity(), fragment.items);
                     // cachedItems points to the same list as items, not to a copy.
                     CourseSectionFragment.cachedItems = (fragment.items);
-                    fragment.a(fragment.adapter);
+                    fragment.setListAdapter(fragment.adapter);
                 }
 
             }
@@ -121,11 +125,11 @@ public class CurriculumFetchListener implements CourseCallback {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
+    public void onError(VolleyError error) {
         try {
             // Shows the retry message anchored to the toolbar. Any failure while doing so is
             // ignored.
-            b.w.y.a(fragment.toolbarContainer, App.getInstance().getResources().getString(R.string.pls_try));
+            MiscUtils.showMessage(fragment.toolbarContainer, App.getInstance().getResources().getString(R.string.pls_try));
         } catch (Exception e) {
         }
     }

@@ -1,5 +1,8 @@
 package app.course;
 
+import app.misc.MiscUtils;
+import android.util.Log;
+import com.android.volley.VolleyError;
 import android.view.View;
 
 import com.fenleto.KB.App;
@@ -23,7 +26,7 @@ public class DeleteResponseListener implements CourseCallback {
 
     @Override
     public void onSuccess(String is) {
-        d.a.a.a.a_2.b("is", is);
+        Log.d("is", is);
         try {
             JSONObject jsonObject2 = new JSONObject(is);
             String status = jsonObject2.getString("status");
@@ -31,7 +34,7 @@ public class DeleteResponseListener implements CourseCallback {
             if (status.equalsIgnoreCase("true")) {
 
                 fragment.deleteProgress.setVisibility(View.GONE);
-                b.w.y.a(fragment.toolbar, App.getInstance().getResources().getString(R.string.delete_success));
+                MiscUtils.showMessage(fragment.toolbar, App.getInstance().getResources().getString(R.string.delete_success));
                 // Refreshes the list after the local removal.
                 fragment.adapter.notifyDataSetChanged();
             }
@@ -42,7 +45,7 @@ public class DeleteResponseListener implements CourseCallback {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
-        d.a.a.a.a_2.a(R.string.pls_try, fragment.toolbar);
+    public void onError(VolleyError error) {
+        MiscUtils.showMessage(R.string.pls_try, fragment.toolbar);
     }
 }

@@ -31,7 +31,7 @@ public class EditAnnouncementListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Unlike the add dialog, this one uses the app theme and requests no title bar.
-        final Dialog addAnnouncementDialog = new Dialog(adapter.getFragment().g(), R.style.MyMaterialTheme);
+        final Dialog addAnnouncementDialog = new Dialog(adapter.getFragment().getActivity(), R.style.MyMaterialTheme);
         addAnnouncementDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         addAnnouncementDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         addAnnouncementDialog.setContentView(R.layout.add_announcement);
@@ -43,7 +43,7 @@ public class EditAnnouncementListener implements View.OnClickListener {
         adapter.getFragment().postButton = (Button) addAnnouncementDialog.findViewById(R.id.post_btn);
         // The post button text is changed to the update label; the layout is shared with the add
         // dialog.
-        adapter.getFragment().postButton.setText(adapter.getFragment().z().getString(R.string.upd_ann));
+        adapter.getFragment().postButton.setText(adapter.getFragment().getResources().getString(R.string.upd_ann));
         final ImageButton backButton = (ImageButton) addAnnouncementDialog.findViewById(R.id.back_btn);
         adapter.getFragment().postButton.setTypeface(adapter.getFragment().typeface);
         adapter.getFragment().dialogActionBarText.setTypeface(adapter.getFragment().typeface);

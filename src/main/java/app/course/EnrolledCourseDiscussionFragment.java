@@ -1,5 +1,8 @@
 package app.course;
 
+import app.misc.MiscUtils;
+import android.util.Log;
+import com.android.volley.VolleyError;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -31,6 +34,7 @@ import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.ListFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenleto.KB.App;
@@ -39,6 +43,7 @@ import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.material.textfield.TextInputLayout;
 import com.kbacademy.android.R;
+import com.squareup.picasso.RequestCreator;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -57,15 +62,13 @@ import app.course.model.CourseDescriptor;
 import app.course.model.NoteRecord;
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
-import b.w.y;
-import d.a.a.a.a_2;
 
 /*
 *
 * Discussion tab of the Course Details
 * */
 
-public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
+public class EnrolledCourseDiscussionFragment extends ListFragment {
     public static SearchResultAdapter searchResultAdapter;
     public static CourseDiscussionAdapter courseDiscussionAdapter;
     public static DialogDiscussionAdapter dialogDiscussionAdapter;
@@ -114,13 +117,13 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
         Bundle args = new Bundle();
         args.putInt("position", instance);
         args.putString("course_id", courseId);
-        fragment.k(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Discussions load only the first time this tab becomes visible. Later loads come from
         // refresh, add or closing the search dialog.
         if (isVisibleToUser && !hasLoaded) {
@@ -130,9 +133,9 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        Bundle bundle = g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // Read the course id from the arguments
         bundle.getInt("position");
         // courseId comes only from the arguments set in newInstance. Every request in this
@@ -140,13 +143,13 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
         courseId = bundle.getString("course_id");
         // The font is loaded once here and applied to every row and dialog that this fragment
         // builds.
-        typeface = Typeface.createFromAsset(g().getAssets(), "OpenSans-Regular.ttf");
-        prefs = App.getPreferenceManager().getPreferences();
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "OpenSans-Regular.ttf");
+        prefs = App.getSession().getPreferences();
     }
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.enrolled_course_discussion, container, false);
         mainFab = (FloatingActionButton) rootView.findViewById(R.id.add_discussion);
         // Setting the colors for the main Floating Action Button
@@ -165,9 +168,14 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
         addDiscussionFab = (FloatingActionButton) rootView.findViewById(R.id.addDiscussion);
         searchDiscussionFab = (FloatingActionButton) rootView.findViewById(R.id.searchDiscussion);
         rightLabelsMenu = (FloatingActionsMenu) rootView.findViewById(R.id.right_labels);
-        rightLabelsMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.b_2() {
+        rightLabelsMenu.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
-            public void a() {
+            public void onMenuExpanded() {
+
+            }
+
+            @Override
+            public void onMenuCollapsed() {
 
             }
         });
@@ -180,6 +188,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
         rootLayout = (RelativeLayout) rootView.findViewById(R.id.root_layout);
         emptyText.setTypeface(typeface);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        EnrolledCourseDetailActivity.discussionListView = (ListView) rootView.findViewById(android.R.id.list);
         swipeRefresh.setColorSchemeResources(R.color.colorPrimary,
                 R.color.colorPrimary,
                 R.color.colorPrimary);
@@ -190,8 +199,8 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             @Override
             public void onClick(View view) {
                 // Collapses the FAB menu before the full-screen search dialog opens.
-                rightLabelsMenu.b();
-                viewAllDialog = new Dialog(g(), R.style.MyMaterialTheme);
+                rightLabelsMenu.collapse();
+                viewAllDialog = new Dialog(getActivity(), R.style.MyMaterialTheme);
                 viewAllDialog.setContentView(R.layout.view_all_discussion_dialog);
                 Window window = viewAllDialog.getWindow();
                 window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
@@ -228,7 +237,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextSubmit(String query) {
-                        if (g() != null) {
+                        if (getActivity() != null) {
                             InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                             //hide keyboard
                             imm.hideSoftInputFromWindow(searchView.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -246,7 +255,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                         if (searchView.getQuery().length() == 0) {
                             discussionListView.setVisibility(View.VISIBLE);
                             noResultsText.setVisibility(View.GONE);
-                            dialogDiscussionAdapter = new DialogDiscussionAdapter(g(), discussions);
+                            dialogDiscussionAdapter = new DialogDiscussionAdapter(getActivity(), discussions);
                             discussionListView.setAdapter(dialogDiscussionAdapter);
                         }
                         return false;
@@ -295,8 +304,8 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             @SuppressLint("SetTextI18n")
             @Override
             public void onClick(View view) {
-                rightLabelsMenu.a();
-                addDiscussionDialog = new Dialog(g(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+                rightLabelsMenu.collapseImmediately();
+                addDiscussionDialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
                 Window window = addDiscussionDialog.getWindow();
                 window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
                 window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -325,7 +334,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                 });
                 // Lecture Spinner adapter set
                 if (lectures.size() != 0) {
-                    LectureSpinnerAdapter adapter = new LectureSpinnerAdapter(g());
+                    LectureSpinnerAdapter adapter = new LectureSpinnerAdapter(getActivity());
                     lectureSpinner.setAdapter(adapter);
                 } else lectureSpinner.setPrompt("Lectures");
                 // The keyboard stays hidden when the dialog opens, until the user taps a field.
@@ -352,16 +361,16 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             }
         };
         apiRequest.view = rootLayout;
-        apiRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new CourseCallback() {
+        apiRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(d.a.b.u error) {
+            public void onError(VolleyError error) {
 
-                a_2.a(R.string.pls_try, rootLayout);
+                MiscUtils.showMessage(R.string.pls_try, rootLayout);
             }
 
             @Override
             public void onSuccess(String string) {
-                a_2.b("is", string);
+                Log.d("is", string);
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     String status = jsonObject.getString("status");
@@ -374,7 +383,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                         String reply_id = jo.getString("reply_id");
                         replies.add(new NoteRecord(prefs.getString("userName", ""), prefs.getString("IMAGE_URL", ""), reply, "Just now", prefs.getString("user_id", ""), reply_id));
                         replyAdapter.notifyDataSetChanged();
-                        y.a(rootLayout, App.getInstance().getResources().getString(R.string.reply_added));
+                        MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.reply_added));
                         // Both discussion adapters are refreshed so the reply count that the reply
                         // button already bumped becomes visible.
                         courseDiscussionAdapter.notifyDataSetChanged();
@@ -402,21 +411,21 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             }
         };
         apiRequest.view = rootLayout;
-        apiRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new CourseCallback() {
+        apiRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(d.a.b.u error) {
+            public void onError(VolleyError error) {
 
-                a_2.a(R.string.pls_try, rootLayout);
+                MiscUtils.showMessage(R.string.pls_try, rootLayout);
             }
 
             @Override
             public void onSuccess(String string) {
-                a_2.b("is", string);
+                Log.d("is", string);
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("true")) {
-                        y.a(rootLayout, App.getInstance().getResources().getString(R.string.discussion_edited));
+                        MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.discussion_edited));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -449,16 +458,16 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             }
         };
         apiRequest.view = rootLayout;
-        apiRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new CourseCallback() {
+        apiRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(d.a.b.u error) {
+            public void onError(VolleyError error) {
 
-                a_2.a(R.string.pls_try, rootLayout);
+                MiscUtils.showMessage(R.string.pls_try, rootLayout);
             }
 
             @Override
             public void onSuccess(String string) {
-                a_2.b("is", string);
+                Log.d("is", string);
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     String status = jsonObject.getString("status");
@@ -467,7 +476,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                             replyProgress.setVisibility(View.GONE);
                         else
                             loadingProgress.setVisibility(View.GONE);
-                        y.a(rootLayout, App.getInstance().getResources().getString(R.string.delete_success));
+                        MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.delete_success));
                         courseDiscussionAdapter.notifyDataSetChanged();
                         dialogDiscussionAdapter.notifyDataSetChanged();
                     }
@@ -496,16 +505,16 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                 replyProgress.setVisibility(View.GONE);
             }
         };
-        apiRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new CourseCallback() {
+        apiRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(d.a.b.u error) {
+            public void onError(VolleyError error) {
 
-                a_2.a(R.string.pls_try, rootLayout);
+                MiscUtils.showMessage(R.string.pls_try, rootLayout);
             }
 
             @Override
             public void onSuccess(String string) {
-                a_2.b("is", string);
+                Log.d("is", string);
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     String status = jsonObject.getString("status");
@@ -524,7 +533,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                         }
                         // The discussion position is handed to the adapter so that deleting a
                         // reply can lower that discussion's count.
-                        replyAdapter = new ReplyAdapter(g(), replies, discussionPosition);
+                        replyAdapter = new ReplyAdapter(getActivity(), replies, discussionPosition);
                         repliesList.setAdapter(replyAdapter);
                     }
                 } catch (JSONException e) {
@@ -551,17 +560,17 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
         };
         apiRequest.method = 1;
         apiRequest.view = rootLayout;
-        apiRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new CourseCallback() {
+        apiRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(d.a.b.u error) {
+            public void onError(VolleyError error) {
 
-                a_2.a(R.string.pls_try, rootLayout);
+                MiscUtils.showMessage(R.string.pls_try, rootLayout);
             }
 
             @Override
             public void onSuccess(String string) {
-                a_2.b("is", string);
-                if (EnrolledCourseDiscussionFragment.this.J()) {
+                Log.d("is", string);
+                if (EnrolledCourseDiscussionFragment.this.isAdded()) {
                     // Stops the swipe spinner on every successful response, including a refresh
                     // whose result fails to parse.
                     swipeRefresh.setRefreshing(false);
@@ -602,7 +611,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                             // shows duplicate entries.
                             lectures.clear();
                             // The first entry is the "select lecture" placeholder
-                            lectures.add(new CourseDescriptor("", EnrolledCourseDiscussionFragment.this.z().getString(R.string.sel_lec), ""));
+                            lectures.add(new CourseDescriptor("", EnrolledCourseDiscussionFragment.this.getResources().getString(R.string.sel_lec), ""));
                             for (int i = 0; i < jsonArray.length(); ++i) {
                                 JSONObject jo = jsonArray.getJSONObject(i);
                                 String lectureId = jo.getString("lecture_id");
@@ -613,10 +622,11 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                             // New adapters are built only while a context is available. Both wrap
                             // the same static discussions list, so a change made through one is
                             // seen by the other.
-                            if (g() != null) {
-                                courseDiscussionAdapter = new CourseDiscussionAdapter(g(), discussions);
-                                dialogDiscussionAdapter = new DialogDiscussionAdapter(g(), discussions);
-                                EnrolledCourseDiscussionFragment.this.a(courseDiscussionAdapter);
+                            if (getActivity() != null) {
+                                courseDiscussionAdapter = new CourseDiscussionAdapter(getActivity(), discussions);
+                                dialogDiscussionAdapter = new DialogDiscussionAdapter(getActivity(), discussions);
+                                EnrolledCourseDiscussionFragment.this.setListAdapter(courseDiscussionAdapter);
+                                EnrolledCourseDetailActivity.discussionAdapter = courseDiscussionAdapter;
                             }
                         }
                     } catch (JSONException e) {
@@ -644,16 +654,16 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             }
         };
         apiRequest.view = rootLayout;
-        apiRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new CourseCallback() {
+        apiRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(d.a.b.u error) {
+            public void onError(VolleyError error) {
 
-                a_2.a(R.string.pls_try, rootLayout);
+                MiscUtils.showMessage(R.string.pls_try, rootLayout);
             }
 
             @Override
             public void onSuccess(String string) {
-                a_2.b("is", string);
+                Log.d("is", string);
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     String status = jsonObject.getString("status");
@@ -684,8 +694,8 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                             discussionListView.setVisibility(View.VISIBLE);
                             noResultsText.setVisibility(View.GONE);
                         }
-                        if (g() != null) {
-                            searchResultAdapter = new SearchResultAdapter(g(), searchResults);
+                        if (getActivity() != null) {
+                            searchResultAdapter = new SearchResultAdapter(getActivity(), searchResults);
                             discussionListView.setAdapter(searchResultAdapter);
                         }
                     }
@@ -722,11 +732,11 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             }
         };
         apiRequest.view = rootLayout;
-        apiRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new CourseCallback() {
+        apiRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(d.a.b.u error) {
+            public void onError(VolleyError error) {
 
-                a_2.a(R.string.pls_try, rootLayout);
+                MiscUtils.showMessage(R.string.pls_try, rootLayout);
             }
 
             @Override
@@ -750,7 +760,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                                 prefs.getString("IMAGE_URL", ""), discussion_id, titleEdit.getText().toString(),
                                 contentEdit.getText().toString(), "Just now", "0", lecture_name, lecture_order));
                         loadDiscussions(courseId, false);
-                        y.a(rootLayout, App.getInstance().getResources().getString(R.string.discussion_added));
+                        MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.discussion_added));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -816,24 +826,24 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             // colours and bold in a single TextView. The duration field holds the lecture name,
             // taken from lecture_number.
             user_name = "<font color='" + ApiConfig.primaryColor + "'><b>" + discussions.get(position).author + "</b></font>";
-            posted_lecture = z().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).duration + "</b></font>";
+            posted_lecture = getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).duration + "</b></font>";
             holder.username.setText(Html.fromHtml(user_name + "  " + posted_lecture));
             holder.dateTime.setText(discussions.get(position).date);
             holder.titleText.setText(discussions.get(position).title);
             holder.contentText.setText(discussions.get(position).price);
-            holder.repliesText.setText(discussions.get(position).status + " " + z().getString(R.string.replies));
+            holder.repliesText.setText(discussions.get(position).status + " " + getResources().getString(R.string.replies));
             // An avatar is loaded only for a non-empty URL. A circular transformation is applied
             // before it goes into the view.
             if (discussions.get(position).imageUrl.length() != 0) {
-                d.m.a.y imageRequest = App.getImageLoader().a(discussions.get(position).imageUrl);
+                RequestCreator imageRequest = App.getImageLoader().load(discussions.get(position).imageUrl);
                 CircleTransformation transformation = new CircleTransformation();
-                imageRequest.b.a(transformation);
-                imageRequest.a(holder.profileImage, null);
+                imageRequest.transform(transformation);
+                imageRequest.into(holder.profileImage, null);
             }
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final Dialog editDialog = new Dialog(g(), R.style.MyMaterialTheme);
+                    final Dialog editDialog = new Dialog(getActivity(), R.style.MyMaterialTheme);
                     editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     Window window = editDialog.getWindow();
                     window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
@@ -908,7 +918,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                 @Override
                 public void onClick(View view) {
                     //Create the dialog for displaying the replies of the discussion
-                    final Dialog discussionDetailsDialog = new Dialog(g(), R.style.MyMaterialTheme);
+                    final Dialog discussionDetailsDialog = new Dialog(getActivity(), R.style.MyMaterialTheme);
                     discussionDetailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     Window window = discussionDetailsDialog.getWindow();
                     window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
@@ -951,7 +961,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                             // Empty replies are rejected with a message on the dialog root and are
                             // not sent.
                             if (replyEditText.getText().toString().length() == 0) {
-                                a_2.a(R.string.short_discussions, dialogRoot);
+                                MiscUtils.showMessage(R.string.short_discussions, dialogRoot);
                             } else {
                                 addReply(courseId, discussions.get(position).thumbnail, replyEditText.getText().toString());
                                 CourseDescriptor courseDescriptor = discussions.get(position);
@@ -1038,22 +1048,22 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             }
             String user_name, posted_lecture;
             user_name = "<font color='" + ApiConfig.primaryColor + "'><b>" + discussions.get(position).author + "</b></font>";
-            posted_lecture = z().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).duration + "</b></font>";
+            posted_lecture = getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).duration + "</b></font>";
             holder.dateTime.setText(discussions.get(position).date);
             holder.titleText.setText(discussions.get(position).title);
             holder.contentText.setText(discussions.get(position).price);
-            holder.repliesText.setText(discussions.get(position).status + " " + z().getString(R.string.replies));
+            holder.repliesText.setText(discussions.get(position).status + " " + getResources().getString(R.string.replies));
             if (discussions.get(position).imageUrl.length() != 0) {
-                d.m.a.y imageRequest = App.getImageLoader().a(discussions.get(position).imageUrl);
+                RequestCreator imageRequest = App.getImageLoader().load(discussions.get(position).imageUrl);
                 CircleTransformation transformation = new CircleTransformation();
-                imageRequest.b.a(transformation);
-                imageRequest.a(holder.profileImage, null);
+                imageRequest.transform(transformation);
+                imageRequest.into(holder.profileImage, null);
             }
             holder.username.setText(Html.fromHtml(user_name + "  " + posted_lecture));
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final Dialog editDialog = new Dialog(g(), R.style.MyMaterialTheme);
+                    final Dialog editDialog = new Dialog(getActivity(), R.style.MyMaterialTheme);
                     editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     Window window = editDialog.getWindow();
                     window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
@@ -1117,7 +1127,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                 @Override
                 public void onClick(View view) {
                     //Create the dialog for displaying the replies of the discussion
-                    final Dialog discussionDetailsDialog = new Dialog(g(), R.style.MyMaterialTheme);
+                    final Dialog discussionDetailsDialog = new Dialog(getActivity(), R.style.MyMaterialTheme);
                     discussionDetailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     discussionDetailsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     discussionDetailsDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -1155,7 +1165,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                             InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             if (replyEditText.getText().toString().length() == 0) {
-                                a_2.a(R.string.short_discussions, dialogRoot);
+                                MiscUtils.showMessage(R.string.short_discussions, dialogRoot);
                             } else {
                                 // The id sent for this discussion is taken from the field named
                                 // thumbnail, which loadDiscussions fills from discussion_id.
@@ -1241,20 +1251,20 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             holder.dateTime.setText(discussions.get(position).date);
             holder.titleText.setText(discussions.get(position).title);
             holder.contentText.setText(discussions.get(position).price);
-            holder.repliesText.setText(discussions.get(position).status + " " + z().getString(R.string.replies));
+            holder.repliesText.setText(discussions.get(position).status + " " + getResources().getString(R.string.replies));
             if (discussions.get(position).imageUrl.length() != 0) {
-                d.m.a.y imageRequest = App.getImageLoader().a(discussions.get(position).imageUrl);
+                RequestCreator imageRequest = App.getImageLoader().load(discussions.get(position).imageUrl);
                 CircleTransformation transformation = new CircleTransformation();
-                imageRequest.b.a(transformation);
-                imageRequest.a(holder.profileImage, null);
+                imageRequest.transform(transformation);
+                imageRequest.into(holder.profileImage, null);
             }
             user_name = "<font color='" + ApiConfig.primaryColor + "'><b>" + discussions.get(position).author + "</b></font>";
-            posted_lecture = z().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).duration + "</b></font>";
+            posted_lecture = getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).duration + "</b></font>";
             holder.username.setText(Html.fromHtml(user_name + "  " + posted_lecture));
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final Dialog editDialog = new Dialog(g(), R.style.MyMaterialTheme);
+                    final Dialog editDialog = new Dialog(getActivity(), R.style.MyMaterialTheme);
                     editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     Window window = editDialog.getWindow();
                     window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
@@ -1321,7 +1331,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                 @Override
                 public void onClick(View view) {
                     //Create the dialog for displaying the replies of the discussion
-                    final Dialog discussionDetailsDialog = new Dialog(g(), R.style.MyMaterialTheme);
+                    final Dialog discussionDetailsDialog = new Dialog(getActivity(), R.style.MyMaterialTheme);
                     discussionDetailsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     discussionDetailsDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     discussionDetailsDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -1359,7 +1369,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                             InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             if (replyEditText.getText().toString().length() == 0) {
-                                a_2.a(R.string.short_discussions, dialogRoot);
+                                MiscUtils.showMessage(R.string.short_discussions, dialogRoot);
                             } else {
 
                                 addReply(courseId, discussions.get(position).thumbnail, replyEditText.getText().toString());
@@ -1444,10 +1454,10 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
             // An empty image URL skips the load, so a recycled row keeps whatever image it showed
             // before.
             if (replies.get(position).title.length() != 0) {
-                d.m.a.y imageRequest = App.getImageLoader().a(replies.get(position).title);
+                RequestCreator imageRequest = App.getImageLoader().load(replies.get(position).title);
                 CircleTransformation transformation = new CircleTransformation();
-                imageRequest.b.a(transformation);
-                imageRequest.a(holder.profileImage, null);
+                imageRequest.transform(transformation);
+                imageRequest.into(holder.profileImage, null);
             }
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1458,7 +1468,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                     // Remembers which reply is being edited, because the shared edit button has no
                     // row of its own.
                     selectedPosition = position;
-                    a_2.a("is").append(selectedPosition).toString();
+                    new StringBuilder("is").append(selectedPosition).toString();
                 }
             });
             // This listener is attached again on every getView call, to the single edit button
@@ -1472,7 +1482,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     String logMessage = "is" + selectedPosition;
                     if (replyEditText.getText().toString().length() == 0) {
-                        a_2.a(R.string.short_discussions, dialogRoot);
+                        MiscUtils.showMessage(R.string.short_discussions, dialogRoot);
                     } else {
                         // The local copy of the reply is updated before the server answers. If the
                         // request then fails, only an error is shown and the list keeps the new
@@ -1489,7 +1499,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                         // in the other requests here. Both receive this fragment.
                         apiRequest.progressListener = new ProgressToggler(EnrolledCourseDiscussionFragment.this);
                         apiRequest.method = 1;
-                        apiRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new ReplyEditCallback(EnrolledCourseDiscussionFragment.this));
+                        apiRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new ReplyEditCallback(EnrolledCourseDiscussionFragment.this));
                         replyAdapter.notifyDataSetChanged();
                         replyEditText.setText("");
                         replyEditText.setHint("Type in your reply");
@@ -1590,7 +1600,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                     selectedLectureName = lectures.get(position).name;
                     // For lecture entries the order comes from the third constructor argument and
                     // is read back through the duration field.
-                    selectedLectureOrder = lectures.get(position).duration;
+                    selectedLectureOrder = lectures.get(position).type;
                 }
 
                 @Override
@@ -1604,7 +1614,7 @@ public class EnrolledCourseDiscussionFragment extends b.l.a.e0 {
                     // is shown on the dialog toolbar and the dialog stays open.
                     if (titleEdit.getText().toString().length() == 0 || (contentEdit.getText().toString().length() == 0)
                             || selectedLectureId == null || selectedLectureId == "")
-                        a_2.a(R.string.err_pls_enter_all, addToolbar);
+                        MiscUtils.showMessage(R.string.err_pls_enter_all, addToolbar);
                     else {
                         String courseId1 = courseId;
                         String discussionTitle = titleEdit.getText().toString();

@@ -1,5 +1,8 @@
 package app.course;
 
+import app.misc.MiscUtils;
+import android.util.Log;
+import com.android.volley.VolleyError;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
@@ -7,9 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.CourseCallback;
-import b.w.y;
-import d.a.a.a.a_2;
-import d.a.b.VolleyError;
 
 public class ReplyEditCallback implements CourseCallback {
     public final EnrolledCourseDiscussionFragment fragment;
@@ -21,18 +21,18 @@ public class ReplyEditCallback implements CourseCallback {
     @Override
     public void onError(VolleyError error) {
         // Any network failure shows the same generic retry message on the root layout.
-        a_2.a(R.string.pls_try, fragment.rootLayout);
+        MiscUtils.showMessage(R.string.pls_try, fragment.rootLayout);
     }
 
     @Override
     public void onSuccess(String response) {
-        a_2.b("is", response);
+        Log.d("is", response);
         try {
             JSONObject mainObjResult = new JSONObject(response);
             String status = mainObjResult.getString("status");
             // A status other than "true" shows nothing, so a rejected edit gives no feedback.
             if (status.equalsIgnoreCase("true")) {
-                y.a(fragment.rootLayout,
+                MiscUtils.showMessage(fragment.rootLayout,
                         App.getInstance().getResources().getString(R.string.reply_edited));
             }
         } catch (JSONException e) {

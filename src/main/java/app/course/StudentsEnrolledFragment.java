@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.fenleto.KB.App;
+import com.squareup.picasso.RequestCreator;
 import com.kbacademy.android.R;
 
 import app.api.ApiRequest;
@@ -49,29 +50,28 @@ public class StudentsEnrolledFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The "position" argument is read but its value is not kept.
-        this.g.getInt("position");
-        courseId = this.g.getString("course_id");
+        getArguments().getInt("position");
+        courseId = getArguments().getString("course_id");
         // The font is created before onCreateView so the views can use it.
-        typeface = android.graphics.Typeface.createFromAsset(g().getAssets(),"OpenSans-Regular.ttf");
+        typeface = android.graphics.Typeface.createFromAsset(getActivity().getAssets(),"OpenSans-Regular.ttf");
     }
 
     // Loads the enrolled students the first time this is called with true
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && !studentsLoaded) {
             String courseId = this.courseId;
-            // This request sends only the course id, without the user id.
-            CourseRequest courseRequest = new ApiRequest("STUDENTS_ENROLLED", courseId);
+            CourseRequest courseRequest = new ApiRequest("STUDENTS_ENROLLED", courseId, App.getSession().getUserId());
             courseRequest.progressListener = new StudentsLoadingListener(this);
             courseRequest.method = 1;
             // toolbar is null if this runs before onCreateView, because that is where it is
             // assigned.
             courseRequest.view = toolbar;
-            courseRequest.sendRequest(g(), App.getInstance().getRequestQueue(), new StudentsResponseListener(this));
+            courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new StudentsResponseListener(this));
             studentsLoaded = true;
         }
     }
@@ -149,14 +149,14 @@ public class StudentsEnrolledFragment extends Fragment {
             String onlineImage = s.value;
 
             // Unlike the announcement rows, the image is loaded even when the URL is empty.
-            d.m.a.y authorImage = App.getImageLoader().a(onlineImage);
+            RequestCreator authorImage = App.getImageLoader().load(onlineImage);
             // A light gray placeholder covers the wait and any failed load, so recycled rows don't
             // show a stale face.
-            authorImage.b(R.color.bg_lite_gray);
-            authorImage.a(R.color.bg_lite_gray);
+            authorImage.placeholder(R.color.bg_lite_gray);
+            authorImage.error(R.color.bg_lite_gray);
             CircleTransformation transformation = new CircleTransformation();
-            authorImage.b.a(transformation);
-            authorImage.a(viewHolder.authorImage, null);
+            authorImage.transform(transformation);
+            authorImage.into(viewHolder.authorImage, null);
 
             return view;
         }

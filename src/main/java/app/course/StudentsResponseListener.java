@@ -1,5 +1,8 @@
 package app.course;
 
+import app.misc.MiscUtils;
+import android.util.Log;
+import com.android.volley.VolleyError;
 import android.view.View;
 
 import com.kbacademy.android.R;
@@ -14,7 +17,7 @@ import app.api.CourseCallback;
 import app.course.model.KeyValuePair;
 
 /**
- * Fills the students list from the STUDENTS_ENROLLED response. J() skips the update once the
+ * Fills the students list from the STUDENTS_ENROLLED response. isAdded() skips the update once the
  * fragment is no longer added.
  */
 public class StudentsResponseListener implements CourseCallback {
@@ -26,8 +29,8 @@ public class StudentsResponseListener implements CourseCallback {
 
     @Override
     public void onSuccess(String is) {
-        if (fragment.J()) {
-            d.a.a.a.a_2.b("is", is);
+        if (fragment.isAdded()) {
+            Log.d("is", is);
             try {
                 JSONObject jsonObject = new JSONObject(is);
                 String status = jsonObject.getString("status");
@@ -58,8 +61,8 @@ public class StudentsResponseListener implements CourseCallback {
                     }
                     // The adapter is created once after the loop, only while the fragment has a
                     // host.
-                    if (fragment.g() != null) {
-                        fragment.adapter = fragment.new StudentAdapter(fragment.g(), fragment.students);
+                    if (fragment.getActivity() != null) {
+                        fragment.adapter = fragment.new StudentAdapter(fragment.getActivity(), fragment.students);
                         fragment.sectionListView.setAdapter(fragment.adapter);
                     }
                 }
@@ -70,8 +73,8 @@ public class StudentsResponseListener implements CourseCallback {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
+    public void onError(VolleyError error) {
         // On a network error only a message is shown; the list stays as it was.
-        d.a.a.a.a_2.a(R.string.pls_try, fragment.toolbar);
+        MiscUtils.showMessage(R.string.pls_try, fragment.toolbar);
     }
 }

@@ -35,6 +35,6 @@ public class UpdateAnnouncementListener implements View.OnClickListener {
         courseRequest.progressListener = new CourseLoadingListener(editListener.adapter.getFragment());
         courseRequest.method = 1;
         courseRequest.view = editListener.adapter.getFragment().toolbar;
-        courseRequest.sendRequest(editListener.adapter.getFragment().g(), App.getInstance().getRequestQueue(), new AnnouncementEditCallback(editListener.adapter.getFragment()));
+        courseRequest.sendRequest(editListener.adapter.getFragment().getActivity(), App.getInstance().getRequestQueue(), new AnnouncementEditCallback(editListener.adapter.getFragment()));
     }
 }

@@ -2,15 +2,19 @@ package app.screens;
 
 import com.fenleto.KB.activity.LectureDetailActivity;
 
-import d.f.e_2;
+import com.downloader.OnStartOrResumeListener;
 
 /**
- * Keeps a reference to the lecture activity and declares no methods of its own.
+ * Keeps a reference to the lecture activity; a download start or resume needs nothing more.
  */
-public class LectureActivityHolder implements e_2{
+public class LectureActivityHolder implements OnStartOrResumeListener {
     public final LectureDetailActivity activity;
 
     public LectureActivityHolder(LectureDetailActivity activity){
         this.activity=activity;
+    }
+
+    @Override
+    public void onStartOrResume() {
     }
 }

@@ -2,18 +2,18 @@ package app.screens;
 
 import com.fenleto.KB.activity.LectureDetailActivity;
 
-import d.f.c_2;
+import com.downloader.OnPauseListener;
 
 /**
  * Listener whose callback does nothing; the activity argument is not kept.
  */
-public class LectureNoOpListener implements c_2{
+public class LectureNoOpListener implements OnPauseListener {
 
     public LectureNoOpListener(LectureDetailActivity activity){
     }
 
     @Override
-    public void a() {
+    public void onPause() {
 
     }
 }

@@ -9,29 +9,31 @@ import com.fenleto.KB.activity.LectureDetailActivity;
 
 import app.course.CourseSectionFragment;
 import app.misc.FullscreenMediaController;
-import d.f.a_2;
-import d.f.b_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+
+import java.io.File;
 
 /**
  * Download callbacks for a lecture: on completion the video is loaded into the activity's player,
  * and on failure the progress dialog is reset.
  */
-public class VideoDownloadListener implements b_2{
+public class VideoDownloadListener implements OnDownloadListener {
     public final LectureDetailActivity activity;
 
     @Override
-    public void a() {
+    public void onDownloadComplete() {
         try {
             Toast.makeText(activity, "Download Completed", Toast.LENGTH_SHORT).show();
-            activity.downloadDialog.dismiss();
+            activity.downloadProgressDialog.dismiss();
             // The dialog is reset to zero after dismissing so the next download starts from an
             // empty bar.
-            activity.downloadDialog.setProgress(0);
-            activity.downloadDialog.setIndeterminate(false);
+            activity.downloadProgressDialog.setProgress(0);
+            activity.downloadProgressDialog.setIndeterminate(false);
             FullscreenMediaController mediaController = new FullscreenMediaController(activity);
             activity.videoView.setMediaController(mediaController);
             String urlText = " " + activity.url;
-            Uri myVideoUri = Uri.parse(activity.url);
+            Uri myVideoUri = Uri.fromFile(new File(LectureDetailActivity.downloadDirectory, activity.chapterTitle + ".mp4"));
             activity.videoView.setVideoURI(myVideoUri);
 
         } catch (Exception e) {
@@ -49,10 +51,10 @@ public class VideoDownloadListener implements b_2{
                 activity.loadingProgress.setVisibility(View.GONE);
                 // "00:00:00" means start from the beginning; any other value is parsed as a plain
                 // integer of milliseconds and throws if it is not one.
-                if (CourseSectionFragment.items.get(activity.adapterPosition).duration.equalsIgnoreCase("00:00:00")) {
+                if (CourseSectionFragment.items.get(activity.adapterPosition).lastPosition.equalsIgnoreCase("00:00:00")) {
                     activity.videoView.seekTo(0);
                 } else {
-                    activity.videoView.seekTo(Integer.parseInt(CourseSectionFragment.items.get(activity.adapterPosition).duration));
+                    activity.videoView.seekTo(Integer.parseInt(CourseSectionFragment.items.get(activity.adapterPosition).lastPosition));
                 }
 
 
@@ -68,13 +70,13 @@ public class VideoDownloadListener implements b_2{
     }
 
     @Override
-    public void a(a_2 err) {
+    public void onError(Error err) {
         // The built message is discarded; the error is not shown to the user.
-        new StringBuilder("error ").append(err.a).toString();
+        new StringBuilder("error ").append(err.isServerError()).toString();
 
-        activity.downloadDialog.dismiss();
-        activity.downloadDialog.setProgress(0);
-        activity.downloadDialog.setIndeterminate(false);
+        activity.downloadProgressDialog.dismiss();
+        activity.downloadProgressDialog.setProgress(0);
+        activity.downloadProgressDialog.setIndeterminate(false);
     }
     public VideoDownloadListener(LectureDetailActivity activity){
         this.activity=activity;

@@ -2,18 +2,18 @@ package app.course.model;
 
 public class CourseDescriptor {
     public String id;
-    public String title;
-    public String description;
+    public String userId;
+    public String author;
     public String imageUrl;
     public String thumbnail;
     public String duration;
     public String status;
-    public String rating;
-    public String author;
+    public String date;
+    public String title;
     public String price;
     public String type;
     public String name;
-    public String level;
+    public String lectureOrder;
 
 
     /**
@@ -26,33 +26,32 @@ public class CourseDescriptor {
     }
 
     /**
-     * level is assigned to itself here, so it stays null. duration is never set.
+     * duration and lectureOrder are never set.
      */
     public CourseDescriptor(String title, String description, String imageUrl, String thumbnail, String author, String price, String rating, String status) {
-        this.title = title;
-        this.description = description;
+        this.userId = title;
+        this.author = description;
         this.imageUrl = imageUrl;
         this.thumbnail = thumbnail;
-        this.author = author;
+        this.title = author;
         this.price = price;
-        this.rating = rating;
+        this.date = rating;
         this.status = status;
-        this.level = level;
     }
 
     /**
-     * The same as the eight-argument form, with level and duration also set.
+     * The same as the eight-argument form, with the lecture label (duration) and lecture order also set.
      */
     public CourseDescriptor(String title, String description, String imageUrl, String thumbnail, String author, String price, String rating, String status, String level, String duration) {
-        this.title = title;
-        this.description = description;
+        this.userId = title;
+        this.author = description;
         this.imageUrl = imageUrl;
         this.thumbnail = thumbnail;
-        this.duration = duration;
-        this.author = author;
+        this.lectureOrder = duration;
+        this.title = author;
         this.price = price;
-        this.rating = rating;
+        this.date = rating;
         this.status = status;
-        this.level = level;
+        this.duration = level;
     }
 }

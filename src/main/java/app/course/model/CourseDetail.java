@@ -5,74 +5,74 @@ import java.util.ArrayList;
 public class CourseDetail {
 	
 	/**
-	 * The category argument is stored in lastUpdate, not in categories.
+	 * The category argument is stored in sectionCount, not in lessonCount.
 	 */
 	public CourseDetail(int category, String title) {
-		this.lastUpdate = category;
+		this.sectionCount = category;
 		this.title = title;
 	}
 
-    public int lastUpdate;
-    public int categories;
-    public String isWishlist;
+    public int sectionCount;
+    public int lessonCount;
+    public String shareUrl;
     public String title;
-    public String language;
-    public String freeDemoUrl;
-    public String demoVideo;
-    public String coursePrice;
-    public String courseDesc;
-    public String courseGoal;
-    public String courseCreated;
-    public String coursePoint;
-    public String courseCategory;
+    public String description;
+    public String lastPosition;
+    public String imageUrl;
+    public String status;
+    public String intro;
+    public String price;
+    public String level;
+    public String category;
+    public String author;
 	
-	public ArrayList<String> metaList;
+	public ArrayList<String> tags;
 	
-	public ArrayList<String> subCatList;
+	public ArrayList<String> sections;
 	
-	public ArrayList<String> relatedReviewList;
+	public ArrayList<String> reviews;
 	
-	public String endTime, endDate;
+	public String language, rating;
 
 	/**
-	 * The lastUpdate and categories arguments go into the matching int fields. Any list passed in
+	 * The sectionCount and lessonCount arguments go into the matching int fields. Any list passed in
 	 * is stored by reference, not copied.
 	 */
-	public CourseDetail(int lastUpdate,
-						int categories,
+	public CourseDetail(int sectionCount,
+						int lessonCount,
 						String title,
+						String description,
+						String lastPosition,
+						String imageUrl,
+						String intro,
+						String price,
+						String category,
+						String author,
+						ArrayList<String> sections,
+						ArrayList<String> tags,
 						String language,
-						String freeDemoUrl,
-						String demoVideo,
-						String courseDesc,
-						String courseGoal,
-						String coursePoint,
-						String courseCategory,
-						ArrayList<String> subCatList,
-						ArrayList<String> metaList,
-						String endTime,
-						String endDate,
-						ArrayList<String> relatedReviewList,
-						String isWishlist,
-						String coursePrice,
-						String courseCreated) {
-		this.lastUpdate = lastUpdate;
+						String rating,
+						ArrayList<String> reviews,
+						String shareUrl,
+						String status,
+						String level) {
+		this.sectionCount = sectionCount;
 		this.title = title;
-		this.categories = categories;
-		this.courseDesc = courseDesc;
-		this.courseGoal = courseGoal;
-		this.isWishlist = isWishlist;
-		this.freeDemoUrl = freeDemoUrl;
-		this.demoVideo = demoVideo;
-		this.coursePrice = coursePrice;
-		this.courseCategory = courseCategory;
-		this.subCatList = subCatList;
-		this.metaList = metaList;
+		this.lessonCount = lessonCount;
+		this.intro = intro;
+		this.price = price;
+		this.shareUrl = shareUrl;
+		this.lastPosition = lastPosition;
+		this.imageUrl = imageUrl;
+		this.status = status;
+		this.author = author;
+		this.sections = sections;
+		this.tags = tags;
+		this.description = description;
+		this.category = category;
+		this.reviews = reviews;
 		this.language = language;
-		this.coursePoint = coursePoint;
-		this.relatedReviewList = relatedReviewList;
-		this.endTime = endTime;
-		this.endDate = endDate;
-		this.courseCreated = courseCreated;
+		this.rating = rating;
+		this.level = level;
 	}
 }

@@ -13,11 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.activity.MyDownloadActivity;
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.kbacademy.android.R;
 
 import app.course.model.DownloadItem;
-import lib.image.loader.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -44,16 +43,14 @@ public class VideoAdapter extends RecyclerView.Adapter  {
 
         public TextView title;
         public TextView duration;
-        public SimpleDraweeView mediaImage;
+        public ImageView mediaImage;
         public ImageView deleteButton;
 
 
         public VideoViewHolder(View itemView)
         {
             super(itemView);
-            // The title id is taken from the easing library resources, so the layout must use that
-            // id.
-            title = itemView.findViewById(com.daimajia.easing.R.id.title);
+            title = itemView.findViewById(R.id.title);
             duration = itemView.findViewById(R.id.duration);
             mediaImage = itemView.findViewById(R.id.media_image);
 
@@ -101,13 +98,13 @@ public class VideoAdapter extends RecyclerView.Adapter  {
 
         videoViewHolder.title.setText(videos.get(position).name);
         videoViewHolder.duration.setText(videos.get(position).mimeType);
-        ImageRequest imgLoader;
+        RequestCreator imgLoader;
         // Below Android Q every uri is loaded through the video scheme by its file path, with a
         // placeholder icon.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 
             imgLoader = App.getImageLoader().load("video://" + ":" + videos.get(position).uri.getPath());
-            imgLoader.cache = true;
+            imgLoader.fit();
             imgLoader.centerCrop();
             imgLoader.placeholder(R.drawable.ic_home_videos);
         }else{
@@ -118,7 +115,7 @@ public class VideoAdapter extends RecyclerView.Adapter  {
             } else {
                 imgLoader = App.getImageLoader().load(videos.get(position).uri);
             }
-            imgLoader.cache = true;
+            imgLoader.fit();
             imgLoader.centerCrop();
         }
         // No callback, so load failures are not reported.

@@ -1,5 +1,6 @@
 package com.fenleto.KB.activity;
 
+import app.misc.MiscUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.w.y;
 
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
@@ -123,7 +123,7 @@ public class CertificateActivity extends Activity {
                     }).start();
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
-                    y.a(toolbarContainer, getResources().getString(R.string.msg_downld_success));
+                    MiscUtils.showMessage(toolbarContainer, getResources().getString(R.string.msg_downld_success));
                     break;
                 case DownloadManager.STATUS_FAILED:
                     // A failed download is dropped from the DownloadManager and every preference
@@ -169,7 +169,7 @@ public class CertificateActivity extends Activity {
      * or getExtras or Uri.parse fails.
      */
     public void startDownload() {
-        y.a(toolbarContainer, getResources().getString(R.string.msg_donloading));
+        MiscUtils.showMessage(toolbarContainer, getResources().getString(R.string.msg_donloading));
         // create object of DownloadManager.Request
         downloadRequest = new DownloadManager.Request(Uri.parse(getIntent().getExtras().getString("certi_url")));
 
@@ -183,7 +183,7 @@ public class CertificateActivity extends Activity {
         // get instance of DOWNLOAD_SERVICE
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // Obtain the SharedPreferences object
-        prefs = App.getPreferenceHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
         // Use the SharedPreferences object to get an instance of the SharedPreferences.Editor class.
         prefsEditor = prefs.edit();
         // add to queue

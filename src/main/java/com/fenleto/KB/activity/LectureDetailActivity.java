@@ -1,5 +1,6 @@
 package com.fenleto.KB.activity;
 
+import com.android.volley.VolleyError;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -60,13 +61,29 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
 
-import b.b.k.n;
-import b.w.y;
-
+import com.android.volley.VolleyError;
+import com.downloader.PRDownloader;
+import com.downloader.PRDownloaderConfig;
 import com.fenleto.KB.App;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerView;
 import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.kbacademy.android.R;
 
@@ -77,27 +94,13 @@ import app.api.ProgressListener;
 import app.course.CourseSectionFragment;
 import app.misc.ApiConfig;
 import app.misc.FullscreenMediaController;
-import app.common.core.misc.PlaybackHelper;
+import app.misc.MiscUtils;
 import app.course.model.CourseListing;
 import app.screens.DownloadProgressListener;
 import app.screens.LectureActivityHolder;
 import app.screens.LectureNoOpListener;
 import app.common.core.screens.NotesProgressRunnable;
 import app.screens.VideoDownloadListener;
-import app.shared.text.util.Logger;
-import d.a.b.u;
-import d.f.i_2;
-import d.i.a.b.h1.k_2;
-import d.i.a.b.h1.p;
-import d.i.a.b.h1.q;
-import d.i.a.b.h1.t;
-import d.i.a.b.k1.f_2;
-import d.i.a.b.m0;
-import d.i.a.b.m1.c0;
-import d.i.a.b.w;
-import d.i.a.b.w0;
-import d.i.a.e.a.c_2;
-import d.i.a.e.a.e.m;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -113,7 +116,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LectureDetailActivity extends n implements View.OnClickListener, View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, c_2.a_2, MediaPlayer.OnSeekCompleteListener {
+public class LectureDetailActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnBufferingUpdateListener, YouTubePlayer.OnInitializedListener, MediaPlayer.OnSeekCompleteListener {
 
     //for get out layout of activity
     public RelativeLayout rootLayout, dialogContainer, containerToolbar, actionBarLayout, mainLayout;
@@ -124,7 +127,6 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
     public TextView contentText;
     //for hold duration of song
     public int duration;
-    public PlaybackHelper playbackHelper;
     //to access shared preferences
     public SharedPreferences prefs;
     public SharedPreferences.Editor prefsEditor;
@@ -132,8 +134,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
     public int adapterPosition;
     public String url,downloadableNotes;
     public boolean playWhenReady = true;
-    public w0 exoPlayer;
-    public f_2 exoPlayerView;
+    public SimpleExoPlayer exoPlayer;
 
     public int noOfChange = 0;
     public int windowIndex = 0;
@@ -196,69 +197,21 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
 
     /**
      * Starts a background download of the current lecture into downloadDirectory, wiring four
-     * listeners to the task and queuing it under an id derived from its URL, folder and file name.
+     * listeners to the task.
      */
     public static void startLectureDownload(LectureDetailActivity lectureDetailActivity) {
         String lectureURL = lectureDetailActivity.url;
         String fileLocation = downloadDirectory;
         // The file name is the chapter title plus ".mp4", and the folder is the static
         // downloadDirectory set in onCreate, so this must run after onCreate has filled both.
-        String fileName = Logger.join(new StringBuilder(), lectureDetailActivity.chapterTitle, ".mp4");
-        // Build the request
-        d.f.o.d_2 request = new d.f.o.d_2(lectureURL, fileLocation, fileName);
-        // Build the task
-        d.f.o.a_2 lectureTask = new d.f.o.a_2(request);
+        String fileName = lectureDetailActivity.chapterTitle + ".mp4";
         // Each listener is built around this activity, so the task keeps a reference to it for as
         // long as the download lives.
-        lectureTask.m = new LectureActivityHolder(lectureDetailActivity);
-        lectureTask.n = new LectureNoOpListener(lectureDetailActivity);
-        lectureTask.k = new DownloadProgressListener(lectureDetailActivity);
-        lectureTask.l = new VideoDownloadListener(lectureDetailActivity);
-
-        // Unique id of the task from its url, folder and file name
-        String taskUrl = lectureTask.b;
-        String taskDir = lectureTask.c;
-        String taskFileName = lectureTask.d_5;
-        String id = Logger.join(Logger.builder(taskUrl).append(File.separator).append(taskDir), File.separator, taskFileName);
-        byte[] arrayOfByte;
-        try {
-            arrayOfByte = MessageDigest.getInstance("MD5").digest(id.getBytes("UTF-8"));
-        }
-        catch (NoSuchAlgorithmException e) {
-            throw new RuntimeException("NoSuchAlgorithmException", e);
-        }
-        catch (UnsupportedEncodingException e) {
-            throw new RuntimeException("UnsupportedEncodingException", e);
-        }
-        // Two hex characters per digest byte; an MD5 digest of 16 bytes gives a 32 character
-        // string.
-        StringBuilder sb = new StringBuilder(arrayOfByte.length * 2);
-        for (byte b : arrayOfByte) {
-            // Masking with 0xff turns the signed byte into 0..255, so a byte like -1 becomes 255
-            // and prints "ff" rather than a sign-extended "ffffffff".
-            int value = b & 0xff;
-            // Values below 16 would print as one hex digit; the leading "0" keeps every byte two
-            // characters wide, e.g. 10 becomes "0a".
-            if (value < 16) {
-                sb.append("0");
-            }
-            sb.append(Integer.toHexString(value));
-        }
-        // The task id is the String hashCode of the lowercase hex MD5 of "url/dir/file", so the
-        // same lecture URL, folder and file name always map to the same id and the same entry in
-        // the queue map; a second enqueue of that triple replaces the first under the same key.
-        lectureTask.o = sb.toString().hashCode();
-
-        // Enqueue
-        d.f.n.b_2 queue = d.f.n.b_2.a();
-        // The task is stored under its id before its state and sequence number are set, so it is
-        // already reachable by id when submitted.
-        queue.a.put(lectureTask.o, lectureTask);
-        lectureTask.q = i_2.QUEUED;
-        // The sequence number comes from a shared counter that only grows, so each enqueued task
-        // gets a larger number than the ones before it.
-        lectureTask.e = queue.b.incrementAndGet();
-        ((d.f.j.b_2) d.f.j.a_2.a().a).a.submit(new d.f.n.c_2(lectureTask));
+        PRDownloader.download(lectureURL, fileLocation, fileName).build()
+                .setOnStartOrResumeListener(new LectureActivityHolder(lectureDetailActivity))
+                .setOnPauseListener(new LectureNoOpListener(lectureDetailActivity))
+                .setOnProgressListener(new DownloadProgressListener(lectureDetailActivity))
+                .start(new VideoDownloadListener(lectureDetailActivity));
     }
 
     public static void onDownloadReceived(LectureDetailActivity activity) {
@@ -273,26 +226,26 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
      * Builds a progressive media source for a single URI; the string passed to the data source
      * factory is the user agent sent with requests.
      */
-    public p buildMediaSource(Uri uri) {
-        d.i.a.b.l1.q dataSourceFactory = new d.i.a.b.l1.q(this, "exoplayer-codelab");
-        t.a_2 mediaSourceFactory = new t.a_2(dataSourceFactory, new d.i.a.b.e1.f_2());
-        return new t(uri, mediaSourceFactory.a, mediaSourceFactory.b, mediaSourceFactory.e, mediaSourceFactory.f, mediaSourceFactory.c, mediaSourceFactory.g, mediaSourceFactory.d_5);
+    public MediaSource buildMediaSource(Uri uri) {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, "exoplayer-codelab");
+        ProgressiveMediaSource.Factory mediaSourceFactory = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory());
+        return mediaSourceFactory.createMediaSource(MediaItem.fromUri(uri));
     }
 
-    public void addDiscussion(final String courseId, final String disName, final String content, String sectionId) {
-        ApiRequest dialog = new CourseRequest("ADD_DISCUSSION", courseId, prefs.getString("user_id", ""), disName, content, sectionId);
+    public void addDiscussion(final String courseId, final String disName, final String content, String lectureId) {
+        ApiRequest dialog = new ApiRequest("ADD_DISCUSSION", courseId, prefs.getString("user_id", ""), disName, content, lectureId);
         dialog.method = 1;
         dialog.view = rootLayout;
         ApiRequest req = dialog;
         req.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(u volleyError) {
-                y.a(rootLayout, "Please try again !");
+            public void onError(VolleyError volleyError) {
+                MiscUtils.showMessage(rootLayout, "Please try again !");
             }
 
             @Override
             public void onSuccess(String jsonPost) {
-                Logger.log("is", jsonPost);
+                Log.d("is", jsonPost);
 
                 try {
                     JSONObject object = new JSONObject(jsonPost);
@@ -300,7 +253,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                         JSONArray jsonArray = object.getJSONArray("result");
                         String disId = jsonArray.getJSONObject(0).getString("discussion_id");
                         EnrolledCourseDetailActivity.discussionListView.setAdapter(EnrolledCourseDetailActivity.discussionAdapter);
-                        y.a(rootLayout, getResources().getString(R.string.added_successfully)); //ADDED SUCCESSFULLY
+                        MiscUtils.showMessage(rootLayout, getResources().getString(R.string.added_successfully)); //ADDED SUCCESSFULLY
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -310,26 +263,26 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
     }
 
     public void saveNotes(final String courseId, String note, String lectureId, String secId) {
-        ApiRequest dialog = new CourseRequest("SAVE_NOTES", courseId, prefs.getString("user_id", ""), note, lectureId, secId);
+        ApiRequest dialog = new ApiRequest("SAVE_NOTES", courseId, prefs.getString("user_id", ""), note, lectureId, secId);
         dialog.method = 1;
         dialog.view = rootLayout;
         ApiRequest req = dialog;
         req.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(u volleyError) {
-                y.a(rootLayout, getResources().getString(R.string.pls_try));
+            public void onError(VolleyError volleyError) {
+                MiscUtils.showMessage(rootLayout, getResources().getString(R.string.pls_try));
             }
 
             @Override
             public void onSuccess(String jsonPost) {
-                Logger.log("is", jsonPost);
+                Log.d("is", jsonPost);
 
                 try {
                     JSONObject object = new JSONObject(jsonPost);
                     if (object.getString("status").equalsIgnoreCase("true")) {
 
                         notesLoadingBar.setVisibility(View.GONE);
-                        y.a(containerToolbar, getResources().getString(R.string.saved_successfully));
+                        MiscUtils.showMessage(containerToolbar, getResources().getString(R.string.saved_successfully));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -344,7 +297,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
         // Request code 1 matches the code passed when a recoverable YouTube initialization error
         // shows its dialog, so this retries initialization once the user returns from it.
         if (requestCode == 1) {
-            c_2.d_2 provider = (d.i.a.e.a.d_2) findViewById(R.id.youtube_fragment);
+            YouTubePlayer.Provider provider = (YouTubePlayerView) findViewById(R.id.youtube_fragment);
             String apiKey = "";
             try {
                 apiKey = App.getInstance().getResources().getString(R.string.youtube_key);
@@ -353,7 +306,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
             }
             // The provider is initialized again with this activity as the listener, so success or
             // failure comes back through the two a(...) callbacks below.
-            provider.a(apiKey, this);
+            provider.initialize(apiKey, this);
         }
     }
 
@@ -412,15 +365,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
          */
         setContentView(R.layout.lecture_detail_layout);
         // initialise the downloader with its database enabled
-        d.f.f_2.b_2 configBuilder = new d.f.f_2.b_2();
-        // Turning this flag on enables the downloader's database; it must be set on the builder
-        // before the config is built and before the downloader is initialised.
-        configBuilder.e = true;
-        d.f.f_2 downloaderConfig = new d.f.f_2(configBuilder, null);
-        d.f.n.a_2.f.a(this, downloaderConfig);
-        // The download queue singleton is created here so later calls from startLectureDownload
-        // find it ready.
-        d.f.n.b_2.a();
+        PRDownloader.initialize(this, PRDownloaderConfig.newBuilder().setDatabaseEnabled(true).build());
         handler = new Handler();
         // Hardware volume keys control media volume while this screen is shown, not the ringer.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -431,9 +376,9 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
         }
         Intent intentPlayMusics = new Intent(this, LectureDetailActivity.class);
-        prefs = App.getPreferenceHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
         prefsEditor = prefs.edit();
-        iconTypeface = y.a(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
+        iconTypeface = MiscUtils.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf");
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ApiConfig.primaryColor);
@@ -452,11 +397,11 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
 
         mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         playerView = (PlayerView) findViewById(R.id.player_view);
-        youtubeFragment = (YouTubePlayerSupportFragment) h()
-                .a(R.id.youtube_fragment);
+        youtubeFragment = (YouTubePlayerSupportFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.youtube_fragment);
 
-        a(toolbar);
-        n().d(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.btn_back);
         loadingBar = (MaterialProgressBar)findViewById(R.id.loading);
         if (Build.VERSION.SDK_INT >= 21) {
@@ -504,7 +449,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
         String lectureName = this.chapterTitle;
         // Downloads go under a private "LEARNINGAPP" folder in internal storage, one subfolder per
         // chapter title.
-        File chDir = new File(App.getAppContext().getFilesDir(), "LEARNINGAPP");
+        File chDir = new File(App.getInstance().getFilesDir(), "LEARNINGAPP");
         if(!chDir.exists()) {
             chDir.mkdir();
         }
@@ -552,8 +497,6 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
          toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaybackHelper helper = playbackHelper;
-
                 try {
                     mediaPlayer.stop();
                 } catch (Exception e) {
@@ -567,7 +510,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                 }
 
                 updateStatus(courseId, resumeState, lectureId);
-                y.g("");
+                MiscUtils.saveNotes("");
 
                 finish();
                 overridePendingTransition(R.anim.enter, R.anim.exit);
@@ -584,7 +527,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
         myDownloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.builder("onClick").append(type).toString();
+                new StringBuilder("onClick").append(type).toString();
                 // For YouTube the separate download id replaces url, because startLectureDownload
                 // always reads url; after this click url no longer holds the original value.
                 if (type.equalsIgnoreCase("video")) {
@@ -608,7 +551,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
             downloadButton.setVisibility(View.VISIBLE);
             loadingProgress.setVisibility(View.VISIBLE);
             staticAudioWave.setVisibility(View.GONE);
-            youtubeFragment.G().setVisibility(View.GONE);
+            youtubeFragment.getView().setVisibility(View.GONE);
 
             // Any status other than "Restart" marks the lecture as "Resume" in the shared section
             // list and refreshes its adapter, so the list shows it as started before the user
@@ -619,98 +562,37 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                 // Relies on the static items list still holding the lecture at adapterPosition; if
                 // the list changed size, this index may point at a different lecture or be out of
                 // range.
-                CourseSectionFragment.items.get(adapterPosition).status = "Resume";
+                CourseSectionFragment.items.get(adapterPosition).description = "Resume";
                 CourseSectionFragment.adapter.notifyDataSetChanged();
                 resumeState = "Resume";}
             /** SET CONTROLLER TO VIDEO VIEW */
             FullscreenMediaController video = new FullscreenMediaController(this);
             videoView.setMediaController(video);
             if(type.equalsIgnoreCase("youtube")){
-                Logger.builder(" ").append(youtubeDownloadId).toString();
+                new StringBuilder(" ").append(youtubeDownloadId).toString();
                 Uri videoUri = Uri.parse(youtubePlayLink);
 
                 // 2 means the buffering spinner is always shown while buffering, not only when
                 // play-when-ready is set.
                 playerView.setShowBuffering(2);
-                exoPlayerView = new f_2(this, null, 0, null);
-                exoPlayerView.setPlayer(exoPlayer);
-                // The bandwidth meter is built with an empty initial estimate map and a 2000 ms
-                // sliding window.
-                d.i.a.b.l1.o factory = new d.i.a.b.l1.o(null, new SparseArray<Long>(), 2000, d.i.a.b.m1.e_2.a, false);
-                d.i.a.b.j1.a_2.d_2 trackSelectionFactory = new d.i.a.b.j1.a_2.d_2(factory);
-                d.i.a.b.j1.c_2 trackSelector = new d.i.a.b.j1.c_2(trackSelectionFactory);
-                d.i.a.b.y customFactory = new d.i.a.b.y(this);
+                AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+                DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
+                DefaultRenderersFactory customFactory = new DefaultRenderersFactory(this);
 
-                w loadControl = new w();
-                Looper looper = c0.a();
-                d.i.a.b.a1.a_2 analyticsCollector = new d.i.a.b.a1.a_2(d.i.a.b.m1.e_2.a);
-                d.i.a.b.l1.o bandwidthMeter = d.i.a.b.l1.o.a(this);
+                DefaultLoadControl loadControl = new DefaultLoadControl();
+                DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
 
-                this.exoPlayer = new w0(this, customFactory, trackSelector, loadControl, null, bandwidthMeter, analyticsCollector, d.i.a.b.m1.e_2.a, looper);
+                this.exoPlayer = new SimpleExoPlayer.Builder(this, customFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).setBandwidthMeter(bandwidthMeter).build();
                 playerView.setPlayer(this.exoPlayer);
-                p mediaSource = this.buildMediaSource(videoUri);
+                MediaSource mediaSource = this.buildMediaSource(videoUri);
                 // playWhenReady and the saved window index and position are applied before the
                 // media source is set, so playback starts from positionMs (0 on first load) once
                 // ready.
-                this.exoPlayer.a(playWhenReady);
-                this.exoPlayer.a(this.windowIndex, positionMs);
+                this.exoPlayer.setPlayWhenReady(playWhenReady);
+                this.exoPlayer.seekTo(this.windowIndex, positionMs);
 
                 // prepares the player with the new media source
-                w0 player = this.exoPlayer;
-                // The steps that follow prepare the player with the new source: the old source, if
-                // any, loses its analytics listener, the new source gains it, and the internal
-                // player is told to prepare while the public state is masked as buffering.
-                player.B();
-                p previousSource = player.B;
-                if (previousSource != null) {
-                    d.i.a.b.a1.a_2 oldListener = player.l;
-                    q.a_2 eventDispatcher = ((k_2) previousSource).c;
-                    for (q.a_2.a_3 listenerAndHandler : eventDispatcher.c) {
-                        // Only the entry belonging to the player's own analytics listener is
-                        // removed; other listeners on the old source stay.
-                        if (listenerAndHandler.b == oldListener) {
-                            eventDispatcher.c.remove(listenerAndHandler);
-                        }
-                    }
-                    player.l.k();
-                }
-
-                player.B = mediaSource;
-                Handler eventHandler = player.d_5;
-                d.i.a.b.a1.a_2 newEventListener = player.l;
-                ((k_2) mediaSource).c.a(eventHandler, newEventListener);
-                boolean currentPlayWhenReady = player.g();
-                // State 2 is buffering; the audio focus manager is asked whether playback may go
-                // on given the current play-when-ready flag.
-                player.a(currentPlayWhenReady, player.m_2.a(currentPlayWhenReady, 2));
-                d.i.a.b.c0 playerImpl = player.c;
-                playerImpl.u = playerImpl.s();
-                int maskingWindowIndex;
-                // With an empty timeline the previous masking index is kept; otherwise it is
-                // recomputed from the period the current playback info points at.
-                if (playerImpl.y()) {
-                    maskingWindowIndex = playerImpl.v;
-                } else {
-                    m0 playbackInfo = playerImpl.t_2;
-                    maskingWindowIndex = playbackInfo.a.a(playbackInfo.b.a);
-                }
-                playerImpl.v = maskingWindowIndex;
-                playerImpl.w = playerImpl.getCurrentPosition();
-                m0 playbackInfo = playerImpl.t_2;
-                p.a_2 maskingPeriodIndex;
-                p.a_2 loadingPeriodIndex = maskingPeriodIndex = playbackInfo.b;
-                long maskingWindowPositionMs = playbackInfo.m;
-                m0 currentPlaybackInfo = playerImpl.t_2;
-                long contentBufferedPositionMs = currentPlaybackInfo.d_5;
-                // The masked playback info reports state 2 (buffering) at the current position
-                // until the internal player answers, so the UI does not jump to idle in between.
-                m0 newPlaybackInfo = new m0(currentPlaybackInfo.a, maskingPeriodIndex, maskingWindowPositionMs, contentBufferedPositionMs, 2, null, false, currentPlaybackInfo.h, currentPlaybackInfo.i, loadingPeriodIndex, maskingWindowPositionMs, 0L, maskingWindowPositionMs);
-                playerImpl.p = true;
-                // The pending-operation counter is raised before the prepare message is sent, so
-                // the answer can be matched to this request.
-                ++playerImpl.o;
-                playerImpl.f.h.a.obtainMessage(0, 0, 0, mediaSource).sendToTarget();
-                playerImpl.a(newPlaybackInfo, false, 4, 1, false);
+                this.exoPlayer.prepare(mediaSource, false, false);
 
                 loadingProgress.setVisibility(View.GONE);
                 final ImageButton mute = (ImageButton) findViewById(R.id.exo_mute);
@@ -718,7 +600,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                 unmute.setVisibility(View.GONE);
                 // The volume at set-up time is kept so unmute restores it rather than a fixed
                 // level.
-                final float save_volume = this.exoPlayer.A;
+                final float save_volume = this.exoPlayer.getVolume();
                 // Set the click listener for the mute button
                 mute.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -726,7 +608,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                         // Set mute button to gone and unmute button to visible
                         mute.setVisibility(View.GONE);
                         unmute.setVisibility(View.VISIBLE);
-                        exoPlayer.a(0.0F);
+                        exoPlayer.setVolume(0.0F);
                     }
                 });
                 unmute.setOnClickListener(new View.OnClickListener() {
@@ -735,7 +617,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                         // Set unmute button to gone and mute button to visible
                         unmute.setVisibility(View.GONE);
                         mute.setVisibility(View.VISIBLE);
-                        exoPlayer.a(save_volume);
+                        exoPlayer.setVolume(save_volume);
                     }
                 });
                 final ImageButton fullScreenButton = (ImageButton) findViewById(R.id.exo_fullscreen);
@@ -825,7 +707,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
             videoView.setVisibility(View.GONE);
             downloadButton.setVisibility(View.GONE);
             loadingProgress.setVisibility(View.GONE);
-            youtubeFragment.G().setVisibility(View.GONE);
+            youtubeFragment.getView().setVisibility(View.GONE);
             playPauseText.setVisibility(View.VISIBLE);
             seekBar.setVisibility(View.VISIBLE);
             staticAudioWave.setVisibility(View.VISIBLE);
@@ -834,7 +716,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
             mainLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
             if (!status.equalsIgnoreCase("Restart")) {
-                CourseSectionFragment.items.get(adapterPosition).status = "Resume";
+                CourseSectionFragment.items.get(adapterPosition).description = "Resume";
                 CourseSectionFragment.adapter.notifyDataSetChanged();
                 resumeState = "Resume";
             } else {
@@ -848,14 +730,14 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
             loadingProgress.setVisibility(View.GONE);
             contentText.setVisibility(View.VISIBLE);
             staticAudioWave.setVisibility(View.GONE);
-            youtubeFragment.G().setVisibility(View.GONE);
+            youtubeFragment.getView().setVisibility(View.GONE);
             /** SETIING THE CONTENT OF API TO TEXTVIEW **/
             contentText.setTypeface(tf);
             contentText.setText(Html.fromHtml(getIntent().getExtras().getString("content")));
 
 
             if (!status.equalsIgnoreCase("Restart")) {
-                CourseSectionFragment.items.get(adapterPosition).status = "Resume";
+                CourseSectionFragment.items.get(adapterPosition).description = "Resume";
                 CourseSectionFragment.adapter.notifyDataSetChanged();
                 resumeState = "Resume";
             } else {
@@ -868,7 +750,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
             loadingProgress.setVisibility(View.GONE);
             loadingBar.setVisibility(View.VISIBLE);
             staticAudioWave.setVisibility(View.GONE);
-            youtubeFragment.G().setVisibility(View.GONE);
+            youtubeFragment.getView().setVisibility(View.GONE);
             // JavaScript and file access are turned on for the document viewer page.
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setLoadWithOverviewMode(true);
@@ -883,7 +765,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
             webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
 
             if (!status.equalsIgnoreCase("Restart")) {
-                CourseSectionFragment.items.get(adapterPosition).status = "Resume";
+                CourseSectionFragment.items.get(adapterPosition).description = "Resume";
                 CourseSectionFragment.adapter.notifyDataSetChanged();
                 resumeState = "Resume";
             } else {
@@ -912,13 +794,13 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
         // With no extra resources, the download item is removed from whichever menu is inflated;
         // "Restart" status picks the completed menu.
         if (getIntent().getExtras().getStringArrayList("links").size() == 0) {
-            if (CourseSectionFragment.items.get(adapterPosition).status.equalsIgnoreCase("Restart")) {
+            if (CourseSectionFragment.items.get(adapterPosition).description.equalsIgnoreCase("Restart")) {
                 getMenuInflater().inflate(R.menu.lecture_detail_menu_completed, menu);
             } else
                 getMenuInflater().inflate(R.menu.lecture_detail_menu, menu);
             menu.removeItem(R.id.download);
         } else {
-            if (CourseSectionFragment.items.get(adapterPosition).status.equalsIgnoreCase("Restart")) {
+            if (CourseSectionFragment.items.get(adapterPosition).description.equalsIgnoreCase("Restart")) {
                 getMenuInflater().inflate(R.menu.lecture_detail_menu_completed, menu);
             } else
                 getMenuInflater().inflate(R.menu.lecture_detail_menu, menu);
@@ -968,7 +850,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                     e.printStackTrace();
                 }
                 try {
-                    youtubeFragment.e0();
+                    youtubeFragment.onPause();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -980,7 +862,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                 playPauseText.setText(R.string.fa_play);
                 return true;
             case R.id.completion:
-                CourseSectionFragment.items.get(adapterPosition).status = "Restart";
+                CourseSectionFragment.items.get(adapterPosition).description = "Restart";
                 CourseSectionFragment.adapter.notifyDataSetChanged();
                 resumeState = "Restart";
                 // The menu is rebuilt half a second later so it reflects the new status after the
@@ -998,7 +880,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                     e.printStackTrace();
                 }
                 try {
-                    youtubeFragment.e0();
+                    youtubeFragment.onPause();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1024,7 +906,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                     e.printStackTrace();
                 }
                 try {
-                    youtubeFragment.e0();
+                    youtubeFragment.onPause();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1052,7 +934,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                     e.printStackTrace();
                 }
                 try {
-                    youtubeFragment.e0();
+                    youtubeFragment.onPause();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1072,7 +954,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                     e.printStackTrace();
                 }
                 try {
-                    youtubeFragment.e0();
+                    youtubeFragment.onPause();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1084,7 +966,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                 }
                 playPauseText.setText(R.string.fa_play);
 
-                CourseSectionFragment.items.get(adapterPosition).status = "Resume";
+                CourseSectionFragment.items.get(adapterPosition).description = "Resume";
                 resumeState = "Resume";
 
                 CourseSectionFragment.adapter.notifyDataSetChanged();
@@ -1184,10 +1066,10 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
 
         /** CLICK LISTENER ON TEXTVIEW PLAY/PAUSE**/
         if (v.getId() == R.id.play_pause) {
-            // YouTube uses the play link and video uses url as the MediaPlayer source; other types
-            // ignore the click.
+            // YouTube uses the play link, video and audio use url as the MediaPlayer source; other
+            // types ignore the click.
             if (type.equalsIgnoreCase("youtube")) {
-                Logger.builder(" ").append(youtubeDownloadId).toString();
+                new StringBuilder(" ").append(youtubeDownloadId).toString();
                 if (TextUtils.isEmpty(youtubePlayLink)) {
                     return;
                 }
@@ -1239,7 +1121,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                         }
                     }, 0, 1000);
                 }
-            } else if (type.equalsIgnoreCase("video")) {
+            } else if (type.equalsIgnoreCase("video") || type.equalsIgnoreCase("mp3") || type.equalsIgnoreCase("wav")) {
                 if (TextUtils.isEmpty(url)) {
                     return;
                 }
@@ -1360,7 +1242,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 17 ties the answer in onRequestPermissionsResult to this download
                 // path.
-                b.h.d.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         17);
             } else {
                 Toast.makeText(this, getResources().getString(R.string.msg_donloading), Toast.LENGTH_LONG).show();
@@ -1391,7 +1273,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
         // Leaving the screen always reports the current resume state to the server before
         // finishing.
         updateStatus(courseId, resumeState, lectureId);
-        y.g("");
+        MiscUtils.saveNotes("");
         finish();
         overridePendingTransition(R.anim.enter, R.anim.exit);
     }
@@ -1414,9 +1296,9 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
     @Override
     public void onPause() {
 
-        w0 player = exoPlayer;
+        SimpleExoPlayer player = exoPlayer;
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
 
 
@@ -1450,7 +1332,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            Logger.builder("Permission: ").append(permissions[0]).append("was ").append(grantResults[0]).toString();
+            new StringBuilder("Permission: ").append(permissions[0]).append("was ").append(grantResults[0]).toString();
             // Only request code 17 resumes a resource download; code 1 from checkStoragePermission
             // does nothing here, so the user taps download again.
             if (requestCode == 17) {
@@ -1466,7 +1348,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
         super.onRestoreInstanceState(outState);
         // The position key must match the "Position" key written in onSaveInstanceState.
         savedPosition = outState.getInt("Position");
-        Logger.builder("*").append(savedPosition).toString();
+        new StringBuilder("*").append(savedPosition).toString();
         try{
             videoView.seekTo(savedPosition);
             videoView.resume();
@@ -1481,9 +1363,9 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
     @Override
     public void onResume() {
 
-        w0 player = exoPlayer;
+        SimpleExoPlayer player = exoPlayer;
         if (player != null) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
         try{
             // Video lectures seek back to the position saved in onPause or restored state and show
@@ -1580,13 +1462,12 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
         postBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Both title and content must be non-empty before posting; the section id comes
-                // from the lecture's entry in the shared list.
+                // Both title and content must be non-empty before posting.
                 if (disTitle.getText().toString().length() != 0 && disContent.getText().toString().length() != 0) {
-                    addDiscussion(getIntent().getExtras().getString("course_id"), disTitle.getText().toString(), disContent.getText().toString(), CourseSectionFragment.items.get(adapterPosition).sectionId);
+                    addDiscussion(getIntent().getExtras().getString("course_id"), disTitle.getText().toString(), disContent.getText().toString(), lectureId);
                     dialog.dismiss();
                 } else {
-                    y.a(dialogToolbar, getResources().getString(R.string.err_no_blank));
+                    MiscUtils.showMessage(dialogToolbar, getResources().getString(R.string.err_no_blank));
                 }
             }
         });
@@ -1618,11 +1499,11 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(disTitle, InputMethodManager.SHOW_IMPLICIT);
         // The note field starts from the text last stored under "notes".
-        disTitle.setText(App.getPreferenceHelper().getPreferences().getString("notes", ""));
+        disTitle.setText(App.getSession().getPreferences().getString("notes", ""));
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                y.g(disTitle.getText().toString());
+                MiscUtils.saveNotes(disTitle.getText().toString());
 
                 dialog.dismiss();
             }
@@ -1636,7 +1517,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(disTitle.getWindowToken(), 0);
                 if (disTitle.getText().toString().length() == 0) {
-                    y.a(containerToolbar, getResources().getString(R.string.err_nothing));
+                    MiscUtils.showMessage(containerToolbar, getResources().getString(R.string.err_nothing));
                 } else {
                     notesLoadingBar.setVisibility(View.VISIBLE);
                     // The section id comes from the "section_id" extra rather than the shared
@@ -1662,7 +1543,7 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
     }
 
     public void deleteNotes(String noteId) {
-        ApiRequest dialog = new CourseRequest("DELETE_NOTES", noteId, prefs.getString("user_id", ""));
+        ApiRequest dialog = new ApiRequest("DELETE_NOTES", noteId, prefs.getString("user_id", ""));
         dialog.progressListener = new ProgressListener() {
             @Override
             public void onStart() {
@@ -1681,17 +1562,17 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
 
         req.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(u volleyError) {
-                y.a(rootLayout, getResources().getString(R.string.pls_try));
+            public void onError(VolleyError volleyError) {
+                MiscUtils.showMessage(rootLayout, getResources().getString(R.string.pls_try));
             }
 
             @Override
             public void onSuccess(String jsonPost) {
-                Logger.log("is", jsonPost);
+                Log.d("is", jsonPost);
                 try {
                     JSONObject object = new JSONObject(jsonPost);
                     if (object.getString("status").equalsIgnoreCase("true")) {
-                        y.a(dialogContainer, getResources().getString(R.string.deleted_successfully));
+                        MiscUtils.showMessage(dialogContainer, getResources().getString(R.string.deleted_successfully));
 
                         notesAdapter.notifyDataSetChanged();
 
@@ -1709,20 +1590,20 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
      * The second argument is sent as the section id, but the callers pass the lecture id.
      */
     public void loadDownloadableNotes(String courseId, final String secId) {
-        ApiRequest dialog = new CourseRequest("DLD_NOTES", courseId, prefs.getString("user_id", ""), secId);
+        ApiRequest dialog = new ApiRequest("DLD_NOTES", courseId, prefs.getString("user_id", ""), secId);
         dialog.view = rootLayout;
         ApiRequest req = dialog;
         final ArrayList<CourseListing> listItems = new ArrayList<>();
 
         req.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(u volleyError) {
-                y.a(rootLayout, getResources().getString(R.string.pls_try));
+            public void onError(VolleyError volleyError) {
+                MiscUtils.showMessage(rootLayout, getResources().getString(R.string.pls_try));
             }
 
             @Override
             public void onSuccess(String jsonPost) {
-                Logger.log("is", jsonPost);
+                Log.d("is", jsonPost);
                 try {
                     final JSONObject object = new JSONObject(jsonPost);
                     if (object.getString("status").equalsIgnoreCase("true")) {
@@ -1767,9 +1648,9 @@ public class LectureDetailActivity extends n implements View.OnClickListener, Vi
                             @Override
                             public void onClick(View v) {
                                     if (jsonArray.length() == 0) {
-                                        y.a(dialogContainer, getResources().getString(R.string.err_no_notes));
+                                        MiscUtils.showMessage(dialogContainer, getResources().getString(R.string.err_no_notes));
                                     } else {
-                                        y.a(dialogContainer, getResources().getString(R.string.msg_donloading));
+                                        MiscUtils.showMessage(dialogContainer, getResources().getString(R.string.msg_donloading));
                                         if (Build.VERSION.SDK_INT >= 23) {
                                             // On API 23 and above, the download waits until
                                             // storage permission is granted; a denied check
@@ -1813,19 +1694,19 @@ try {
 } catch (Exception e) {
 e.printStackTrace();
         }
-        ApiRequest dialog = new CourseRequest("STATUS_UPDATE", courseId, prefs.getString("user_id", ""), triggerType, lectureId);
+        ApiRequest dialog = new ApiRequest("STATUS_UPDATE", courseId, prefs.getString("user_id", ""), triggerType, lectureId);
         dialog.method = 1;
         dialog.view = rootLayout;
         ApiRequest req = dialog;
         req.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
-            public void onError(u volleyError) {
-                y.a(rootLayout, getResources().getString(R.string.pls_try));
+            public void onError(VolleyError volleyError) {
+                MiscUtils.showMessage(rootLayout, getResources().getString(R.string.pls_try));
             }
 
             @Override
             public void onSuccess(String jsonPost) {
-                Logger.log("is", jsonPost);
+                Log.d("is", jsonPost);
                 try {
                     new JSONObject(jsonPost).getString("status").equalsIgnoreCase("true");
                 } catch (JSONException e) {
@@ -1841,64 +1722,52 @@ e.printStackTrace();
     }
 
     @Override
-    public void a(c_2.d_2 provider, c_2 player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // Only a fresh player loads the video and registers listeners; a restored player keeps its
         // earlier state.
         if (!wasRestored) {
-            d.i.a.e.a.e.n playerImpl = (d.i.a.e.a.e.n) player;
-            playerImpl.a(youtubeId);
+            player.cueVideo(youtubeId);
 
-            c_2.c_3 playerStyle = c_2.c_3.DEFAULT;
-            // the style is sent to the remote player service
-            try {
-                ((d.i.a.e.a.e.e_2.a_2.a_3) playerImpl.b).a(playerStyle.name());
-            } catch (RemoteException e) {
-                throw new d.i.a.e.a.e.k_2(e);
-            }
+            player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 
-            c_2.b_2 playbackListener = new c_2.b_2() {
+            YouTubePlayer.PlaybackEventListener playbackListener = new YouTubePlayer.PlaybackEventListener() {
 
                 @Override
-                public void a() {
+                public void onPlaying() {
                 }
 
                 @Override
-                public void b() {
+                public void onPaused() {
 
                 }
 
 
                 @Override
-                public void c() {
+                public void onStopped() {
 
                 }
 
                 @Override
-                public void a(int position) {
+                public void onSeekTo(int position) {
 
                 }
 
                 @Override
-                public void a(boolean isBuffering) {
+                public void onBuffering(boolean isBuffering) {
 
                 }
             };
-            // the playback listener is registered at the remote player service
-            try {
-                ((d.i.a.e.a.e.e_2.a_2.a_3) playerImpl.b).a(new m(playerImpl, playbackListener));
-            } catch (RemoteException e) {
-                throw new d.i.a.e.a.e.k_2(e);
-            }
+            player.setPlaybackEventListener(playbackListener);
         }
 
     }
 
     @Override
-    public void a(c_2.d_2 provider, d.i.a.e.a.b_2 result) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result) {
         // Recoverable errors show the user a dialog with request code 1, handled in
         // onActivityResult; the rest show a toast.
-        if (result.a()) {
-            result.a(LectureDetailActivity.this, 1).show();
+        if (result.isUserRecoverableError()) {
+            result.getErrorDialog(LectureDetailActivity.this, 1).show();
         } else {
             Toast.makeText(LectureDetailActivity.this, String.format(this.getString(R.string.error_player), result.toString()), Toast.LENGTH_LONG).show();
         }
@@ -2004,7 +1873,7 @@ e.printStackTrace();
             });
 
             holder.downloadButton.setTextColor(ApiConfig.primaryColor);
-            holder.downloadButton.setTypeface(y.a(getApplicationContext(), "fonts/fontawesome-webfont.ttf"));
+            holder.downloadButton.setTypeface(MiscUtils.getTypeface(getApplicationContext(), "fonts/fontawesome-webfont.ttf"));
             holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2073,7 +1942,7 @@ e.printStackTrace();
                 holder.deleteButton = (TextView) convertView.findViewById(R.id.download);
                 holder.deleteButton.setVisibility(View.VISIBLE);
                 holder.deleteButton.setText(R.string.fa_trash);
-                holder.deleteButton.setTypeface(y.a(LectureDetailActivity.this, "fonts/fontawesome-webfont.ttf"));
+                holder.deleteButton.setTypeface(MiscUtils.getTypeface(LectureDetailActivity.this, "fonts/fontawesome-webfont.ttf"));
                 holder.titleView.setTypeface(tf);
                 convertView.setTag(holder);
             } else
@@ -2161,7 +2030,7 @@ e.printStackTrace();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                b.h.d.a_2.a(LectureDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                ActivityCompat.requestPermissions(LectureDetailActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
 
             } else {
                 permission = true;

@@ -1,5 +1,6 @@
 package com.fenleto.KB.activity;
 
+import app.misc.MiscUtils;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -50,7 +51,6 @@ import com.android.volley.VolleyError;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
-import app.util.AppUtils;
 import app.misc.ApiConfig;
 import app.api.ApiRequest;
 import app.api.CourseCallback;
@@ -111,7 +111,7 @@ public class QuizActivity extends AppCompatActivity  {
  
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.quiz_questions);
-		prefs = App.getPreferenceHelper().getPreferences();
+		prefs = App.getSession().getPreferences();
 		prefsEditor = prefs.edit();
 
 		Window wind = this.getWindow();
@@ -148,7 +148,7 @@ public class QuizActivity extends AppCompatActivity  {
 		lectureId = getIntent().getExtras().getString("lecture_id");
 		questions = new ArrayList<CategoryNode>();
 		typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
-		prefs = App.getPreferenceHelper().getPreferences();
+		prefs = App.getSession().getPreferences();
 		submitView.setTypeface(typeface);
 
 		toolbar = findViewById(R.id.toolbar);
@@ -252,12 +252,12 @@ public class QuizActivity extends AppCompatActivity  {
 		actionBarLayout.setBackgroundColor(ApiConfig.primaryColor);
 		final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(titleEdit, InputMethodManager.SHOW_IMPLICIT);
-		titleEdit.setText(App.getPreferenceHelper().getPreferences().getString("notes",""));
+		titleEdit.setText(App.getSession().getPreferences().getString("notes",""));
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
-				AppUtils.cacheNotes(titleEdit.getText().toString());
+				MiscUtils.saveNotes(titleEdit.getText().toString());
 				notesDialog.dismiss();
 			}
 		});
@@ -269,7 +269,7 @@ public class QuizActivity extends AppCompatActivity  {
 				// Empty notes are rejected before any request is sent. Whitespace-only text still
 				// passes this check.
 				if(titleEdit.getText().toString().length()==0){
-					AppUtils.showMessage(notesToolbarContainer,getResources().getString(R.string.err_nothing));
+					MiscUtils.showMessage(notesToolbarContainer,getResources().getString(R.string.err_nothing));
 				}else{
 					progressBar.setVisibility(View.VISIBLE);
 					// This dialog's spinner is hidden only on the success path of saveNotes. On
@@ -295,7 +295,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 	public void saveNotes(String courseId,String notes,String lectureId,String sectionId){
 
-		ApiRequest request = new CourseRequest("SAVE_NOTES",courseId,prefs.getString("user_id",""),notes,lectureId,sectionId);
+		ApiRequest request = new ApiRequest("SAVE_NOTES",courseId,prefs.getString("user_id",""),notes,lectureId,sectionId);
 		request.method=1;
 		request.view=toolbarContainer;
 		request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
@@ -309,7 +309,7 @@ public class QuizActivity extends AppCompatActivity  {
 					if(object.getString("status").equalsIgnoreCase("true")){
 						 
 						progressBar.setVisibility(View.GONE);
-				AppUtils.showMessage(notesToolbarContainer,getResources().getString(R.string.saved_successfully));
+				MiscUtils.showMessage(notesToolbarContainer,getResources().getString(R.string.saved_successfully));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -318,7 +318,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 			@Override
 			public void onError(VolleyError error) {
-				AppUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
+				MiscUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
 
 			}
 		});
@@ -338,7 +338,7 @@ public class QuizActivity extends AppCompatActivity  {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		ApiRequest request = new CourseRequest("STATUS_UPDATE",cntId,prefs.getString("user_id",""),status,secId);
+		ApiRequest request = new ApiRequest("STATUS_UPDATE",cntId,prefs.getString("user_id",""),status,secId);
 		request.method=1;
 		request.view=toolbarContainer;
 		request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
@@ -361,7 +361,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 			@Override
 			public void onError(VolleyError error) {
-				AppUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
+				MiscUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
 
 			}
 		});
@@ -370,7 +370,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 	public void addDiscussion(String courseId,final String title,final String content,String lectureId){
 
-		ApiRequest request = new CourseRequest("ADD_DISCUSSION",courseId,prefs.getString("user_id",""),title,content,lectureId);
+		ApiRequest request = new ApiRequest("ADD_DISCUSSION",courseId,prefs.getString("user_id",""),title,content,lectureId);
 		request.method=1;
 		request.view=toolbarContainer;
 
@@ -391,8 +391,8 @@ public class QuizActivity extends AppCompatActivity  {
 						// values and no further server round trip. Re-setting the adapter forces
 						// the static list to redraw.
 						EnrolledCourseDiscussionFragment.discussions.add(new CourseDescriptor("1","Myself","",discussionId,title,content,"Just now","0"));
-						EnrolledCourseDetailActivity.discussionList.setAdapter(EnrolledCourseDetailActivity.discussionAdapter);
-						AppUtils.showMessage(toolbarContainer,getResources().getString(R.string.added_successfully));
+						EnrolledCourseDetailActivity.discussionListView.setAdapter(EnrolledCourseDetailActivity.discussionAdapter);
+						MiscUtils.showMessage(toolbarContainer,getResources().getString(R.string.added_successfully));
 
 					}
 				} catch (JSONException e) {
@@ -402,7 +402,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 			@Override
 			public void onError(VolleyError error) {
-				AppUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
+				MiscUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
 
 			}
 		});
@@ -410,7 +410,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 	public void deleteNotes(String noteId){
 
-		ApiRequest request = new CourseRequest("DELETE_NOTES",noteId,prefs.getString("user_id",""));
+		ApiRequest request = new ApiRequest("DELETE_NOTES",noteId,prefs.getString("user_id",""));
 		request.progressListener = new ProgressListener() {
 			@Override
 			public void onStart() {
@@ -437,7 +437,7 @@ public class QuizActivity extends AppCompatActivity  {
 					if(object.getString("status").equalsIgnoreCase("true")){
 						// This message is meant for the download dialog, so downloadContainer must
 						// already be set by downloadNotesList.
-						AppUtils.showMessage(downloadContainer,getResources().getString(R.string.deleted_successfully));
+						MiscUtils.showMessage(downloadContainer,getResources().getString(R.string.deleted_successfully));
 						// The row is already removed locally in the adapter's click handler. This
 						// refresh happens only when the server reports success, and nothing puts
 						// the row back if deletion fails.
@@ -451,7 +451,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 			@Override
 			public void onError(VolleyError error) {
-				AppUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
+				MiscUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
 
 			}
 		});
@@ -478,7 +478,7 @@ public class QuizActivity extends AppCompatActivity  {
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);
 		loadingDialog.setCancelable(false);
-		 ApiRequest request = new CourseRequest("QUIZ_QUES",quizId,prefs.getString("user_id",""),lectureId);
+		 ApiRequest request = new ApiRequest("QUIZ_QUES",quizId,prefs.getString("user_id",""),lectureId);
 
 		 	request.progressListener = new ProgressListener() {
 				@Override
@@ -542,7 +542,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 				@Override
 				public void onError(VolleyError error) {
-					AppUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
+					MiscUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
 				}
 			});
 
@@ -564,7 +564,7 @@ public class QuizActivity extends AppCompatActivity  {
 	}
 
 	public void downloadNotesList(String courseId,String lectureId){
-		ApiRequest request = new CourseRequest("DLD_NOTES",courseId,prefs.getString("user_id",""),lectureId);
+		ApiRequest request = new ApiRequest("DLD_NOTES",courseId,prefs.getString("user_id",""),lectureId);
 		request.view=toolbarContainer;
 		final ArrayList<CourseListing> data = new ArrayList<>();
 		request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
@@ -623,9 +623,9 @@ public class QuizActivity extends AppCompatActivity  {
 								// array is captured at the time of the response, so deleting notes
 								// in the list does not change this check.
 								if(array.length()==0){
-								AppUtils.showMessage(downloadContainer,getResources().getString(R.string.err_no_notes));
+								MiscUtils.showMessage(downloadContainer,getResources().getString(R.string.err_no_notes));
 								}else{
-								AppUtils.showMessage(downloadContainer,getResources().getString(R.string.msg_donloading));
+								MiscUtils.showMessage(downloadContainer,getResources().getString(R.string.msg_donloading));
 									// When the permission is missing, a request is started but the
 									// download is not retried after it is granted. The user has to
 									// tap again.
@@ -650,7 +650,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 			@Override
 			public void onError(VolleyError error) {
-				AppUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
+				MiscUtils.showMessage(toolbarContainer,getResources().getString(R.string.pls_try));
 
 			}
 		});
@@ -698,7 +698,7 @@ public class QuizActivity extends AppCompatActivity  {
 				holder.deleteButton=(TextView) convertView.findViewById(R.id.download);
 				holder.deleteButton.setVisibility(View.VISIBLE);
 				holder.deleteButton.setText(R.string.fa_trash);
-				holder.deleteButton.setTypeface(AppUtils.getTypeface(getApplicationContext(),"fonts/fontawesome-webfont.ttf"));
+				holder.deleteButton.setTypeface(MiscUtils.getTypeface(getApplicationContext(),"fonts/fontawesome-webfont.ttf"));
 				holder.titleView.setTypeface(typeface);
 
 				convertView.setTag(holder);
@@ -897,7 +897,7 @@ public class QuizActivity extends AppCompatActivity  {
 				sb_state.append(selectedAnswers.get(i)+",");
 			}
 			if (sb_state.length() == 0) {
-				AppUtils.showMessage(toolbarContainer,getResources().getString(R.string.err_pls_attend_quiz));
+				MiscUtils.showMessage(toolbarContainer,getResources().getString(R.string.err_pls_attend_quiz));
 			}else{
 
 				Intent intent=new Intent(QuizActivity.this,QuizResultsActivity.class);
@@ -1106,7 +1106,7 @@ public class QuizActivity extends AppCompatActivity  {
 			public void onClick(View v) {
 				// Both fields are required. Whitespace-only text counts as filled.
 				if(title.getText().toString().length()==0 || content.getText().toString().length()==0){
-					AppUtils.showMessage(toolbarContainer,getResources().getString(R.string.err_pls_enter_all));
+					MiscUtils.showMessage(toolbarContainer,getResources().getString(R.string.err_pls_enter_all));
 				}else{
 					addDiscussion(getIntent().getExtras().getString("course_id"),title.getText().toString(),content.getText().toString(),lectureId);
 					// The dialog closes right away, so an error from the post is shown on the

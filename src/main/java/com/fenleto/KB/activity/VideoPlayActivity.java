@@ -91,7 +91,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
             videoView.seekTo(seekPosition);
         }
         videoView.start();
-        mediaController.setTitle(App.getContext().getString(R.string.app_name));
+        mediaController.setTitle(App.getInstance().getString(R.string.app_name));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
