@@ -79,6 +79,7 @@ public final class PlatformServer {
         try {
             state = new JSONObject(seed);
             if (!state.has("reset_requests")) state.put("reset_requests", new JSONArray());
+            if (!state.has("file_requests")) state.put("file_requests", new JSONArray());
         } catch (Exception e) {
             throw new IllegalStateException("Bad seed.json", e);
         }
@@ -105,6 +106,10 @@ public final class PlatformServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if (exchange.getRequestURI().getRawPath().startsWith("/files/")) {
+                serveFile(exchange);
+                return;
+            }
             int code;
             String body;
             try {
@@ -135,9 +140,46 @@ public final class PlatformServer {
                 return currency();
             case "forgot_password":
                 return forgotPassword(params.getOrDefault("email_id", ""));
+            case "subscribed_curriculum": case "lecture_status": case "save_notes": case "notes_list":
+            case "delete_notes": case "discussions": case "search_discussions": case "add_discussion":
+            case "edit_discussion": case "delete_discussion": case "replies": case "add_reply": case "edit_reply":
+            case "delete_reply": case "announcements": case "add_announcement": case "edit_announcement":
+            case "delete_announcement": case "students_enrolled": case "quiz_questions": case "quiz_result":
+            case "get_rating": case "rating": case "delete_rating": case "report_abuse":
+                return new Reply(200, Learning.answer(state, name, params, base));
             default:
                 return new Reply(404, errors(new JSONArray().put(new JSONArray().put("Unknown endpoint"))));
         }
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] bytes;
+        synchronized (this) {
+            try {
+                bytes = Learning.file(state, exchange.getRequestURI().getRawPath());
+            } catch (Exception e) {
+                bytes = null;
+            }
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public synchronized List<String> fileRequests() {
+        JSONArray list = state.optJSONArray("file_requests");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; list != null && i < list.length(); i++) out.add(list.optString(i));
+        return out;
+    }
+
+    public synchronized JSONObject state() {
+        return state;
     }
 
     private Reply currency() throws Exception {

@@ -1,0 +1,52 @@
+package com.fenleto.KB.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
+import com.kbacademy.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.course.CourseSectionFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnrolledCourseTest {
+
+    @Before
+    public void setUp() {
+        Learning.server();
+    }
+
+    @Test
+    public void curriculumShowsSectionsLectureStatusAndCertificate() throws Exception {
+        Learning.signIn("1", "Ann Lee");
+        EnrolledCourseDetailActivity screen = Learning.openCourse().get();
+        ListView list = screen.findViewById(android.R.id.list);
+        Learning.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        assertEquals("SECTION 1 : Getting started", ((TextView) list.getChildAt(0).findViewById(R.id.textSeparator)).getText().toString());
+        View welcome = list.getChildAt(1);
+        assertEquals("1: Welcome", ((TextView) welcome.findViewById(R.id.chap_title)).getText().toString());
+        assertEquals("Video 2:00", ((TextView) welcome.findViewById(R.id.duration)).getText().toString());
+        assertEquals("RESTART", ((TextView) welcome.findViewById(R.id.status)).getText().toString());
+        assertEquals("RESUME", ((TextView) list.getChildAt(2).findViewById(R.id.status)).getText().toString());
+        assertEquals("START", ((TextView) list.getChildAt(3).findViewById(R.id.status)).getText().toString());
+        assertEquals("Quiz", ((TextView) list.getChildAt(7).findViewById(R.id.duration)).getText().toString());
+        assertEquals(View.INVISIBLE, EnrolledCourseDetailActivity.certificateButton.getVisibility());
+
+        // A student who completed every lecture gets the certificate button.
+        Learning.signIn("3", "Zoë Müller");
+        Learning.openCourse();
+        Learning.await(() -> EnrolledCourseDetailActivity.certificateButton.getVisibility() == View.VISIBLE);
+        assertTrue(CourseSectionFragment.items.size() == 8);
+    }
+}
