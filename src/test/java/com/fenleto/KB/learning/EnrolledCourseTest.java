@@ -31,16 +31,14 @@ public class EnrolledCourseTest {
         EnrolledCourseDetailActivity screen = Learning.openCourse().get();
         ListView list = screen.findViewById(android.R.id.list);
         Learning.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        assertEquals("SECTION 1 : Getting started", ((TextView) list.getChildAt(0).findViewById(R.id.textSeparator)).getText().toString());
-        View welcome = list.getChildAt(1);
+        assertEquals("SECTION 1 : Getting started", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textSeparator)).getText().toString());
+        View welcome = list.getAdapter().getView(1, null, list);
         assertEquals("1: Welcome", ((TextView) welcome.findViewById(R.id.chap_title)).getText().toString());
         assertEquals("Video 2:00", ((TextView) welcome.findViewById(R.id.duration)).getText().toString());
         assertEquals("RESTART", ((TextView) welcome.findViewById(R.id.status)).getText().toString());
-        assertEquals("RESUME", ((TextView) list.getChildAt(2).findViewById(R.id.status)).getText().toString());
-        assertEquals("START", ((TextView) list.getChildAt(3).findViewById(R.id.status)).getText().toString());
-        assertEquals("Quiz", ((TextView) list.getChildAt(7).findViewById(R.id.duration)).getText().toString());
+        assertEquals("RESUME", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.status)).getText().toString());
+        assertEquals("START", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.status)).getText().toString());
+        assertEquals("Quiz", ((TextView) list.getAdapter().getView(7, null, list).findViewById(R.id.duration)).getText().toString());
         assertEquals(View.INVISIBLE, EnrolledCourseDetailActivity.certificateButton.getVisibility());
 
         // A student who completed every lecture gets the certificate button.

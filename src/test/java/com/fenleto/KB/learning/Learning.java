@@ -56,6 +56,16 @@ final class Learning {
         throw new AssertionError("condition not reached");
     }
 
+    /** The lecture status the stand-in holds for the user ("1" completed, "0" started), or null. */
+    static String status(PlatformServer server, String userId, String lectureId) {
+        org.json.JSONArray all = server.state().optJSONArray("lecture_status");
+        for (int i = 0; i < all.length(); i++) {
+            org.json.JSONObject s = all.optJSONObject(i);
+            if (s.optString("user_id").equals(userId) && s.optString("lecture_id").equals(lectureId)) return s.optString("status");
+        }
+        return null;
+    }
+
     static void idle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
