@@ -86,9 +86,8 @@ public class QuizActivity extends AppCompatActivity  {
 	public ArrayList<CategoryNode> questions ;
 	public SharedPreferences.Editor prefsEditor;
 	/**
-	 * Static, so the list outlives this activity and keeps codes across quiz launches unless
-	 * something clears it. It must stay the same length as selectedAnswers, because submitAnswers
-	 * joins the two lists by index.
+	 * Static, so the list outlives this activity; onCreate clears it for each quiz. It must stay the
+	 * same length as selectedAnswers, because submitAnswers joins the two lists by index.
 	 */
 	public static ArrayList<String> questionCodes=new ArrayList<>();
 	public String lectureId,courseId, quizStatus,downloadableNotesUrl;
@@ -147,6 +146,7 @@ public class QuizActivity extends AppCompatActivity  {
 		String courseTitle=getIntent().getExtras().getString("course_name");
 		lectureId = getIntent().getExtras().getString("lecture_id");
 		questions = new ArrayList<CategoryNode>();
+		questionCodes.clear();
 		typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 		prefs = App.getSession().getPreferences();
 		submitView.setTypeface(typeface);
@@ -170,7 +170,7 @@ public class QuizActivity extends AppCompatActivity  {
 				// This refers to the calling list's static items and adapter. The surrounding
 				// catch swallows any failure, such as a null adapter or an out-of-range position,
 				// so the screen still closes.
-				CourseSectionFragment.items.get(position).status="Resume";
+				CourseSectionFragment.items.get(position).description="Resume";
 				CourseSectionFragment.adapter.notifyDataSetChanged();
 				quizStatus="Resume";
 				updateStatus(courseId,quizStatus,lectureId);
@@ -553,7 +553,7 @@ public class QuizActivity extends AppCompatActivity  {
 		// The dispatcher may already finish the activity. The finish() call below is then a no-op.
 		getOnBackPressedDispatcher().onBackPressed();
 		try{
-		CourseSectionFragment.items.get(position).status = "Resume";
+		CourseSectionFragment.items.get(position).description = "Resume";
 		CourseSectionFragment.adapter.notifyDataSetChanged();
 		updateStatus(courseId, "Resume", lectureId);
 	}catch (Exception e){
@@ -790,8 +790,7 @@ public class QuizActivity extends AppCompatActivity  {
 									lastAnsweredPosition=position;
 								}else{
 								// This is the same as lastAnsweredPosition == position. Going back
-								// to an earlier question appends a second entry instead of
-								// replacing the first one.
+								// to an earlier question replaces its entry.
 								if(lastAnsweredPosition<=position && lastAnsweredPosition>=position){
 									if(lastAnsweredPosition==position){
 									selectedAnswers.remove(selectedAnswers.size()-1);
@@ -801,6 +800,8 @@ public class QuizActivity extends AppCompatActivity  {
 
 								}
 
+							}else if(questionCodes.contains(String.valueOf(questions.get(position).order))){
+								selectedAnswers.set(questionCodes.indexOf(String.valueOf(questions.get(position).order)), String.valueOf(questions.get(position).children.get(v.getId()).position));
 							}else{
 								selectedAnswers.add(String.valueOf(questions.get(position).children.get(v.getId()).position));
 								questionCodes.add(String.valueOf(questions.get(position).order));
@@ -834,10 +835,6 @@ public class QuizActivity extends AppCompatActivity  {
 					int checkedRadioButtonId = group.getCheckedRadioButtonId();
 					RadioButton actualCheck =(RadioButton) group.findViewById(checkedRadioButtonId);
 					int tag = (int)group.getTag();
-					// depth also holds the number shown as "N." for this question, so picking an
-					// option overwrites it with the option index. The numbering then shows that
-					// index when the row is rebound.
-					questions.get(tag).depth=checkedRadioButtonId;
 
 					String text="hello "+tag;
 					String any=questions.get(tag).name;
@@ -908,16 +905,15 @@ public class QuizActivity extends AppCompatActivity  {
 				intent.putExtra("section_id",getIntent().getExtras().getString("section_id"));
 				intent.putExtra("pos",position);
 				intent.putExtra("total_question",questions.size());
-				// This gives the number of questions left unanswered only while each question
-				// appears once in selectedAnswers. Repeated entries can push the result to zero or
-				// below.
+				// Each answered question appears once in selectedAnswers, so this is the number of
+				// questions left unanswered.
 				int skippedCount=questions.size()-Integer.valueOf(selectedAnswers.size());
 				intent.putExtra("skipped_count",skippedCount);
 				startActivity(intent);
 				overridePendingTransition(R.anim.enter, R.anim.exit);
 				finish();
 				try {
-					CourseSectionFragment.items.get(position).status = "Restart";
+					CourseSectionFragment.items.get(position).description = "Restart";
 					CourseSectionFragment.adapter.notifyDataSetChanged();
 
 					updateStatus(courseId, "Restart", lectureId);
