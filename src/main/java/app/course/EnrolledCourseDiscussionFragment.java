@@ -1503,6 +1503,8 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                         replyAdapter.notifyDataSetChanged();
                         replyEditText.setText("");
                         replyEditText.setHint("Type in your reply");
+                        editReplyButton.setVisibility(View.INVISIBLE);
+                        replyButton.setVisibility(View.VISIBLE);
                     }
                 }
             });

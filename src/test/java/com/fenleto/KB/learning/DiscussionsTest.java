@@ -1,0 +1,115 @@
+package com.fenleto.KB.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
+import com.kbacademy.android.R;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiscussionsTest {
+
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void discussionsAndRepliesAreListedAddedEditedAndDeleted() throws Exception {
+        PlatformServer server = Learning.server();
+        Learning.signIn("1", "Ann Lee");
+        EnrolledCourseDetailActivity course = Learning.openCourse().get();
+        ((ViewPager) course.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView list = course.findViewById(android.R.id.list);
+        ListView discussions = (ListView) EnrolledCourseDetailActivity.discussionListView;
+        Learning.await(() -> discussions.getAdapter() != null && discussions.getAdapter().getCount() == 2);
+        assertEquals("Tour notes", text(row(discussions, 0), R.id.discussion_title));
+        assertEquals(View.VISIBLE, row(discussions, 0).findViewById(R.id.edit).getVisibility());
+        assertEquals(View.INVISIBLE, row(discussions, 1).findViewById(R.id.delete).getVisibility());
+        assertEquals("2 replies", text(row(discussions, 1), R.id.reply));
+
+        // Add one, with a lecture chosen.
+        course.findViewById(R.id.addDiscussion).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        Learning.idle();
+        ((EditText) add.findViewById(R.id.dis_title)).setText("Exercise two");
+        ((EditText) add.findViewById(R.id.dis_content)).setText("How long & hard is it?");
+        ((Spinner) add.findViewById(R.id.lectures)).setSelection(3);
+        Learning.idle();
+        add.findViewById(R.id.post_btn).performClick();
+        Learning.awaitSnackbar(course.getString(R.string.discussion_added));
+        Learning.await(() -> discussions.getAdapter().getCount() == 3);
+        assertEquals("How long & hard is it?", text(row(discussions, 0), R.id.discussion_content));
+        assertEquals("103", server.state().getJSONArray("discussions").getJSONObject(2).getString("lecture_id"));
+
+        // Edit, then delete one's own.
+        row(discussions, 0).findViewById(R.id.edit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.discussion_content)).setText("Is it long?");
+        edit.findViewById(R.id.post_discussion).performClick();
+        Learning.awaitSnackbar(course.getString(R.string.discussion_edited));
+        assertEquals("Is it long?", server.state().getJSONArray("discussions").getJSONObject(2).getString("content"));
+        row(discussions, 0).findViewById(R.id.delete).performClick();
+        Learning.awaitSnackbar(course.getString(R.string.delete_success));
+        assertEquals(2, server.state().getJSONArray("discussions").length());
+
+        // Refresh, then search.
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(course.findViewById(R.id.swiperefresh))).onRefresh();
+        Learning.await(() -> discussions.getAdapter().getCount() == 2);
+        course.findViewById(R.id.searchDiscussion).performClick();
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((SearchView) search.findViewById(R.id.search_txt)).setQuery("version", true);
+        ListView results = search.findViewById(R.id.dis_listview);
+        Learning.await(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        assertEquals("Setup question", text(row(results, 0), R.id.discussion_title));
+        search.findViewById(R.id.back_btn).performClick();
+
+        // Replies of Bob's discussion: add, edit and delete one's own.
+        row(discussions, 1).findViewById(R.id.reply).performClick();
+        Dialog replies = ShadowDialog.getLatestDialog();
+        ListView replyList = replies.findViewById(R.id.replies_list);
+        Learning.await(() -> replyList.getAdapter() != null && replyList.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, row(replyList, 0).findViewById(R.id.edit).getVisibility());
+        assertEquals(View.INVISIBLE, row(replyList, 1).findViewById(R.id.edit).getVisibility());
+        EditText field = replies.findViewById(R.id.reply_edit_txt);
+        field.setText("Thanks all");
+        replies.findViewById(R.id.reply_btn).performClick();
+        Learning.awaitSnackbar(course.getString(R.string.reply_added));
+        assertEquals(3, replyList.getAdapter().getCount());
+        row(replyList, 0).findViewById(R.id.edit).performClick();
+        assertEquals("The latest one", field.getText().toString());
+        field.setText("The latest stable one");
+        replies.findViewById(R.id.edit_reply_btn).performClick();
+        Learning.awaitSnackbar(course.getString(R.string.reply_edited));
+        JSONArray stored = server.state().getJSONArray("replies");
+        assertEquals("The latest stable one", stored.getJSONObject(0).getString("text"));
+        assertEquals(View.VISIBLE, replies.findViewById(R.id.reply_btn).getVisibility());
+        row(replyList, 2).findViewById(R.id.delete).performClick();
+        Learning.await(() -> server.state().optJSONArray("replies").length() == 2);
+        assertEquals("2 replies", text(row(discussions, 1), R.id.reply));
+    }
+}
