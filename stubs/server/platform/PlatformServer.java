@@ -35,7 +35,7 @@ public final class PlatformServer {
     private final String base;
     private JSONObject state;
 
-    private record Reply(int code, JSONObject body) {}
+    record Reply(int code, JSONObject body) {}
 
     public static synchronized PlatformServer shared() {
         if (shared == null) {
@@ -60,6 +60,7 @@ public final class PlatformServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.setExecutor(executor);
         server.createContext("/", this::handle);
+        server.createContext("/business-payment/", exchange -> BusinessPlatform.checkoutPage(exchange, this));
         // The dispatcher thread inherits daemon status from the thread that starts the server.
         Thread starter = new Thread(server::start, "platform-server-start");
         starter.setDaemon(true);
@@ -83,6 +84,10 @@ public final class PlatformServer {
         } catch (Exception e) {
             throw new IllegalStateException("Bad seed.json", e);
         }
+    }
+
+    public JSONObject state() {
+        return state;
     }
 
     public String base() {
@@ -147,6 +152,24 @@ public final class PlatformServer {
             case "delete_announcement": case "students_enrolled": case "quiz_questions": case "quiz_result":
             case "get_rating": case "rating": case "delete_rating": case "report_abuse":
                 return new Reply(200, Learning.answer(state, name, params, base));
+            case "business_packages":
+                return BusinessPlatform.packages(state);
+            case "business_users":
+                return BusinessPlatform.users(state, params);
+            case "add_business_user":
+                return BusinessPlatform.addUser(state, BusinessPlatform.form(exchange));
+            case "edit_business_user":
+                return BusinessPlatform.editUser(state, BusinessPlatform.form(exchange));
+            case "remove_business_user":
+                return BusinessPlatform.removeUser(state, BusinessPlatform.form(exchange));
+            case "profileinfo":
+                return BusinessPlatform.profile(state, params);
+            case "assigned_courses":
+                return BusinessPlatform.assignedCourses(state, params);
+            case "business_courses":
+                return BusinessPlatform.courses(state, params, base);
+            case "assign_course":
+                return BusinessPlatform.assignCourse(state, BusinessPlatform.form(exchange));
             default:
                 return new Reply(404, errors(new JSONArray().put(new JSONArray().put("Unknown endpoint"))));
         }
@@ -176,10 +199,6 @@ public final class PlatformServer {
         List<String> out = new ArrayList<>();
         for (int i = 0; list != null && i < list.length(); i++) out.add(list.optString(i));
         return out;
-    }
-
-    public synchronized JSONObject state() {
-        return state;
     }
 
     private Reply currency() throws Exception {
@@ -219,7 +238,7 @@ public final class PlatformServer {
         return new JSONObject().put("status", "false").put("errors", errors);
     }
 
-    private static Map<String, String> parseQuery(String raw) {
+    static Map<String, String> parseQuery(String raw) {
         Map<String, String> params = new HashMap<>();
         if (raw == null || raw.isEmpty()) return params;
         for (String pair : raw.split("&")) {
