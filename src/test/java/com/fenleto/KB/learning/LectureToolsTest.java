@@ -150,4 +150,18 @@ public class LectureToolsTest {
         assertFalse(saved.exists());
         assertEquals(0, list.getAdapter().getItemCount());
     }
+
+    @Test
+    public void emptyNotesAndDiscussionsAreRefusedOnTheScreen() throws Exception {
+        shadowOf(lecture).clickMenuItem(R.id.notes);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_notes).performClick();
+        Learning.awaitSnackbar(lecture.getString(R.string.err_nothing));
+        shadowOf(lecture).clickMenuItem(R.id.comments);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.dis_title)).setText("Only a title");
+        dialog.findViewById(R.id.post_btn).performClick();
+        Learning.awaitSnackbar(lecture.getString(R.string.err_no_blank));
+        assertEquals(1, server.state().getJSONArray("notes").length());
+        assertEquals(2, server.state().getJSONArray("discussions").length());
+    }
 }
