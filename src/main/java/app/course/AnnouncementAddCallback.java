@@ -1,13 +1,13 @@
 package app.course;
 
-import app.misc.MiscUtils;
-import com.android.volley.VolleyError;
 import android.view.View;
 
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
+import com.android.volley.VolleyError;
 
 import app.api.CourseCallback;
+import app.misc.MiscUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

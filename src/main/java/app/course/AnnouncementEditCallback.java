@@ -1,11 +1,11 @@
 package app.course;
 
-import app.misc.MiscUtils;
-import com.android.volley.VolleyError;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
+import com.android.volley.VolleyError;
 
 import app.api.CourseCallback;
+import app.misc.MiscUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,8 +1,5 @@
 package app.course;
 
-import app.misc.MiscUtils;
-import android.util.Log;
-import com.android.volley.VolleyError;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -24,12 +21,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 
 import com.fenleto.KB.App;
 import com.squareup.picasso.RequestCreator;
 import com.kbacademy.android.R;
+import com.android.volley.VolleyError;
 
 import app.api.ApiRequest;
 import app.api.CourseCallback;
@@ -38,6 +37,7 @@ import app.api.ProgressListener;
 import app.course.model.CourseBanner;
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
+import app.misc.MiscUtils;
 
 import java.util.ArrayList;
 

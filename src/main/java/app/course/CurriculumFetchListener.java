@@ -1,7 +1,7 @@
 package app.course;
 
-import android.util.Log;
 import android.view.View;
+import android.util.Log;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;

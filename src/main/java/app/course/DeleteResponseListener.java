@@ -1,17 +1,17 @@
 package app.course;
 
-import app.misc.MiscUtils;
-import android.util.Log;
-import com.android.volley.VolleyError;
 import android.view.View;
+import android.util.Log;
 
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.CourseCallback;
+import app.misc.MiscUtils;
 
 /**
  * Handles the delete reply. The row was already removed locally, so success only hides the

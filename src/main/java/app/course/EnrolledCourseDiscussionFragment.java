@@ -1,8 +1,5 @@
 package app.course;
 
-import app.misc.MiscUtils;
-import android.util.Log;
-import com.android.volley.VolleyError;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -33,6 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.util.Log;
 
 import androidx.fragment.app.ListFragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,6 +42,7 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.material.textfield.TextInputLayout;
 import com.kbacademy.android.R;
 import com.squareup.picasso.RequestCreator;
+import com.android.volley.VolleyError;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -62,6 +61,7 @@ import app.course.model.CourseDescriptor;
 import app.course.model.NoteRecord;
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
+import app.misc.MiscUtils;
 
 /*
 *

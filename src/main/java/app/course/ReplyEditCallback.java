@@ -1,8 +1,5 @@
 package app.course;
 
-import app.misc.MiscUtils;
-import android.util.Log;
-import com.android.volley.VolleyError;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
@@ -10,6 +7,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.CourseCallback;
+import app.misc.MiscUtils;
+import android.util.Log;
+import com.android.volley.VolleyError;
 
 public class ReplyEditCallback implements CourseCallback {
     public final EnrolledCourseDiscussionFragment fragment;

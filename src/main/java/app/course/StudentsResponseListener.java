@@ -1,11 +1,10 @@
 package app.course;
 
-import app.misc.MiscUtils;
-import android.util.Log;
-import com.android.volley.VolleyError;
 import android.view.View;
+import android.util.Log;
 
 import com.kbacademy.android.R;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -15,6 +14,7 @@ import org.json.JSONObject;
 
 import app.api.CourseCallback;
 import app.course.model.KeyValuePair;
+import app.misc.MiscUtils;
 
 /**
  * Fills the students list from the STUDENTS_ENROLLED response. isAdded() skips the update once the

@@ -1,6 +1,5 @@
 package com.fenleto.KB.activity;
 
-import app.misc.MiscUtils;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -35,6 +34,7 @@ import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
 import app.misc.ApiConfig;
+import app.misc.MiscUtils;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 

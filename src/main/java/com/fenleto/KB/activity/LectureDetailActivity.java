@@ -1,6 +1,5 @@
 package com.fenleto.KB.activity;
 
-import com.android.volley.VolleyError;
 import android.Manifest;
 import android.app.Dialog;
 import android.app.DownloadManager;

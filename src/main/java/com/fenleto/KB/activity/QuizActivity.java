@@ -1,6 +1,5 @@
 package com.fenleto.KB.activity;
 
-import app.misc.MiscUtils;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
@@ -61,6 +60,7 @@ import app.course.EnrolledCourseDiscussionFragment;
 import app.course.model.CategoryNode;
 import app.course.model.CourseDescriptor;
 import app.course.model.CourseListing;
+import app.misc.MiscUtils;
 
 import java.util.ArrayList;
 
