@@ -3,6 +3,7 @@ package app.misc;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.fenleto.KB.App;
 
@@ -38,5 +39,14 @@ public class MiscUtils {
     /** Keeps the draft note under "notes" in the session store. */
     public static void saveNotes(String notes) {
         App.getSession().getPreferences().edit().putString("notes", notes).apply();
+    }
+
+    /** Enables or disables the view and everything inside it. */
+    public static void setEnabled(View view, boolean enabled) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                setEnabled(((ViewGroup) view).getChildAt(i), enabled);
+        }
     }
 }
