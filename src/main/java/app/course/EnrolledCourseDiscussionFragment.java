@@ -1298,8 +1298,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                         public void onClick(View view) {
                             discussions.get(position).price = content.getText().toString();
                             discussions.get(position).title = title.getText().toString();
-                            courseDiscussionAdapter.notifyDataSetChanged();
-                            dialogDiscussionAdapter.notifyDataSetChanged();
+                            searchResultAdapter.notifyDataSetChanged();
                             editDialog.dismiss();
                             editDiscussion(courseId, title.getText().toString(), content.getText().toString(), discussions.get(position).thumbnail);
                         }
@@ -1316,8 +1315,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     // discussions list is refreshed when the search dialog closes, through
                     // loadDiscussions.
                     discussions.remove(position);
-                    courseDiscussionAdapter.notifyDataSetChanged();
-                    dialogDiscussionAdapter.notifyDataSetChanged();
+                    searchResultAdapter.notifyDataSetChanged();
                 }
             });
             if (discussions.get(position).userId.equalsIgnoreCase(prefs.getString("user_id", ""))) {
