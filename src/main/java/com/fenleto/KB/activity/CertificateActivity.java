@@ -126,11 +126,9 @@ public class CertificateActivity extends Activity {
                     MiscUtils.showMessage(toolbarContainer, getResources().getString(R.string.msg_downld_success));
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    // A failed download is dropped from the DownloadManager and every preference
-                    // in the shared store is cleared, not just the download id, since prefs comes
-                    // from the app-wide helper.
+                    // A failed download is dropped from the DownloadManager with its saved id.
                     downloadManager.remove(prefs.getLong("downloadId", 0));
-                    prefs.edit().clear().apply();
+                    prefs.edit().remove("downloadId").apply();
                     break;
             }
         }

@@ -1050,8 +1050,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                     break;
                 case DownloadManager.STATUS_FAILED:
                     downloadManager.remove(prefs.getLong("downloadId", 0));
-                    // A failed download clears all preferences, not just the saved id.
-                    prefs.edit().clear().commit();
+                    prefs.edit().remove("downloadId").commit();
                     break;
                 default:
                     break;

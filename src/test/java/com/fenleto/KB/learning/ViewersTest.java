@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenleto.KB.App;
 import com.fenleto.KB.activity.CertificateActivity;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 import com.fenleto.KB.activity.VideoPlayActivity;
@@ -49,6 +50,12 @@ public class ViewersTest {
         DownloadManager.Request request = shadowOf(manager).getRequest(certificate.downloadId);
         assertEquals(Uri.parse(url), shadowOf(request).getUri());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+
+        // A failed download forgets only its id; the user stays signed in.
+        shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
+        certificate.checkDownloadStatus();
+        assertEquals("3", App.getSession().getUserId());
+        assertFalse(App.getSession().getPreferences().contains("downloadId"));
     }
 
     @Test
