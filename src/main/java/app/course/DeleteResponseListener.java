@@ -1,14 +1,17 @@
 package app.course;
 
 import android.view.View;
+import android.util.Log;
 
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
+import com.android.volley.VolleyError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.CourseCallback;
+import app.misc.MiscUtils;
 
 /**
  * Handles the delete reply. The row was already removed locally, so success only hides the
@@ -23,7 +26,7 @@ public class DeleteResponseListener implements CourseCallback {
 
     @Override
     public void onSuccess(String is) {
-        d.a.a.a.a_2.b("is", is);
+        Log.d("is", is);
         try {
             JSONObject jsonObject2 = new JSONObject(is);
             String status = jsonObject2.getString("status");
@@ -31,7 +34,7 @@ public class DeleteResponseListener implements CourseCallback {
             if (status.equalsIgnoreCase("true")) {
 
                 fragment.deleteProgress.setVisibility(View.GONE);
-                b.w.y.a(fragment.toolbar, App.getInstance().getResources().getString(R.string.delete_success));
+                MiscUtils.showMessage(fragment.toolbar, App.getInstance().getResources().getString(R.string.delete_success));
                 // Refreshes the list after the local removal.
                 fragment.adapter.notifyDataSetChanged();
             }
@@ -42,7 +45,7 @@ public class DeleteResponseListener implements CourseCallback {
     }
 
     @Override
-    public void onError(d.a.b.u error) {
-        d.a.a.a.a_2.a(R.string.pls_try, fragment.toolbar);
+    public void onError(VolleyError error) {
+        MiscUtils.showMessage(R.string.pls_try, fragment.toolbar);
     }
 }

@@ -30,6 +30,11 @@ public class MiscUtils {
         Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
     }
 
+    /** Shows the string resource in a snackbar anchored on the view. */
+    public static void showMessage(int resId, View view) {
+        showMessage(view, view.getResources().getString(resId));
+    }
+
     /** Draws the drawable into a bitmap of its intrinsic size. */
     public static Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
@@ -61,6 +66,11 @@ public class MiscUtils {
     /** Stores the user's current membership id ("0" when there is none). */
     public static void saveMembershipId(String membershipId) {
         App.getSession().getPreferences().edit().putString("membership_id", membershipId).apply();
+    }
+
+    /** Keeps the draft note under "notes" in the session store. */
+    public static void saveNotes(String notes) {
+        App.getSession().getPreferences().edit().putString("notes", notes).apply();
     }
 
     /** Enables or disables the view and everything inside it. */

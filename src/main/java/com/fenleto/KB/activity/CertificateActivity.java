@@ -29,12 +29,12 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import b.w.y;
 
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
 import app.misc.ApiConfig;
+import app.misc.MiscUtils;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -123,14 +123,12 @@ public class CertificateActivity extends Activity {
                     }).start();
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
-                    y.a(toolbarContainer, getResources().getString(R.string.msg_downld_success));
+                    MiscUtils.showMessage(toolbarContainer, getResources().getString(R.string.msg_downld_success));
                     break;
                 case DownloadManager.STATUS_FAILED:
-                    // A failed download is dropped from the DownloadManager and every preference
-                    // in the shared store is cleared, not just the download id, since prefs comes
-                    // from the app-wide helper.
+                    // A failed download is dropped from the DownloadManager with its saved id.
                     downloadManager.remove(prefs.getLong("downloadId", 0));
-                    prefs.edit().clear().apply();
+                    prefs.edit().remove("downloadId").apply();
                     break;
             }
         }
@@ -169,7 +167,7 @@ public class CertificateActivity extends Activity {
      * or getExtras or Uri.parse fails.
      */
     public void startDownload() {
-        y.a(toolbarContainer, getResources().getString(R.string.msg_donloading));
+        MiscUtils.showMessage(toolbarContainer, getResources().getString(R.string.msg_donloading));
         // create object of DownloadManager.Request
         downloadRequest = new DownloadManager.Request(Uri.parse(getIntent().getExtras().getString("certi_url")));
 
@@ -183,7 +181,7 @@ public class CertificateActivity extends Activity {
         // get instance of DOWNLOAD_SERVICE
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         // Obtain the SharedPreferences object
-        prefs = App.getPreferenceHelper().getPreferences();
+        prefs = App.getSession().getPreferences();
         // Use the SharedPreferences object to get an instance of the SharedPreferences.Editor class.
         prefsEditor = prefs.edit();
         // add to queue

@@ -1,5 +1,4 @@
-// Stand-in for the YouTube Android Player API (not served by any registry; a plain stand-in):
-// why a player could not be initialised.
+// Stand-in for the YouTube Android Player API's YouTubeInitializationResult (not served by any registry).
 package com.google.android.youtube.player;
 
 import android.app.Activity;
@@ -7,13 +6,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS, INTERNAL_ERROR, SERVICE_MISSING, NETWORK_ERROR, DEVELOPER_KEY_INVALID;
+    SUCCESS, SERVICE_MISSING;
 
     public boolean isUserRecoverableError() {
         return this == SERVICE_MISSING;
     }
 
     public Dialog getErrorDialog(Activity activity, int requestCode) {
-        return new AlertDialog.Builder(activity).setMessage("YouTube: " + name()).create();
+        return new AlertDialog.Builder(activity).setMessage(name()).create();
     }
 }

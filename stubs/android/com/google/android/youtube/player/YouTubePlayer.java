@@ -1,12 +1,19 @@
-// Stand-in for the YouTube Android Player API (not served by any registry; a plain stand-in):
-// the player a provider hands to its listener once initialised.
+// Stand-in for the YouTube Android Player API's YouTubePlayer (the API is not served by any registry).
 package com.google.android.youtube.player;
 
 public interface YouTubePlayer {
 
-    enum PlayerStyle {
-        DEFAULT, MINIMAL, CHROMELESS
-    }
+    void cueVideo(String videoId);
+
+    void loadVideo(String videoId);
+
+    void setPlayerStyle(PlayerStyle style);
+
+    void setPlaybackEventListener(PlaybackEventListener listener);
+
+    void setShowFullscreenButton(boolean show);
+
+    enum PlayerStyle { DEFAULT, MINIMAL, CHROMELESS }
 
     interface Provider {
         void initialize(String developerKey, OnInitializedListener listener);
@@ -18,13 +25,15 @@ public interface YouTubePlayer {
         void onInitializationFailure(Provider provider, YouTubeInitializationResult result);
     }
 
-    void cueVideo(String videoId);
+    interface PlaybackEventListener {
+        void onPlaying();
 
-    void loadVideo(String videoId);
+        void onPaused();
 
-    void setPlayerStyle(PlayerStyle style);
+        void onStopped();
 
-    void setShowFullscreenButton(boolean show);
+        void onBuffering(boolean isBuffering);
 
-    void release();
+        void onSeekTo(int newPositionMillis);
+    }
 }
