@@ -155,6 +155,9 @@ public final class PlatformServer {
                 return register(params);
             case "home_courses":
                 return homeCourses(params.getOrDefault("user_id", ""));
+            case "course_overview":
+            case "about_author":
+                return courseInfo(name, params);
             case "update_profile":
             case "change_password":
             case "change_email":
@@ -342,6 +345,27 @@ public final class PlatformServer {
         for (JSONObject c : all) if (c.optBoolean("featured")) banners.put(new JSONObject().put("banner_image", base + c.getString("image")));
         return new Reply(200, new JSONObject().put("status", true).put("result", new JSONObject()
                 .put("featured", featured).put("latest", latest).put("mostviewed", viewed).put("banner_image_url", banners)));
+    }
+
+    /** COURSE_OVERVIEW and ABOUT_AUTHOR: one course's overview, or its author's profile. */
+    private Reply courseInfo(String name, Map<String, String> params) throws Exception {
+        JSONArray courses = state.getJSONArray("courses");
+        JSONObject c = null;
+        for (int i = 0; i < courses.length(); i++)
+            if (String.valueOf(courses.getJSONObject(i).getInt("id")).equals(params.getOrDefault("course_id", ""))) c = courses.getJSONObject(i);
+        if (c == null) return new Reply(404, errors(new JSONArray().put(new JSONArray().put("Course not found."))));
+        if (name.equals("about_author"))
+            return new Reply(200, new JSONObject().put("status", "true").put("result", new JSONObject()
+                    .put("user_name", c.getString("author")).put("user_image", base + "/media/author" + c.getInt("id") + ".png")
+                    .put("about", "Teaches " + c.getString("name") + ".")));
+        String userId = params.getOrDefault("user_id", "");
+        return new Reply(200, new JSONObject().put("status", "true").put("result", new JSONArray().put(new JSONObject()
+                .put("course_name", c.getString("name")).put("course_image", base + c.getString("image"))
+                .put("rating", c.getString("rating")).put("price", c.getString("price")).put("author", c.getString("author"))
+                .put("all_reviews", "0").put("total_student_enrolled", String.valueOf(c.getJSONArray("students").length()))
+                .put("is_add_to_wishlist", contains(c.optJSONArray("wishlisted_by"), userId) ? "1" : "0")
+                .put("video_image", base + c.getString("image")).put("video_url", base + "/media/intro" + c.getInt("id") + ".mp4")
+                .put("type", "video").put("youtube_id", "").put("course_overview", c.getString("description")))));
     }
 
     private JSONObject courseRow(JSONObject c, String userId) throws Exception {
