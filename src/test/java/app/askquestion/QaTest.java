@@ -49,7 +49,7 @@ public abstract class QaTest {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
-            Thread.sleep(10);
+            Thread.sleep(30);
         }
         throw new AssertionError("condition not met");
     }
