@@ -61,6 +61,7 @@ public final class PlatformServer {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.createContext("/business-payment/", exchange -> BusinessPlatform.checkoutPage(exchange, this));
+        server.createContext("/user/membershipmobile/", exchange -> MembershipPlatform.checkoutPage(exchange, this));
         // The dispatcher thread inherits daemon status from the thread that starts the server.
         Thread starter = new Thread(server::start, "platform-server-start");
         starter.setDaemon(true);
@@ -162,8 +163,15 @@ public final class PlatformServer {
             case "change_password":
             case "change_email":
             case "delete_account":
-            case "menus":
                 return account(name, params);
+            case "menus":
+                return MembershipPlatform.menus(state, params);
+            case "membership":
+                return MembershipPlatform.plans(state, params);
+            case "membership_info":
+                return MembershipPlatform.info(state, params);
+            case "cancel_membership":
+                return MembershipPlatform.cancel(state, params);
             case "subscribed_curriculum": case "lecture_status": case "save_notes": case "notes_list":
             case "delete_notes": case "discussions": case "search_discussions": case "add_discussion":
             case "edit_discussion": case "delete_discussion": case "replies": case "add_reply": case "edit_reply":
@@ -208,13 +216,13 @@ public final class PlatformServer {
     }
 
     /**
-     * Course and membership checkout pages (they always answer unpaid, so no paid marker URL is
+     * Course checkout pages (they always answer unpaid, so no paid marker URL is
      * reached) and the images under /media/ (a small solid picture whose colour follows its name).
      */
     private boolean servePageOrImage(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
         byte[] bytes;
-        if (path.startsWith("/payment-form/") || path.startsWith("/user/membershipmobile/")) {
+        if (path.startsWith("/payment-form/")) {
             bytes = ("<html><body><h1>Checkout</h1><p>Payment not completed.</p><p>" + path
                     + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
