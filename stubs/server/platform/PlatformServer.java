@@ -155,6 +155,9 @@ public final class PlatformServer {
                 return register(params);
             case "home_courses":
                 return homeCourses(params.getOrDefault("user_id", ""));
+            case "social_check":
+            case "social_register":
+                return social(name, params);
             case "course_overview":
             case "about_author":
                 return courseInfo(name, params);
@@ -345,6 +348,41 @@ public final class PlatformServer {
         for (JSONObject c : all) if (c.optBoolean("featured")) banners.put(new JSONObject().put("banner_image", base + c.getString("image")));
         return new Reply(200, new JSONObject().put("status", true).put("result", new JSONObject()
                 .put("featured", featured).put("latest", latest).put("mostviewed", viewed).put("banner_image_url", banners)));
+    }
+
+    /**
+     * SOCIAL_CHECK signs in the user linked to the provider's id (or holding the e-mail, which
+     * links it); an unknown one gets status "false". SOCIAL_REGISTER creates the user from the
+     * fields as sent and links the id.
+     */
+    private Reply social(String name, Map<String, String> params) throws Exception {
+        String type = params.getOrDefault("social_type", "").replace(" ", "").replace("+", "");
+        JSONArray users = state.getJSONArray("users");
+        if (name.equals("social_check")) {
+            String id = params.getOrDefault("id", "");
+            for (int i = 0; i < users.length(); i++) {
+                JSONObject u = users.getJSONObject(i);
+                if (!id.isEmpty() && id.equals(u.optJSONObject("social") == null ? null : u.getJSONObject("social").optString(type, null)))
+                    return new Reply(200, new JSONObject().put("status", "true").put("result", session(u)));
+            }
+            JSONObject byEmail = params.getOrDefault("email", "").isEmpty() ? null : userByEmail(params.get("email"));
+            if (byEmail == null)
+                return new Reply(200, new JSONObject().put("status", "false").put("message", "Not registered yet."));
+            if (!byEmail.has("social")) byEmail.put("social", new JSONObject());
+            byEmail.getJSONObject("social").put(type, id);
+            return new Reply(200, new JSONObject().put("status", "true").put("result", session(byEmail)));
+        }
+        if (params.getOrDefault("email", "").isEmpty() || params.getOrDefault("social_id", "").isEmpty())
+            return new Reply(422, errors(new JSONArray().put(new JSONArray().put("The email and social id fields are required."))));
+        int id = 1;
+        for (int i = 0; i < users.length(); i++) id = Math.max(id, users.getJSONObject(i).getInt("id") + 1);
+        JSONObject user = new JSONObject().put("id", id).put("email", params.get("email"))
+                .put("first_name", params.getOrDefault("firstname", "")).put("last_name", params.getOrDefault("lastname", ""))
+                .put("username", params.getOrDefault("username", "")).put("password", params.getOrDefault("password", ""))
+                .put("user_image", "/media/avatar.png").put("access_token", "token-social-" + id)
+                .put("social", new JSONObject().put(type, params.get("social_id")));
+        users.put(user);
+        return new Reply(200, new JSONObject().put("status", "true").put("result", session(user)));
     }
 
     /** COURSE_OVERVIEW and ABOUT_AUTHOR: one course's overview, or its author's profile. */

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.activity.HomeActivity;
+import com.fenleto.KB.activity.SignupActivity;
 import com.kbacademy.android.R;
 
 import com.android.volley.NetworkResponse;
@@ -66,8 +67,8 @@ public class SocialLoginCallback implements CourseCallback{
             // This prefixed copy is never read; parsing uses the raw response.
             String response="4@"+resp;
             JSONObject obj = new JSONObject(resp);
-            // Any status other than "true" leaves the user on the current screen without a
-            // message.
+            // Any status other than "true" means the server does not know this social user yet, so
+            // the sign-up screen opens with the provider's profile.
             if(obj.getString("status").equalsIgnoreCase("true")) {
                 String result = obj.getString("result");
                 JSONObject objects = new JSONObject(result);
@@ -95,6 +96,15 @@ public class SocialLoginCallback implements CourseCallback{
                 owner.context.startActivity(intent);
                 ((Activity)owner.context).overridePendingTransition(R.anim.open_next,R.anim.close_main);
                 ((Activity)owner.context).finish();
+            } else {
+                Intent intent=new Intent(owner.context,SignupActivity.class);
+                intent.putExtra("type",owner.email);
+                intent.putExtra("social_id",owner.socialId);
+                intent.putExtra("email",owner.socialEmail);
+                intent.putExtra("first_name",owner.firstName);
+                intent.putExtra("last_name",owner.lastName);
+                intent.putExtra("token",owner.socialId);
+                owner.context.startActivity(intent);
             }
 
         } catch (JSONException e) {

@@ -20,6 +20,7 @@ public class SocialLoginTask{
     public Context context;
     public Boolean connected=false;
     public String userName,email;
+    public String socialId,socialEmail,firstName,lastName;
     public static SharedPreferences prefs;
     public Dialog dialog;
     public FlipView flipView;
@@ -29,6 +30,10 @@ public class SocialLoginTask{
         this.context=context;
         this.userName=username;
         this.email=mail;
+        this.socialId=oauthId;
+        this.socialEmail=userOrEmail;
+        this.firstName=firstName;
+        this.lastName=lastName;
         this.flipView=flipView;
         // Static, so it is shared with the login callback and replaced by every new task.
         prefs=App.getSession().getPreferences();

@@ -152,9 +152,9 @@ public class SignupActivity extends Activity {
         submitButton.setEnabled(false);
         if (!"mail".equalsIgnoreCase(type)) {
             if (type.equalsIgnoreCase("twitter"))
-                new SocialRegistrationTask(this, first, last, email, getIntent().getStringExtra("social_id"), getIntent().getStringExtra("image"), submitButton, getIntent().getLongExtra("number", 0), type, scrollView);
+                new SocialRegistrationTask(this, first, last, email, getIntent().getStringExtra("social_id"), getIntent().getStringExtra("image"), submitButton, Long.valueOf(getIntent().getStringExtra("social_id")), type, scrollView);
             else
-                new SocialRegistrationTask(this, first, last, email, getIntent().getStringExtra("social_id"), getIntent().getStringExtra("image"), submitButton, getIntent().getStringExtra("token"), type, scrollView);
+                new SocialRegistrationTask(this, first, last, email, getIntent().getStringExtra("social_id"), getIntent().getStringExtra("image"), submitButton, getIntent().getStringExtra("token"), type.equalsIgnoreCase("google+") ? "google +" : type, scrollView);
             return;
         }
         CourseRequest register = new ApiRequest("REGISTER", first, last, userNameField.getText().toString().trim(), email,

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -86,5 +87,32 @@ public class AccountTest {
         assertEquals(StartupActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("logout", start.getStringExtra("page"));
         assertEquals("", App.getSession().getUserId());
+    }
+
+    @Test
+    public void googleSignInKnowsLinkedUsersAndSendsNewOnesToSignUp() throws Exception {
+        StartupActivity screen = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
+
+        // An account the server does not know opens the sign-up form with the provider's profile.
+        screen.onActivityResult(9001, Activity.RESULT_OK, new Intent().putExtra("id", "g-77")
+                .putExtra("email", "neil@example.com").putExtra("displayName", "Neil Young"));
+        Intent signUp = StartApp.settle(screen);
+        assertEquals(SignupActivity.class.getName(), signUp.getComponent().getClassName());
+        assertEquals("google+", signUp.getStringExtra("type"));
+        SignupActivity form = Robolectric.buildActivity(SignupActivity.class, signUp).setup().get();
+        assertEquals("Young", form.lastNameField.getText().toString());
+        form.submitButton.performClick();
+        assertEquals(HomeActivity.class.getName(), StartApp.settle(form).getComponent().getClassName());
+        assertEquals("4", App.getSession().getUserId());
+
+        // A known e-mail is linked to the Google id and signed in; the id then signs in alone.
+        screen.onActivityResult(9001, Activity.RESULT_OK, new Intent().putExtra("id", "g-1")
+                .putExtra("email", "ann@example.com").putExtra("displayName", "Ann Lee"));
+        assertEquals(HomeActivity.class.getName(), StartApp.settle(screen).getComponent().getClassName());
+        assertEquals("1", App.getSession().getUserId());
+        screen.onActivityResult(9001, Activity.RESULT_OK, new Intent().putExtra("id", "g-77")
+                .putExtra("email", "").putExtra("displayName", "Neil Young"));
+        StartApp.settle(screen);
+        assertEquals("4", App.getSession().getUserId());
     }
 }
