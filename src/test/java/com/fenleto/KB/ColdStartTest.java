@@ -95,7 +95,7 @@ public class ColdStartTest {
 
         // Questions and answers, from the drawer.
         home.navigationDrawer.questionLayout.performClick();
-        await(() -> SearchResultsFragment.results != null && SearchResultsFragment.results.size() > 0);
+        await(() -> home.getSupportFragmentManager().findFragmentByTag("Ques") != null);
         SearchResultsFragment all = (SearchResultsFragment) home.getSupportFragmentManager().findFragmentByTag("Ques").getChildFragmentManager().getFragments().get(0);
         await(() -> all.recyclerView.findViewHolderForAdapterPosition(0) != null);
         QuestionDetailPage question = open(all.recyclerView.findViewHolderForAdapterPosition(0).itemView, QuestionDetailPage.class);
