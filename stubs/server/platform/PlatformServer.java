@@ -46,6 +46,10 @@ public final class PlatformServer {
             }
         }
         System.setProperty(BASE_URL_PROPERTY, shared.base);
+        System.setProperty("twitter4j.oauth.requestTokenURL", shared.base + "/oauth/request_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", shared.base + "/oauth/authorize");
+        System.setProperty("twitter4j.oauth.accessTokenURL", shared.base + "/oauth/access_token");
+        System.setProperty("twitter4j.restBaseURL", shared.base + "/1.1/");
         return shared;
     }
 
@@ -121,7 +125,7 @@ public final class PlatformServer {
                 synchronized (this) {
                     if (QuestionsApi.serveFile(state, exchange)) return;
                 }
-                if (servePageOrImage(exchange)) return;
+                if (servePageOrImage(exchange) || serveTwitter(exchange)) return;
                 Reply reply = route(exchange);
                 code = reply.code();
                 body = reply.body().toString();
@@ -234,6 +238,67 @@ public final class PlatformServer {
         } else {
             return false;
         }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+        exchange.close();
+        return true;
+    }
+
+    /**
+     * Twitter's OAuth 1.0a and users/show addresses for twitter4j: a request token, an
+     * authorisation page that authorises the seed's Twitter account and links to the callback with
+     * the verifier, the access token for that verifier, and the account's profile.
+     */
+    private synchronized boolean serveTwitter(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+        if (path.startsWith("/oauth/"))
+            params.putAll(parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        String auth = exchange.getRequestHeaders().getFirst("Authorization");
+        if (auth != null)
+            for (String part : auth.replaceFirst("^OAuth ", "").split(",\\s*"))
+                if (part.contains("=")) params.put(decode(part.substring(0, part.indexOf('='))), decode(part.substring(part.indexOf('=') + 1).replace("\"", "")));
+        String type = "application/x-www-form-urlencoded", text;
+        try {
+            if (!state.has("twitter_tokens")) state.put("twitter_tokens", new JSONObject());
+            JSONObject tokens = state.getJSONObject("twitter_tokens");
+            JSONObject account = state.getJSONArray("twitter_accounts").getJSONObject(0);
+            if (path.equals("/oauth/request_token")) {
+                String token = "rt" + (tokens.length() + 1);
+                tokens.put(token, new JSONObject().put("verifier", "v" + token));
+                text = "oauth_token=" + token + "&oauth_token_secret=s" + token + "&oauth_callback_confirmed=true";
+            } else if (path.equals("/oauth/authorize")) {
+                String token = params.getOrDefault("oauth_token", "");
+                JSONObject pending = tokens.optJSONObject(token);
+                type = "text/html; charset=utf-8";
+                text = pending == null ? "<html><body>Unknown request token (denied)</body></html>"
+                        : "<html><body><a href=\"" + base + "/oauth/callback?oauth_token=" + token + "&oauth_verifier="
+                        + pending.getString("verifier") + "\">Authorize " + account.getString("screen_name") + "</a></body></html>";
+            } else if (path.equals("/oauth/access_token")) {
+                JSONObject pending = tokens.optJSONObject(params.getOrDefault("oauth_token", ""));
+                if (pending == null || !pending.getString("verifier").equals(params.get("oauth_verifier"))) {
+                    exchange.sendResponseHeaders(401, -1);
+                    exchange.close();
+                    return true;
+                }
+                text = "oauth_token=at-" + account.getLong("id") + "&oauth_token_secret=ats&user_id=" + account.getLong("id")
+                        + "&screen_name=" + account.getString("screen_name");
+            } else if (path.equals("/1.1/users/show.json")) {
+                type = "application/json; charset=utf-8";
+                text = new JSONObject().put("id", account.getLong("id")).put("id_str", String.valueOf(account.getLong("id")))
+                        .put("name", account.getString("name")).put("screen_name", account.getString("screen_name"))
+                        .put("profile_image_url_https", base + "/media/twitter" + account.getLong("id") + "_normal.png")
+                        .put("created_at", "Mon Jan 06 10:00:00 +0000 2020").toString();
+            } else {
+                return false;
+            }
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

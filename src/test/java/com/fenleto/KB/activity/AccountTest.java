@@ -3,14 +3,19 @@ package com.fenleto.KB.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.StartApp;
 import com.kbacademy.android.R;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,5 +119,25 @@ public class AccountTest {
                 .putExtra("email", "").putExtra("displayName", "Neil Young"));
         StartApp.settle(screen);
         assertEquals("4", App.getSession().getUserId());
+    }
+
+    @Test
+    public void twitterSignInGoesThroughTheAuthorisationPage() throws Exception {
+        StartupActivity screen = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
+        screen.findViewById(R.id.joinwithtwitter).performClick();
+        for (int i = 0; i < 200 && screen.authWebView == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // The stand-in's authorisation page links to the callback that carries the verifier.
+        String page = shadowOf(screen.authWebView).getLastLoadedUrl();
+        String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String callback = html.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        shadowOf(screen.authWebView).getWebViewClient().onPageFinished(screen.authWebView, callback);
+        Intent signUp = StartApp.settle(screen);
+        assertEquals(SignupActivity.class.getName(), signUp.getComponent().getClassName());
+        assertEquals("twitter", signUp.getStringExtra("type"));
+        assertEquals("9001", signUp.getStringExtra("social_id"));
+        assertEquals("Tess Tweet", signUp.getStringExtra("first_name"));
     }
 }
