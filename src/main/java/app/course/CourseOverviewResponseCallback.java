@@ -36,7 +36,7 @@ public class CourseOverviewResponseCallback implements CourseCallback {
 
     @Override
     public void onSuccess(String responseString) {
-        // Ignored when the fragment is detached, because z() and the views need a host.
+        // Ignored when the fragment is detached, because getResources() and the views need a host.
         if (fragment.isAdded()) {
             fragment.ratingBar.setVisibility(View.VISIBLE);
             fragment.divider1.setVisibility(View.VISIBLE);

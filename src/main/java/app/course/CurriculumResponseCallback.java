@@ -32,7 +32,7 @@ public class CurriculumResponseCallback implements CourseCallback {
     public void onSuccess(String responseString) {
         // A new adapter is built on every reply, so rows from an earlier load are not kept.
         fragment.curriculumAdapter = new ChapterAdapter(fragment.getActivity());
-        // The reply is dropped when the fragment is no longer added, because z() and the views
+        // The reply is dropped when the fragment is no longer added, because getResources() and the views
         // need a live host.
         if (fragment.isAdded()) {
             String response = "is" + responseString;

@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment {
 
                                 }
 
-                                // g() can be null once the fragment is detached. In that case no
+                                // getActivity() can be null once the fragment is detached. In that case no
                                 // new adapter is built, and the grid gets whatever courseAdapter
                                 // already holds.
                                 if (getActivity() != null) {
@@ -256,7 +256,7 @@ public class HomeFragment extends Fragment {
 
                                     bannerPager.setAdapter(bannerAdapter);
                                 }
-                                // Runs even when g() is null, so it may reattach the previous
+                                // Runs even when getActivity() is null, so it may reattach the previous
                                 // static adapter, or null on the very first load.
                                 gridView.setAdapter(courseAdapter);
                                 // All three sections empty means the tabs and grid are hidden and

@@ -197,8 +197,8 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Dr
         menuIcon = MiscUtils.tintBitmap(MiscUtils.drawableToBitmap(getResources().getDrawable(R.drawable.logout_menu)), ApiConfig.primaryColor);
         logout.setBitmap(menuIcon);
 
-        // The order of insertion sets the positions handled in b(): 0 close, 1 my courses, 2
-        // wishlist, 3 settings, 4 logout.
+        // The order of insertion sets the positions handled in onMenuItemClick(): 0 close, 1 my
+        // courses, 2 wishlist, 3 settings, 4 logout.
         menuItems.add(closeItem);
 
 

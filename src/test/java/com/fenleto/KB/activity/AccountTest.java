@@ -140,4 +140,15 @@ public class AccountTest {
         assertEquals("9001", signUp.getStringExtra("social_id"));
         assertEquals("Tess Tweet", signUp.getStringExtra("first_name"));
     }
+
+    @Test
+    public void facebookSignInReadsTheGraphProfile() throws Exception {
+        StartupActivity screen = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
+        com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token", "fb-5",
+                new org.json.JSONObject().put("id", "fb-5").put("email", "bob@example.com").put("name", "Bob Stone")));
+        screen.findViewById(R.id.joinwithfacebook).performClick();
+        assertEquals(HomeActivity.class.getName(), StartApp.settle(screen).getComponent().getClassName());
+        assertEquals("2", App.getSession().getUserId());
+        com.facebook.AccessToken.setCurrentAccessToken(null);
+    }
 }
