@@ -70,13 +70,14 @@ final class MembershipPlatform {
     static void checkoutPage(HttpExchange exchange, PlatformServer server) throws IOException {
         String[] parts = exchange.getRequestURI().getRawPath().replaceAll("/{2,}", "/").split("/");
         JSONObject plan;
+        String html;
         synchronized (server) {
             plan = parts.length == 5 ? plan(server.state(), parts[4]) : null;
+            html = plan == null ? "<html><body><h1>Unknown plan</h1></body></html>"
+                    : "<html><body><h1>Membership: " + plan.optString("name") + "</h1><p>" + server.state().optJSONObject("settings").optString("currency_code")
+                    + " " + plan.optString("price") + "</p><p>Payment not completed.</p></body></html>";
         }
         int code = plan == null ? 404 : 200;
-        String html = plan == null ? "<html><body><h1>Unknown plan</h1></body></html>"
-                : "<html><body><h1>Membership: " + plan.optString("name") + "</h1><p>" + server.state().optJSONObject("settings").optString("currency_code")
-                + " " + plan.optString("price") + "</p><p>Payment not completed.</p></body></html>";
         byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
