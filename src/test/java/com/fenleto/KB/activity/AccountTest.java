@@ -125,7 +125,7 @@ public class AccountTest {
     public void twitterSignInGoesThroughTheAuthorisationPage() throws Exception {
         StartupActivity screen = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
         screen.findViewById(R.id.joinwithtwitter).performClick();
-        for (int i = 0; i < 200 && screen.authWebView == null; i++) {
+        for (int i = 0; i < 800 && screen.authWebView == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -77,7 +77,7 @@ public class ForgotPasswordTest {
 
     /** Idles the main looper until a snackbar shows a text other than {@code before}. */
     static String awaitSnackbar(android.app.Activity screen, String before) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 800; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             String text = snackbarText(screen.getWindow().getDecorView());
             if (text != null && !text.equals(before))

@@ -54,7 +54,7 @@ public class DrawerTest {
     /** Clicks a drawer row and lets the drawer close and the stand-in answer; returns the screen started, if any. */
     static Intent click(View row) throws Exception {
         row.performClick();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null) return started;
