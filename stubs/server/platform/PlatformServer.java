@@ -46,6 +46,7 @@ public final class PlatformServer {
             }
         }
         System.setProperty(BASE_URL_PROPERTY, shared.base);
+        SocialAccounts.configureTwitter(shared.base);
         return shared;
     }
 
@@ -61,6 +62,7 @@ public final class PlatformServer {
         server.setExecutor(executor);
         server.createContext("/", this::handle);
         server.createContext("/business-payment/", exchange -> BusinessPlatform.checkoutPage(exchange, this));
+        server.createContext("/twitter/", exchange -> SocialAccounts.twitter(exchange, this));
         // The dispatcher thread inherits daemon status from the thread that starts the server.
         Thread starter = new Thread(server::start, "platform-server-start");
         starter.setDaemon(true);
@@ -153,6 +155,10 @@ public final class PlatformServer {
                 return login(params);
             case "register":
                 return register(params);
+            case "social_check":
+                return SocialAccounts.check(state, this, params);
+            case "social_register":
+                return SocialAccounts.register(state, this, params);
             case "home_courses":
                 return homeCourses(params.getOrDefault("user_id", ""));
             case "course_overview":
@@ -304,6 +310,10 @@ public final class PlatformServer {
             problems.put(new JSONArray().put("The email must be a valid email address."));
         else if (userByEmail(email) != null)
             problems.put(new JSONArray().put("The email has already been taken."));
+        JSONArray taken = state.getJSONArray("users");
+        for (int i = 0; i < taken.length(); i++)
+            if (taken.getJSONObject(i).getString("username").equalsIgnoreCase(params.getOrDefault("username", "").trim()))
+                problems.put(new JSONArray().put("The username has already been taken."));
         if (problems.length() > 0) return new Reply(422, errors(problems));
         JSONArray users = state.getJSONArray("users");
         int id = 1;
@@ -318,13 +328,13 @@ public final class PlatformServer {
         return new Reply(200, new JSONObject().put("status", "true").put("result", session(user)));
     }
 
-    private JSONObject session(JSONObject user) throws Exception {
+    JSONObject session(JSONObject user) throws Exception {
         return new JSONObject().put("id", String.valueOf(user.getInt("id"))).put("email", user.getString("email"))
                 .put("username", user.getString("username")).put("user_image", base + user.getString("user_image"))
                 .put("access_token", user.getString("access_token"));
     }
 
-    private JSONObject userById(String id) {
+    JSONObject userById(String id) {
         JSONArray users = state.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++)
             if (String.valueOf(users.optJSONObject(i).optInt("id")).equals(id.trim())) return users.optJSONObject(i);
@@ -424,7 +434,7 @@ public final class PlatformServer {
         }
     }
 
-    private JSONObject userByEmail(String email) {
+    JSONObject userByEmail(String email) {
         String wanted = email.trim().toLowerCase(Locale.ROOT);
         JSONArray users = state.optJSONArray("users");
         for (int i = 0; users != null && i < users.length(); i++) {

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.activity.HomeActivity;
+import com.fenleto.KB.activity.SignupActivity;
 import com.kbacademy.android.R;
 
 import com.android.volley.NetworkResponse;
@@ -66,8 +67,8 @@ public class SocialLoginCallback implements CourseCallback{
             // This prefixed copy is never read; parsing uses the raw response.
             String response="4@"+resp;
             JSONObject obj = new JSONObject(resp);
-            // Any status other than "true" leaves the user on the current screen without a
-            // message.
+            // Any status other than "true" is a provider user without an account: the sign-up
+            // form opens with the provider's profile.
             if(obj.getString("status").equalsIgnoreCase("true")) {
                 String result = obj.getString("result");
                 JSONObject objects = new JSONObject(result);
@@ -95,6 +96,14 @@ public class SocialLoginCallback implements CourseCallback{
                 owner.context.startActivity(intent);
                 ((Activity)owner.context).overridePendingTransition(R.anim.open_next,R.anim.close_main);
                 ((Activity)owner.context).finish();
+            } else {
+                Intent signup=new Intent(owner.context,SignupActivity.class);
+                signup.putExtra("type",owner.email);
+                signup.putExtra("first_name",owner.firstName);
+                signup.putExtra("last_name",owner.lastName);
+                signup.putExtra("email",owner.socialEmail);
+                signup.putExtra("social_id",owner.socialId);
+                owner.context.startActivity(signup);
             }
 
         } catch (JSONException e) {

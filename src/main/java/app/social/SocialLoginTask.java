@@ -20,6 +20,7 @@ public class SocialLoginTask{
     public Context context;
     public Boolean connected=false;
     public String userName,email;
+    public String socialId,firstName,lastName,socialEmail;
     public static SharedPreferences prefs;
     public Dialog dialog;
     public FlipView flipView;
@@ -30,6 +31,10 @@ public class SocialLoginTask{
         this.userName=username;
         this.email=mail;
         this.flipView=flipView;
+        this.socialId=oauthId;
+        this.firstName=firstName;
+        this.lastName=lastName;
+        this.socialEmail=userOrEmail;
         // Static, so it is shared with the login callback and replaced by every new task.
         prefs=App.getSession().getPreferences();
 

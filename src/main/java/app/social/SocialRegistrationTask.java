@@ -97,13 +97,13 @@ public class SocialRegistrationTask {
             String accessProvider=provider.replace(" ","%20");
             // An empty device id is sent when none has been stored.
             String deviceId=App.getSession().getPreferences().getString("device_id","");
-            request=new ApiRequest("SOCIAL_REGISTER",socialId,fName,lName,mail,profileImage,accessToken,accessProvider,deviceId);
+            request=new ApiRequest("SOCIAL_REGISTER",mail,fName,lName,mail,accessToken,socialId,accessProvider,deviceId);
         }else if(provider.equalsIgnoreCase("twitter")){
             String mail=socialEmail.replace(" ","%20");
             String deviceId=App.getSession().getPreferences().getString("device_id","");
             // socialNumber is only set by the second constructor; otherwise this sends the text
             // "null".
-            request=new ApiRequest("SOCIAL_REGISTER",socialId,fName,lName,mail,profileImage,socialNumber+"",provider,deviceId);
+            request=new ApiRequest("SOCIAL_REGISTER",mail,fName,lName,mail,socialNumber+"",socialId,provider,deviceId);
         }
         // Uses the same method value as the social login request.
         request.method=1;

@@ -248,7 +248,7 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
     }
 
     /**
-     * On success, this starts a social login with provider "google+", an empty extra field, and
+     * On success, this starts a social login with provider "google +", an empty extra field, and
      * names taken from the display name. On failure, only a status string is built.
      */
     public void handleSignInResult(GoogleSignInResult result) {
@@ -273,7 +273,7 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
                 lastNameStr = split.length > 1 ? split[1] : "";
             }
 
-            new SocialLoginTask(this, googleId, email, firstNameStr, lastNameStr, "google+", "", flipView);
+            new SocialLoginTask(this, googleId, email, firstNameStr, lastNameStr, "google +", "", flipView);
         } else {
             new StringBuilder("status: ").append(result.getStatus()).toString();
         }
