@@ -89,6 +89,7 @@ final class SocialAccounts {
         Map<String, String> params = PlatformServer.parseQuery(exchange.getRequestURI().getRawQuery());
         Map<String, String> oauth = PlatformServer.parseQuery(exchange.getRequestHeaders().getFirst("Authorization") == null ? ""
                 : exchange.getRequestHeaders().getFirst("Authorization").replaceFirst("^OAuth ", "").replace("\"", "").replaceAll(",\\s*", "&"));
+        oauth.putAll(PlatformServer.parseQuery(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         int code = 200;
         String type = "text/plain; charset=utf-8", body;
         try {

@@ -73,8 +73,9 @@ public class SignInJobsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Robolectric.buildActivity(Launcher_Screen.class).setup();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_no_internet), ShadowToast.getTextOfLatestToast());
-        assertEquals("", StartApp.settle(null).getStringExtra("page"));
+        // The latest screen started comes first.
         assertEquals(MyDownloadActivity.class.getName(), StartApp.settle(null).getComponent().getClassName());
+        assertEquals("", StartApp.settle(null).getStringExtra("page"));
     }
 
     @Test
