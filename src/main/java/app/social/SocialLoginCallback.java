@@ -67,8 +67,8 @@ public class SocialLoginCallback implements CourseCallback{
             // This prefixed copy is never read; parsing uses the raw response.
             String response="4@"+resp;
             JSONObject obj = new JSONObject(resp);
-            // Any status other than "true" is a provider user without an account: the sign-up
-            // form opens with the provider's profile.
+            // Any status other than "true" means the server does not know this social user yet, so
+            // the sign-up screen opens with the provider's profile.
             if(obj.getString("status").equalsIgnoreCase("true")) {
                 String result = obj.getString("result");
                 JSONObject objects = new JSONObject(result);
@@ -97,13 +97,14 @@ public class SocialLoginCallback implements CourseCallback{
                 ((Activity)owner.context).overridePendingTransition(R.anim.open_next,R.anim.close_main);
                 ((Activity)owner.context).finish();
             } else {
-                Intent signup=new Intent(owner.context,SignupActivity.class);
-                signup.putExtra("type",owner.email);
-                signup.putExtra("first_name",owner.firstName);
-                signup.putExtra("last_name",owner.lastName);
-                signup.putExtra("email",owner.socialEmail);
-                signup.putExtra("social_id",owner.socialId);
-                owner.context.startActivity(signup);
+                Intent intent=new Intent(owner.context,SignupActivity.class);
+                intent.putExtra("type",owner.email);
+                intent.putExtra("social_id",owner.socialId);
+                intent.putExtra("email",owner.socialEmail);
+                intent.putExtra("first_name",owner.firstName);
+                intent.putExtra("last_name",owner.lastName);
+                intent.putExtra("token",owner.socialId);
+                owner.context.startActivity(intent);
             }
 
         } catch (JSONException e) {

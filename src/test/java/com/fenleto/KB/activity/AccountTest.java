@@ -3,13 +3,19 @@ package com.fenleto.KB.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.StartApp;
 import com.kbacademy.android.R;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +92,52 @@ public class AccountTest {
         assertEquals(StartupActivity.class.getName(), start.getComponent().getClassName());
         assertEquals("logout", start.getStringExtra("page"));
         assertEquals("", App.getSession().getUserId());
+    }
+
+    @Test
+    public void googleSignInKnowsLinkedUsersAndSendsNewOnesToSignUp() throws Exception {
+        StartupActivity screen = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
+
+        // An account the server does not know opens the sign-up form with the provider's profile.
+        screen.onActivityResult(9001, Activity.RESULT_OK, new Intent().putExtra("id", "g-77")
+                .putExtra("email", "neil@example.com").putExtra("displayName", "Neil Young"));
+        Intent signUp = StartApp.settle(screen);
+        assertEquals(SignupActivity.class.getName(), signUp.getComponent().getClassName());
+        assertEquals("google+", signUp.getStringExtra("type"));
+        SignupActivity form = Robolectric.buildActivity(SignupActivity.class, signUp).setup().get();
+        assertEquals("Young", form.lastNameField.getText().toString());
+        form.submitButton.performClick();
+        assertEquals(HomeActivity.class.getName(), StartApp.settle(form).getComponent().getClassName());
+        assertEquals("4", App.getSession().getUserId());
+
+        // A known e-mail is linked to the Google id and signed in; the id then signs in alone.
+        screen.onActivityResult(9001, Activity.RESULT_OK, new Intent().putExtra("id", "g-1")
+                .putExtra("email", "ann@example.com").putExtra("displayName", "Ann Lee"));
+        assertEquals(HomeActivity.class.getName(), StartApp.settle(screen).getComponent().getClassName());
+        assertEquals("1", App.getSession().getUserId());
+        screen.onActivityResult(9001, Activity.RESULT_OK, new Intent().putExtra("id", "g-77")
+                .putExtra("email", "").putExtra("displayName", "Neil Young"));
+        StartApp.settle(screen);
+        assertEquals("4", App.getSession().getUserId());
+    }
+
+    @Test
+    public void twitterSignInGoesThroughTheAuthorisationPage() throws Exception {
+        StartupActivity screen = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
+        screen.findViewById(R.id.joinwithtwitter).performClick();
+        for (int i = 0; i < 200 && screen.authWebView == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        // The stand-in's authorisation page links to the callback that carries the verifier.
+        String page = shadowOf(screen.authWebView).getLastLoadedUrl();
+        String html = new String(new URL(page).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        String callback = html.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1");
+        shadowOf(screen.authWebView).getWebViewClient().onPageFinished(screen.authWebView, callback);
+        Intent signUp = StartApp.settle(screen);
+        assertEquals(SignupActivity.class.getName(), signUp.getComponent().getClassName());
+        assertEquals("twitter", signUp.getStringExtra("type"));
+        assertEquals("9001", signUp.getStringExtra("social_id"));
+        assertEquals("Tess Tweet", signUp.getStringExtra("first_name"));
     }
 }

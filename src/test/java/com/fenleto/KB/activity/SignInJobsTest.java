@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.misc.ApiConfig;
@@ -138,19 +138,10 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void googleKnownAndFacebookUnknownThenKnown() throws Exception {
-        StartupActivity start = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
-        start.findViewById(R.id.joinwithgoogle).performClick();
-        Intent google = shadowOf(start).getNextStartedActivityForResult().intent;
-        shadowOf(start).receiveResult(google, Activity.RESULT_OK, new Intent().putExtra("id", "g-1")
-                .putExtra("email", "ann@example.com").putExtra("displayName", "Ann Lee"));
-        assertEquals(HomeActivity.class.getName(), StartApp.settle(start).getComponent().getClassName());
-        assertEquals("1", App.getSession().getUserId());
-
-        App.getSession().getPreferences().edit().clear().commit();
+    public void facebookUnknownSignsUpThenIsKnown() throws Exception {
         com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token", "fb-9", new JSONObject()
                 .put("id", "fb-9").put("email", "dan@example.com").put("name", "Dan Moss")));
-        start = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
+        StartupActivity start = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
         start.findViewById(R.id.joinwithfacebook).performClick();
         Intent form = StartApp.settle(start);
         assertEquals("facebook", form.getStringExtra("type"));
@@ -172,29 +163,27 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void twitterKnownThenUnknownSignsUpWithItsEmail() throws Exception {
-        StartupActivity start = twitterApproves("bobstone");
-        assertEquals(HomeActivity.class.getName(), StartApp.settle(start).getComponent().getClassName());
-        assertEquals("2", App.getSession().getUserId());
-
-        App.getSession().getPreferences().edit().clear().commit();
-        start = twitterApproves("tessquill");
-        Intent form = StartApp.settle(start);
-        assertEquals("twitter", form.getStringExtra("type"));
+    public void twitterUnknownSignsUpWithItsEmailThenIsKnown() throws Exception {
+        Intent form = StartApp.settle(twitterApproves());
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, form).setup().get();
-        assertEquals("Tess Quill", signup.firstNameField.getText().toString());
-        signup.lastNameField.setText("Quill");
+        assertEquals("Tess Tweet", signup.firstNameField.getText().toString());
+        signup.lastNameField.setText("Tweet");
         signup.emailField.setText("bob@example.com");
         signup.submitButton.performClick();
         assertEquals("The email has already been taken.", ForgotPasswordTest.awaitSnackbar(signup, null));
         signup.emailField.setText("tess@example.com");
         signup.submitButton.performClick();
         assertEquals(HomeActivity.class.getName(), StartApp.settle(signup).getComponent().getClassName());
+        String tess = App.getSession().getUserId();
         assertEquals("tess@example.com", App.getSession().getPreferences().getString("email", ""));
+
+        App.getSession().getPreferences().edit().clear().commit();
+        assertEquals(HomeActivity.class.getName(), StartApp.settle(twitterApproves()).getComponent().getClassName());
+        assertEquals(tess, App.getSession().getUserId());
     }
 
-    /** Taps the Twitter button and approves on the stand-in's authorisation page, as the dialog's browser would. */
-    StartupActivity twitterApproves(String account) throws Exception {
+    /** Taps the Twitter button and follows the stand-in's authorisation link, as the dialog's browser would. */
+    StartupActivity twitterApproves() throws Exception {
         StartupActivity start = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
         start.findViewById(R.id.joinwithtwitter).performClick();
         for (int i = 0; i < 200 && (start.authWebView == null); i++) {
@@ -202,10 +191,8 @@ public class SignInJobsTest {
             Thread.sleep(25);
         }
         WebView web = start.authWebView;
-        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl() + "&screen_name=" + account).openConnection();
-        page.setInstanceFollowRedirects(false);
-        assertEquals(302, page.getResponseCode());
-        shadowOf(web).getWebViewClient().onPageFinished(web, page.getHeaderField("Location"));
+        String html = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        shadowOf(web).getWebViewClient().onPageFinished(web, html.replaceAll("(?s).*href=\"([^\"]+)\".*", "$1"));
         return start;
     }
 
