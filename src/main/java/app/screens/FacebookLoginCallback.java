@@ -30,15 +30,14 @@ public class FacebookLoginCallback implements GraphRequest.GraphJSONObjectCallba
                 String email = jsonObject.getString("email");
                 String fullName = jsonObject.getString("name");
 
-                // Splits on single whitespace characters. A one-word name throws on index 1, and
-                // that exception is not caught below.
+                // Splits on single whitespace characters; a one-word name has an empty last name.
                 String[] arrayName = (fullName.split("\\s"));
                 String fName = null;
                 String lName = null;
                 String userName = null;
                 for (int j = 0; j < arrayName.length; j++) {
                     fName = arrayName[0];
-                    lName = arrayName[1];
+                    lName = arrayName.length > 1 ? arrayName[1] : "";
                 }
                 // The username is always the first name.
                 userName = fName;

@@ -140,13 +140,16 @@ public class SignInJobsTest {
     @Test
     public void facebookUnknownSignsUpThenIsKnown() throws Exception {
         com.facebook.AccessToken.setCurrentAccessToken(new com.facebook.AccessToken("fb-token", "fb-9", new JSONObject()
-                .put("id", "fb-9").put("email", "dan@example.com").put("name", "Dan Moss")));
+                .put("id", "fb-9").put("email", "dan@example.com").put("name", "Dan")));
         StartupActivity start = Robolectric.buildActivity(StartupActivity.class, new Intent().putExtra("page", "logout")).setup().get();
         start.findViewById(R.id.joinwithfacebook).performClick();
         Intent form = StartApp.settle(start);
         assertEquals("facebook", form.getStringExtra("type"));
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, form).setup().get();
+        // A one-word name leaves the last name for the user to fill in.
         assertEquals("Dan", signup.firstNameField.getText().toString());
+        assertEquals("", signup.lastNameField.getText().toString());
+        signup.lastNameField.setText("Moss");
         assertEquals("dan@example.com", signup.emailField.getText().toString());
         signup.submitButton.performClick();
         assertEquals(HomeActivity.class.getName(), StartApp.settle(signup).getComponent().getClassName());
