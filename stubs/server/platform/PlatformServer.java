@@ -499,7 +499,7 @@ public final class PlatformServer {
         return false;
     }
 
-    /** The signed-in user's profile and account: read, update, password, e-mail, deletion, plan flags. */
+    /** The signed-in user's profile and account: read, update, password, e-mail, deletion. */
     private Reply account(String name, Map<String, String> params) throws Exception {
         JSONObject user = userById(params.getOrDefault("user_id", ""));
         if (user == null) return new Reply(404, errors(new JSONArray().put(new JSONArray().put("User not found."))));
@@ -531,13 +531,10 @@ public final class PlatformServer {
                     return new Reply(200, errors(new JSONArray().put("The email must be a valid address that is not taken.")));
                 user.put("email", email);
                 return new Reply(200, new JSONObject().put("status", "true").put("message", "E-mail changed."));
-            case "delete_account":
+            default: // delete_account
                 JSONArray users = state.getJSONArray("users");
                 for (int i = 0; i < users.length(); i++) if (users.getJSONObject(i) == user) users.remove(i);
                 return new Reply(200, new JSONObject().put("status", "true").put("message", "Account deleted."));
-            default:
-                return new Reply(200, new JSONObject().put("status", true)
-                        .put("membership", user.optString("membership", "0")).put("business_plan", user.optString("business_plan", "0")));
         }
     }
 
