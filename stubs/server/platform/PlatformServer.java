@@ -171,6 +171,10 @@ public final class PlatformServer {
             case "delete_announcement": case "students_enrolled": case "quiz_questions": case "quiz_result":
             case "get_rating": case "rating": case "delete_rating": case "report_abuse":
                 return new Reply(200, Learning.answer(state, name, params, base));
+            case "trending": case "view_all": case "search_courses": case "filter_courses": case "wishlist_courses":
+            case "my_courses": case "wishlist": case "featured": case "buy_free_course": case "curriculum": case "reviews":
+            case "recommendation_courses":
+                return new Reply(200, Catalogue.answer(state, name, params, base));
             case "business_packages":
                 return BusinessPlatform.packages(state);
             case "business_users":

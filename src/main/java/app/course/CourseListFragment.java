@@ -1026,10 +1026,8 @@ public class CourseListFragment extends Fragment {
                             sortFilter = "mostviewed";
                         }
 
-                        // The filtered reload runs only when at least one group is still empty.
-                        // When all three are set, only the title is shown. These checks compare
-                        // references, so they depend on the fields still holding the "" literal.
-                        if (priceFilter != "" && levelFilter != "" && sortFilter != "") {
+                        // With nothing chosen only the title is shown; any choice reloads the list.
+                        if (priceFilter.isEmpty() && levelFilter.isEmpty() && sortFilter.isEmpty()) {
                             titleText.setVisibility(View.VISIBLE);
                         } else {
                             titleText.setVisibility(View.GONE);
@@ -1277,8 +1275,7 @@ public class CourseListFragment extends Fragment {
             titleText.setText(getArguments().getString("title"));
             courseType = getArguments().getString("type");
 
-            // recommendedItems is built empty, so with the code shown the else branch always runs.
-            // The shared list is filled only when items were already provided.
+            // The trending page hands over the list it already holds; otherwise it is fetched.
             if(recommendedItems != null && !recommendedItems.isEmpty()){
 
                 courses.clear();

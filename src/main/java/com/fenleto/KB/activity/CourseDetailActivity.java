@@ -296,8 +296,8 @@ public class CourseDetailActivity extends AppCompatActivity {
                     String success_status = jsonObj.getString("status");
                     if (success_status.equalsIgnoreCase("true")) {
                         // Only when opened from the "others" list does the shared list row at
-                        // position get its intro set to "1"; position must still match that list's
-                        // index.
+                        // position get its enrolled flag set to "1"; position must still match that
+                        // list's index.
                         if (pageCourse.equalsIgnoreCase("others")) {
                             CourseListFragment.courses.get(position).isSubscribed = "1";
                             CourseListFragment.courseAdapter.notifyDataSetChanged();
@@ -351,17 +351,19 @@ public class CourseDetailActivity extends AppCompatActivity {
                     String success_status = jsonObj.getString("status");
                     if (success_status.equalsIgnoreCase("true")) {
                         String message = jsonObj.getString("result");
-                        return;
+                        if (!addRemStatus.equalsIgnoreCase("0") || !pageCourse.equalsIgnoreCase("others"))
+                            return;
                     } else {
                         // On a reported failure the icons are put back to the state before the
                         // tap, reverting the early swap in the click handler.
                         if (addRemStatus.equalsIgnoreCase("1")) {
+                            addedToWishlistIcon.setVisibility(View.GONE);
+                            addToWishlistIcon.setVisibility(View.VISIBLE);
+                            return;
+                        } else if (addRemStatus.equalsIgnoreCase("0")) {
                             addedToWishlistIcon.setVisibility(View.VISIBLE);
                             addToWishlistIcon.setVisibility(View.GONE);
                             return;
-                        } else if (addRemStatus.equalsIgnoreCase("0")) {
-                            addedToWishlistIcon.setVisibility(View.GONE);
-                            addToWishlistIcon.setVisibility(View.VISIBLE);
                         } else {
                             return;
                         }
@@ -370,7 +372,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                     e1.printStackTrace();
                     return;
                 }
-                // Only reached after a failed removal ("0") request
+                // Only reached after a successful removal ("0") from a course list
                 try {
                     // Removes by index from the shared list, so a position that is stale or out of
                     // range throws and the empty catch swallows it.
