@@ -1585,9 +1585,8 @@ public class CourseListFragment extends Fragment {
                                 getResources().getString(R.string.percent_completed));
             }
 
-            // Only the maximum is set here and no progress value, so the bar's progress comes from
-            // the layout or a recycled row.
             holder.progressBar.setMax(100);
+            holder.progressBar.setProgress(courses.get(i).getEnrollments().isEmpty() ? 0 : (int) Float.parseFloat(courses.get(i).getEnrollments()));
 
             holder.title.setText(courses.get(i).getName());
             String lessonTxt = courses.get(i).lessons;
