@@ -1545,6 +1545,8 @@ public class CourseListFragment extends Fragment {
             }
             final MyCourseHolder current = holder;
             holder.featuredText.setVisibility(View.VISIBLE);
+            holder.completionText.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.VISIBLE);
 
 
             // For these rows, reviews holds the featured flag. "1" means featured, so the label
