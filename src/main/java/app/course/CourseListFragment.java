@@ -776,13 +776,14 @@ public class CourseListFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 String str = adapterView.getSelectedItem().toString();
                 if (str.equalsIgnoreCase(getResources().getString(R.string.all_courses))) {
-                    // Choosing "all" does not replace the scroll listener or reset pageNumber.
-                    // After switching from "completed", later pages still load "completed".
                     loadMyCourses("all", 1);
+                    pageNumber = 1;
+                    lastTotalItems = 0;
                 } else if (str.equalsIgnoreCase(getResources().getString(R.string.compl_courses))) {
                     loadMyCourses("completed", 1);
                     pageNumber = 1;
-                    // Replaces the paging listener so later pages ask for completed courses.
+                    lastTotalItems = 0;
+                    // Replaces the paging listener so later pages ask for the chosen courses.
                     courseList.setOnScrollListener(new AbsListView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -802,7 +803,7 @@ public class CourseListFragment extends Fragment {
                                 lastTotalItems = totalCount;
                                 pageNumber++;
                                 loadingMore = true;
-                                loadMyCourses("completed",pageNumber);
+                                loadMyCourses(courseTypeSpinner.getSelectedItemPosition() == 0 ? "all" : "completed", pageNumber);
                             }
                         }
                     });
