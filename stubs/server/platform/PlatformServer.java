@@ -384,6 +384,10 @@ public final class PlatformServer {
             problems.put(new JSONArray().put("The email must be a valid email address."));
         else if (userByEmail(email) != null)
             problems.put(new JSONArray().put("The email has already been taken."));
+        JSONArray taken = state.getJSONArray("users");
+        for (int i = 0; i < taken.length(); i++)
+            if (taken.getJSONObject(i).getString("username").equalsIgnoreCase(params.getOrDefault("username", "").trim()))
+                problems.put(new JSONArray().put("The username has already been taken."));
         if (problems.length() > 0) return new Reply(422, errors(problems));
         JSONArray users = state.getJSONArray("users");
         int id = 1;
@@ -451,6 +455,8 @@ public final class PlatformServer {
         }
         if (params.getOrDefault("email", "").isEmpty() || params.getOrDefault("social_id", "").isEmpty())
             return new Reply(422, errors(new JSONArray().put(new JSONArray().put("The email and social id fields are required."))));
+        if (userByEmail(params.get("email")) != null)
+            return new Reply(422, errors(new JSONArray().put(new JSONArray().put("The email has already been taken."))));
         int id = 1;
         for (int i = 0; i < users.length(); i++) id = Math.max(id, users.getJSONObject(i).getInt("id") + 1);
         JSONObject user = new JSONObject().put("id", id).put("email", params.get("email"))
