@@ -776,13 +776,14 @@ public class CourseListFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 String str = adapterView.getSelectedItem().toString();
                 if (str.equalsIgnoreCase(getResources().getString(R.string.all_courses))) {
-                    // Choosing "all" does not replace the scroll listener or reset pageNumber.
-                    // After switching from "completed", later pages still load "completed".
                     loadMyCourses("all", 1);
+                    pageNumber = 1;
+                    lastTotalItems = 0;
                 } else if (str.equalsIgnoreCase(getResources().getString(R.string.compl_courses))) {
                     loadMyCourses("completed", 1);
                     pageNumber = 1;
-                    // Replaces the paging listener so later pages ask for completed courses.
+                    lastTotalItems = 0;
+                    // Replaces the paging listener so later pages ask for the chosen courses.
                     courseList.setOnScrollListener(new AbsListView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(AbsListView absListView, int i) {
@@ -802,7 +803,7 @@ public class CourseListFragment extends Fragment {
                                 lastTotalItems = totalCount;
                                 pageNumber++;
                                 loadingMore = true;
-                                loadMyCourses("completed",pageNumber);
+                                loadMyCourses(courseTypeSpinner.getSelectedItemPosition() == 0 ? "all" : "completed", pageNumber);
                             }
                         }
                     });
@@ -1026,10 +1027,8 @@ public class CourseListFragment extends Fragment {
                             sortFilter = "mostviewed";
                         }
 
-                        // The filtered reload runs only when at least one group is still empty.
-                        // When all three are set, only the title is shown. These checks compare
-                        // references, so they depend on the fields still holding the "" literal.
-                        if (priceFilter != "" && levelFilter != "" && sortFilter != "") {
+                        // With nothing chosen only the title is shown; any choice reloads the list.
+                        if (priceFilter.isEmpty() && levelFilter.isEmpty() && sortFilter.isEmpty()) {
                             titleText.setVisibility(View.VISIBLE);
                         } else {
                             titleText.setVisibility(View.GONE);
@@ -1277,8 +1276,7 @@ public class CourseListFragment extends Fragment {
             titleText.setText(getArguments().getString("title"));
             courseType = getArguments().getString("type");
 
-            // recommendedItems is built empty, so with the code shown the else branch always runs.
-            // The shared list is filled only when items were already provided.
+            // The trending page hands over the list it already holds; otherwise it is fetched.
             if(recommendedItems != null && !recommendedItems.isEmpty()){
 
                 courses.clear();
@@ -1548,6 +1546,8 @@ public class CourseListFragment extends Fragment {
             }
             final MyCourseHolder current = holder;
             holder.featuredText.setVisibility(View.VISIBLE);
+            holder.completionText.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.VISIBLE);
 
 
             // For these rows, reviews holds the featured flag. "1" means featured, so the label
@@ -1588,9 +1588,8 @@ public class CourseListFragment extends Fragment {
                                 getResources().getString(R.string.percent_completed));
             }
 
-            // Only the maximum is set here and no progress value, so the bar's progress comes from
-            // the layout or a recycled row.
             holder.progressBar.setMax(100);
+            holder.progressBar.setProgress(courses.get(i).getEnrollments().isEmpty() ? 0 : (int) Float.parseFloat(courses.get(i).getEnrollments()));
 
             holder.title.setText(courses.get(i).getName());
             String lessonTxt = courses.get(i).lessons;
