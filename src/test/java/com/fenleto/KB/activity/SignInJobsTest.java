@@ -107,10 +107,10 @@ public class SignInJobsTest {
         signup.emailField.setText("ann@example.com");
         signup.passwordField.setText("secret9");
         signup.submitButton.performClick();
-        assertEquals("The username has already been taken.", snackbar(signup, null));
+        assertEquals("The username has already been taken.", ForgotPasswordTest.awaitSnackbar(signup, null));
         signup.userNameField.setText("cat");
         signup.submitButton.performClick();
-        assertEquals("The email has already been taken.", snackbar(signup, "The username has already been taken."));
+        assertEquals("The email has already been taken.", ForgotPasswordTest.awaitSnackbar(signup, "The username has already been taken."));
 
         signup.emailField.setText("cat@example.com");
         signup.submitButton.performClick();
@@ -133,7 +133,7 @@ public class SignInJobsTest {
         Forgot_Password forgot = Robolectric.buildActivity(Forgot_Password.class, StartApp.settle(null)).setup().get();
         forgot.emailField.setText("bob@example.com");
         forgot.resetButton.performClick();
-        assertEquals(forgot.getString(R.string.forgot_pwd_reset_link), snackbar(forgot, null));
+        assertEquals(forgot.getString(R.string.forgot_pwd_reset_link), ForgotPasswordTest.awaitSnackbar(forgot, null));
         assertEquals("bob@example.com", server.resetRequests().get(0));
     }
 
@@ -173,7 +173,7 @@ public class SignInJobsTest {
         signup.lastNameField.setText("Tweet");
         signup.emailField.setText("bob@example.com");
         signup.submitButton.performClick();
-        assertEquals("The email has already been taken.", snackbar(signup, null));
+        assertEquals("The email has already been taken.", ForgotPasswordTest.awaitSnackbar(signup, null));
         signup.emailField.setText("tess@example.com");
         signup.submitButton.performClick();
         assertEquals(HomeActivity.class.getName(), StartApp.settle(signup).getComponent().getClassName());
@@ -213,10 +213,10 @@ public class SignInJobsTest {
         profile.newEmailField.setText("robert@example.com");
         profile.emailPasswordField.setText("wrong");
         profile.findViewById(R.id.change_email_btn).performClick();
-        assertEquals("The password is incorrect.", snackbar(profile, null));
+        assertEquals("The password is incorrect.", ForgotPasswordTest.awaitSnackbar(profile, null));
         profile.emailPasswordField.setText("secret2");
         profile.findViewById(R.id.change_email_btn).performClick();
-        assertEquals("E-mail changed.", snackbar(profile, "The password is incorrect."));
+        assertEquals("E-mail changed.", ForgotPasswordTest.awaitSnackbar(profile, "The password is incorrect."));
         StartApp.settle(profile);
         assertEquals("robert@example.com", profile.emailText.getText().toString());
         assertEquals("robert@example.com", App.getSession().getPreferences().getString("email", ""));
@@ -251,18 +251,6 @@ public class SignInJobsTest {
         for (int i = 0; i < list.getChildCount(); i++)
             if (((TextView) list.getChildAt(i)).getText().toString().equals(home.getString(title)))
                 list.getChildAt(i).performClick();
-    }
-
-    /** Idles the main looper, on a loaded machine for up to 15 s, until a snackbar shows a text other than {@code before}. */
-    static String snackbar(Activity screen, String before) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String text = ForgotPasswordTest.snackbarText(screen.getWindow().getDecorView());
-            if (text != null && !text.equals(before))
-                return text;
-            Thread.sleep(25);
-        }
-        throw new AssertionError("no snackbar shown");
     }
 
     /** Lets the screen's delayed navigation run; returns the screen it starts. */
