@@ -111,21 +111,9 @@ public class SigninActivity extends Activity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.getString("status").equalsIgnoreCase("true")) {
-                        JSONObject user = new JSONObject(obj.getString("result"));
-                        SharedPreferences.Editor editor = App.getSession().getPreferences().edit();
-                        editor.putString("user_id", user.getString("id"));
-                        editor.putString("email", user.getString("email"));
-                        editor.putString("userName", user.getString("username"));
-                        editor.putString("IMAGE_URL", user.getString("user_image"));
-                        editor.commit();
-                        App.getSession().setAccessToken(user.getString("access_token"));
-                        Intent intent = new Intent(SigninActivity.this, HomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                        overridePendingTransition(R.anim.open_next, R.anim.close_main);
-                        finish();
+                        startSession(SigninActivity.this, new JSONObject(obj.getString("result")));
                     } else {
-                        showErrors(obj.getString("errors"));
+                        showErrors(rootLayout, obj.getString("errors"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -138,7 +126,7 @@ public class SigninActivity extends Activity {
                 if (response != null) {
                     try {
                         String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-                        showErrors(new JSONObject(body).getString("errors"));
+                        showErrors(rootLayout, new JSONObject(body).getString("errors"));
                     } catch (UnsupportedEncodingException | JSONException e) {
                         e.printStackTrace();
                     }
@@ -149,12 +137,28 @@ public class SigninActivity extends Activity {
         });
     }
 
+    /** Stores the signed-in user's session like a social sign-in and opens home in a new task. */
+    public static void startSession(Activity activity, JSONObject user) throws JSONException {
+        SharedPreferences.Editor editor = App.getSession().getPreferences().edit();
+        editor.putString("user_id", user.getString("id"));
+        editor.putString("email", user.getString("email"));
+        editor.putString("userName", user.getString("username"));
+        editor.putString("IMAGE_URL", user.getString("user_image"));
+        editor.commit();
+        App.getSession().setAccessToken(user.getString("access_token"));
+        Intent intent = new Intent(activity, HomeActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.open_next, R.anim.close_main);
+        activity.finish();
+    }
+
     /** Shows each error; an entry may be a message or an array holding one. */
-    public void showErrors(String errors) throws JSONException {
+    public static void showErrors(View anchor, String errors) throws JSONException {
         JSONArray list = new JSONArray(errors);
         for (int i = 0; i < list.length(); i++) {
             JSONArray inner = list.optJSONArray(i);
-            MiscUtils.showMessage(rootLayout, inner != null ? inner.getString(0) : list.getString(i));
+            MiscUtils.showMessage(anchor, inner != null ? inner.getString(0) : list.getString(i));
         }
     }
 }

@@ -2,8 +2,6 @@ package com.fenleto.KB.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -179,21 +177,9 @@ public class SignupActivity extends Activity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (obj.getString("status").equalsIgnoreCase("true")) {
-                        JSONObject user = new JSONObject(obj.getString("result"));
-                        SharedPreferences.Editor editor = App.getSession().getPreferences().edit();
-                        editor.putString("user_id", user.getString("id"));
-                        editor.putString("email", user.getString("email"));
-                        editor.putString("userName", user.getString("username"));
-                        editor.putString("IMAGE_URL", user.getString("user_image"));
-                        editor.commit();
-                        App.getSession().setAccessToken(user.getString("access_token"));
-                        Intent intent = new Intent(SignupActivity.this, HomeActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent);
-                        overridePendingTransition(R.anim.open_next, R.anim.close_main);
-                        finish();
+                        SigninActivity.startSession(SignupActivity.this, new JSONObject(obj.getString("result")));
                     } else {
-                        showErrors(obj.getString("errors"));
+                        SigninActivity.showErrors(scrollView, obj.getString("errors"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -208,20 +194,11 @@ public class SignupActivity extends Activity {
                     return;
                 }
                 try {
-                    showErrors(new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"))).getString("errors"));
+                    SigninActivity.showErrors(scrollView, new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"))).getString("errors"));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
                 }
             }
         });
-    }
-
-    /** Shows each error; an entry may be a message or an array holding one. */
-    public void showErrors(String errors) throws JSONException {
-        JSONArray list = new JSONArray(errors);
-        for (int i = 0; i < list.length(); i++) {
-            JSONArray inner = list.optJSONArray(i);
-            MiscUtils.showMessage(scrollView, inner != null ? inner.getString(0) : list.getString(i));
-        }
     }
 }

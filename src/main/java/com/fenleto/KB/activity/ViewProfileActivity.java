@@ -149,7 +149,7 @@ public class ViewProfileActivity extends Activity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     if (!obj.getString("status").equalsIgnoreCase("true")) {
-                        showErrors(obj.getString("errors"));
+                        SigninActivity.showErrors(rootLayout, obj.getString("errors"));
                     } else if (action.equals("CATEGORIES_LIST")) {
                         showCategories(new JSONArray(obj.getString("result")));
                         send(new ApiRequest("GET_PROFILE", userId));
@@ -183,7 +183,7 @@ public class ViewProfileActivity extends Activity {
                     return;
                 }
                 try {
-                    showErrors(new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"))).getString("errors"));
+                    SigninActivity.showErrors(rootLayout, new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"))).getString("errors"));
                 } catch (UnsupportedEncodingException | JSONException e) {
                     e.printStackTrace();
                 }
@@ -220,14 +220,5 @@ public class ViewProfileActivity extends Activity {
                 categoriesDialog.dismiss();
             }
         });
-    }
-
-    /** Shows each error; an entry may be a message or an array holding one. */
-    public void showErrors(String errors) throws JSONException {
-        JSONArray list = new JSONArray(errors);
-        for (int i = 0; i < list.length(); i++) {
-            JSONArray inner = list.optJSONArray(i);
-            MiscUtils.showMessage(rootLayout, inner != null ? inner.getString(0) : list.getString(i));
-        }
     }
 }
