@@ -122,17 +122,7 @@ public class SigninActivity extends Activity {
 
             @Override
             public void onError(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
-                if (response != null) {
-                    try {
-                        String body = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-                        showErrors(rootLayout, new JSONObject(body).getString("errors"));
-                    } catch (UnsupportedEncodingException | JSONException e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    MiscUtils.showMessage(rootLayout, getResources().getString(R.string.network_error));
-                }
+                showErrors(rootLayout, error);
             }
         });
     }
@@ -151,6 +141,20 @@ public class SigninActivity extends Activity {
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.open_next, R.anim.close_main);
         activity.finish();
+    }
+
+    /** Shows the errors of an HTTP error answer, or the network error when there is no answer. */
+    public static void showErrors(View anchor, VolleyError error) {
+        NetworkResponse response = error.networkResponse;
+        if (response == null) {
+            MiscUtils.showMessage(anchor, anchor.getResources().getString(R.string.network_error));
+            return;
+        }
+        try {
+            showErrors(anchor, new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"))).getString("errors"));
+        } catch (UnsupportedEncodingException | JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /** Shows each error; an entry may be a message or an array holding one. */

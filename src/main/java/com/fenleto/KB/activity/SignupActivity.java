@@ -11,9 +11,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
@@ -27,7 +25,6 @@ import app.misc.MiscUtils;
 import app.screens.SignupDismissClickListener;
 import app.social.SocialRegistrationTask;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -188,16 +185,7 @@ public class SignupActivity extends Activity {
 
             @Override
             public void onError(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
-                if (response == null) {
-                    MiscUtils.showMessage(scrollView, getResources().getString(R.string.network_error));
-                    return;
-                }
-                try {
-                    SigninActivity.showErrors(scrollView, new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"))).getString("errors"));
-                } catch (UnsupportedEncodingException | JSONException e) {
-                    e.printStackTrace();
-                }
+                SigninActivity.showErrors(scrollView, error);
             }
         });
     }

@@ -12,9 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
@@ -26,7 +24,6 @@ import app.misc.ApiConfig;
 import app.misc.MiscUtils;
 import app.screens.ProfileDismissClickListener;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
@@ -177,16 +174,7 @@ public class ViewProfileActivity extends Activity {
 
             @Override
             public void onError(VolleyError error) {
-                NetworkResponse response = error.networkResponse;
-                if (response == null) {
-                    MiscUtils.showMessage(rootLayout, getResources().getString(R.string.network_error));
-                    return;
-                }
-                try {
-                    SigninActivity.showErrors(rootLayout, new JSONObject(new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"))).getString("errors"));
-                } catch (UnsupportedEncodingException | JSONException e) {
-                    e.printStackTrace();
-                }
+                SigninActivity.showErrors(rootLayout, error);
             }
         });
     }
