@@ -38,6 +38,7 @@ public abstract class QaTest {
         AppPreferences.instance = null;
         SearchResultsFragment.results = null;
         QuestionsListFragment.questions = null;
+        com.fenleto.KB.business_package.BusinessPackageTest.forgetSnackbars();
     }
 
     static void signIn(String userId) {

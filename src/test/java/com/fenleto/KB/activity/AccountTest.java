@@ -33,6 +33,7 @@ public class AccountTest {
     public void setUp() {
         PlatformServer.shared().reset();
         AppPreferences.instance = null;
+        com.fenleto.KB.business_package.BusinessPackageTest.forgetSnackbars();
     }
 
     @Test

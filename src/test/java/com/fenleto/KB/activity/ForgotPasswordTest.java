@@ -35,6 +35,7 @@ public class ForgotPasswordTest {
         server = PlatformServer.shared();
         server.reset();
         AppPreferences.instance = null;
+        com.fenleto.KB.business_package.BusinessPackageTest.forgetSnackbars();
     }
 
     @Test

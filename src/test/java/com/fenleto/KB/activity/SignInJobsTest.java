@@ -48,6 +48,7 @@ public class SignInJobsTest {
         server = PlatformServer.shared();
         server.reset();
         AppPreferences.instance = null;
+        com.fenleto.KB.business_package.BusinessPackageTest.forgetSnackbars();
     }
 
     @Test

@@ -50,7 +50,7 @@ public class BusinessPackageTest {
     }
 
     /** Material's snackbar queue is a process-wide static: one left by an earlier test would hold back the next. */
-    static void forgetSnackbars() {
+    public static void forgetSnackbars() {
         try {
             Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
             manager.setAccessible(true);

@@ -46,14 +46,7 @@ public class MembershipTest {
         server = PlatformServer.shared();
         server.reset();
         AppPreferences.instance = null;
-        try {
-            // Material's snackbar queue is process-wide: one left by an earlier test would hold back the next.
-            java.lang.reflect.Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        com.fenleto.KB.business_package.BusinessPackageTest.forgetSnackbars();
     }
 
     static void signIn(String userId) {
