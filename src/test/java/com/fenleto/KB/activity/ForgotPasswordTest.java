@@ -76,10 +76,10 @@ public class ForgotPasswordTest {
         return shown;
     }
 
-    /** Idles the main looper until a snackbar shows a text other than {@code before}. */
+    /** Idles the main looper, letting its clock run so a snackbar can replace the one before, until a snackbar shows a text other than {@code before}. */
     static String awaitSnackbar(android.app.Activity screen, String before) throws InterruptedException {
         for (int i = 0; i < 800; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             String text = snackbarText(screen.getWindow().getDecorView());
             if (text != null && !text.equals(before))
                 return text;
