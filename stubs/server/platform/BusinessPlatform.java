@@ -121,7 +121,7 @@ final class BusinessPlatform {
                 .put("active_status", user.optString("active_status", "1"))));
     }
 
-    static PlatformServer.Reply assignedCourses(JSONObject state, Map<String, String> params) throws Exception {
+    static PlatformServer.Reply assignedCourses(JSONObject state, Map<String, String> params, String base) throws Exception {
         JSONArray result = new JSONArray();
         int skip = page(params) * PAGE_SIZE;
         JSONArray assignments = state.getJSONArray("business_assignments");
@@ -133,7 +133,7 @@ final class BusinessPlatform {
             result.put(new JSONObject()
                     .put("course_id", course.getString("id"))
                     .put("course_title", course.getString("title"))
-                    .put("course_image", "")
+                    .put("course_image", base + course.getString("image"))
                     .put("course_percentage", a.getString("percentage"))
                     .put("assigned_date", a.getString("assigned_date"))
                     .put("course_sub_title", course.getString("sub_title")));

@@ -204,7 +204,7 @@ public final class PlatformServer {
                 if (userById(params.getOrDefault("user_id", "")) != null) return account(name, params);
                 return BusinessPlatform.profile(state, params);
             case "assigned_courses":
-                return BusinessPlatform.assignedCourses(state, params);
+                return BusinessPlatform.assignedCourses(state, params, base);
             case "business_courses":
                 return BusinessPlatform.courses(state, params, base);
             case "assign_course":
@@ -480,10 +480,13 @@ public final class PlatformServer {
                     .put("user_name", c.getString("author")).put("user_image", base + "/media/author" + c.getInt("id") + ".png")
                     .put("about", "Teaches " + c.getString("name") + ".")));
         String userId = params.getOrDefault("user_id", "");
+        int reviews = 0;
+        for (int i = 0; i < state.getJSONArray("ratings").length(); i++)
+            if (state.getJSONArray("ratings").getJSONObject(i).optString("course_id").equals(params.get("course_id"))) reviews++;
         return new Reply(200, new JSONObject().put("status", "true").put("result", new JSONArray().put(new JSONObject()
                 .put("course_name", c.getString("name")).put("course_image", base + c.getString("image"))
                 .put("rating", c.getString("rating")).put("price", c.getString("price")).put("author", c.getString("author"))
-                .put("all_reviews", "0").put("total_student_enrolled", String.valueOf(c.getJSONArray("students").length()))
+                .put("all_reviews", String.valueOf(reviews)).put("total_student_enrolled", String.valueOf(c.getJSONArray("students").length()))
                 .put("is_add_to_wishlist", contains(c.optJSONArray("wishlisted_by"), userId) ? "1" : "0")
                 .put("video_image", base + c.getString("image")).put("video_url", base + "/media/intro" + c.getInt("id") + ".mp4")
                 .put("type", "video").put("youtube_id", "").put("course_overview", c.getString("description")))));

@@ -1,7 +1,8 @@
 package app.askquestion;
 
 /**
- * Reloads the search results from page 0 after a question is posted or edited.
+ * Reloads the search results from page 0 after a question is posted; after an edit, where the
+ * edited row was already replaced in place, it only redraws them.
  */
 public class QuestionsReloadListener implements AskQuestionFragment.UploadListener, QuestionEditedCallback {
 
@@ -21,7 +22,7 @@ public final SearchResultsFragment fragment;
 
 	@Override
 	public void onQuestionEdited() {
-		onUploadSuccess();
+		SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
 	}
 
 }

@@ -2,6 +2,7 @@ package app.course;
 
 import android.view.View;
 import android.util.Log;
+import android.widget.TextView;
 
 import com.fenleto.KB.App;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
@@ -111,6 +112,8 @@ public class CurriculumFetchListener implements CourseCallback {
                 }
 
                 if (fragment.getActivity() != null) {
+                    ((TextView) fragment.getActivity().findViewById(R.id.progress_text)).setText(fragment.getString(
+                            R.string.course_progress, Math.round(Float.parseFloat(fragment.coursePercentage))));
                     fragment.adapter = fragment.new SectionAdapter(fragment.getActivity(), fragment.items);
                     // cachedItems points to the same list as items, not to a copy.
                     CourseSectionFragment.cachedItems = (fragment.items);

@@ -62,8 +62,7 @@ public class ReviewFragment extends Fragment {
 
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // This can run before onCreateView, in which case toolbarContainer is still null when
-        // handed to the request.
+        // Both course pagers keep every tab built, so toolbarContainer is set before this runs.
         if (isVisibleToUser && !requested) {
             CourseRequest request = new ApiRequest("REVIEW", courseId, App.getSession().getUserId());
             request.progressListener = new EnrolledVisibilityListener(this);

@@ -122,9 +122,11 @@ public class DetailPageTest extends QaTest {
     public void editAndDeleteOwnQuestion() throws Exception {
         signIn("1");
         QuestionsHost host = openTabs();
-        QuestionsListFragment mine = myTab(host);
-        waitFor(() -> QuestionsListFragment.questions.size() == 3);
-        QuestionDetailPage page = openDetail(host, mine.questionsList, 2);
+        // Opened from the All list beyond its first page, as editing must not reload that list.
+        SearchResultsFragment all = allTab(host);
+        scrollToEnd(all.recyclerView);
+        waitFor(() -> SearchResultsFragment.results.size() == 7);
+        QuestionDetailPage page = openDetail(host, all.recyclerView, 6);
         assertEquals(View.VISIBLE, page.updateLayout.getVisibility());
 
         page.editButton.performClick();
@@ -138,12 +140,12 @@ public class DetailPageTest extends QaTest {
         form.submitButton.performClick();
         waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.container_body) == null);
         waitFor(() -> page.questionTitleView.getText().toString().equals("How do Java wildcards work?"));
-        assertEquals("How do Java wildcards work?", QuestionsListFragment.questions.get(2).author);
+        assertEquals("How do Java wildcards work?", SearchResultsFragment.results.get(6).author);
         assertEquals(2, questionOnServer(1).getJSONArray("files").length());
 
         page.deleteButton.performClick();
         waitFor(page::isFinishing);
-        assertEquals(2, QuestionsListFragment.questions.size());
+        assertEquals(6, SearchResultsFragment.results.size());
         assertFalse(fetch(ApiConfig.questionViewUrl + "?question_id=1&type=1").getBoolean("status"));
     }
 

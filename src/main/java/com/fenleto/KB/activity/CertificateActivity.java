@@ -6,6 +6,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
@@ -60,9 +61,11 @@ public class CertificateActivity extends Activity {
     public MaterialProgressBar loadingProgress;
     public TextView titleText;
 
+    public BroadcastReceiver downloadReceiver;
+
     public CertificateActivity() {
-        // The receiver is created here but never registered.
-        new BroadcastReceiver() {
+        // The receiver is created here and registered in onCreate for finished downloads.
+        downloadReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 handleDownloadBroadcast(CertificateActivity.this);
@@ -255,6 +258,7 @@ public class CertificateActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         titleText.setTypeface(typeface);
         loadingProgress = (MaterialProgressBar) findViewById(R.id.loading_progress);
+        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Tint lists exist from Lollipop on; older versions fall back to a colour filter on

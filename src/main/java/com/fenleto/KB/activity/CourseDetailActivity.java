@@ -164,6 +164,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         titleText = (TextView) findViewById(R.id.actionbar_text);
         titleText.setTypeface(typeface, Typeface.BOLD);
         pager.setAdapter(pagerAdapter);
+        pager.setOffscreenPageLimit(3);
         final int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources()
                 .getDisplayMetrics());
         pager.setPageMargin(pageMargin);

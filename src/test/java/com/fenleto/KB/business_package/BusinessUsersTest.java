@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
@@ -102,6 +104,8 @@ public class BusinessUsersTest {
         assertEquals("Java basics", text(course, R.id.course_name));
         assertEquals("40%", text(course, R.id.progress_value));
         assertEquals("2020-02-02", text(course, R.id.assigned_time_value));
+        assertEquals(PlatformServer.shared().base() + "/media/course101.png", detail.assignedItems.get(0).getTitle());
+        await(() -> ((ImageView) row(detail.assignedCoursesList, 0).findViewById(R.id.course_img)).getDrawable() instanceof BitmapDrawable);
 
         detail.assignCourseButton.performClick();
         await(() -> row(detail.popupRecycler, 2) != null);

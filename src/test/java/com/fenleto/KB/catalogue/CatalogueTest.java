@@ -1,6 +1,7 @@
 package com.fenleto.KB.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,11 +123,20 @@ public class CatalogueTest {
 
         design.filterButton.performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
-        ((RadioButton) filter.findViewById(R.id.free)).setChecked(true);
-        ((RadioButton) filter.findViewById(R.id.beginner)).setChecked(true);
-        ((RadioButton) filter.findViewById(R.id.featured)).setChecked(true);
+        assertEquals(View.GONE, filter.findViewById(R.id.ins_level).getVisibility());
+        // A panel's choices exclude each other, so the later tap wins.
+        filter.findViewById(R.id.fifty).performClick();
+        filter.findViewById(R.id.lessthan_fifty).performClick();
+        assertFalse(((RadioButton) filter.findViewById(R.id.fifty)).isChecked());
+        filter.findViewById(R.id.ins_layout).performClick();
+        assertEquals(View.GONE, filter.findViewById(R.id.price).getVisibility());
+        filter.findViewById(R.id.intermediate).performClick();
+        filter.findViewById(R.id.sort_layout).performClick();
+        assertEquals(View.VISIBLE, filter.findViewById(R.id.sort_by).getVisibility());
+        filter.findViewById(R.id.most_viewed).performClick();
         filter.findViewById(R.id.apply).performClick();
-        Home.await(() -> names().equals(List.of("Java from Scratch")));
+        Home.await(() -> names().equals(List.of("Colour and Layout")));
+        assertEquals("intermediate mostviewed", design.levelFilter + " " + design.sortFilter);
     }
 
     @Test

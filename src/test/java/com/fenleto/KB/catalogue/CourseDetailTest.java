@@ -74,6 +74,7 @@ public class CourseDetailTest {
         CourseOverviewFragment overview = tab(detail, 0, CourseOverviewFragment.class);
         Home.await(() -> "Android Apps".equals(overview.titleText.getText().toString()) && detail.recommendedHelper.items.size() == 2);
         assertEquals("Start a Small Business", detail.recommendedHelper.items.get(0).name);
+        assertEquals("1 Ratings", overview.ratingsCountText.getText().toString());
 
         CurriculumFragment curriculum = tab(detail, 1, CurriculumFragment.class);
         Home.await(() -> curriculum.sectionListView.getAdapter() != null);
@@ -105,6 +106,15 @@ public class CourseDetailTest {
         again.findViewById(R.id.added_to_wishlist).performClick();
         Home.await(() -> CourseListFragment.courses.isEmpty());
         assertFalse(wishlisted(server, 1, "2"));
+    }
+
+    @Test
+    public void tabsTappedStraightFromTheOverviewLoad() throws Exception {
+        CourseDetailActivity detail = openFromHome(Home.open(), 1);
+        AboutAuthorFragment author = tab(detail, 3, AboutAuthorFragment.class);
+        Home.await(() -> "Bob Stone".equals(author.authorName.getText().toString()));
+        ReviewFragment reviews = tab(detail, 2, ReviewFragment.class);
+        Home.await(() -> reviews.reviews != null && reviews.progressBar.getVisibility() == View.GONE);
     }
 
     @Test

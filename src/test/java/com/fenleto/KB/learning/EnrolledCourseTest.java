@@ -43,8 +43,9 @@ public class EnrolledCourseTest {
 
         // A student who completed every lecture gets the certificate button.
         Learning.signIn("3", "Zoë Müller");
-        Learning.openCourse();
+        EnrolledCourseDetailActivity done = Learning.openCourse().get();
         Learning.await(() -> EnrolledCourseDetailActivity.certificateButton.getVisibility() == View.VISIBLE);
+        assertEquals("100% completed", ((TextView) done.findViewById(R.id.progress_text)).getText().toString());
         assertTrue(CourseSectionFragment.items.size() == 8);
     }
 }

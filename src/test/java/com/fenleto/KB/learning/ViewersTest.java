@@ -50,10 +50,14 @@ public class ViewersTest {
         DownloadManager.Request request = shadowOf(manager).getRequest(certificate.downloadId);
         assertEquals(Uri.parse(url), shadowOf(request).getUri());
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, certificate.downloadId);
+        certificate.sendBroadcast(complete);
+        Learning.awaitSnackbar(certificate.getString(R.string.msg_downld_success));
 
         // A failed download forgets only its id; the user stays signed in.
         shadowOf(request).setStatus(DownloadManager.STATUS_FAILED);
-        certificate.checkDownloadStatus();
+        certificate.sendBroadcast(complete);
+        Learning.idle();
         assertEquals("3", App.getSession().getUserId());
         assertFalse(App.getSession().getPreferences().contains("downloadId"));
     }
