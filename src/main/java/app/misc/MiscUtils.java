@@ -25,9 +25,16 @@ public class MiscUtils {
 
     private static final Map<String, Typeface> typefaces = new HashMap<>();
 
+    /**
+     * The snackbar shown last. Material's queue holds snackbars only weakly, so one waiting for the
+     * message before it to leave could be garbage-collected and never show.
+     */
+    static Snackbar lastMessage;
+
     /** Shows the message in a snackbar anchored on the view. */
     public static void showMessage(View view, String message) {
-        Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
+        lastMessage = Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+        lastMessage.show();
     }
 
     /** Shows the string resource in a snackbar anchored on the view. */

@@ -40,6 +40,7 @@ public class QuestionRulesTest extends QaTest {
         waitFor(() -> "Please enter the question title.".equals(snackbarText(screen)));
         form.questionEdit.setText("Is Comic Sans ever right?");
         form.submitButton.performClick();
+        System.gc(); // the message waits for the one before it to leave; a collection must not lose it
         waitFor(() -> "Please choose a category.".equals(snackbarText(screen)));
         form.subCategoryText.performClick();
         assertEquals(null, form.subCategoryDialog);
