@@ -21,8 +21,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.misc.ApiConfig;
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.ques_and_ans.QuestionDetailPage;
-import app.misc.AppPreferences;
 import com.fenleto.KB.App;
 import platform.PlatformServer;
 
@@ -33,12 +33,9 @@ public abstract class QaTest {
 
     @Before
     public void startServer() {
-        server = PlatformServer.shared();
-        server.reset();
-        AppPreferences.instance = null;
+        server = StartApp.freshServer();
         SearchResultsFragment.results = null;
         QuestionsListFragment.questions = null;
-        com.fenleto.KB.business_package.BusinessPackageTest.forgetSnackbars();
     }
 
     static void signIn(String userId) {

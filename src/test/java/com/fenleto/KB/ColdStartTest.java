@@ -35,16 +35,13 @@ import java.util.function.BooleanSupplier;
 
 import app.askquestion.SearchResultsFragment;
 import app.course.HomeFragment;
-import app.misc.AppPreferences;
-import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColdStartTest {
 
     @Before
     public void setUp() {
-        PlatformServer.shared().reset();
-        AppPreferences.instance = null;
+        StartApp.freshServer();
     }
 
     static void await(BooleanSupplier condition) throws InterruptedException {

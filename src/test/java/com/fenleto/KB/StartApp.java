@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,8 +41,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        PlatformServer.shared().reset();
-        AppPreferences.instance = null;
+        freshServer();
         String user = System.getProperty("start.user", "");
         if (!user.isEmpty())
             signIn(user, System.getProperty("start.password", "secret1"));
@@ -78,6 +78,24 @@ public class StartApp {
                     System.out.println("   " + text);
             }
         }
+    }
+
+    /**
+     * A fresh start for a test: the stand-in's seeded state, no stored session, and Material's
+     * process-wide snackbar queue forgotten, as one left by an earlier test would hold back the next.
+     */
+    public static PlatformServer freshServer() {
+        PlatformServer server = PlatformServer.shared();
+        server.reset();
+        AppPreferences.instance = null;
+        try {
+            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return server;
     }
 
     static <T extends View> T find(View view, Class<T> type) {

@@ -23,17 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.misc.AppPreferences;
-import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
     @Before
     public void setUp() {
-        PlatformServer.shared().reset();
-        AppPreferences.instance = null;
-        com.fenleto.KB.business_package.BusinessPackageTest.forgetSnackbars();
+        StartApp.freshServer();
     }
 
     @Test

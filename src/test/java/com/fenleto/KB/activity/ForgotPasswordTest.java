@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenleto.KB.StartApp;
 import com.kbacademy.android.R;
 
 import org.junit.Before;
@@ -22,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 
-import app.misc.AppPreferences;
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,10 +32,7 @@ public class ForgotPasswordTest {
 
     @Before
     public void setUp() {
-        server = PlatformServer.shared();
-        server.reset();
-        AppPreferences.instance = null;
-        com.fenleto.KB.business_package.BusinessPackageTest.forgetSnackbars();
+        server = StartApp.freshServer();
     }
 
     @Test

@@ -35,7 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import app.misc.ApiConfig;
-import app.misc.AppPreferences;
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,10 +44,7 @@ public class SignInJobsTest {
 
     @Before
     public void setUp() {
-        server = PlatformServer.shared();
-        server.reset();
-        AppPreferences.instance = null;
-        com.fenleto.KB.business_package.BusinessPackageTest.forgetSnackbars();
+        server = StartApp.freshServer();
     }
 
     @Test

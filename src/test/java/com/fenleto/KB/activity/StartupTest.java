@@ -19,16 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.course.HomeFragment;
-import app.misc.AppPreferences;
-import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
     @Before
     public void setUp() {
-        PlatformServer.shared().reset();
-        AppPreferences.instance = null;
+        StartApp.freshServer();
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleto.KB.App;
+import com.fenleto.KB.StartApp;
 import com.kbacademy.android.R;
 
 import org.junit.Before;
@@ -25,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +33,6 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.misc.ApiConfig;
-import app.misc.AppPreferences;
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,21 +42,7 @@ public class BusinessPackageTest {
 
     @Before
     public void setUp() {
-        server = PlatformServer.shared();
-        server.reset();
-        AppPreferences.instance = null;
-        forgetSnackbars();
-    }
-
-    /** Material's snackbar queue is a process-wide static: one left by an earlier test would hold back the next. */
-    public static void forgetSnackbars() {
-        try {
-            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        server = StartApp.freshServer();
     }
 
     @Test

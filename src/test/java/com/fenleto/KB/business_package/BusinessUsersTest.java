@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.fenleto.KB.App;
+import com.fenleto.KB.StartApp;
 import com.kbacademy.android.R;
 
 import org.junit.Before;
@@ -25,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import app.misc.AppPreferences;
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,9 +33,7 @@ public class BusinessUsersTest {
 
     @Before
     public void setUp() {
-        PlatformServer.shared().reset();
-        AppPreferences.instance = null;
-        BusinessPackageTest.forgetSnackbars();
+        StartApp.freshServer();
         App.getSession().getPreferences().edit().putString("user_id", "1").commit();
     }
 

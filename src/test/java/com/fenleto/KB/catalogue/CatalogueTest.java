@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 
 import androidx.appcompat.widget.SearchView;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.CourseDetailActivity;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 import com.fenleto.KB.activity.HomeActivity;
@@ -41,7 +42,7 @@ public class CatalogueTest {
 
     @Before
     public void setUp() {
-        server = Home.server();
+        server = StartApp.freshServer();
         Home.signIn("1");
     }
 

@@ -17,6 +17,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.BuyFreeCourses;
 import com.fenleto.KB.activity.BuyPaidCourses;
 import com.fenleto.KB.activity.CourseDetailActivity;
@@ -46,7 +47,7 @@ public class CourseDetailTest {
 
     @Before
     public void setUp() {
-        server = Home.server();
+        server = StartApp.freshServer();
     }
 
     /** Taps the course at row i of the home grid (latest first) and opens the screen it starts. */

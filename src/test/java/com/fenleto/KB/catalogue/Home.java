@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.HomeActivity;
 import com.kbacademy.android.R;
 
@@ -19,17 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import app.misc.AppPreferences;
-import platform.PlatformServer;
 
 /** Shared steps of the catalogue tests: the stand-in, sign-in, the home screen, waiting for answers. */
 final class Home {
-
-    static PlatformServer server() {
-        PlatformServer server = PlatformServer.shared();
-        server.reset();
-        AppPreferences.instance = null;
-        return server;
-    }
 
     static void signIn(String userId) {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getPreferences().edit()

@@ -33,16 +33,13 @@ import app.askquestion.QuestionsTabsFragment;
 import app.course.CourseListFragment;
 import app.course.HomeFragment;
 import app.course.TrendingFragment;
-import app.misc.AppPreferences;
-import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
     @Before
     public void setUp() {
-        PlatformServer.shared().reset();
-        AppPreferences.instance = null;
+        StartApp.freshServer();
     }
 
     static HomeActivity home() throws Exception {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 import com.kbacademy.android.R;
 
@@ -34,7 +35,7 @@ public class CourseTabsTest {
 
     @Before
     public void setUp() {
-        server = Learning.server();
+        server = StartApp.freshServer();
     }
 
     static <T extends Fragment> T tab(EnrolledCourseDetailActivity course, int position, Class<T> type) {

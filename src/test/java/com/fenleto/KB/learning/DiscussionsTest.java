@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 import com.kbacademy.android.R;
 
@@ -38,7 +39,7 @@ public class DiscussionsTest {
 
     @Test
     public void discussionsAndRepliesAreListedAddedEditedAndDeleted() throws Exception {
-        PlatformServer server = Learning.server();
+        PlatformServer server = StartApp.freshServer();
         Learning.signIn("1", "Ann Lee");
         EnrolledCourseDetailActivity course = Learning.openCourse().get();
         ((ViewPager) course.findViewById(R.id.pager)).setCurrentItem(1);

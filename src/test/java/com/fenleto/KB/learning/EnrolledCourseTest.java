@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 import com.kbacademy.android.R;
 
@@ -22,7 +23,7 @@ public class EnrolledCourseTest {
 
     @Before
     public void setUp() {
-        Learning.server();
+        StartApp.freshServer();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 
 import org.robolectric.Robolectric;
@@ -23,13 +24,6 @@ import platform.PlatformServer;
 
 /** Shared steps of the enrolled-learning tests: sign-in, waiting for the stand-in, finding views. */
 final class Learning {
-
-    static PlatformServer server() {
-        PlatformServer server = PlatformServer.shared();
-        server.reset();
-        AppPreferences.instance = null;
-        return server;
-    }
 
     static void signIn(String userId, String name) {
         AppPreferences.getInstance(RuntimeEnvironment.getApplication()).getPreferences().edit()

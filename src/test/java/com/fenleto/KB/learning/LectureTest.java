@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 import com.fenleto.KB.activity.LectureDetailActivity;
 import com.kbacademy.android.R;
@@ -34,7 +35,7 @@ public class LectureTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Learning.server();
+        server = StartApp.freshServer();
         Learning.signIn("1", "Ann Lee");
         course = Learning.openCourse().get();
         list = course.findViewById(android.R.id.list);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.LectureDetailActivity;
 import com.fenleto.KB.activity.MyDownloadActivity;
 import com.fenleto.KB.activity.VideoPlayActivity;
@@ -46,7 +47,7 @@ public class LectureToolsTest {
     /** The "Welcome" video lecture of course 1, opened as the curriculum row opens it. */
     @Before
     public void setUp() throws Exception {
-        server = Learning.server();
+        server = StartApp.freshServer();
         Learning.signIn("1", "Ann Lee");
         Learning.openCourse();
         ArrayList<String> links = new ArrayList<>(), names = new ArrayList<>(), types = new ArrayList<>();

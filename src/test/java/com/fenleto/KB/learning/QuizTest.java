@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.QuizActivity;
 import com.fenleto.KB.activity.QuizResultsActivity;
 import com.kbacademy.android.R;
@@ -41,7 +42,7 @@ public class QuizTest {
 
     @Test
     public void quizIsAnsweredSubmittedScoredOrLeftUnfinished() throws Exception {
-        PlatformServer server = Learning.server();
+        PlatformServer server = StartApp.freshServer();
         Learning.signIn("1", "Ann Lee");
         Learning.openCourse();
         Learning.await(() -> app.course.CourseSectionFragment.items.size() == 8);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 import com.fenleto.KB.activity.QuizActivity;
 import com.fenleto.KB.activity.QuizResultsActivity;
@@ -33,7 +34,7 @@ public class RulesTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Learning.server();
+        server = StartApp.freshServer();
         Learning.signIn("1", "Ann Lee");
         course = Learning.openCourse().get();
         Learning.await(() -> app.course.CourseSectionFragment.items.size() == 8);

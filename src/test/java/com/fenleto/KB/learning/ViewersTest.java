@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenleto.KB.App;
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.CertificateActivity;
 import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 import com.fenleto.KB.activity.VideoPlayActivity;
@@ -32,7 +33,7 @@ public class ViewersTest {
 
     @Test
     public void certificateOpensFromTheCompletedCourseAndDownloads() throws Exception {
-        PlatformServer server = Learning.server();
+        PlatformServer server = StartApp.freshServer();
         Learning.signIn("3", "Zoë Müller");
         EnrolledCourseDetailActivity course = Learning.openCourse().get();
         Learning.await(() -> EnrolledCourseDetailActivity.certificateButton.getVisibility() == View.VISIBLE);
@@ -64,7 +65,7 @@ public class ViewersTest {
 
     @Test
     public void videoPlayerPlaysAndTogglesFullscreen() throws Exception {
-        PlatformServer server = Learning.server();
+        PlatformServer server = StartApp.freshServer();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("VIDEO_URL", server.base() + "/files/welcome.mp4");
         VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();

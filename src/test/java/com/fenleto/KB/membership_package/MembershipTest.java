@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenleto.KB.App;
+import com.fenleto.KB.StartApp;
 import com.fenleto.KB.activity.HomeActivity;
 import com.kbacademy.android.R;
 
@@ -33,7 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import app.misc.ApiConfig;
-import app.misc.AppPreferences;
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,10 +43,7 @@ public class MembershipTest {
 
     @Before
     public void setUp() {
-        server = PlatformServer.shared();
-        server.reset();
-        AppPreferences.instance = null;
-        com.fenleto.KB.business_package.BusinessPackageTest.forgetSnackbars();
+        server = StartApp.freshServer();
     }
 
     static void signIn(String userId) {
