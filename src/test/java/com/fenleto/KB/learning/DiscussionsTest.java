@@ -61,8 +61,9 @@ public class DiscussionsTest {
         Learning.idle();
         add.findViewById(R.id.post_btn).performClick();
         Learning.awaitSnackbar(course.getString(R.string.discussion_added));
-        Learning.await(() -> discussions.getAdapter().getCount() == 3);
-        assertEquals("How long & hard is it?", text(row(discussions, 0), R.id.discussion_content));
+        // The new discussion is first appended locally, then the reload puts the server's order in place.
+        Learning.await(() -> "How long & hard is it?".equals(text(row(discussions, 0), R.id.discussion_content)));
+        assertEquals(3, discussions.getAdapter().getCount());
         assertEquals("103", server.state().getJSONArray("discussions").getJSONObject(2).getString("lecture_id"));
 
         // Edit, then delete one's own.
