@@ -44,8 +44,8 @@ public void onResponse(Object responseObject) {
                 fragment.categories.add(menu);
 
             }
-            // A new adapter is built on every successful reply, so repeated replies keep appending
-            // to the same categories list.
+            // A new adapter is built on every successful reply, over the fresh list that
+            // showCategories starts.
             fragment.categoryAdapter = fragment.new CategoryAdapter(fragment.getActivity(), fragment.categories);
             fragment.listView.setAdapter(fragment.categoryAdapter);
         }

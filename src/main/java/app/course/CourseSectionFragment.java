@@ -249,6 +249,7 @@ public class CourseSectionFragment extends ListFragment {
             View v = null;
             int type = getItemViewType(position);
             holder = (SectionAdapter.ViewHolder) new SectionAdapter.ViewHolder();
+            final SectionAdapter.ViewHolder rowHolder = holder;
             if (type == 0) {
                 v = inflater.inflate(R.layout.enrolled_course_chapter_item, null);
                 holder.chapterTitle = (TextView) v.findViewById(R.id.chap_title);
@@ -349,10 +350,9 @@ public class CourseSectionFragment extends ListFragment {
                 holder.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The listener reads the shared holder field, so it can change whichever
-                        // row was built last, not necessarily this one.
-                        holder.downloadButton.setVisibility(View.GONE);
-                        holder.circularProgress.setVisibility(View.VISIBLE);
+                        // The tapped row's own holder, not the shared field, shows the progress.
+                        rowHolder.downloadButton.setVisibility(View.GONE);
+                        rowHolder.circularProgress.setVisibility(View.VISIBLE);
 
                             downloadManager = (DownloadManager)App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
                             Uri Download_Uri = Uri.parse(lectureItems.get(position).intro);
@@ -390,11 +390,9 @@ public class CourseSectionFragment extends ListFragment {
 
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override public void run() {
-                                                // Max and progress are both multiplied by 100, so
-                                                // the bar shows the bytes-done ratio. Sizes above
-                                                // about 21 MB overflow int.
-                                                holder.circularProgress.setMax(bytes_total * 100);
-                                                holder.circularProgress.setProgress(bytes_downloaded * 100);
+                                                // The ring shows the bytes done of the total.
+                                                rowHolder.circularProgress.setMax(bytes_total);
+                                                rowHolder.circularProgress.setProgress(bytes_downloaded);
                                             }
                                         });
                                         cursor.close();

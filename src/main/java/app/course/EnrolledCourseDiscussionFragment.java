@@ -1599,7 +1599,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     selectedLectureId = lectures.get(position).id;
                     selectedLectureName = lectures.get(position).name;
                     // For lecture entries the order comes from the third constructor argument and
-                    // is read back through the duration field.
+                    // is read back through the type field.
                     selectedLectureOrder = lectures.get(position).type;
                 }
 

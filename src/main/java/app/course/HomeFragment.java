@@ -248,9 +248,9 @@ public class HomeFragment extends Fragment {
                                 // new adapter is built, and the grid gets whatever courseAdapter
                                 // already holds.
                                 if (getActivity() != null) {
-                                    // After a reload the grid always opens on the latest list,
-                                    // whichever tab was selected before.
-                                    courseAdapter = new CourseAdapter(getActivity(), latestCourses, "latest");
+                                    // After a reload the grid opens on the latest list, with the
+                                    // Latest tab marked as its tap marks it.
+                                    latestText.callOnClick();
 
                                     bannerAdapter = new BannerPagerAdapter(getActivity(), bannerImages, bannerLinks);
 

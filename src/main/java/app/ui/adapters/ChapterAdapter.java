@@ -170,7 +170,7 @@ public class ChapterAdapter extends BaseAdapter {
                     holder.typeIcon.setText(R.string.fa_music);
 
                 } else {
-                    if (items.get(position).url.equalsIgnoreCase("mp4")
+                    if (items.get(position).url.equalsIgnoreCase("video")
                             || items.get(position).url.equalsIgnoreCase("youtube")) {
 
 

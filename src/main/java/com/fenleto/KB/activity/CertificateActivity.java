@@ -78,8 +78,7 @@ public class CertificateActivity extends Activity {
     }
 
     /**
-     * Reads the stored download id, not the field, so this needs prefs and downloadManager set
-     * first; both are assigned only in startDownload, so calling this earlier throws.
+     * Reads the stored download id, not the field; prefs and downloadManager are set in onCreate.
      */
     public final void checkDownloadStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
@@ -94,16 +93,15 @@ public class CertificateActivity extends Activity {
                 case DownloadManager.STATUS_PAUSED:
                 case DownloadManager.STATUS_PENDING:
                 case DownloadManager.STATUS_RUNNING:
-                    final Cursor cursor = c;
-                    // This loop reads the same cursor row every pass and never requeries, so the
-                    // status it sees cannot change; a download that was not already successful
-                    // keeps the thread spinning.
+                    // This loop queries the download again on each pass until it has finished.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             boolean downloading;
                             do {
                                 boolean down = true;
+                                Cursor cursor = downloadManager.query(query);
+                                cursor.moveToFirst();
                                 int bytes_downloaded = cursor.getInt(cursor
                                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -113,6 +111,7 @@ public class CertificateActivity extends Activity {
                                 }
 
                                 downloading = down;
+                                cursor.close();
 
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -181,10 +180,6 @@ public class CertificateActivity extends Activity {
         downloadRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // set the location for saved file.
         downloadRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "Certificate.pdf");
-        // get instance of DOWNLOAD_SERVICE
-        downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
-        // Obtain the SharedPreferences object
-        prefs = App.getSession().getPreferences();
         // Use the SharedPreferences object to get an instance of the SharedPreferences.Editor class.
         prefsEditor = prefs.edit();
         // add to queue
@@ -258,6 +253,8 @@ public class CertificateActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         titleText.setTypeface(typeface);
         loadingProgress = (MaterialProgressBar) findViewById(R.id.loading_progress);
+        downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
+        prefs = App.getSession().getPreferences();
         registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -446,7 +446,7 @@ public class CourseDetailActivity extends AppCompatActivity {
             if (pos != 0 && currentFragment != null) {
                 if (currentFragment.youtubeFragment != null)
                     currentFragment.youtubeFragment.onPause();
-                if (currentFragment.videoView != null && !currentFragment.videoView.isPlaying())
+                if (currentFragment.videoView != null && currentFragment.videoView.isPlaying())
                     currentFragment.videoView.pause();
             }
         }

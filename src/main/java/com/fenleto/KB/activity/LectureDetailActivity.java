@@ -1011,16 +1011,17 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 case DownloadManager.STATUS_RUNNING:
                     downloadButton.setVisibility(View.GONE);
                     downloadProgressText.setVisibility(View.VISIBLE);
-                    // The thread reads the same cursor snapshot in a loop without requerying, so
-                    // the values it sees never change while it runs.
+                    // The thread queries the download again on each pass until it has finished.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
                             boolean downloading = true;
                             while (downloading) {
-                                int bytes_downloaded = downloadCursor.getInt(downloadCursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                                int bytes_total = downloadCursor.getInt(downloadCursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                if (downloadCursor.getInt(downloadCursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                Cursor cursor = downloadManager.query(q);
+                                cursor.moveToFirst();
+                                int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+                                int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+                                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                                     downloading = false;
                                 }
                                 final double progresss = (double) bytes_downloaded;
@@ -1036,6 +1037,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                                         downloadProgressText.setText(percent + "%");
                                     }
                                 });
+                                cursor.close();
                             }
                         }
                     }).start();
@@ -1406,9 +1408,9 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onStop() {
         super.onStop();
-        // The player is released on every stop, so returning to this screen without recreating it
-        // leaves mediaPlayer unusable.
-        mediaPlayer.release();
+        // A playing lecture pauses when the screen is left; Play goes on from there on return. The
+        // player is not released here, since the seek-bar refresh may still read it.
+        if (mediaPlayer.isPlaying()) mediaPlayer.pause();
     }
 
     /** METHOD BINDED ON SEEKBAR FOR ACCURATE PROGRESS **/

@@ -781,9 +781,8 @@ public class QuizActivity extends AppCompatActivity  {
 
 
 
-								// Overview: answers are kept in lists in selection order. If the
-								// same question is tapped again right after itself, the last entry
-								// is replaced. Any other tap appends a new entry.
+								// Answers are kept in lists in the order questions are first
+								// answered; answering a question again replaces its own entry.
 								if(selectedAnswers.size()==0){
 									selectedAnswers.add(String.valueOf(questions.get(position).children.get(v.getId()).position));
 									questionCodes.add(String.valueOf(questions.get(position).order));
@@ -793,10 +792,7 @@ public class QuizActivity extends AppCompatActivity  {
 								// to an earlier question replaces its entry.
 								if(lastAnsweredPosition<=position && lastAnsweredPosition>=position){
 									if(lastAnsweredPosition==position){
-									selectedAnswers.remove(selectedAnswers.size()-1);
-									selectedAnswers.add(String.valueOf(questions.get(position).children.get(v.getId()).position));
-									questionCodes.remove(questionCodes.size()-1);
-									questionCodes.add(String.valueOf(questions.get(position).order));
+									selectedAnswers.set(questionCodes.indexOf(String.valueOf(questions.get(position).order)), String.valueOf(questions.get(position).children.get(v.getId()).position));
 
 								}
 

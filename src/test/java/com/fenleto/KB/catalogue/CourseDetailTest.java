@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import app.course.CourseOverviewFragment;
 import app.course.CurriculumFragment;
 import app.course.HomeFragment;
 import app.course.ReviewFragment;
+import app.misc.ApiConfig;
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +82,9 @@ public class CourseDetailTest {
         CurriculumFragment curriculum = tab(detail, 1, CurriculumFragment.class);
         Home.await(() -> curriculum.sectionListView.getAdapter() != null);
         assertEquals(8, curriculum.sectionListView.getAdapter().getCount());
+        View welcome = Home.row(curriculum.sectionListView, 1);
+        assertEquals("Video 2:00", Home.text(welcome, R.id.duration));
+        assertEquals(detail.getString(R.string.fa_video_camera), Home.text(welcome, R.id.type_img));
         ReviewFragment reviews = tab(detail, 2, ReviewFragment.class);
         Home.await(() -> reviews.reviews != null && reviews.reviews.size() == 1);
         AboutAuthorFragment author = tab(detail, 3, AboutAuthorFragment.class);
@@ -110,12 +115,18 @@ public class CourseDetailTest {
     }
 
     @Test
-    public void tabsTappedStraightFromTheOverviewLoad() throws Exception {
+    public void tabsTappedStraightFromTheOverviewLoadAndPauseItsVideo() throws Exception {
         CourseDetailActivity detail = openFromHome(Home.open(), 1);
+        CourseOverviewFragment overview = tab(detail, 0, CourseOverviewFragment.class);
+        Home.await(() -> overview.titleText.getText().length() > 0);
+        overview.getView().findViewById(R.id.play_icon).performClick();
+        shadowOf(overview.videoView).getOnPreparedListener().onPrepared(null);
+        assertTrue(overview.videoView.isPlaying());
         AboutAuthorFragment author = tab(detail, 3, AboutAuthorFragment.class);
         Home.await(() -> "Bob Stone".equals(author.authorName.getText().toString()));
         ReviewFragment reviews = tab(detail, 2, ReviewFragment.class);
         Home.await(() -> reviews.reviews != null && reviews.progressBar.getVisibility() == View.GONE);
+        assertFalse(overview.videoView.isPlaying());
     }
 
     @Test
@@ -123,6 +134,8 @@ public class CourseDetailTest {
         Home.signIn("1");
         HomeActivity home = Home.open();
         CourseDetailActivity detail = openFromHome(home, 2);
+        HomeFragment tabs = (HomeFragment) Home.shown(home);
+        tabs.featuredText.performClick();
         assertEquals("2", detail.courseId);
         detail.findViewById(R.id.buy).performClick();
         Home.await(() -> detail.isFinishing());
@@ -130,6 +143,8 @@ public class CourseDetailTest {
         assertEquals(BuyFreeCourses.class.getName(), next.getComponent().getClassName());
         assertTrue(server.state().getJSONArray("courses").getJSONObject(1).getJSONArray("students").toString().contains("1"));
         Home.await(() -> HomeFragment.latestCourses.size() == 4 && "1".equals(HomeFragment.latestCourses.get(2).isSubscribed));
+        assertEquals(ApiConfig.primaryColor, tabs.latestText.getCurrentTextColor());
+        assertEquals(Color.BLACK, tabs.featuredText.getCurrentTextColor());
 
         BuyFreeCourses done = Robolectric.buildActivity(BuyFreeCourses.class, next).setup().get();
         done.findViewById(R.id.go_to).performClick();

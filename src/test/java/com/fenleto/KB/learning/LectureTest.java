@@ -20,8 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
 
 import app.course.CourseSectionFragment;
 import platform.PlatformServer;
@@ -65,6 +68,12 @@ public class LectureTest {
         // Audio plays the lecture URL in the MediaPlayer.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/files/podcast.mp3"), new ShadowMediaPlayer.MediaInfo(90000, 0));
         ActivityController<LectureDetailActivity> audio = open(3);
+        audio.get().playPauseText.performClick();
+        assertTrue(audio.get().mediaPlayer.isPlaying());
+        // Home and back while it plays: the seek bar keeps its player, and Play goes on.
+        shadowOf(audio.get().mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        audio.pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         audio.get().playPauseText.performClick();
         assertTrue(audio.get().mediaPlayer.isPlaying());
         assertEquals("Resume", CourseSectionFragment.items.get(3).description);

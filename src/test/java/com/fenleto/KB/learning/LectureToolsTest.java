@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
@@ -76,6 +77,7 @@ public class LectureToolsTest {
     }
 
     @Test
+    @Config(shadows = SnapshotDownloads.class)
     public void resourcesOpenALinkOrDownloadAFile() throws Exception {
         shadowOf(lecture).clickMenuItem(R.id.download);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
@@ -86,7 +88,13 @@ public class LectureToolsTest {
         assertEquals(server.base() + "/files/reading.html", view.getDataString());
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
+        DownloadManager.Request request = shadowOf((DownloadManager) lecture.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(lecture.downloadId);
+        shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+
+        // The screen opened again while the file downloads follows it to its end.
+        LectureDetailActivity again = Robolectric.buildActivity(LectureDetailActivity.class, lecture.getIntent()).setup().get();
         assertEquals(Uri.parse(server.base() + "/files/slides.pdf"), shadowOf(finishDownload()).getUri());
+        Learning.await(() -> "100%".equals(again.downloadProgressText.getText().toString()));
     }
 
     @Test

@@ -74,6 +74,7 @@ public class RulesTest {
         Learning.await(() -> first.questionList.getAdapter() != null);
         QuizTest.choose(first, 0, 0);
         QuizTest.choose(first, 1, 1);
+        QuizTest.choose(first, 0, 2);
         QuizTest.choose(first, 0, 1);
         first.submitView.performClick();
         Intent results = shadowOf(first).getNextStartedActivity();

@@ -44,6 +44,9 @@ public class ViewersTest {
 
         CertificateActivity certificate = Robolectric.buildActivity(CertificateActivity.class, intent).setup().get();
         assertEquals("https://docs.google.com/gview?embedded=true&url=" + url, shadowOf(certificate.webView).getLastLoadedUrl());
+        // Another download that finishes first leaves the screen as it was.
+        certificate.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 99L));
+        Learning.idle();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         certificate.downloadButton.performClick();
         Learning.awaitSnackbar(certificate.getString(R.string.msg_donloading));
