@@ -30,6 +30,7 @@ public class QuestionsRefreshHandler implements
 				// what was shown.
 				QuestionsListFragment.questions.clear();
 				QuestionsListFragment.adapter.notifyDataSetChanged();
+				fragment.page = 0;
 				fragment.fetchQuestions(0);
 			}
 

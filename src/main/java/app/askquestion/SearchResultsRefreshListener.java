@@ -36,6 +36,7 @@ public class SearchResultsRefreshListener implements
 				SearchResultsFragment.results.clear();
 				SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
 
+				fragment.page = 0;
 				if (NetworkReceiver.isOnline()) {
 					fragment.fetchPage(0);
 				} else {

@@ -75,6 +75,18 @@ public class DetailPageTest extends QaTest {
         page.scrollView.scrollTo(0, 100000);
         waitFor(() -> page.answers.size() == 6);
         assertEquals("Answer number 1", page.answers.get(5).date);
+        page.scrollView.scrollTo(0, 100000);
+        waitFor(() -> page.progressBar.getVisibility() == View.GONE);
+
+        // A posted answer reloads the first page; the rest page in again as the screen scrolls.
+        page.addAnswerButton.performClick();
+        Dialog reply = ShadowDialog.getLatestDialog();
+        ((EditText) reply.findViewById(R.id.your_answer)).setText("Answer number 7");
+        reply.findViewById(R.id.reply_ques).performClick();
+        waitFor(() -> page.answers.size() == 5 && "Answer number 7".equals(page.answers.get(0).date));
+        page.scrollView.scrollTo(0, 0);
+        page.scrollView.scrollTo(0, 100000);
+        waitFor(() -> page.answers.size() == 7);
     }
 
     @Test

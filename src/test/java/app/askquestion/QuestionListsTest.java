@@ -8,6 +8,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.kbacademy.android.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +48,18 @@ public class QuestionListsTest extends QaTest {
         waitFor(() -> !all.swipeRefresh.isRefreshing());
         waitFor(() -> SearchResultsFragment.results.size() == 5);
         assertEquals(View.GONE, all.emptyText.getVisibility());
+        // Both lists page again from the start after a refresh.
+        scrollToEnd(all.recyclerView);
+        waitFor(() -> SearchResultsFragment.results.size() == 7);
+        QuestionsListFragment mine = myTab(host);
+        scrollToEnd(mine.questionsList);
+        JSONArray questions = server.state().getJSONArray("questions");
+        for (int id = 8; id <= 10; id++)
+            questions.put(new JSONObject(questions.getJSONObject(0).toString()).put("question_id", id).put("title", "Question " + id));
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(mine.swipeRefresh)).onRefresh();
+        waitFor(() -> QuestionsListFragment.questions.size() == 5);
+        scrollToEnd(mine.questionsList);
+        waitFor(() -> QuestionsListFragment.questions.size() == 6);
     }
 
     @Test

@@ -525,6 +525,7 @@ public class User_Detail_Activity extends AppCompatActivity
         // screen would add a second copy of the rows already shown.
         assignedItems.clear();
         loadAssignedCourses(0);
+        assignedAdapter.notifyDataSetChanged();
         loadUserProfile();
     }
     public void loadAssignedCourses(int pageInt)

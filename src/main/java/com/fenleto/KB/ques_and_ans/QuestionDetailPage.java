@@ -358,6 +358,9 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                 JSONArray array = object.getJSONArray("result");
                 if(page == 0) {
                     answers.clear();
+                    // A reload pages again from its start, as a freshly opened page does.
+                    pageNo = 0;
+                    scrollView.setOnScrollChangeListener(new AnswersScrollListener(answerListView.getLayoutManager()));
                 }
                 for (int i = 0; i < array.length(); i++) {
                     int answerId = array.getJSONObject(i).getInt("answer_id");

@@ -18,6 +18,7 @@ import com.fenleto.KB.App;
 import com.fenleto.KB.StartApp;
 import com.kbacademy.android.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,12 +116,17 @@ public class BusinessUsersTest {
 
     @Test
     public void editsThenDeletesAUser() throws Exception {
+        // Carl has six courses, two pages; both show again after the edit.
+        for (int i = 0; i < 6; i++)
+            PlatformServer.shared().state().getJSONArray("business_assignments").put(new JSONObject().put("business_id", "1")
+                    .put("user_id", "22").put("course_id", String.valueOf(101 + i % 3)).put("percentage", "0").put("assigned_date", "2020-03-03"));
         User_List_Activity list = openList(7);
         row(User_List_Activity.usersRecycler, 1).performClick();
         ActivityController<User_Detail_Activity> controller =
                 Robolectric.buildActivity(User_Detail_Activity.class, shadowOf(list).getNextStartedActivity()).setup();
         User_Detail_Activity detail = controller.get();
-        await(() -> detail.activeStatus.getText().toString().equals("Inactive"));
+        await(() -> detail.activeStatus.getText().toString().equals("Inactive") && detail.assignedAdapter.getItemCount() == 5);
+        scrollToEnd(detail, 6);
         assertEquals(View.GONE, detail.assignCourseButton.getVisibility());
 
         detail.editButton.performClick();
@@ -138,13 +144,22 @@ public class BusinessUsersTest {
         await(edit::isFinishing);
         assertEquals("1", User_List_Activity.users.get(1).duration);
         controller.pause().resume();
-        await(() -> detail.activeStatus.getText().toString().equals("Active"));
+        await(() -> detail.activeStatus.getText().toString().equals("Active") && detail.assignedAdapter.getItemCount() == 5);
+        scrollToEnd(detail, 6);
 
         detail.deleteButton.performClick();
         await(detail::isFinishing);
         assertEquals(6, User_List_Activity.users.size());
         assertEquals("23", User_List_Activity.users.get(1).id);
         openList(6);
+    }
+
+    /** Scrolls the assigned courses to their end until the list holds that many rows. */
+    static void scrollToEnd(User_Detail_Activity detail, int rows) throws Exception {
+        await(() -> {
+            detail.assignedCoursesList.scrollToPosition(detail.assignedAdapter.getItemCount() - 1);
+            return detail.assignedAdapter.getItemCount() == rows;
+        });
     }
 
     static void fill(AddUsersActivity form, String first, String last, String password, String confirmation) {
