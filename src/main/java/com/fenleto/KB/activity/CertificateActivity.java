@@ -93,36 +93,7 @@ public class CertificateActivity extends Activity {
                 case DownloadManager.STATUS_PAUSED:
                 case DownloadManager.STATUS_PENDING:
                 case DownloadManager.STATUS_RUNNING:
-                    // This loop queries the download again on each pass until it has finished.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            boolean downloading;
-                            do {
-                                boolean down = true;
-                                Cursor cursor = downloadManager.query(query);
-                                cursor.moveToFirst();
-                                int bytes_downloaded = cursor.getInt(cursor
-                                        .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                                int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                if (cursor.getInt(cursor
-                                        .getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                                    down = false;
-                                }
-
-                                downloading = down;
-                                cursor.close();
-
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                    }
-                                });
-
-                            } while (downloading);
-
-                        }
-                    }).start();
+                    followDownload(prefs.getLong("downloadId", 0));
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     MiscUtils.showMessage(toolbarContainer, getResources().getString(R.string.msg_downld_success));
@@ -189,6 +160,11 @@ public class CertificateActivity extends Activity {
         prefsEditor.putLong("downloadId", downloadId);
         // commit writes synchronously, so the id is on disk before the polling thread starts.
         prefsEditor.commit();
+        followDownload(downloadId);
+    }
+
+    /** Polls the download on its own thread until it has finished. */
+    public final void followDownload(final long id) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -197,7 +173,7 @@ public class CertificateActivity extends Activity {
                 // querying with no delay.
                 while (downloading) {
                     DownloadManager.Query q = new DownloadManager.Query();
-                    q.setFilterById(downloadId);
+                    q.setFilterById(id);
                     Cursor cursor = downloadManager.query(q);
                     // If the download was removed the cursor is empty, moveToFirst returns false
                     // and the getInt calls below throw.

@@ -1011,36 +1011,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 case DownloadManager.STATUS_RUNNING:
                     downloadButton.setVisibility(View.GONE);
                     downloadProgressText.setVisibility(View.VISIBLE);
-                    // The thread queries the download again on each pass until it has finished.
-                    new Thread(new Runnable() {
-                        @Override
-                        public void run() {
-                            boolean downloading = true;
-                            while (downloading) {
-                                Cursor cursor = downloadManager.query(q);
-                                cursor.moveToFirst();
-                                int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                                int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
-                                    downloading = false;
-                                }
-                                final double progresss = (double) bytes_downloaded;
-                                final double total = (double) bytes_total;
-
-                                // Percent is bytes downloaded over total times 100, e.g. 512 of
-                                // 2048 gives 25; while the total is still unknown the division
-                                // does not give a usable percent.
-                                final int percent = (int) ((progresss / total) * 100);
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        downloadProgressText.setText(percent + "%");
-                                    }
-                                });
-                                cursor.close();
-                            }
-                        }
-                    }).start();
+                    followDownload(prefs.getLong("downloadId", 0));
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     break;
@@ -1193,15 +1164,22 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         prefsEditor.putLong("downloadId", downloadId);
         prefsEditor.commit();
 
-        // This loop requeries the download each pass and ends only when status reaches successful;
-        // a failed download never sets successful, so the loop keeps going.
+        followDownload(downloadId);
+    }
+
+    /**
+     * Shows the download's percent from a thread that requeries it each pass and ends only when
+     * its status reaches successful; a failed download never sets successful, so the loop keeps
+     * going.
+     */
+    public final void followDownload(final long id) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean downloading = true;
                 while (downloading) {
                     DownloadManager.Query q = new DownloadManager.Query();
-                    q.setFilterById(downloadId);
+                    q.setFilterById(id);
                     Cursor cursor = downloadManager.query(q);
                     cursor.moveToFirst();
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
@@ -1212,6 +1190,8 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                     final double progresss = (double) bytes_downloaded;
                     final double total = (double) bytes_total;
 
+                    // Percent is bytes downloaded over total times 100, e.g. 512 of 2048 gives 25;
+                    // while the total is still unknown the division does not give a usable percent.
                     final int percent = (int) ((progresss / total) * 100);
                     runOnUiThread(new Runnable() {
                         @Override

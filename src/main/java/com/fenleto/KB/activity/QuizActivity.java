@@ -81,8 +81,7 @@ public class QuizActivity extends AppCompatActivity  {
 	public TextView submitView, actionBarText, emptyText;
 	public ImageButton backButton;
 	public ArrayList<String> selectedAnswers=new ArrayList<String>();
-	//to get the last answered position
-	public int lastAnsweredPosition, position;
+	public int position;
 	public ArrayList<CategoryNode> questions ;
 	public SharedPreferences.Editor prefsEditor;
 	/**
@@ -783,30 +782,12 @@ public class QuizActivity extends AppCompatActivity  {
 
 								// Answers are kept in lists in the order questions are first
 								// answered; answering a question again replaces its own entry.
-								if(selectedAnswers.size()==0){
+								if(questionCodes.contains(String.valueOf(questions.get(position).order))){
+									selectedAnswers.set(questionCodes.indexOf(String.valueOf(questions.get(position).order)), String.valueOf(questions.get(position).children.get(v.getId()).position));
+								}else{
 									selectedAnswers.add(String.valueOf(questions.get(position).children.get(v.getId()).position));
 									questionCodes.add(String.valueOf(questions.get(position).order));
-									lastAnsweredPosition=position;
-								}else{
-								// This is the same as lastAnsweredPosition == position. Going back
-								// to an earlier question replaces its entry.
-								if(lastAnsweredPosition<=position && lastAnsweredPosition>=position){
-									if(lastAnsweredPosition==position){
-									selectedAnswers.set(questionCodes.indexOf(String.valueOf(questions.get(position).order)), String.valueOf(questions.get(position).children.get(v.getId()).position));
-
 								}
-
-							}else if(questionCodes.contains(String.valueOf(questions.get(position).order))){
-								selectedAnswers.set(questionCodes.indexOf(String.valueOf(questions.get(position).order)), String.valueOf(questions.get(position).children.get(v.getId()).position));
-							}else{
-								selectedAnswers.add(String.valueOf(questions.get(position).children.get(v.getId()).position));
-								questionCodes.add(String.valueOf(questions.get(position).order));
-							}
-
-						}
-
-
-							lastAnsweredPosition=position;
 
 						}
 					});
