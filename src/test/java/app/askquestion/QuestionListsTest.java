@@ -51,15 +51,18 @@ public class QuestionListsTest extends QaTest {
         // Both lists page again from the start after a refresh.
         scrollToEnd(all.recyclerView);
         waitFor(() -> SearchResultsFragment.results.size() == 7);
+        // Ann asks three more; scrolling My questions brings only the one past its first page.
         QuestionsListFragment mine = myTab(host);
-        scrollToEnd(mine.questionsList);
         JSONArray questions = server.state().getJSONArray("questions");
         for (int id = 8; id <= 10; id++)
             questions.put(new JSONObject(questions.getJSONObject(0).toString()).put("question_id", id).put("title", "Question " + id));
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(mine.swipeRefresh)).onRefresh();
-        waitFor(() -> QuestionsListFragment.questions.size() == 5);
         scrollToEnd(mine.questionsList);
-        waitFor(() -> QuestionsListFragment.questions.size() == 6);
+        waitFor(() -> QuestionsListFragment.questions.size() == 4);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(mine.swipeRefresh)).onRefresh();
+        waitFor(() -> {
+            mine.questionsList.scrollToPosition(QuestionsListFragment.questions.size() - 1);
+            return QuestionsListFragment.questions.size() == 6;
+        });
     }
 
     @Test
