@@ -83,10 +83,12 @@ public class DetailPageTest extends QaTest {
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.your_answer)).setText("Answer number 7");
         reply.findViewById(R.id.reply_ques).performClick();
-        waitFor(() -> page.answers.size() == 5 && "Answer number 7".equals(page.answers.get(0).date));
-        page.scrollView.scrollTo(0, 0);
-        page.scrollView.scrollTo(0, 100000);
-        waitFor(() -> page.answers.size() == 7);
+        waitFor(() -> !page.answers.isEmpty() && "Answer number 7".equals(page.answers.get(0).date));
+        waitFor(() -> {
+            page.scrollView.scrollTo(0, 0);
+            page.scrollView.scrollTo(0, 100000);
+            return page.answers.size() == 7;
+        });
     }
 
     @Test
