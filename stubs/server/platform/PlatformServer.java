@@ -155,9 +155,9 @@ public final class PlatformServer {
             case "forgot_password":
                 return forgotPassword(params.getOrDefault("email_id", ""));
             case "login":
-                return login(params);
+                return login(BusinessPlatform.form(exchange));
             case "register":
-                return register(params);
+                return register(BusinessPlatform.form(exchange));
             case "home_courses":
                 return homeCourses(params.getOrDefault("user_id", ""));
             case "social_check":
@@ -170,7 +170,7 @@ public final class PlatformServer {
             case "change_password":
             case "change_email":
             case "delete_account":
-                return account(name, params);
+                return account(name, BusinessPlatform.form(exchange));
             case "menus":
                 return MembershipPlatform.menus(state, params);
             case "membership":

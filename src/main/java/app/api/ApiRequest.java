@@ -1,6 +1,7 @@
 package app.api;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.fenleto.KB.App;
@@ -132,11 +133,13 @@ public class ApiRequest extends CourseRequest {
         if (action.equalsIgnoreCase("CURRENCY")) {
             url = ApiConfig.currencyUrl;
         }else if (action.equalsIgnoreCase("LOGIN")) {
-            url = ApiConfig.loginUrl+"?email=" + email + "&password=" + password + "&device_id=Liw9EhnkgEMX6AASMy6rcVOfcMc6EjTcNeLXQuKG00p0uG_rsRhr5MXSZes2370D1yJ7xD_GtSHJrONzlam&device_type=android";
+            url = ApiConfig.loginUrl+"?email=" + email + "&device_id=Liw9EhnkgEMX6AASMy6rcVOfcMc6EjTcNeLXQuKG00p0uG_rsRhr5MXSZes2370D1yJ7xD_GtSHJrONzlam&device_type=android";
+            formBody.put("password", password);
         } else if (action.equalsIgnoreCase("REGISTER")) {
             Log.e("APICallRegsiter","APICallRegsiter: "+categoryId);
 
-            url = ApiConfig.registerUrl+ "?first_name=" + firstName.replace(" ", "%20") + "&last_name=" + lastName.replace(" ", "%20") + "&username=" + username+"&email="+email+"&phone="+phone+"&dob="+dob+"&category_id="+categoryId+ "&password=" + password + "&device_id=Liw9EhnkgEMX6AASMy6rcVOfcMc6EjTcNeLXQuKG00p0uG_rsRhr5MXSZes2370D1yJ7xD_GtSHJrONzlam";
+            url = ApiConfig.registerUrl+ "?first_name=" + Uri.encode(firstName) + "&last_name=" + Uri.encode(lastName) + "&username=" + username+"&email="+email+"&phone="+phone+"&dob="+dob+"&category_id="+categoryId+ "&device_id=Liw9EhnkgEMX6AASMy6rcVOfcMc6EjTcNeLXQuKG00p0uG_rsRhr5MXSZes2370D1yJ7xD_GtSHJrONzlam";
+            formBody.put("password", password);
         } else if (action.equalsIgnoreCase("FEAT_MOST_LATEST")) {
             if (userId == "")
                 url = ApiConfig.courseListUrl;
@@ -161,11 +164,11 @@ public class ApiRequest extends CourseRequest {
         }  else if(action.equalsIgnoreCase("STUDENTS_ENROLLED")){
             url = ApiConfig.enrolledUrl+"?course_id=" + courseId + "&user_id=" + userId ;
         } else if (action.equalsIgnoreCase("ADD_ANNOUNCEMENT")) {
-            url = ApiConfig.addAnnouncementsUrl+"?course_id=" + courseId + "&user_id=" + userId +"&announcement="+content.replace(" ","%20");
+            url = ApiConfig.addAnnouncementsUrl+"?course_id=" + courseId + "&user_id=" + userId +"&announcement="+Uri.encode(content);
         } else if (action.equalsIgnoreCase("ANNOUNCEMENTS")) {
             url = ApiConfig.announcementUrl+"?course_id=" + courseId + "&user_id=" + userId;
         } else if (action.equalsIgnoreCase("EDIT_ANNOUNCEMENT")) {
-            url = ApiConfig.editAnnouncementUrl+"?course_id=" + courseId + "&user_id=" + userId + "&announcement="+content.replace(" ","%20") + "&announcement_id=" +issueType;
+            url = ApiConfig.editAnnouncementUrl+"?course_id=" + courseId + "&user_id=" + userId + "&announcement="+Uri.encode(content) + "&announcement_id=" +issueType;
         } else if (action.equalsIgnoreCase("DEL_ANNOUNCEMENT")) {
             url = ApiConfig.removeAnnouncementUrl+"?announcement_id=" + courseId + "&user_id=" + userId;
         } else if (action.equalsIgnoreCase("FORGOT_PWD")) {
@@ -173,25 +176,25 @@ public class ApiRequest extends CourseRequest {
         } else if (action.equalsIgnoreCase("GET_RATING_REVIEW")) {
             url = ApiConfig.getRatingUrl+"?course_id=" + courseId+ "&user_id=" + userId;
         } else if (action.equalsIgnoreCase("EDIT_RATING_REVIEW")) {
-            url = ApiConfig.ratingUrl+"?course_id=" + courseId+ "&user_id=" + userId + "&review_text="+content.replace(" ","%20") + "&rating="+issueType;
+            url = ApiConfig.ratingUrl+"?course_id=" + courseId+ "&user_id=" + userId + "&review_text="+Uri.encode(content) + "&rating="+issueType;
         } else if (action.equalsIgnoreCase("DEL_RATING_REVIEW")) {
             url = ApiConfig.delReviewUrl+"?course_id=" + courseId+ "&user_id=" + userId;
         } else if (action.equalsIgnoreCase("ADD_RATING_REVIEW")) {
-            url = ApiConfig.ratingUrl+"?course_id=" + courseId+ "&user_id=" + userId + "&review_text="+content.replace(" ","%20") + "&rating="+issueType;
+            url = ApiConfig.ratingUrl+"?course_id=" + courseId+ "&user_id=" + userId + "&review_text="+Uri.encode(content) + "&rating="+issueType;
         } else if (action.equalsIgnoreCase("REPORT_ABUSE")) {
-            url = ApiConfig.reportAbuseUrl + "?course_id=" + courseId + "&user_id=" + userId+"&details=" + content.replace(" ","%20")+"&issue_type=" + issueType.replace(" ","%20");
+            url = ApiConfig.reportAbuseUrl + "?course_id=" + courseId + "&user_id=" + userId+"&details=" + Uri.encode(content)+"&issue_type=" + Uri.encode(issueType);
         } else if (action.equalsIgnoreCase("VIEW_DISCUSSIONS")) {
             url = ApiConfig.viewDiscussionUrl+"?course_id=" + courseId + "&user_id=" + userId;
         }   else if (action.equalsIgnoreCase("SEARCH_DISCUSSIONS")) {
-            url = ApiConfig.searchDiscussionUrl+"?course_id=" + courseId + "&user_id=" + userId+"&dis_search=" + content.replace(" ","%20");
+            url = ApiConfig.searchDiscussionUrl+"?course_id=" + courseId + "&user_id=" + userId+"&dis_search=" + Uri.encode(content);
         } else if (action.equalsIgnoreCase("ADD_DISCUSSION")) {
             url = ApiConfig.addDiscussionUrl+"?course_id=" + courseId + "&user_id=" + userId+"&desc_title=" + title.replace(" ","%20") + "&desc_cnt="+description.replace(" ","%20")+"&lecture_id="+body;
         } else if (action.equalsIgnoreCase("EDIT_DISCUSSION")) {
-            url = ApiConfig.updateDiscussionUrl+"?course_id=" + courseId + "&user_id=" + userId+"&desc_title=" + title.replace(" ","%20") + "&desc_cnt="+description.replace(" ","%20")+"&discussion_id="+body;
+            url = ApiConfig.updateDiscussionUrl+"?course_id=" + courseId + "&user_id=" + userId+"&desc_title=" + Uri.encode(title) + "&desc_cnt="+Uri.encode(description)+"&discussion_id="+body;
         } else if (action.equalsIgnoreCase("ADD_REPLY")) {
-            url = ApiConfig.addReplyUrl+"?course_id=" + courseId + "&user_id=" + userId+"&discussion_id=" + content + "&reply_cmt="+issueType.replace(" ","%20");
+            url = ApiConfig.addReplyUrl+"?course_id=" + courseId + "&user_id=" + userId+"&discussion_id=" + content + "&reply_cmt="+Uri.encode(issueType);
         } else if (action.equalsIgnoreCase("EDIT_REPLY")) {
-            url = ApiConfig.updateReplyUrl+"?course_id=" + courseId + "&user_id=" + userId+"&reply_id=" + content + "&reply_cmt="+issueType.replace(" ","%20");
+            url = ApiConfig.updateReplyUrl+"?course_id=" + courseId + "&user_id=" + userId+"&reply_id=" + content + "&reply_cmt="+Uri.encode(issueType);
         } else if (action.equalsIgnoreCase("DEL_DIS_REPLY")) {
             // courseId tells whether a reply or a whole discussion is deleted
             if (courseId.contains("reply"))
@@ -205,22 +208,24 @@ public class ApiRequest extends CourseRequest {
         } else if (action.equalsIgnoreCase("UPDATE_PROFILE")) {
             if (categoryId.isEmpty()){
                 url = ApiConfig.updateInfoUrl+"?user_id=" + userId
-                        + "&first_name=" + firstName.replace(" ","%20") + "&last_name="+lastName.replace(" ","%20")+"&user_name="+username.replace(" ","%20")+"&announcement="+sortBy+"&phone="
+                        + "&first_name=" + Uri.encode(firstName) + "&last_name="+Uri.encode(lastName)+"&user_name="+Uri.encode(username)+"&announcement="+sortBy+"&phone="
                         + phone + "&dob=" + dob+"&spl_promotion="+splPromotion;
             }else{
                 url = ApiConfig.updateInfoUrl+"?user_id=" + userId
-                        + "&first_name=" + firstName.replace(" ","%20") + "&last_name="+lastName.replace(" ","%20")+"&user_name="+username.replace(" ","%20")+"&announcement="+sortBy+"&phone="
+                        + "&first_name=" + Uri.encode(firstName) + "&last_name="+Uri.encode(lastName)+"&user_name="+Uri.encode(username)+"&announcement="+sortBy+"&phone="
                         + phone + "&dob=" + dob+"&category_id="+categoryId+"&spl_promotion="+splPromotion;
             }
 
         } else if (action.equalsIgnoreCase("CHANGE_PWD")) {
-            url = ApiConfig.changePasswordUrl+"?user_id=" + courseId+"&current_password=" + userId
-                    + "&password="+content+"&password_confirmation="+issueType;
+            url = ApiConfig.changePasswordUrl+"?user_id=" + courseId;
+            formBody.put("current_password", userId);
+            formBody.put("password", content);
+            formBody.put("password_confirmation", issueType);
         } else if (action.equalsIgnoreCase("DELETE_ACCOUNT")) {
             url = ApiConfig.accountDestroyUrl+"?user_id=" + userId;
         } else if (action.equalsIgnoreCase("CHANGE_EMAIL")) {
-            url = ApiConfig.changeEmailUrl+"?user_id=" + courseId+"&email=" + userId
-                    + "&password="+content;
+            url = ApiConfig.changeEmailUrl+"?user_id=" + courseId+"&email=" + userId;
+            formBody.put("password", content);
         } else if (action.equalsIgnoreCase("STATUS_UPDATE")) {
             url = ApiConfig.lectureDetailsUrl+"?course_id=" + courseId+"&user_id=" + userId
                     + "&status="+content+"&lecture_id="+issueType;
@@ -234,15 +239,15 @@ public class ApiRequest extends CourseRequest {
         } else if (action.equalsIgnoreCase("DLD_NOTES")) {
             url = ApiConfig.downloadNotesUrl+"?course_id=" + courseId + "&user_id=" + userId+"&lecture_id=" + content;
         } else if (action.equalsIgnoreCase("SAVE_NOTES")) {
-            url = ApiConfig.notesUrl+"?course_id=" + courseId + "&user_id=" + userId+"&notes=" + title.replace(" ","%20")+"&lecture_id="+description+"&section_id="+body;
+            url = ApiConfig.notesUrl+"?course_id=" + courseId + "&user_id=" + userId+"&notes=" + Uri.encode(title)+"&lecture_id="+description+"&section_id="+body;
         } else if (action.equalsIgnoreCase("MYCOURSE")) {
-            url = ApiConfig.myCourseListUrl+"?type=" + courseId.replace(" ","%20") + "&user_id=" + userId + "&page_no=" + content;
+            url = ApiConfig.myCourseListUrl+"?type=" + Uri.encode(courseId) + "&user_id=" + userId + "&page_no=" + content;
         } else if (action.equalsIgnoreCase("COURSE")) {
-            url = ApiConfig.viewAllUrl+"?type=" + courseId.replace(" ","%20") + "&user_id=" + userId + "&page_no=" + content;
+            url = ApiConfig.viewAllUrl+"?type=" + Uri.encode(courseId) + "&user_id=" + userId + "&page_no=" + content;
         } else if (action.equalsIgnoreCase("SEARCH_COURSELIST")) {
-            url = ApiConfig.searchCourseUrl+"?course_search="+courseId.replace(" ","%20") + "&user_id=" + userId + "&page_no=" + content;
+            url = ApiConfig.searchCourseUrl+"?course_search="+Uri.encode(courseId) + "&user_id=" + userId + "&page_no=" + content;
         } else if (action.equalsIgnoreCase("FILTER_COURSELIST")) {
-            url = ApiConfig.courseUrl+"?user_id=" + userId + "&category_id="+firstName + "&price="+lastName+ "&instruction_level="+username.replace(" ","%20") + "&sort_by="+sortBy.replace(" ","%20") + "&page_no="+splPromotion;
+            url = ApiConfig.courseUrl+"?user_id=" + userId + "&category_id="+firstName + "&price="+lastName+ "&instruction_level="+Uri.encode(username) + "&sort_by="+Uri.encode(sortBy) + "&page_no="+splPromotion;
         } else if (action.equalsIgnoreCase("COURSE_WISHLIST")) {
             url = ApiConfig.courseWishlistUrl+"?user_id=" + userId + "&page_no=" + courseId;
         } else if (action.equalsIgnoreCase("WISHLIST")) {
@@ -252,10 +257,10 @@ public class ApiRequest extends CourseRequest {
             url = ApiConfig.featuresUrl+"?course_id=" + courseId+"&user_id=" + userId
                     + "&status="+content;
         } else if (action.equalsIgnoreCase("SOCIAL_CHECK")) {
-            url = ApiConfig.userMailUrl+"?email="+ email + "&first_name="+ socialFirstName.replace(" ","%20") +"&last_name=" + socialLastName.replace(" ","%20")+"&id=" + socialId+"&social_type=" + socialType.replace(" ","%20")+"&username="+ username ;
+            url = ApiConfig.userMailUrl+"?email="+ email + "&first_name="+ Uri.encode(socialFirstName) +"&last_name=" + Uri.encode(socialLastName)+"&id=" + socialId+"&social_type=" + Uri.encode(socialType)+"&username="+ username ;
 
         } else if (action.equalsIgnoreCase("SOCIAL_LOGIN")) {
-            url = ApiConfig.signinUrl+"?email_id="+ courseId + "&social_type="+ userId.replace(" ","%20");
+            url = ApiConfig.signinUrl+"?email_id="+ courseId + "&social_type="+ Uri.encode(userId);
         } else if (action.equalsIgnoreCase("SOCIAL_REGISTER")) {
             url = ApiConfig.signupUrl+"?email="+ email + "&firstname="+ firstName.replace(" ","%20") +"&lastname=" + lastName.replace(" ","%20")+"&username=" + username.replace(" ","%20")+"&password="+ password +"&social_id="+ socialId + "&social_type="+ registerSocialType.replace(" ","%20") + "&device_id=" + deviceId;
         } else if (action.equalsIgnoreCase("recommended")) {

@@ -13,6 +13,9 @@ import app.misc.NetworkReceiver;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Sends requests to the server
  */
@@ -30,6 +33,9 @@ public abstract class CourseRequest {
 
     /** the request method: 1 sends a POST, anything else a GET; -1 means not set */
     public int method = -1;
+
+    /** form fields a POST sends in its body (passwords), kept out of the URL */
+    public Map<String, String> formBody = new HashMap<>();
 
     /**
      * returns the URL of the api call

@@ -24,7 +24,9 @@ public class TokenStringRequest extends StringRequest {
     public Map<String, String> getHeaders() {
 
         Map<String, String> headers = new HashMap<>();
-        headers.put("Content-Type", "application/json; charset=utf-8");
+        // A form body (request.formBody) keeps Volley's form content type.
+        if (request.formBody.isEmpty())
+            headers.put("Content-Type", "application/json; charset=utf-8");
         // The token is read from the preferences that sendRequest loads just before building this
         // request; an empty token sends no Authorization header.
         if (!TextUtils.isEmpty(request.prefs.getString("access_token", "")))
@@ -32,5 +34,10 @@ public class TokenStringRequest extends StringRequest {
         // This result is discarded.
         headers.toString();
         return headers;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return request.formBody;
     }
 }

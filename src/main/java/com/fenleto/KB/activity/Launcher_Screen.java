@@ -210,10 +210,11 @@ public class Launcher_Screen extends Activity {
 
                     }
 
-                    // No navigation happens from this callback, so a failed CURRENCY request
-                    // leaves the launcher on screen.
+                    // A failed CURRENCY request goes on like a null body: the default currency and
+                    // colours, then the next screen.
                     @Override
                     public void onError(VolleyError error) {
+                        onSuccess(null);
                     }
                 });
     }

@@ -226,7 +226,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     public void addDiscussion(final String courseId, final String disName, final String content, String lectureId) {
-        ApiRequest dialog = new ApiRequest("ADD_DISCUSSION", courseId, prefs.getString("user_id", ""), disName, content, lectureId);
+        ApiRequest dialog = new ApiRequest("ADD_DISCUSSION", courseId, prefs.getString("user_id", ""), Uri.encode(disName), Uri.encode(content), lectureId);
         dialog.method = 1;
         dialog.view = rootLayout;
         ApiRequest req = dialog;

@@ -369,7 +369,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 	public void addDiscussion(String courseId,final String title,final String content,String lectureId){
 
-		ApiRequest request = new ApiRequest("ADD_DISCUSSION",courseId,prefs.getString("user_id",""),title,content,lectureId);
+		ApiRequest request = new ApiRequest("ADD_DISCUSSION",courseId,prefs.getString("user_id",""),Uri.encode(title),Uri.encode(content),lectureId);
 		request.method=1;
 		request.view=toolbarContainer;
 

@@ -536,12 +536,13 @@ public class FragmentDrawer extends Fragment {
             }
 
             @Override
-            public void retry(VolleyError volleyError) {
+            public void retry(VolleyError volleyError) throws VolleyError {
                 new Thread(new Runnable() {
                     public void run() {
                         loaderDialog.dismiss();
                     }
                 }).start();
+                throw volleyError;
             }
         });
     }
@@ -707,7 +708,7 @@ public class FragmentDrawer extends Fragment {
 
                         // A new adapter is built on every successful load rather than updating the
                         // old one in place.
-                        adapter = new CategoryAdapter(getActivity(),categories);
+                        adapter = new CategoryAdapter(drawerList.getContext(),categories);
                         drawerList.setAdapter(adapter);
 
                     }

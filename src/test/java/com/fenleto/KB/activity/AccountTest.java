@@ -64,14 +64,20 @@ public class AccountTest {
 
         // A wrong current password is refused; the right one changes it, so the next sign-in needs it.
         screen.currentPasswordField.setText("nope");
-        screen.newPasswordField.setText("newpass1");
-        screen.confirmPasswordField.setText("newpass1");
+        screen.newPasswordField.setText("new pass&1+");
+        screen.confirmPasswordField.setText("new pass&1+");
         screen.findViewById(R.id.change_pwd_btn).performClick();
         assertEquals("The current password is incorrect.", ForgotPasswordTest.awaitSnackbar(screen, null));
         screen.currentPasswordField.setText("secret2");
         screen.findViewById(R.id.change_pwd_btn).performClick();
         assertEquals("Password changed.", ForgotPasswordTest.awaitSnackbar(screen, "The current password is incorrect."));
-        StartApp.signIn("bob@example.com", "newpass1");
+        // The new password, with characters a URL splits on, signs in on the sign-in screen.
+        SigninActivity signIn = Robolectric.buildActivity(SigninActivity.class,
+                new Intent().putExtra("from_page", "startup")).setup().get();
+        signIn.emailField.setText("bob@example.com");
+        signIn.passwordField.setText("new pass&1+");
+        signIn.signinButton.performClick();
+        assertEquals(HomeActivity.class.getName(), StartApp.settle(signIn).getComponent().getClassName());
         assertEquals("2", App.getSession().getUserId());
 
         // An update is read back by the next profile load.

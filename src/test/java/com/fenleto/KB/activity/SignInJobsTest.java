@@ -63,6 +63,14 @@ public class SignInJobsTest {
         ApiConfig.primaryColorFaded = Color.parseColor("#99158d8e");
         ApiConfig.accentColorLight = ApiConfig.accentColorSoft = Color.parseColor("#B3158d8e");
 
+        // A failed currency request still leaves the launcher for the next screen.
+        String currencyUrl = ApiConfig.currencyUrl;
+        ApiConfig.currencyUrl = ApiConfig.API + "no_such_endpoint";
+        Robolectric.buildActivity(Launcher_Screen.class).setup();
+        next = StartApp.settle(null);
+        ApiConfig.currencyUrl = currencyUrl;
+        assertEquals(StartupActivity.class.getName(), next.getComponent().getClassName());
+
         // Offline, a first launch goes to the intro without asking the server, and My downloads opens on top.
         App.getSession().getPreferences().edit().clear().commit();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);

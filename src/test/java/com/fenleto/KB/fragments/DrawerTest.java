@@ -29,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import platform.PlatformServer;
+
 import app.askquestion.QuestionsTabsFragment;
 import app.course.CourseListFragment;
 import app.course.HomeFragment;
@@ -84,6 +86,15 @@ public class DrawerTest {
         // Ann holds no membership but a business package.
         assertEquals(Membership_Plan_Activity.class.getName(), click(home.findViewById(R.id.membership_plans_layout)).getComponent().getClassName());
         assertEquals(User_List_Activity.class.getName(), click(drawer.businessPackageLayout).getComponent().getClassName());
+    }
+
+    @Test
+    public void categoriesThatArriveAfterTheScreenIsClosedAreDropped() throws Exception {
+        // The stand-in answers only once the screen has been closed.
+        synchronized (PlatformServer.shared()) {
+            Robolectric.buildActivity(HomeActivity.class).setup().pause().stop().destroy();
+        }
+        StartApp.settle(null);
     }
 
     @Test

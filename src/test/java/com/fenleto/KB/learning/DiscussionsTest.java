@@ -69,10 +69,10 @@ public class DiscussionsTest {
         // Edit, then delete one's own.
         row(discussions, 0).findViewById(R.id.edit).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.discussion_content)).setText("Is it long?");
+        ((EditText) edit.findViewById(R.id.discussion_content)).setText("Is it long & hard?");
         edit.findViewById(R.id.post_discussion).performClick();
         Learning.awaitSnackbar(course.getString(R.string.discussion_edited));
-        assertEquals("Is it long?", server.state().getJSONArray("discussions").getJSONObject(2).getString("content"));
+        assertEquals("Is it long & hard?", server.state().getJSONArray("discussions").getJSONObject(2).getString("content"));
         row(discussions, 0).findViewById(R.id.delete).performClick();
         Learning.awaitSnackbar(course.getString(R.string.delete_success));
         assertEquals(2, server.state().getJSONArray("discussions").length());

@@ -127,12 +127,12 @@ public class LectureToolsTest {
         shadowOf(lecture).clickMenuItem(R.id.comments);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dis_title)).setText("Slides");
-        ((EditText) dialog.findViewById(R.id.dis_content)).setText("Where are the slides?");
+        ((EditText) dialog.findViewById(R.id.dis_content)).setText("Slides & notes: where?");
         dialog.findViewById(R.id.post_btn).performClick();
         Learning.awaitSnackbar(lecture.getString(R.string.added_successfully));
         JSONArray discussions = server.state().getJSONArray("discussions");
         assertEquals("101", discussions.getJSONObject(2).getString("lecture_id"));
-        assertEquals("Where are the slides?", discussions.getJSONObject(2).getString("content"));
+        assertEquals("Slides & notes: where?", discussions.getJSONObject(2).getString("content"));
     }
 
     @Test
