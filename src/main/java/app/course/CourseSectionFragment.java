@@ -16,6 +16,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -369,18 +371,21 @@ public class CourseSectionFragment extends ListFragment {
                                 @Override
                                 public void run() {
                                     boolean downloading = true;
-                                    // The loop ends only when the status is STATUS_SUCCESSFUL. A
-                                    // failed download keeps it polling with no pause between
-                                    // queries.
+                                    // The loop ends when the status is STATUS_SUCCESSFUL or
+                                    // STATUS_FAILED, or when the download has been removed.
                                     while (downloading) {
                                         DownloadManager.Query query = new DownloadManager.Query();
                                         query.setFilterById(downloadId);
                                         Cursor cursor = downloadManager.query(query);
-                                        cursor.moveToFirst();
+                                        if (!cursor.moveToFirst()) {
+                                            cursor.close();
+                                            break;
+                                        }
                                         final int bytes_downloaded = cursor.getInt(cursor
                                                 .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                         final int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                                        if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                                                || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                                             downloading = false;
                                         }
 
@@ -388,7 +393,7 @@ public class CourseSectionFragment extends ListFragment {
                                         // 0. The result is not used.
                                         int progress = (int) ((bytes_downloaded / bytes_total) );
 
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                                             @Override public void run() {
                                                 // The ring shows the bytes done of the total.
                                                 rowHolder.circularProgress.setMax(bytes_total);

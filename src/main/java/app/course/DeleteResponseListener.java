@@ -15,7 +15,7 @@ import app.misc.MiscUtils;
 
 /**
  * Handles the delete reply. The row was already removed locally, so success only hides the
- * progress bar and shows a message.
+ * progress bar and shows a message; a refusal or an error reloads the list from the server.
  */
 public class DeleteResponseListener implements CourseCallback {
     public final AnnouncementsFragment fragment;
@@ -30,13 +30,14 @@ public class DeleteResponseListener implements CourseCallback {
         try {
             JSONObject jsonObject2 = new JSONObject(is);
             String status = jsonObject2.getString("status");
-            // A status other than "true" gives no feedback, and the removed row is not restored.
             if (status.equalsIgnoreCase("true")) {
 
                 fragment.deleteProgress.setVisibility(View.GONE);
                 MiscUtils.showMessage(fragment.toolbar, App.getInstance().getResources().getString(R.string.delete_success));
                 // Refreshes the list after the local removal.
                 fragment.adapter.notifyDataSetChanged();
+            } else {
+                onError(null);
             }
 
         } catch (JSONException e) {
@@ -47,5 +48,6 @@ public class DeleteResponseListener implements CourseCallback {
     @Override
     public void onError(VolleyError error) {
         MiscUtils.showMessage(R.string.pls_try, fragment.toolbar);
+        fragment.loadAnnouncements(fragment.courseId);
     }
 }

@@ -565,6 +565,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
             public void onError(VolleyError error) {
 
                 MiscUtils.showMessage(R.string.pls_try, rootLayout);
+                swipeRefresh.setRefreshing(false);
             }
 
             @Override

@@ -169,19 +169,20 @@ public class CertificateActivity extends Activity {
             @Override
             public void run() {
                 boolean downloading = true;
-                // Stops only on STATUS_SUCCESSFUL; a failed or removed download keeps this loop
-                // querying with no delay.
+                // Stops on STATUS_SUCCESSFUL or STATUS_FAILED, or when the download has been removed.
                 while (downloading) {
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(id);
                     Cursor cursor = downloadManager.query(q);
-                    // If the download was removed the cursor is empty, moveToFirst returns false
-                    // and the getInt calls below throw.
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     final int bytes_downloaded = cursor.getInt(cursor
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                            || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
                     runOnUiThread(new Runnable() {

@@ -1168,9 +1168,8 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Shows the download's percent from a thread that requeries it each pass and ends only when
-     * its status reaches successful; a failed download never sets successful, so the loop keeps
-     * going.
+     * Shows the download's percent from a thread that requeries it each pass and ends when its
+     * status reaches successful or failed, or when the download has been removed.
      */
     public final void followDownload(final long id) {
         new Thread(new Runnable() {
@@ -1181,10 +1180,14 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                     DownloadManager.Query q = new DownloadManager.Query();
                     q.setFilterById(id);
                     Cursor cursor = downloadManager.query(q);
-                    cursor.moveToFirst();
+                    if (!cursor.moveToFirst()) {
+                        cursor.close();
+                        break;
+                    }
                     int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
-                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+                    if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+                            || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
                     final double progresss = (double) bytes_downloaded;

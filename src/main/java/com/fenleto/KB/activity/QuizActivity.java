@@ -214,9 +214,8 @@ public class QuizActivity extends AppCompatActivity  {
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-	 	// This throws ArrayIndexOutOfBoundsException if the request is cancelled with an empty
-	 	// result array.
-	 	int grantResult = grantResults[0];
+	 	// A cancelled request answers with an empty result array.
+	 	int grantResult = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
 
 	}
 
@@ -228,6 +227,12 @@ public class QuizActivity extends AppCompatActivity  {
 			checkDownloadStatus();
 		}
 		registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		unregisterReceiver(downloadReceiver);
 	}
 
 	public void showNotesDialog(){
@@ -950,19 +955,22 @@ public class QuizActivity extends AppCompatActivity  {
 			public void run() {
 				boolean downloading = true;
 
-				// The loop ends only on STATUS_SUCCESSFUL. A failed download, or one that has been
-				// removed, keeps the loop polling without pause, and moveToFirst on an empty
-				// cursor makes the reads throw.
+				// The loop ends on STATUS_SUCCESSFUL or STATUS_FAILED, or when the download has been
+				// removed.
 				while (downloading) {
 					DownloadManager.Query q = new DownloadManager.Query();
 					q.setFilterById(downloadId);
 
 					Cursor cursor = downloadManager.query(q);
-					cursor.moveToFirst();
+					if (!cursor.moveToFirst()) {
+						cursor.close();
+						break;
+					}
 					int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 					int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-					if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+					if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+							|| cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
 						downloading = false;
 					}
 
@@ -1006,8 +1014,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 								Cursor cursor = downloadManager.query(q);
 								// This loop stops when the download row is gone, for example after
-								// a remove. Unlike the loop in startDownload, it does not throw in
-								// that case.
+								// a remove.
 								if (!cursor.moveToFirst()) {
 									cursor.close();
 									break;
@@ -1015,7 +1022,8 @@ public class QuizActivity extends AppCompatActivity  {
 								int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 								int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
-								if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
+								if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+							|| cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
 									downloading = false;
 								}
 

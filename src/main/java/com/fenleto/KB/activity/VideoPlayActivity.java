@@ -85,8 +85,8 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
         videoView.setVideoViewCallback(this);
         startView = (TextView) findViewById(R.id.start);
         startView.setVisibility(View.GONE);
-        // seekPosition is still 0 here on first launch, since onRestoreInstanceState runs after
-        // onCreate; so this only seeks if the field was set before.
+        // seekPosition is still 0 here, since onRestoreInstanceState runs after onCreate and seeks
+        // to the restored position itself.
         if (seekPosition > 0) {
             videoView.seekTo(seekPosition);
         }
@@ -141,6 +141,7 @@ public class VideoPlayActivity extends AppCompatActivity implements UniversalVid
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
         seekPosition = savedInstanceState.getInt("SEEK_POSITION_KEY");
+        videoView.seekTo(seekPosition);
         Log.d("MainActivity", "onRestoreInstanceState Position=" + seekPosition);
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.course.AnnouncementsFragment;
 import app.course.StudentsEnrolledFragment;
+import app.misc.ApiConfig;
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +77,14 @@ public class CourseTabsTest {
         Learning.awaitSnackbar(course.getString(R.string.announcement_edited));
         JSONArray stored = server.state().getJSONArray("announcements");
         assertEquals("Exam on Monday", stored.getJSONObject(1).getString("text"));
+
+        // A delete that fails puts the row back from the server.
+        String removeUrl = ApiConfig.removeAnnouncementUrl;
+        ApiConfig.removeAnnouncementUrl = ApiConfig.API + "no_such_endpoint";
+        tab.sectionListView.getAdapter().getView(0, null, tab.sectionListView).findViewById(R.id.delete).performClick();
+        ApiConfig.removeAnnouncementUrl = removeUrl;
+        Learning.awaitSnackbar(course.getString(R.string.pls_try));
+        Learning.await(() -> tab.sectionListView.getAdapter().getCount() == 2);
 
         tab.sectionListView.getAdapter().getView(0, null, tab.sectionListView).findViewById(R.id.delete).performClick();
         Learning.awaitSnackbar(course.getString(R.string.delete_success));

@@ -1,6 +1,7 @@
 package com.fenleto.KB.learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.misc.ApiConfig;
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,18 @@ public class DiscussionsTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(course.findViewById(R.id.swiperefresh))).onRefresh();
         Learning.await(() -> discussions.getAdapter().getCount() == 2);
+        // A refresh that fails stops its spinner.
+        SwipeRefreshLayout swipe = course.findViewById(R.id.swiperefresh);
+        String viewUrl = ApiConfig.viewDiscussionUrl;
+        ApiConfig.viewDiscussionUrl = ApiConfig.API + "no_such_endpoint";
+        try {
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            Learning.awaitSnackbar(course.getString(R.string.pls_try));
+        } finally {
+            ApiConfig.viewDiscussionUrl = viewUrl;
+        }
+        assertFalse(swipe.isRefreshing());
         course.findViewById(R.id.searchDiscussion).performClick();
         Dialog search = ShadowDialog.getLatestDialog();
         ((SearchView) search.findViewById(R.id.search_txt)).setQuery("version", true);

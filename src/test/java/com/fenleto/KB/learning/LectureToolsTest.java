@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +96,20 @@ public class LectureToolsTest {
         LectureDetailActivity again = Robolectric.buildActivity(LectureDetailActivity.class, lecture.getIntent()).setup().get();
         assertEquals(Uri.parse(server.base() + "/files/slides.pdf"), shadowOf(finishDownload()).getUri());
         Learning.await(() -> "100%".equals(again.downloadProgressText.getText().toString()));
+    }
+
+    @Test
+    @Config(shadows = SnapshotDownloads.class)
+    public void aFailedDownloadIsNoLongerFollowed() throws Exception {
+        shadowOf(lecture).clickMenuItem(R.id.download);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
+        DownloadManager manager = (DownloadManager) lecture.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(manager).getRequest(lecture.downloadId)).setStatus(DownloadManager.STATUS_FAILED);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

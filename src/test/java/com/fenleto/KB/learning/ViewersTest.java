@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import platform.PlatformServer;
 
@@ -71,7 +72,8 @@ public class ViewersTest {
         PlatformServer server = StartApp.freshServer();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
                 .putExtra("VIDEO_URL", server.base() + "/files/welcome.mp4");
-        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
+        VideoPlayActivity player = controller.get();
         Learning.idle();
         assertEquals(server.base() + "/files/welcome.mp4", shadowOf(player.videoView).getVideoURIString());
         ((ViewGroup) player.mediaController).getChildAt(1).performClick();
@@ -81,5 +83,9 @@ public class ViewersTest {
         assertFalse(player.fullscreen);
         assertEquals(View.VISIBLE, player.bottomLayout.getVisibility());
         assertFalse(player.isFinishing());
+
+        // Turned while playing, the video goes on from where it was.
+        player.videoView.seekTo(5000);
+        assertEquals(5000, controller.recreate().get().videoView.getCurrentPosition());
     }
 }
