@@ -78,6 +78,8 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
      */
     public static ArrayList<CourseDescriptor> discussions = new ArrayList<>();
     public static ArrayList<CourseDescriptor> searchResults;
+    /** The list the open replies' discussion position indexes: the discussions or the search results. */
+    public ArrayList<CourseDescriptor> repliedDiscussions;
     public SharedPreferences prefs;
     public Typeface typeface;
     public String courseId;
@@ -940,6 +942,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     dialogRoot = (RelativeLayout) discussionDetailsDialog.findViewById(R.id.root);
                     actionBarLayout = (RelativeLayout) discussionDetailsDialog.findViewById(R.id.action_bar_layout);
                     actionBarLayout.setBackgroundColor(ApiConfig.primaryColor);
+                    repliedDiscussions = discussions;
                     loadReplies(courseId, discussions.get(position).thumbnail, position);
                     replyButton = (TextView) discussionDetailsDialog.findViewById(R.id.reply_btn);
                     replyButton.setBackgroundColor(ApiConfig.highlightColor);
@@ -1148,6 +1151,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     dialogRoot = (RelativeLayout) discussionDetailsDialog.findViewById(R.id.root);
                     actionBarLayout = (RelativeLayout) discussionDetailsDialog.findViewById(R.id.action_bar_layout);
                     actionBarLayout.setBackgroundColor(ApiConfig.primaryColor);
+                    repliedDiscussions = discussions;
                     loadReplies(courseId, discussions.get(position).thumbnail, position);
                     replyButton = (TextView) discussionDetailsDialog.findViewById(R.id.reply_btn);
                     replyButton.setBackgroundColor(ApiConfig.highlightColor);
@@ -1350,6 +1354,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     dialogRoot = (RelativeLayout) discussionDetailsDialog.findViewById(R.id.root);
                     actionBarLayout = (RelativeLayout) discussionDetailsDialog.findViewById(R.id.action_bar_layout);
                     actionBarLayout.setBackgroundColor(ApiConfig.primaryColor);
+                    repliedDiscussions = discussions;
                     loadReplies(courseId, discussions.get(position).thumbnail, position);
                     replyButton = (TextView) discussionDetailsDialog.findViewById(R.id.reply_btn);
                     replyButton.setBackgroundColor(ApiConfig.highlightColor);
@@ -1516,12 +1521,12 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     replies.remove(position);
                     replyAdapter.notifyDataSetChanged();
                     // discussionPosition is fixed when the replies are loaded, so it indexes the
-                    // shared discussions list as it was when the dialog opened.
-                    CourseDescriptor courseDescriptor = discussions.get(discussionPosition);
+                    // list the replies were opened from, as it was when the dialog opened.
+                    CourseDescriptor courseDescriptor = repliedDiscussions.get(discussionPosition);
                     // The reply count is kept as a string and adjusted here without waiting for
                     // the server, for example "3" becomes "2". Integer.parseInt throws on a
                     // non-numeric count.
-                    courseDescriptor.status = String.valueOf(Integer.parseInt(discussions.get(discussionPosition).status) - 1);
+                    courseDescriptor.status = String.valueOf(Integer.parseInt(repliedDiscussions.get(discussionPosition).status) - 1);
                     courseDiscussionAdapter.notifyDataSetChanged();
                     dialogDiscussionAdapter.notifyDataSetChanged();
                 }

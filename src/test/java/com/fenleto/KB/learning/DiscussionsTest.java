@@ -127,5 +127,20 @@ public class DiscussionsTest {
         row(replyList, 2).findViewById(R.id.delete).performClick();
         Learning.await(() -> server.state().optJSONArray("replies").length() == 2);
         assertEquals("2 replies", text(row(discussions, 1), R.id.reply));
+
+        // A reply deleted from a search result counts against that result, not the list's row at its position.
+        String tourReplies = text(row(discussions, 0), R.id.reply);
+        course.findViewById(R.id.searchDiscussion).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        ((SearchView) again.findViewById(R.id.search_txt)).setQuery("version", true);
+        ListView found = again.findViewById(R.id.dis_listview);
+        Learning.await(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        row(found, 0).findViewById(R.id.reply).performClick();
+        ListView foundReplies = ShadowDialog.getLatestDialog().findViewById(R.id.replies_list);
+        Learning.await(() -> foundReplies.getAdapter() != null && foundReplies.getAdapter().getCount() == 2);
+        row(foundReplies, 0).findViewById(R.id.delete).performClick();
+        Learning.await(() -> server.state().optJSONArray("replies").length() == 1);
+        assertEquals(tourReplies, text(row(discussions, 0), R.id.reply));
+        assertEquals("1 replies", text(row(found, 0), R.id.reply));
     }
 }

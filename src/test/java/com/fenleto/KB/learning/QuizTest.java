@@ -1,6 +1,7 @@
 package com.fenleto.KB.learning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import platform.PlatformServer;
 
@@ -70,5 +73,21 @@ public class QuizTest {
         QuizResultsActivity screen = Robolectric.buildActivity(QuizResultsActivity.class, results).setup().get();
         Learning.await(() -> screen.resultText.getText().length() > 0);
         assertEquals("Answered: 2\nRight: 2\nSkipped: 1\nQuestions: 3", screen.resultText.getText().toString());
+    }
+
+    @Test
+    public void cancelledPermissionAndPauseLeaveTheQuizScreenSound() throws Exception {
+        StartApp.freshServer();
+        Learning.signIn("1", "Ann Lee");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
+                .putExtra("course_id", "1").putExtra("adap_pos", 7).putExtra("lecture_id", "106").putExtra("section_id", "12");
+        ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class, intent).setup();
+        QuizActivity quiz = controller.get();
+        // A cancelled permission dialog answers with empty arrays.
+        quiz.onRequestPermissionsResult(1, new String[0], new int[0]);
+        // Each pause lets go of the download receiver that the resume before it registered.
+        controller.pause().resume().pause();
+        for (ShadowApplication.Wrapper registered : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            assertNotSame(quiz.downloadReceiver, registered.broadcastReceiver);
     }
 }
