@@ -4,8 +4,8 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 /**
- * Both getCurrentTimeout() and getCurrentRetryCount() return 10000; retry starts a thread that does nothing and never rethrows the
- * error.
+ * Both getCurrentTimeout() and getCurrentRetryCount() return 10000; retry starts a thread that does nothing and rethrows the
+ * error, so a failed request reaches its error listener.
  */
 public class AskQuestionRetryPolicy implements RetryPolicy {
     public AskQuestionRetryPolicy(AskQuestionFragment askQuestionFragment) {
@@ -17,7 +17,7 @@ public class AskQuestionRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public void retry(VolleyError volleyError) {
+    public void retry(VolleyError volleyError) throws VolleyError {
 
         new Thread(new Runnable() {
             @Override
@@ -25,6 +25,7 @@ public class AskQuestionRetryPolicy implements RetryPolicy {
 
             }
         }).start();
+        throw volleyError;
     }
 
     @Override

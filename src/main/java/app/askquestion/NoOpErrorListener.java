@@ -1,19 +1,28 @@
 package app.askquestion;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.kbacademy.android.R;
+
+import app.misc.MiscUtils;
 
 /**
- * Error listener that ignores every failure, so no progress view is hidden.
+ * Error listener for the sub-category picker: hides its progress bar and asks to try again.
  */
 public class NoOpErrorListener implements Response.ErrorListener {
+    public final AskQuestionFragment fragment;
 
 
     public NoOpErrorListener(AskQuestionFragment askQuestionPage) {
+        this.fragment = askQuestionPage;
     }
 
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
+        fragment.dialogProgress.setVisibility(View.GONE);
+        MiscUtils.showMessage(fragment.listView, fragment.getString(R.string.pls_try));
     }
 }

@@ -1,17 +1,25 @@
 package app.askquestion;
 
+import android.view.View;
+
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.kbacademy.android.R;
+
+import app.misc.MiscUtils;
 
 /**
- * Ignores every request error, so a failed request changes nothing on screen.
+ * Error listener for the category picker: hides its progress bar and asks to try again.
  */
 public class NoOpErrorListener2 implements Response.ErrorListener {
+    public final AskQuestionFragment fragment;
     public NoOpErrorListener2(AskQuestionFragment askQuestionFragment) {
+        this.fragment = askQuestionFragment;
     }
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {
-
+        fragment.dialogProgress.setVisibility(View.GONE);
+        MiscUtils.showMessage(fragment.listView, fragment.getString(R.string.pls_try));
     }
 }

@@ -34,6 +34,7 @@ import org.json.JSONObject;
 import d.d.a.questions.adapters.QuestionsAdapter;
 import app.course.model.ProgressRecord;
 import app.misc.ApiConfig;
+import app.misc.MiscUtils;
 
 /**
  * Question list tab: fetches pages from the questions endpoint filtered by the stored user id and
@@ -152,8 +153,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 			    	  
 			          String resp = (String) response;
 			          
-								// The refresh spinner and progress bar are hidden only on success;
-								// the error callback leaves them showing.
+								// The error callback hides them too.
 								swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
                 loadQuestions(resp, pageNo);
@@ -163,7 +163,9 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 				
 			@Override
 			public void onErrorResponse(com.android.volley.VolleyError error) {
-					
+					swipeRefresh.setRefreshing(false);
+					progressBar.setVisibility(View.GONE);
+					MiscUtils.showMessage(swipeRefresh, getResources().getString(R.string.pls_try));
 			}
 	});
 	
@@ -176,7 +178,8 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 	    }
 
 	    @Override
-	    public void retry(com.android.volley.VolleyError error) {
+	    public void retry(com.android.volley.VolleyError error) throws com.android.volley.VolleyError {
+	        throw error;
 	    }
 
 	    @Override

@@ -1,5 +1,7 @@
 package app.askquestion;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +25,9 @@ public class QuestionsPagingScrollListener extends
 		int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView
 				.getLayoutManager()).findFirstVisibleItemPosition();
 
-		// Fires when visible count plus last visible position reaches the total, and again on
-		// every scroll event past that point, so page can grow more than once per end.
-		if (layoutManager.getChildCount()
+		// Fires when visible count plus last visible position reaches the total while no page is
+		// loading (its progress bar is shown from the request until its answer).
+		if (fragment.progressBar.getVisibility() != View.VISIBLE && layoutManager.getChildCount()
 				+ lastVisibleItemPosition >= layoutManager.getItemCount()) {
 
 			// End has been reached so load next page

@@ -24,14 +24,15 @@ public class RetryTimeoutPolicy implements RetryPolicy {
     }
 
     /**
-     * Starts a thread with an empty body and throws nothing.
+     * Starts a thread with an empty body and rethrows the error, so the request fails.
      */
     @Override
-    public void retry(VolleyError error) {
+    public void retry(VolleyError error) throws VolleyError {
         new Thread(new Runnable() {
             @Override
             public void run() {
             }
         }).start();
+        throw error;
     }
 }

@@ -84,6 +84,7 @@ public class SearchResultsFragment extends Fragment {
 
     // Static list shared with the listeners; recreated each time the view is built.
     results = new ArrayList<ProgressRecord>();
+    page = 0;
     recyclerView = (RecyclerView) rootView.findViewById(R.id.questions_list);
     swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
 
@@ -231,7 +232,7 @@ public class SearchResultsFragment extends Fragment {
             try {
               final JSONObject obj = new JSONObject(resp);
 
-              // A false status goes to the else branch; progress bars stay as they were there.
+              // A false status goes to the else branch, which hides the bottom bar too.
               if (obj.getBoolean("status")) {
 
                 progressBar.setVisibility(View.GONE);
@@ -278,6 +279,7 @@ public class SearchResultsFragment extends Fragment {
                 }
 
               } else {
+                bottomProgressBar.setVisibility(View.GONE);
                 if (pageNo == 0) {
                   emptyText.setVisibility(View.VISIBLE);
                 } else {
@@ -293,9 +295,10 @@ public class SearchResultsFragment extends Fragment {
 
         @Override
         public void onErrorResponse(VolleyError arg0) {
-          // Only the main bar is hidden on error; the top and bottom bars and refresh spinner stay
-          // as set.
           progressBar.setVisibility(View.GONE);
+          topProgressBar.setVisibility(View.GONE);
+          bottomProgressBar.setVisibility(View.GONE);
+          swipeRefresh.setRefreshing(false);
         }
       });
 

@@ -1,5 +1,7 @@
 package app.askquestion;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,9 +31,10 @@ public class SearchResultsPagingScrollListener extends
 		int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView
 				.getLayoutManager()).findFirstVisibleItemPosition();
 
-		// True on every scroll event while the end is visible, so page can be bumped several times
-		// before a page arrives.
-		if (layoutManager.getChildCount()
+		// True while the end is visible and no page is loading (the top bar shows while the first
+		// page loads, the bottom bar while a later one does).
+		if (fragment.topProgressBar.getVisibility() != View.VISIBLE && fragment.bottomProgressBar.getVisibility() != View.VISIBLE
+				&& layoutManager.getChildCount()
 				+ lastVisibleItemPosition >= layoutManager.getItemCount()) {
 
 			// End has been reached so load next page

@@ -40,7 +40,7 @@ public class SearchResultsRefreshListener implements
 				if (NetworkReceiver.isOnline()) {
 					fragment.fetchPage(0);
 				} else {
-					// The refresh spinner is not stopped on this path.
+					fragment.swipeRefresh.setRefreshing(false);
 					MiscUtils.showMessage(fragment.rootLayout, App.getInstance().getResources().getString(R.string.err_no_internet));
 				}
 			}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -26,6 +27,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.misc.ApiConfig;
+
 @RunWith(RobolectricTestRunner.class)
 public class AskQuestionTest extends QaTest {
 
@@ -37,6 +40,14 @@ public class AskQuestionTest extends QaTest {
         myTab(host).addButton.performClick();
         waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("AddQuestion") != null);
         AskQuestionFragment form = (AskQuestionFragment) host.getSupportFragmentManager().findFragmentByTag("AddQuestion");
+
+        // A category list that fails to load stops its spinner.
+        String categoryUrl = ApiConfig.categoryListUrl;
+        ApiConfig.categoryListUrl = ApiConfig.API + "no_such_endpoint";
+        form.categoryText.performClick();
+        ApiConfig.categoryListUrl = categoryUrl;
+        waitFor(() -> form.dialogProgress.getVisibility() == View.GONE);
+        form.categoryDialog.dismiss();
 
         // Category, then its sub-category, from the server's lists.
         form.categoryText.performClick();

@@ -104,6 +104,12 @@ public class DetailPageTest extends QaTest {
         page.addAnswerButton.performClick();
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.your_answer)).setText("Also see the PECS rule.");
+        // A post that fails brings the dialog back with the answer, to send again.
+        String upsertUrl = ApiConfig.upsertReplyUrl;
+        ApiConfig.upsertReplyUrl = ApiConfig.API + "no_such_endpoint";
+        reply.findViewById(R.id.reply_ques).performClick();
+        ApiConfig.upsertReplyUrl = upsertUrl;
+        waitFor(reply::isShowing);
         reply.findViewById(R.id.reply_ques).performClick();
         waitFor(() -> page.answers.size() == 3);
         assertEquals("Also see the PECS rule.", page.answers.get(0).date);
@@ -157,6 +163,13 @@ public class DetailPageTest extends QaTest {
         assertEquals("How do Java wildcards work?", SearchResultsFragment.results.get(6).author);
         assertEquals(2, questionOnServer(1).getJSONArray("files").length());
 
+        // A delete that fails leaves the page usable.
+        String removeUrl = ApiConfig.removeQuestionsUrl;
+        ApiConfig.removeQuestionsUrl = ApiConfig.API + "no_such_endpoint";
+        page.deleteButton.performClick();
+        ApiConfig.removeQuestionsUrl = removeUrl;
+        waitFor(() -> page.progressBar.getVisibility() == View.GONE && page.scrollView.isEnabled());
+        assertFalse(page.isFinishing());
         page.deleteButton.performClick();
         waitFor(page::isFinishing);
         assertEquals(6, SearchResultsFragment.results.size());

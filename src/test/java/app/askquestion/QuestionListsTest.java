@@ -1,9 +1,15 @@
 package app.askquestion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.kbacademy.android.R;
@@ -13,6 +19,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.misc.ApiConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionListsTest extends QaTest {
@@ -63,6 +72,49 @@ public class QuestionListsTest extends QaTest {
             mine.questionsList.scrollToPosition(QuestionsListFragment.questions.size() - 1);
             return QuestionsListFragment.questions.size() == 6;
         });
+    }
+
+    @Test
+    public void failedAndOverlappingLoadsLeaveTheListsSound() throws Exception {
+        signIn("1");
+        QuestionsHost host = openTabs();
+        SearchResultsFragment all = allTab(host);
+        QuestionsListFragment mine = myTab(host);
+        waitFor(() -> QuestionsListFragment.questions != null && QuestionsListFragment.questions.size() == 3);
+
+        // Scrolling on at the end while the next page loads asks for it once.
+        java.lang.reflect.Field scrollListeners = RecyclerView.class.getDeclaredField("mScrollListeners");
+        scrollListeners.setAccessible(true);
+        RecyclerView.OnScrollListener paging = ((java.util.List<RecyclerView.OnScrollListener>) scrollListeners.get(all.recyclerView)).get(0);
+        synchronized (server) {
+            scrollToEnd(all.recyclerView);
+            paging.onScrolled(all.recyclerView, 0, 10);
+        }
+        waitFor(() -> SearchResultsFragment.results.size() == 7);
+        assertEquals(1, all.page);
+
+        // A refresh that fails stops its spinners.
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        String questionsUrl = ApiConfig.questionsUrl;
+        ApiConfig.questionsUrl = ApiConfig.API + "no_such_endpoint";
+        try {
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(all.swipeRefresh)).onRefresh();
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(mine.swipeRefresh)).onRefresh();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> !all.swipeRefresh.isRefreshing() && all.topProgressBar.getVisibility() == View.GONE
+                    && !mine.swipeRefresh.isRefreshing() && mine.progressBar.getVisibility() == View.GONE);
+        } finally {
+            ApiConfig.questionsUrl = questionsUrl;
+        }
+
+        // Offline, a refresh says so and stops.
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(all.swipeRefresh)).onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(all.swipeRefresh.isRefreshing());
     }
 
     @Test

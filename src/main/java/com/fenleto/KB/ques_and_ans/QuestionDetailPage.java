@@ -222,10 +222,12 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                MiscUtils.setEnabled(scrollView, true);
+                MiscUtils.showMessage(scrollView, getResources().getString(R.string.pls_try));
             }
         });
-       requestQueue = Volley.newRequestQueue(this);
+       requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(request);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -234,13 +236,14 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
 
                     }
                 }).start();
+                throw error;
             }
 
             @Override
@@ -273,10 +276,14 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if(!isAuto) {
+                    progressBar.setVisibility(View.GONE);
+                    MiscUtils.setEnabled(scrollView, true);
+                    MiscUtils.showMessage(scrollView, getResources().getString(R.string.pls_try));
+                }
             }
         });
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(request);
         request.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -285,13 +292,14 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
             }
 
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
 
                     }
                 }).start();
+                throw error;
             }
 
             @Override
@@ -404,7 +412,9 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                // The answer dialog comes back with its text, so the answer can be sent again.
+                dialog.show();
+                MiscUtils.showMessage(answerText, getResources().getString(R.string.pls_try));
             }
         }){
              @Override
@@ -416,7 +426,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(request);
+        App.getInstance().getRequestQueue().add(request);
     }
 
     @Override
@@ -490,7 +500,9 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressBar.setVisibility(View.GONE);
+                MiscUtils.setEnabled(scrollView, true);
+                MiscUtils.showMessage(scrollView, getResources().getString(R.string.pls_try));
             }
         }){
             @Override
@@ -502,7 +514,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                 return params;
             }
         };
-        Volley.newRequestQueue(QuestionDetailPage.this).add(stringRequest);
+        App.getInstance().getRequestQueue().add(stringRequest);
     }
 
     public void applyTypeface() {
