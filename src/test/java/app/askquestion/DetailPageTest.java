@@ -20,6 +20,7 @@ import com.kbacademy.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,6 +63,14 @@ public class DetailPageTest extends QaTest {
         page.filesList.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> "Saved successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(App.getStorageDir(), "QuestionsFile/wildcards.png").length() > 0);
+
+        // With the server out of reach the page stops loading.
+        String viewUrl = ApiConfig.questionViewUrl, answersUrl = ApiConfig.answersListUrl;
+        ApiConfig.questionViewUrl = ApiConfig.answersListUrl = ApiConfig.API + "no_such_endpoint";
+        QuestionDetailPage unreachable = Robolectric.buildActivity(QuestionDetailPage.class, page.getIntent()).setup().get();
+        ApiConfig.questionViewUrl = viewUrl;
+        ApiConfig.answersListUrl = answersUrl;
+        waitFor(() -> unreachable.progressBar.getVisibility() == View.GONE && unreachable.scrollView.isEnabled());
     }
 
     @Test
