@@ -93,7 +93,7 @@ public class CourseListFragment extends Fragment {
     public DisplayMetrics metrics;
     public Dialog filterDialog;
     public SharedPreferences prefs;
-    public String searchText,categoryId,courseType;
+    public String searchText,categoryId = "",courseType;
     public Random random;
     public String priceFilter = "",levelFilter = "",sortFilter = "",typeFilter = "";
     public ArrayList<String> spinnerItems = new ArrayList<String>();
@@ -223,6 +223,11 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError result) {
+                // A later page that failed is asked for again on the next scroll to the end.
+                if (page > 1) {
+                    pageNumber--;
+                    lastTotalItems = 0;
+                }
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
@@ -328,6 +333,10 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError result) {
+                if (page > 1) {
+                    pageNumber--;
+                    lastTotalItems = 0;
+                }
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
@@ -428,6 +437,10 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError result) {
+                if (page > 1) {
+                    pageNumber--;
+                    lastTotalItems = 0;
+                }
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
@@ -534,6 +547,10 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError result) {
+                if (page > 1) {
+                    pageNumber--;
+                    lastTotalItems = 0;
+                }
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
@@ -629,6 +646,10 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError result) {
+                if (page > 1) {
+                    pageNumber--;
+                    lastTotalItems = 0;
+                }
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
@@ -1032,9 +1053,8 @@ public class CourseListFragment extends Fragment {
                             titleText.setVisibility(View.VISIBLE);
                         } else {
                             titleText.setVisibility(View.GONE);
-                            // The filter request sends an empty category id, so it does not keep a
-                            // category chosen earlier.
-                            filterCourses("", priceFilter, levelFilter, sortFilter, 1);
+                            // The filter request keeps the list's category (empty outside one).
+                            filterCourses(categoryId, priceFilter, levelFilter, sortFilter, 1);
                             pageNumber = 1;
                             courseList.setOnScrollListener(new AbsListView.OnScrollListener() {
                                 @Override
@@ -1053,7 +1073,7 @@ public class CourseListFragment extends Fragment {
                                         lastTotalItems = totalCount;
                                         pageNumber++;
                                         loadingMore = true;
-                                        filterCourses("", priceFilter, levelFilter, sortFilter, pageNumber);
+                                        filterCourses(categoryId, priceFilter, levelFilter, sortFilter, pageNumber);
                                     }
                                 }
                             });

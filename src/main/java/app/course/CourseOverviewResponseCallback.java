@@ -60,9 +60,7 @@ public class CourseOverviewResponseCallback implements CourseCallback {
                         String enrolledStudents = object.getString("total_student_enrolled");
                         String wishlist = object.getString("is_add_to_wishlist");
 
-                        // This compares references, not contents. A stored empty string other than
-                        // the literal default counts as logged in.
-                        if (fragment.userPrefs.getString("user_id", "") != "") {
+                        if (!"".equals(fragment.userPrefs.getString("user_id", ""))) {
                             // Any value other than "1", ignoring case, counts as not wishlisted.
                             if (!wishlist.equalsIgnoreCase("1")) {
                                 CourseDetailActivity.addedToWishlistIcon.setVisibility(View.GONE);

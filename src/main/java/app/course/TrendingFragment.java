@@ -101,8 +101,8 @@ public class TrendingFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // context is cleared here because the request in loadCourses passes this field. A load
-        // started after the view is destroyed would therefore send null.
+        // The attached context is dropped with the view; loadCourses asks the fragment for its
+        // activity instead.
         context = null;
     }
 
@@ -423,7 +423,7 @@ public class TrendingFragment extends Fragment {
         CourseRequest request = new ApiRequest("TRENDING", prefs.getString("user_id", ""));
         request.progressListener = progressListener;
         request.view = trendingRoot;
-        request.sendRequest(context, App.getInstance().getRequestQueue(), callback);
+        request.sendRequest(getActivity(), App.getInstance().getRequestQueue(), callback);
     }
 
     @Override

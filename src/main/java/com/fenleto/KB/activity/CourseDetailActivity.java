@@ -172,10 +172,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         tabs.setOnPageChangeListener(pagerAdapter);
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
 
-        // This compares references, not contents: a stored empty string read back may be a
-        // different object, so the not-logged-in test can miss; equals or isEmpty would compare
-        // the text.
-        if (prefs.getString("user_id", "") != "") {
+        if (!"".equals(prefs.getString("user_id", ""))) {
             // isWishlisted comes straight from the intent; a missing "is_wishlisted" extra makes
             // this throw for a logged-in user.
             if (isWishlisted.equalsIgnoreCase("1")) {
@@ -199,7 +196,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (prefs.getString("user_id", "") != "") {
+                if (!"".equals(prefs.getString("user_id", ""))) {
                     // Only the exact strings "0" and "0.00" count as free; "0.0" or a missing
                     // price (null throws) takes other paths.
                     if (price.equalsIgnoreCase("0") || price.equalsIgnoreCase("0.00")) {

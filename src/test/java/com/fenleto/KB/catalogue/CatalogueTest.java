@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.RadioButton;
@@ -33,6 +36,7 @@ import app.course.CourseListFragment;
 import app.course.HomeFragment;
 import app.course.TrendingFragment;
 import app.course.model.CourseListing;
+import app.misc.ApiConfig;
 import platform.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,7 +100,17 @@ public class CatalogueTest {
         assertEquals(View.VISIBLE, trending.trendingRipple.getVisibility());
         assertEquals(View.INVISIBLE, trending.staffRipple.getVisibility());
 
-        trending.trendingViewAll.performClick();
+        // A second page that fails is asked for again on the next scroll to the end.
+        String viewAllUrl = ApiConfig.viewAllUrl;
+        synchronized (server) {
+            trending.trendingViewAll.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ApiConfig.viewAllUrl = ApiConfig.API + "no_such_endpoint";
+        }
+        CourseListFragment viewAll = list(home, 3);
+        StartApp.settle(home);
+        ApiConfig.viewAllUrl = viewAllUrl;
+        viewAll.courseList.setSelection(2);
         list(home, 5);
         assertEquals("Python Basics", names().get(0));
         assertEquals("Start a Small Business", names().get(4));
@@ -106,6 +120,13 @@ public class CatalogueTest {
         trending.recommendedViewAll.performClick();
         list(home, 4);
         assertEquals("Start a Small Business", names().get(0));
+
+        // Back from a list while offline rebuilds the page.
+        ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setDefaultNetworkActive(false);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(trending.getView() != null);
     }
 
     @Test
@@ -131,13 +152,15 @@ public class CatalogueTest {
         assertFalse(((RadioButton) filter.findViewById(R.id.fifty)).isChecked());
         filter.findViewById(R.id.ins_layout).performClick();
         assertEquals(View.GONE, filter.findViewById(R.id.price).getVisibility());
-        filter.findViewById(R.id.intermediate).performClick();
+        filter.findViewById(R.id.appropriate).performClick();
         filter.findViewById(R.id.sort_layout).performClick();
         assertEquals(View.VISIBLE, filter.findViewById(R.id.sort_by).getVisibility());
         filter.findViewById(R.id.most_viewed).performClick();
         filter.findViewById(R.id.apply).performClick();
-        Home.await(() -> names().equals(List.of("Colour and Layout")));
-        assertEquals("intermediate mostviewed", design.levelFilter + " " + design.sortFilter);
+        // Courses of any level under 50 are filtered within the category.
+        StartApp.settle(home);
+        assertEquals(List.of("Colour and Layout"), names());
+        assertEquals("all mostviewed", design.levelFilter + " " + design.sortFilter);
     }
 
     @Test
