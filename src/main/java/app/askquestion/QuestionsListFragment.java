@@ -174,7 +174,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
   	strReq.setRetryPolicy(new com.android.volley.RetryPolicy() {
 	    @Override
 	    public int getCurrentTimeout() {
-	        return 0;
+	        return 10000;
 	    }
 
 	    @Override

@@ -6,8 +6,8 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 /**
- * Gives 10000 from both getters. Failures are not retried here, because the thread started on
- * error does nothing.
+ * Gives 10000 from both getters. Failures are not retried: retry rethrows the error, so the
+ * request's error listener is reached.
  */
 public class AddUserRetryPolicy implements RetryPolicy
 {
@@ -29,7 +29,7 @@ public class AddUserRetryPolicy implements RetryPolicy
     }
 
     @Override
-    public void retry(VolleyError error)
+    public void retry(VolleyError error) throws VolleyError
     {
         new Thread(new Runnable()
         {
@@ -38,5 +38,6 @@ public class AddUserRetryPolicy implements RetryPolicy
             {
             }
         }).start();
+        throw error;
     }
 }

@@ -6,8 +6,8 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 /**
- * Returns 10000 from both getters. On error it starts a thread with no work, so nothing is
- * retried.
+ * Returns 10000 from both getters. On error it starts a thread with no work and rethrows the
+ * error, so nothing is retried.
  */
 public class AddUsersRetryPolicy implements RetryPolicy
 {
@@ -29,7 +29,7 @@ public class AddUsersRetryPolicy implements RetryPolicy
     }
 
     @Override
-    public void retry(VolleyError error)
+    public void retry(VolleyError error) throws VolleyError
     {
         new Thread(new Runnable()
         {
@@ -38,5 +38,6 @@ public class AddUsersRetryPolicy implements RetryPolicy
             {
             }
         }).start();
+        throw error;
     }
 }

@@ -6,8 +6,8 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 /**
- * Both getters return 10000. The error hook starts an empty thread, so it has no effect on
- * retries.
+ * Both getters return 10000. The error hook starts an empty thread and rethrows the error, so the
+ * request is not retried.
  */
 public class UserDetailRetryPolicy implements RetryPolicy
 {
@@ -29,7 +29,7 @@ public class UserDetailRetryPolicy implements RetryPolicy
     }
 
     @Override
-    public void retry(VolleyError error)
+    public void retry(VolleyError error) throws VolleyError
     {
         new Thread(new Runnable()
         {
@@ -38,5 +38,6 @@ public class UserDetailRetryPolicy implements RetryPolicy
             {
             }
         }).start();
+        throw error;
     }
 }

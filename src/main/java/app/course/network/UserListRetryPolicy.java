@@ -6,7 +6,8 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 /**
- * Both getters return 10000. The thread started on error does nothing, so there is no retry logic.
+ * Both getters return 10000. The thread started on error does nothing, and the error is rethrown, so
+ * there is no retry.
  */
 public class UserListRetryPolicy implements RetryPolicy
 {
@@ -28,7 +29,7 @@ public class UserListRetryPolicy implements RetryPolicy
     }
 
     @Override
-    public void retry(VolleyError error)
+    public void retry(VolleyError error) throws VolleyError
     {
         new Thread(new Runnable()
         {
@@ -37,5 +38,6 @@ public class UserListRetryPolicy implements RetryPolicy
             {
             }
         }).start();
+        throw error;
     }
 }

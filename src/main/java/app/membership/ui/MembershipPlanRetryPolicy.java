@@ -6,7 +6,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 /**
- * Retry policy with fixed 10000 values; the activity argument is ignored.
+ * Retry policy with fixed 10000 values that rethrows the error; the activity argument is ignored.
  */
 public class MembershipPlanRetryPolicy implements RetryPolicy {
     public MembershipPlanRetryPolicy(Membership_Plan_Activity activity) {}
@@ -17,12 +17,13 @@ public class MembershipPlanRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public void retry(VolleyError error) {
+    public void retry(VolleyError error) throws VolleyError {
         new Thread(new Runnable() {
             @Override
             public void run() {
             }
         }).start();
+        throw error;
     }
 
     @Override

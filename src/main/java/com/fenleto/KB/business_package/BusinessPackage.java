@@ -157,9 +157,8 @@ public class BusinessPackage extends AppCompatActivity {
                 loadingProgress.setVisibility(View.GONE);
             }
         });
-        // A new RequestQueue with its own threads is built on each call; a second call would also
-        // append duplicate entries to packages, since the list is never cleared.
-        requestQueue = Volley.newRequestQueue(this);
+        // A second call would append duplicate entries to packages, since the list is never cleared.
+        requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(request);
         // The policy is set after the request is already queued, so the first attempt may read the
         // default policy before this one is in place.
@@ -178,10 +177,9 @@ public class BusinessPackage extends AppCompatActivity {
                 return 10000;
             }
 
-            // Volley calls retry on its own worker threads; throwing here would stop further
-            // attempts, and this method never throws.
+            // Volley calls retry on its own worker threads; throwing here stops further attempts.
             @Override
-            public void retry(VolleyError error) {
+            public void retry(VolleyError error) throws VolleyError {
                 // views may only be touched on the main thread
                 runOnUiThread(new Runnable(){
                     @Override
@@ -189,6 +187,7 @@ public class BusinessPackage extends AppCompatActivity {
                         loadingProgress.setVisibility(View.GONE);
                     }
                 });
+                throw error;
             }
         });
     }

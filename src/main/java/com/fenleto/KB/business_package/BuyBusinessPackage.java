@@ -100,9 +100,9 @@ public class BuyBusinessPackage extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() may return null when no view has focus. Returning false lets
+                // The touched page's window token, as no view may hold focus. Returning false lets
                 // the WebView still handle the touch.
-                inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return false;
             }
         });

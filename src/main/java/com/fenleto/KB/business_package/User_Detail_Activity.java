@@ -262,7 +262,7 @@ public class User_Detail_Activity extends AppCompatActivity
             return params;
         }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = App.getInstance().getRequestQueue();
         // The request is queued before its retry policy is assigned. The policy is replaced right
         // after queueing.
         requestQueue.add(stringRequest);
@@ -281,7 +281,7 @@ public class User_Detail_Activity extends AppCompatActivity
             }
 
             @Override
-            public void retry(VolleyError error)
+            public void retry(VolleyError error) throws VolleyError
             {
                 new Thread(new Runnable()
                 {
@@ -290,7 +290,7 @@ public class User_Detail_Activity extends AppCompatActivity
                         popupDialog.dismiss();
                     }
                 }).start();
-
+                throw error;
             }
         });
     }
@@ -372,7 +372,7 @@ public class User_Detail_Activity extends AppCompatActivity
             return params;
         }
         };
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
         // retry policy: 10 s timeout, nothing is done on retry
         stringRequest.setRetryPolicy(new RetryPolicy() {
@@ -388,7 +388,7 @@ public class User_Detail_Activity extends AppCompatActivity
             }
 
             @Override
-            public void retry(VolleyError error)
+            public void retry(VolleyError error) throws VolleyError
             {
                 new Thread(new Runnable()
                 {
@@ -396,7 +396,7 @@ public class User_Detail_Activity extends AppCompatActivity
                     {
                     }
                 }).start();
-
+                throw error;
             }
         });
     }
@@ -409,7 +409,7 @@ public class User_Detail_Activity extends AppCompatActivity
        // A fresh list is made on every popup open. showCoursePopup builds courseListAdapter around
        // this same instance after this call, so the adapter and the parsed rows share one list.
        popupCourses=new ArrayList<>();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = App.getInstance().getRequestQueue();
         String url = ApiConfig.courseListAltUrl+"?business_id="+prefs.getString("user_id", "");
         Request<String> stringRequest = new StringRequest(0, url,
                 new Response.Listener<String>() {
@@ -449,11 +449,11 @@ public class User_Detail_Activity extends AppCompatActivity
             }
         });
         requestQueue.add(stringRequest);
-        // Both values are 0 here, unlike the 10000 ms used by the assign and delete requests.
+        // The retry count is 0 here; the timeout is the 10000 ms of the assign and delete requests.
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
             public int getCurrentTimeout() {
-                return 0;
+                return 10000;
             }
 
             @Override
@@ -462,8 +462,8 @@ public class User_Detail_Activity extends AppCompatActivity
             }
 
             @Override
-            public void retry(VolleyError error) {
-
+            public void retry(VolleyError error) throws VolleyError {
+                throw error;
             }
         });
     }
@@ -547,7 +547,7 @@ public class User_Detail_Activity extends AppCompatActivity
         String url = ApiConfig.assignedCourseUrl+"?business_id="+Integer.parseInt(businessId)+"&user_id="+Integer.parseInt(userId)+"&page_no="+pageInt;
         Request<String> stringRequest = new StringRequest(0, url,
                 new UserDetailSuccessListener(User_Detail_Activity.this), new UserDetailErrorListener(User_Detail_Activity.this));
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new UserDetailRetryPolicy(User_Detail_Activity.this));
     }

@@ -214,9 +214,8 @@ public class User_List_Activity extends AppCompatActivity {
         Request<?> request;
         request = request = new StringRequest(Request.Method.GET,urlName,
                 new UserListSuccessListener(this,pageNo), new UserListErrorListener(this));
-        // A new RequestQueue is created on every call, including each scroll-triggered page, and
-        // the field keeps only the latest one.
-        requestQueue = Volley.newRequestQueue(this);
+        // Every page goes through the app's one request queue.
+        requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(request);
         // The retry policy is set after the request is added to the queue. It only affects
         // attempts that read the policy after this point.

@@ -107,8 +107,8 @@ public class BuyMembership extends Activity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                // getCurrentFocus() can be null when no view holds focus, which would throw here.
-                imm.hideSoftInputFromWindow(BuyMembership.this.getCurrentFocus().getWindowToken(), 0);
+                // The touched page's window token, as no view may hold focus.
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 return false;
             }
         });

@@ -97,7 +97,7 @@ public class Membership_Plan_Activity extends AppCompatActivity {
                 new MembershipPlanLoadCallback(this),
                 new MembershipPlanErrorListener(this)) ;
         // Builds a separate queue instead of the App queue the details screen uses.
-        requestQueue = Volley.newRequestQueue(Membership_Plan_Activity.this);
+        requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
         // As in the details screen, the retry policy is set after queueing.
         stringRequest.setRetryPolicy(new MembershipPlanRetryPolicy(this));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -74,6 +75,8 @@ public class BusinessPackageTest {
         Intent intent = new Intent().putExtra("pkgID", "7");
         BuyBusinessPackage buy = Robolectric.buildActivity(BuyBusinessPackage.class, intent).setup().get();
         WebView web = buy.checkoutWebView;
+        // A touch on the page with no view focused only hides the keyboard.
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(ApiConfig.BASE + "/business-payment/1/7", url);
 

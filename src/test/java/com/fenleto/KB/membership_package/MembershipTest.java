@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -105,6 +106,8 @@ public class MembershipTest {
         assertEquals(BuyMembership.class.getName(), checkout.getComponent().getClassName());
         BuyMembership buy = Robolectric.buildActivity(BuyMembership.class, checkout).setup().get();
         WebView web = buy.webView;
+        // A touch on the page with no view focused only hides the keyboard.
+        web.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals(ApiConfig.BASE + "/user/membershipmobile/1/3", url);
 
