@@ -119,6 +119,14 @@ public class CourseListFragment extends Fragment {
     public boolean loadingMore = false;
     public ImageView backButton,priceIcon,insLevelIcon,sortByIcon;
 
+    /** A later page that failed is asked for again on the next scroll to the end. */
+    public void pageFailed(int page) {
+        if (page > 1) {
+            pageNumber--;
+            lastTotalItems = 0;
+        }
+    }
+
     /**
      * Loads one page of the "courses" list for the given type id. Page 1 replaces the shared list
      * and sets a new adapter. Later pages append and only refresh the adapter.
@@ -223,11 +231,7 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError result) {
-                // A later page that failed is asked for again on the next scroll to the end.
-                if (page > 1) {
-                    pageNumber--;
-                    lastTotalItems = 0;
-                }
+                pageFailed(page);
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
@@ -333,10 +337,7 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError result) {
-                if (page > 1) {
-                    pageNumber--;
-                    lastTotalItems = 0;
-                }
+                pageFailed(page);
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
@@ -437,10 +438,7 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError result) {
-                if (page > 1) {
-                    pageNumber--;
-                    lastTotalItems = 0;
-                }
+                pageFailed(page);
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
@@ -547,10 +545,7 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError result) {
-                if (page > 1) {
-                    pageNumber--;
-                    lastTotalItems = 0;
-                }
+                pageFailed(page);
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
@@ -646,10 +641,7 @@ public class CourseListFragment extends Fragment {
 
             @Override
             public void onError(VolleyError result) {
-                if (page > 1) {
-                    pageNumber--;
-                    lastTotalItems = 0;
-                }
+                pageFailed(page);
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
             }
