@@ -227,7 +227,7 @@ public class ApiRequest extends CourseRequest {
             url = ApiConfig.changeEmailUrl+"?user_id=" + courseId+"&email=" + userId;
             formBody.put("password", content);
         } else if (action.equalsIgnoreCase("STATUS_UPDATE")) {
-            url = ApiConfig.lectureDetailsUrl+"?course_id=" + courseId+"&user_id=" + userId
+            url = ApiConfig.lectureStatusUrl+"?course_id=" + courseId+"&user_id=" + userId
                     + "&status="+content+"&lecture_id="+issueType;
         } else if (action.equalsIgnoreCase("QUIZ_RESULT")) {
             url = ApiConfig.quizResultUrl+"?course_id=" + courseId+"&user_id=" + userId
@@ -237,9 +237,9 @@ public class ApiRequest extends CourseRequest {
         } else if (action.equalsIgnoreCase("DELETE_NOTES")) {
             url = ApiConfig.removeNotesUrl+"?note_id=" + courseId + "&user_id=" + userId;
         } else if (action.equalsIgnoreCase("DLD_NOTES")) {
-            url = ApiConfig.downloadNotesUrl+"?course_id=" + courseId + "&user_id=" + userId+"&lecture_id=" + content;
+            url = ApiConfig.notesListUrl+"?course_id=" + courseId + "&user_id=" + userId+"&lecture_id=" + content;
         } else if (action.equalsIgnoreCase("SAVE_NOTES")) {
-            url = ApiConfig.notesUrl+"?course_id=" + courseId + "&user_id=" + userId+"&notes=" + Uri.encode(title)+"&lecture_id="+description+"&section_id="+body;
+            url = ApiConfig.saveNotesUrl+"?course_id=" + courseId + "&user_id=" + userId+"&notes=" + Uri.encode(title)+"&lecture_id="+description+"&section_id="+body;
         } else if (action.equalsIgnoreCase("MYCOURSE")) {
             url = ApiConfig.myCourseListUrl+"?type=" + Uri.encode(courseId) + "&user_id=" + userId + "&page_no=" + content;
         } else if (action.equalsIgnoreCase("COURSE")) {
@@ -247,7 +247,7 @@ public class ApiRequest extends CourseRequest {
         } else if (action.equalsIgnoreCase("SEARCH_COURSELIST")) {
             url = ApiConfig.searchCourseUrl+"?course_search="+Uri.encode(courseId) + "&user_id=" + userId + "&page_no=" + content;
         } else if (action.equalsIgnoreCase("FILTER_COURSELIST")) {
-            url = ApiConfig.courseUrl+"?user_id=" + userId + "&category_id="+firstName + "&price="+lastName+ "&instruction_level="+Uri.encode(username) + "&sort_by="+Uri.encode(sortBy) + "&page_no="+splPromotion;
+            url = ApiConfig.filterCoursesUrl+"?user_id=" + userId + "&category_id="+firstName + "&price="+lastName+ "&instruction_level="+Uri.encode(username) + "&sort_by="+Uri.encode(sortBy) + "&page_no="+splPromotion;
         } else if (action.equalsIgnoreCase("COURSE_WISHLIST")) {
             url = ApiConfig.courseWishlistUrl+"?user_id=" + userId + "&page_no=" + courseId;
         } else if (action.equalsIgnoreCase("WISHLIST")) {
@@ -257,12 +257,12 @@ public class ApiRequest extends CourseRequest {
             url = ApiConfig.featuresUrl+"?course_id=" + courseId+"&user_id=" + userId
                     + "&status="+content;
         } else if (action.equalsIgnoreCase("SOCIAL_CHECK")) {
-            url = ApiConfig.userMailUrl+"?email="+ email + "&first_name="+ Uri.encode(socialFirstName) +"&last_name=" + Uri.encode(socialLastName)+"&id=" + socialId+"&social_type=" + Uri.encode(socialType)+"&username="+ username ;
+            url = ApiConfig.socialCheckUrl+"?email="+ email + "&first_name="+ Uri.encode(socialFirstName) +"&last_name=" + Uri.encode(socialLastName)+"&id=" + socialId+"&social_type=" + Uri.encode(socialType)+"&username="+ username ;
 
         } else if (action.equalsIgnoreCase("SOCIAL_LOGIN")) {
-            url = ApiConfig.signinUrl+"?email_id="+ courseId + "&social_type="+ Uri.encode(userId);
+            url = ApiConfig.socialLoginUrl+"?email_id="+ courseId + "&social_type="+ Uri.encode(userId);
         } else if (action.equalsIgnoreCase("SOCIAL_REGISTER")) {
-            url = ApiConfig.signupUrl+"?email="+ email + "&firstname="+ firstName.replace(" ","%20") +"&lastname=" + lastName.replace(" ","%20")+"&username=" + username.replace(" ","%20")+"&password="+ password +"&social_id="+ socialId + "&social_type="+ registerSocialType.replace(" ","%20") + "&device_id=" + deviceId;
+            url = ApiConfig.socialRegisterUrl+"?email="+ email + "&firstname="+ firstName.replace(" ","%20") +"&lastname=" + lastName.replace(" ","%20")+"&username=" + username.replace(" ","%20")+"&password="+ password +"&social_id="+ socialId + "&social_type="+ registerSocialType.replace(" ","%20") + "&device_id=" + deviceId;
         } else if (action.equalsIgnoreCase("recommended")) {
             url = ApiConfig.API + "recommendation_courses?" + "user_id=" + App.getSession().getUserId();
         }

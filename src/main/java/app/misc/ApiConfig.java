@@ -15,8 +15,8 @@ public class ApiConfig {
 
     public static String currencyCode = "USD";
 
-    public static String apiKeyPrimary = "kbacademy-twitter-consumer-key";
-    public static String apiKeySecondary = "kbacademy-twitter-consumer-secret";
+    public static String twitterConsumerKey = "kbacademy-twitter-consumer-key";
+    public static String twitterConsumerSecret = "kbacademy-twitter-consumer-secret";
 
     public static final String BASE = System.getProperty("kbacademy.base.url", "https://www.lms.example");
     public static final String API = BASE + "/api-droid/user/";
@@ -57,22 +57,22 @@ public class ApiConfig {
     public static String changePasswordUrl = API + "change_password";
     public static String accountDestroyUrl = API + "delete_account";
     public static String changeEmailUrl = API + "change_email";
-    public static String lectureDetailsUrl = API + "lecture_status";
+    public static String lectureStatusUrl = API + "lecture_status";
     public static String quizResultUrl = API + "quiz_result";
     public static String quizQuestionsUrl = API + "quiz_questions";
     public static String removeNotesUrl = API + "delete_notes";
-    public static String downloadNotesUrl = API + "notes_list";
-    public static String notesUrl = API + "save_notes";
+    public static String notesListUrl = API + "notes_list";
+    public static String saveNotesUrl = API + "save_notes";
     public static String myCourseListUrl = API + "my_courses";
     public static String viewAllUrl = API + "view_all";
     public static String searchCourseUrl = API + "search_courses";
-    public static String courseUrl = API + "filter_courses";
+    public static String filterCoursesUrl = API + "filter_courses";
     public static String courseWishlistUrl = API + "wishlist_courses";
     public static String wishlistUrl = API + "wishlist";
     public static String featuresUrl = API + "featured";
-    public static String userMailUrl = API + "social_check";
-    public static String signinUrl = API + "social_login";
-    public static String signupUrl = API + "social_register";
+    public static String socialCheckUrl = API + "social_check";
+    public static String socialLoginUrl = API + "social_login";
+    public static String socialRegisterUrl = API + "social_register";
     public static String menusUrl = API + "menus";
     public static String membershipInfoUrl = API + "membership_info";
     public static String cancelMembershipUrl = API + "cancel_membership";
@@ -83,7 +83,7 @@ public class ApiConfig {
     public static String editBusinessUserUrl = API + "edit_business_user";
     public static String removeBusinessUserUrl = API + "remove_business_user";
     public static String assignedCourseUrl = API + "assigned_courses";
-    public static String courseListAltUrl = API + "business_courses";
+    public static String businessCoursesUrl = API + "business_courses";
     public static String assignCourseUrl = API + "assign_course";
     public static String questionsUrl = API + "questions";
     public static String questionViewUrl = API + "question_view";

@@ -214,7 +214,7 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
         SharedPreferences.Editor e = prefs.edit();
         // The keys must be committed before they are read back below. The Twitter client takes its
         // consumer credentials from prefs, not from ApiConfig directly.
-        e.putString("CONSUMER_KEY", ApiConfig.apiKeyPrimary).putString("CONSUMER_SECRET", ApiConfig.apiKeySecondary);
+        e.putString("CONSUMER_KEY", ApiConfig.twitterConsumerKey).putString("CONSUMER_SECRET", ApiConfig.twitterConsumerSecret);
         e.commit();
         twitter = new TwitterFactory().getInstance();
         // This is a single client shared by RequestTokenTask and AccessTokenTask. Both tasks must

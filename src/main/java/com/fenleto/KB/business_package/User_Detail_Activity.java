@@ -410,7 +410,7 @@ public class User_Detail_Activity extends AppCompatActivity
        // this same instance after this call, so the adapter and the parsed rows share one list.
        popupCourses=new ArrayList<>();
         RequestQueue requestQueue = App.getInstance().getRequestQueue();
-        String url = ApiConfig.courseListAltUrl+"?business_id="+prefs.getString("user_id", "");
+        String url = ApiConfig.businessCoursesUrl+"?business_id="+prefs.getString("user_id", "");
         Request<String> stringRequest = new StringRequest(0, url,
                 new Response.Listener<String>() {
                     @Override
