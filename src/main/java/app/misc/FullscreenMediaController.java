@@ -18,19 +18,19 @@ public class FullscreenMediaController extends MediaController {
         super(context);
     }
 
-    public static void setCustomObjectListener(EnterFullscreenListener listener) {
+    public static void setEnterFullscreenListener(EnterFullscreenListener listener) {
         enterFullscreenListener = listener;
     }
 
-    public static void setCustomObjectListenerr(ExitFullscreenListener listener) {
+    public static void setExitFullscreenListener(ExitFullscreenListener listener) {
         exitFullscreenListener = listener;
     }
 
-    public static void setCustomObjectListen(UnmuteListener listener) {
+    public static void setUnmuteListener(UnmuteListener listener) {
         unmuteListener = listener;
     }
 
-    public static void setCustomObjectListened(MuteListener listener) {
+    public static void setMuteListener(MuteListener listener) {
         muteListener = listener;
     }
 

@@ -478,13 +478,13 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 loadingProgress.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);
         }
 
-        FullscreenMediaController.setCustomObjectListener(new FullscreenMediaController.EnterFullscreenListener() {
+        FullscreenMediaController.setEnterFullscreenListener(new FullscreenMediaController.EnterFullscreenListener() {
         });
-        FullscreenMediaController.setCustomObjectListenerr(new FullscreenMediaController.ExitFullscreenListener() {
+        FullscreenMediaController.setExitFullscreenListener(new FullscreenMediaController.ExitFullscreenListener() {
         });
-        FullscreenMediaController.setCustomObjectListen(new FullscreenMediaController.UnmuteListener() {
+        FullscreenMediaController.setUnmuteListener(new FullscreenMediaController.UnmuteListener() {
         });
-        FullscreenMediaController.setCustomObjectListened(new FullscreenMediaController.MuteListener() {
+        FullscreenMediaController.setMuteListener(new FullscreenMediaController.MuteListener() {
         });
 
          toolbar.setNavigationOnClickListener(new View.OnClickListener() {
