@@ -48,7 +48,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      */
     public static boolean isOnline() {
         Context context = App.getInstance();
-        return getNetworkType2(context).isConnected();
+        return getNetworkType(context).isConnected();
     }
 
 
@@ -56,7 +56,7 @@ public class NetworkReceiver extends BroadcastReceiver {
      * Any exception, including a missing ACCESS_NETWORK_STATE permission, yields unknown rather
      * than propagating.
      */
-    public static NetworkType getNetworkType2(Context context) {
+    public static NetworkType getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         try {
             // From API 29 the generation is not read: any cellular transport reports fourG and

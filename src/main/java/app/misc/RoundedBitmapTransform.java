@@ -17,9 +17,9 @@ public class RoundedBitmapTransform implements Transformation{
     public final int radius;
     public final int margin;
 
-    public RoundedBitmapTransform(int cornerradius, int marg) {
-        this.radius = cornerradius;
-        this.margin = marg;
+    public RoundedBitmapTransform(int radius, int margin) {
+        this.radius = radius;
+        this.margin = margin;
 
     }
 
