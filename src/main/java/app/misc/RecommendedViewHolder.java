@@ -36,8 +36,8 @@ public class RecommendedViewHolder{
     public final LinearLayoutManager layoutManager;
     public CourseAdapter adapter;
     public List<RecommendedCourse> items;
-    public String query;
-    public RecommendedCoursesRequest repository = new RecommendedCoursesRequest();
+    public String courseId;
+    public RecommendedCoursesRequest request = new RecommendedCoursesRequest();
 
     public RecommendedViewHolder(View itemView) {
         container = itemView.findViewById(R.id.layoutRecommendedList);
@@ -60,7 +60,7 @@ public class RecommendedViewHolder{
      */
     public void bind(String courseId,final EventListener<RecommendedCourse> listener) {
 
-        this.query = courseId;
+        this.courseId = courseId;
 
         if (progressBar != null)
             progressBar.setVisibility(View.GONE);
@@ -91,8 +91,8 @@ public class RecommendedViewHolder{
 
         // Offline, nothing is fetched now; expanding the panel later retries when online.
         if (NetworkReceiver.isOnline()) {
-            repository.courseId = courseId;
-            repository.execute(new RecommendedCallback(RecommendedViewHolder.this), null);
+            request.courseId = courseId;
+            request.execute(new RecommendedCallback(RecommendedViewHolder.this), null);
         }
     }
 
@@ -119,8 +119,8 @@ public class RecommendedViewHolder{
             // instead.
             if (isChecked && this.items.isEmpty()) {
                 if (NetworkReceiver.isOnline()) {
-                    repository.courseId = query;
-                    repository.execute(new RecommendedCallback(RecommendedViewHolder.this), null);
+                    request.courseId = courseId;
+                    request.execute(new RecommendedCallback(RecommendedViewHolder.this), null);
                 }
             } else if (isChecked) {
                 this.adapter.notifyDataSetChanged();
