@@ -42,7 +42,7 @@ public class FacebookLoginCallback implements GraphRequest.GraphJSONObjectCallba
                 // The username is always the first name.
                 userName = fName;
 
-                // "facebook" is passed as the user-or-email value.
+                // "facebook" is passed as the social type.
                 new SocialLoginTask(activity, oauth_id, email, fName, lName, "facebook", userName, StartupActivity.flipView);
             } else {
                 Toast.makeText(activity, "Signin failed! Please try again later", Toast.LENGTH_SHORT).show();

@@ -98,7 +98,7 @@ public class SocialLoginCallback implements CourseCallback{
                 ((Activity)owner.context).finish();
             } else {
                 Intent intent=new Intent(owner.context,SignupActivity.class);
-                intent.putExtra("type",owner.email);
+                intent.putExtra("type",owner.socialType);
                 intent.putExtra("social_id",owner.socialId);
                 intent.putExtra("email",owner.socialEmail);
                 intent.putExtra("first_name",owner.firstName);

@@ -19,19 +19,19 @@ import se.emilsjolander.flipview.FlipView;
 public class SocialLoginTask{
     public Context context;
     public Boolean connected=false;
-    public String userName,email;
+    public String userName,socialType;
     public String socialId,socialEmail,firstName,lastName;
     public static SharedPreferences prefs;
     public Dialog dialog;
     public FlipView flipView;
-    public SocialLoginTask(Context context, String oauthId, String userOrEmail,String firstName,String lastName,String mail,String username,FlipView flipView){
+    public SocialLoginTask(Context context, String oauthId, String email,String firstName,String lastName,String socialType,String username,FlipView flipView){
         // The cast fails unless the context is an Activity, before any request is sent.
         Activity activity=(Activity)context;
         this.context=context;
         this.userName=username;
-        this.email=mail;
+        this.socialType=socialType;
         this.socialId=oauthId;
-        this.socialEmail=userOrEmail;
+        this.socialEmail=email;
         this.firstName=firstName;
         this.lastName=lastName;
         this.flipView=flipView;
@@ -39,7 +39,7 @@ public class SocialLoginTask{
         prefs=App.getSession().getPreferences();
 
         // The request uses the fields set above, so they must be assigned first.
-        CourseRequest request=new ApiRequest("SOCIAL_CHECK",oauthId,email,firstName,lastName,userOrEmail,userName,"");
+        CourseRequest request=new ApiRequest("SOCIAL_CHECK",oauthId,socialType,firstName,lastName,email,userName,"");
         request.method=1;
         request.progressListener=new SocialLoadingCallback(SocialLoginTask.this);
         request.sendRequest(this.context,App.getInstance().getRequestQueue(),new SocialLoginCallback(SocialLoginTask.this));
