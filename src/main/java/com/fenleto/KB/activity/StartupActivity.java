@@ -105,10 +105,9 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
     public FacebookCallback<LoginResult> facebookCallback = new FacebookCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult loginResult) {
-            LoginResult loginResult1 = loginResult;
-            loginResult1.getAccessToken();
-            Profile session = Profile.getCurrentProfile();
-            StartupActivity.handleFacebookSession(StartupActivity.this, session);
+            loginResult.getAccessToken();
+            Profile profile = Profile.getCurrentProfile();
+            StartupActivity.handleFacebookSession(StartupActivity.this, profile);
         }
 
         @Override
@@ -128,12 +127,12 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
      * This static bridge lets the anonymous Facebook callback reach the activity instance it
      * belongs to.
      */
-    public static void handleFacebookSession(StartupActivity startupActivity, Profile session) {
-        startupActivity.handleFacebookToken(session);
+    public static void handleFacebookSession(StartupActivity startupActivity, Profile profile) {
+        startupActivity.handleFacebookToken(profile);
     }
 
     @Override
-    public void onOverFlip(FlipView flipView, OverFlipMode state, boolean isStart, float float1, float pos) {
+    public void onOverFlip(FlipView flipView, OverFlipMode state, boolean isStart, float overFlipDistance, float flipDistancePerPage) {
     }
 
     // Refreshes the adapter when the user flips close to the last pages.
@@ -211,11 +210,11 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
         // Network calls below are made on the main thread.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        SharedPreferences.Editor e = prefs.edit();
+        SharedPreferences.Editor editor = prefs.edit();
         // The keys must be committed before they are read back below. The Twitter client takes its
         // consumer credentials from prefs, not from ApiConfig directly.
-        e.putString("CONSUMER_KEY", ApiConfig.twitterConsumerKey).putString("CONSUMER_SECRET", ApiConfig.twitterConsumerSecret);
-        e.commit();
+        editor.putString("CONSUMER_KEY", ApiConfig.twitterConsumerKey).putString("CONSUMER_SECRET", ApiConfig.twitterConsumerSecret);
+        editor.commit();
         twitter = new TwitterFactory().getInstance();
         // This is a single client shared by RequestTokenTask and AccessTokenTask. Both tasks must
         // run against this same instance.
@@ -244,7 +243,7 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
 
     }
 
-    public final void handleFacebookToken(Profile session) {
+    public final void handleFacebookToken(Profile profile) {
     }
 
     /**
@@ -255,9 +254,9 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
         if (result.isSuccess()) {
             GoogleSignInAccount acct = result.getSignInAccount();
             googleId = acct.getId();
-            String idToken = acct.getFamilyName();
+            String familyName = acct.getFamilyName();
             String name = acct.getDisplayName();
-            String name1 = acct.getGivenName();
+            String givenName = acct.getGivenName();
             email = acct.getEmail();
 
             // Display name is split into first and last name.
@@ -299,7 +298,7 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
     @Override
     public void onResume() {
         super.onResume();
-        Profile accessToken = Profile.getCurrentProfile();
+        Profile profile = Profile.getCurrentProfile();
     }
 
     /**
@@ -463,8 +462,8 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
                     @Override
                     public void onClick(View v) {
 
-                        RequestTokenTask t = new RequestTokenTask();
-                        t.execute();
+                        RequestTokenTask task = new RequestTokenTask();
+                        task.execute();
 
                     }
                 });
@@ -646,7 +645,7 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
         }
 
         @Override
-        public void onConnectionFailed(ConnectionResult arg0) {
+        public void onConnectionFailed(ConnectionResult connectionResult) {
             // This callback only closes the loader dialog.
             loaderDialog.dismiss();
         }
@@ -795,17 +794,17 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
                 // If this or showUser throws, the method returns false before commit, so no token
                 // or name is saved.
                 accessToken = twitter.getOAuthAccessToken(getRequestToken(), oauthVerifier);
-                SharedPreferences.Editor e = prefs.edit();
-                e.putString("ACCESS_TOKEN", accessToken.getToken());
-                e.putString("ACCESS_TOKEN_SECRET", accessToken.getTokenSecret());
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putString("ACCESS_TOKEN", accessToken.getToken());
+                editor.putString("ACCESS_TOKEN_SECRET", accessToken.getTokenSecret());
                 User user = twitter.showUser(accessToken.getUserId());
                 profileImageUrl = user.getOriginalProfileImageURL();
                 userName = user.getName();
                 userId = user.getId();
-                e.putString("NAME", user.getName());
+                editor.putString("NAME", user.getName());
                 // Token, secret and name are written together in one commit, only after the
                 // profile lookup succeeds.
-                e.commit();
+                editor.commit();
             } catch (TwitterException e) {
 
                 e.printStackTrace();
