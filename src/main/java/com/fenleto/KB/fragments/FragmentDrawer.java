@@ -215,14 +215,14 @@ public class FragmentDrawer extends Fragment {
                         @Override
                         public void run() {
 
-                            Intent intent1 = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
-                            intent1.putExtra("page","logout");
+                            Intent intent = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
+                            intent.putExtra("page","logout");
                             // CLEAR_TASK together with NEW_TASK empties the current back stack, so
                             // Back cannot return to the drawer screen after the startup screen
                             // opens.
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                     Intent.FLAG_ACTIVITY_NEW_TASK);
-                            FragmentDrawer.this.startActivity(intent1);
+                            FragmentDrawer.this.startActivity(intent);
                             FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     },100);
@@ -238,11 +238,11 @@ public class FragmentDrawer extends Fragment {
                         @Override
                         public void run() {
 
-                            Intent intent1 = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
-                            intent1.putExtra("page","logout");
-                            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                            Intent intent = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
+                            intent.putExtra("page","logout");
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                     Intent.FLAG_ACTIVITY_NEW_TASK);
-                            FragmentDrawer.this.startActivity(intent1);
+                            FragmentDrawer.this.startActivity(intent);
                             FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
                     },350);
@@ -267,11 +267,11 @@ public class FragmentDrawer extends Fragment {
                                 FragmentDrawer.this.startActivity(intent);
                             }else {
 
-                                Intent intent1 = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
-                                intent1.putExtra("page","logout");
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                                Intent intent = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
+                                intent.putExtra("page","logout");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                                FragmentDrawer.this.startActivity(intent1);
+                                FragmentDrawer.this.startActivity(intent);
                             }
                             FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
@@ -294,11 +294,11 @@ public class FragmentDrawer extends Fragment {
                                 FragmentDrawer.this.startActivity(intent);
                             }else {
 
-                                Intent intent1 = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
-                                intent1.putExtra("page","logout");
-                                intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
+                                Intent intent = new Intent(FragmentDrawer.this.getActivity(),StartupActivity.class);
+                                intent.putExtra("page","logout");
+                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                                         Intent.FLAG_ACTIVITY_NEW_TASK);
-                                FragmentDrawer.this.startActivity(intent1);
+                                FragmentDrawer.this.startActivity(intent);
                             }
                             FragmentDrawer.this.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
                         }
@@ -342,14 +342,14 @@ public class FragmentDrawer extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentTransaction fragmentManager;
+                        FragmentTransaction transaction;
                         currentFragment = new QuestionsTabsFragment();
                         if (currentFragment != null) {
-                            fragmentManager = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            fragmentManager.add(R.id.container_body, currentFragment,"Ques");
-                            fragmentManager.addToBackStack((String) null);
-                            fragmentManager.commit();
+                            transaction = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.add(R.id.container_body, currentFragment,"Ques");
+                            transaction.addToBackStack((String) null);
+                            transaction.commit();
                         }
                     }
                 },350);
@@ -363,14 +363,14 @@ public class FragmentDrawer extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentTransaction fragmentManager;
+                        FragmentTransaction transaction;
                         currentFragment = new HomeFragment();
                         if (currentFragment != null) {
-                            fragmentManager = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            fragmentManager.replace(R.id.container_body, currentFragment);
-                            fragmentManager.addToBackStack((String) null);
-                            fragmentManager.commit();
+                            transaction = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.replace(R.id.container_body, currentFragment);
+                            transaction.addToBackStack((String) null);
+                            transaction.commit();
                         }
                     }
                 },350);
@@ -384,14 +384,14 @@ public class FragmentDrawer extends Fragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentTransaction fragmentManager;
+                        FragmentTransaction transaction;
                         currentFragment = new TrendingFragment();
                         if (currentFragment != null) {
-                            fragmentManager = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                            fragmentManager.add(R.id.container_body, currentFragment,"TrendingFrag");
-                            fragmentManager.addToBackStack((String) null);
-                            fragmentManager.commit();
+                            transaction = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                            transaction.add(R.id.container_body, currentFragment,"TrendingFrag");
+                            transaction.addToBackStack((String) null);
+                            transaction.commit();
                         }
                     }
                 },350);
@@ -549,7 +549,7 @@ public class FragmentDrawer extends Fragment {
 
     /**
      * This must be called before any drawer item is tapped. Every click handler calls
-     * drawerLayout.a(drawerView) and fails on null until this has set both fields.
+     * drawerLayout.closeDrawer(drawerView) and fails on null until this has set both fields.
      */
     public void setupDrawer(int id, DrawerLayout drawer, final Toolbar toolbar) {
 
@@ -662,8 +662,8 @@ public class FragmentDrawer extends Fragment {
      */
     public void loadCategories(){
 
-        CourseRequest registerRequest = new ApiRequest("CATEGORIES_LIST",prefs.getString("user_id",""));
-        registerRequest.progressListener = new ProgressListener() {
+        CourseRequest categoriesRequest = new ApiRequest("CATEGORIES_LIST",prefs.getString("user_id",""));
+        categoriesRequest.progressListener = new ProgressListener() {
             @Override
             public void onStart() {
                 // The spinner is visible only while the request is in flight.
@@ -674,7 +674,7 @@ public class FragmentDrawer extends Fragment {
                 loadingProgress.setVisibility(View.GONE);
             }
         };
-        registerRequest.sendRequest(getActivity(),App.getInstance().getRequestQueue(), new CourseCallback() {
+        categoriesRequest.sendRequest(getActivity(),App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onSuccess(String response) {
                 Log.d("is",response);
@@ -694,12 +694,12 @@ public class FragmentDrawer extends Fragment {
                         categories.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
-                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                            JSONObject category = jsonArray.getJSONObject(i);
                             // getString throws if an entry lacks id, name or slug. That aborts the
                             // whole list through the catch, so no partial list is shown.
-                            String id = jsonObject1.getString("id");
-                            String name = jsonObject1.getString("name");
-                            String slug = jsonObject1.getString("slug");
+                            String id = category.getString("id");
+                            String name = category.getString("name");
+                            String slug = category.getString("slug");
                             // The name is trimmed so stray whitespace from the server does not
                             // show in the drawer.
                             categories.add(new UserCredentials(name.trim(), id, slug, false));
@@ -810,15 +810,15 @@ public class FragmentDrawer extends Fragment {
                         @Override
                         public void run() {
 
-                            FragmentTransaction fragmentManager;
+                            FragmentTransaction transaction;
                             currentFragment = new CourseListFragment();
                             currentFragment.setArguments(bundle);
                             if (currentFragment != null) {
-                                fragmentManager = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
-                                fragmentManager.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                                fragmentManager.replace(R.id.container_body, currentFragment);
-                                fragmentManager.addToBackStack((String) null);
-                                fragmentManager.commit();
+                                transaction = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                                transaction.replace(R.id.container_body, currentFragment);
+                                transaction.addToBackStack((String) null);
+                                transaction.commit();
                             }
                         }
                     },350);
