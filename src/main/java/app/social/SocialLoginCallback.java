@@ -64,8 +64,6 @@ public class SocialLoginCallback implements CourseCallback{
     @Override
     public void onSuccess(String resp) {
         try {
-            // This prefixed copy is never read; parsing uses the raw response.
-            String response="4@"+resp;
             JSONObject obj = new JSONObject(resp);
             // Any status other than "true" means the server does not know this social user yet, so
             // the sign-up screen opens with the provider's profile.

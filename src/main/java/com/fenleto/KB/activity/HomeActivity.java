@@ -89,7 +89,6 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Dr
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(ApiConfig.primaryColor);
-        String color = "??" + ApiConfig.primaryColor;
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -136,7 +135,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Dr
                 if (currentFragment != null) {
                     FragmentTransaction crntTransaction = getSupportFragmentManager().beginTransaction();
                     crntTransaction.replace(R.id.container_body, currentFragment);
-                    crntTransaction.addToBackStack((String) null);
+                    crntTransaction.addToBackStack(null);
                     crntTransaction.commit();
                 }
                 return false;
@@ -267,11 +266,9 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Dr
                     currentFragment.setArguments(bundle);
                     if (currentFragment != null) {
                         FragmentTransaction crntTransaction = getSupportFragmentManager().beginTransaction();
-                        // 4099 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN (0x1003), the standard
-                        // open animation.
                         crntTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         crntTransaction.replace(R.id.container_body, currentFragment);
-                        crntTransaction.addToBackStack((String) null);
+                        crntTransaction.addToBackStack(null);
                         crntTransaction.commit();
                     }
                 }
@@ -298,7 +295,7 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Dr
                         FragmentTransaction crntTransaction = getSupportFragmentManager().beginTransaction();
                         crntTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         crntTransaction.replace(R.id.container_body, currentFragment);
-                        crntTransaction.addToBackStack((String) null);
+                        crntTransaction.addToBackStack(null);
                         crntTransaction.commit();
                     }
                 }

@@ -90,10 +90,8 @@ public class Launcher_Screen extends Activity {
             // writes it synchronously before navigating.
             firstLaunchFlag = "true";
 
-            String FTime = firstLaunchFlag;
-
             final SharedPreferences.Editor editor = App.getSession().getPreferences().edit();
-            editor.putString("isFirstLaunch", FTime);
+            editor.putString("isFirstLaunch", firstLaunchFlag);
             editor.commit();
             startActivity(nextIntent);
             overridePendingTransition(R.anim.open_next, R.anim.close_main);
@@ -198,10 +196,8 @@ public class Launcher_Screen extends Activity {
                         }
                         firstLaunchFlag = "true";
 
-                        String FTime = firstLaunchFlag;
-
                         final SharedPreferences.Editor editor = App.getSession().getPreferences().edit();
-                        editor.putString("isFirstLaunch", FTime);
+                        editor.putString("isFirstLaunch", firstLaunchFlag);
                         editor.commit();
                         startActivity(nextIntent);
                         overridePendingTransition(R.anim.open_next, R.anim.close_main);

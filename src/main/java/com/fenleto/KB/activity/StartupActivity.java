@@ -394,8 +394,6 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
 
                 holder.upperLayout.setBackgroundColor(ApiConfig.primaryColor);
 
-                String color = "??" + ApiConfig.primaryColor;
-
                 GoogleSignInOptions.Builder builder =
                         new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
 

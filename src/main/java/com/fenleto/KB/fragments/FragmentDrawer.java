@@ -348,7 +348,7 @@ public class FragmentDrawer extends Fragment {
                             transaction = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             transaction.add(R.id.container_body, currentFragment,"Ques");
-                            transaction.addToBackStack((String) null);
+                            transaction.addToBackStack(null);
                             transaction.commit();
                         }
                     }
@@ -369,7 +369,7 @@ public class FragmentDrawer extends Fragment {
                             transaction = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             transaction.replace(R.id.container_body, currentFragment);
-                            transaction.addToBackStack((String) null);
+                            transaction.addToBackStack(null);
                             transaction.commit();
                         }
                     }
@@ -390,7 +390,7 @@ public class FragmentDrawer extends Fragment {
                             transaction = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
                             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             transaction.add(R.id.container_body, currentFragment,"TrendingFrag");
-                            transaction.addToBackStack((String) null);
+                            transaction.addToBackStack(null);
                             transaction.commit();
                         }
                     }
@@ -431,19 +431,16 @@ public class FragmentDrawer extends Fragment {
         // The user_id is appended as stored. An empty id still sends the request, with an empty
         // user_id parameter.
         String url = ApiConfig.menusUrl +"?user_id="+prefs.getString("user_id","");
-        // method 0 is GET
-        Request<String> stringRequest = new StringRequest(0, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
 
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String result) {
-                        String response = (String) result;
+                    public void onResponse(String response) {
 
                         // The dialog is dismissed before parsing, so a false status or a JSON
                         // error leaves the user on the current screen with no navigation and no
                         // message.
                         loaderDialog.dismiss();
-                        String responseX = "@@@@"+response;
                         try {
 
                             JSONObject jsonObject = new JSONObject(response);
@@ -817,7 +814,7 @@ public class FragmentDrawer extends Fragment {
                                 transaction = FragmentDrawer.this.getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                                 transaction.replace(R.id.container_body, currentFragment);
-                                transaction.addToBackStack((String) null);
+                                transaction.addToBackStack(null);
                                 transaction.commit();
                             }
                         }
