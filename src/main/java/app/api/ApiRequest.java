@@ -36,31 +36,31 @@ public class ApiRequest extends CourseRequest {
     }
 
 
-    public ApiRequest(String action, String courseId, String userId, String title) {
+    public ApiRequest(String action, String courseId, String userId, String content) {
         this.action = action;
         this.userId = userId;
         this.courseId = courseId;
-        this.content = title;
+        this.content = content;
     }
 
-    public ApiRequest(String action, String courseId, String userId, String title, String type)
+    public ApiRequest(String action, String courseId, String userId, String content, String issueType)
     {
         this.action = action;
         this.userId = userId;
         this.courseId = courseId;
-        this.content = title;
-        this.issueType = type;
+        this.content = content;
+        this.issueType = issueType;
     }
 
-    public ApiRequest(String action, String courseId, String userId, String title, String descId, String replyId) {
+    public ApiRequest(String action, String courseId, String userId, String title, String description, String body) {
         this.action = action;
         this.userId = userId;
         this.courseId = courseId;
         this.title = title;
-        this.description = descId;
-        this.body = replyId;
+        this.description = description;
+        this.body = body;
     }
-    public ApiRequest(String action, String firstName, String lastName, String username, String email, String password,Context context,String dob,String phone,String cat_id) {
+    public ApiRequest(String action, String firstName, String lastName, String username, String email, String password,Context context,String dob,String phone,String categoryId) {
         this.email = email;
         this.password = password;
         this.action = action;
@@ -69,16 +69,16 @@ public class ApiRequest extends CourseRequest {
         this.username = username;
         this.dob = dob;
         this.phone = phone;
-        this.categoryId = cat_id;
+        this.categoryId = categoryId;
     }
-    public ApiRequest(String action, String userId, String firstName, String lastName, String username, String dob, String phone) {
+    public ApiRequest(String action, String userId, String firstName, String lastName, String username, String sortBy, String splPromotion) {
         this.action = action;
         this.userId = userId;
         this.firstName = firstName;
         this.lastName = lastName;
         this.username = username;
-        this.sortBy = dob;
-        this.splPromotion = phone;
+        this.sortBy = sortBy;
+        this.splPromotion = splPromotion;
     }
 
     public ApiRequest(String action,String socialId,String socialType,String socialFirstName,String socialLastName,String email,String userName,String profileImage){
@@ -91,13 +91,13 @@ public class ApiRequest extends CourseRequest {
         this.username    =   userName;
     }
 
-    public ApiRequest(String action, String email, String firstName, String lastName, String userName, String password, String registerSocialId, String socialType, String deviceId) {
+    public ApiRequest(String action, String email, String firstName, String lastName, String userName, String password, String socialId, String socialType, String deviceId) {
         this.action      =   action;
         this.firstName = firstName;
         this.lastName = lastName;
         this.username = userName;
         this.password = password;
-        this.socialId = registerSocialId;
+        this.socialId = socialId;
         this.registerSocialType = socialType;
         this.deviceId = deviceId;
         this.email = email;
@@ -114,7 +114,7 @@ public class ApiRequest extends CourseRequest {
         this.sortBy = sortBy;
         this.splPromotion = splPromotion;
     }
-    public ApiRequest(String action, String userId, String firstName, String lastName, String username, String sortBy, String splPromotion, String dob,String phone,String cat_id) {
+    public ApiRequest(String action, String userId, String firstName, String lastName, String username, String sortBy, String splPromotion, String dob,String phone,String categoryId) {
         this.action = action;
         this.userId = userId;
         this.firstName = firstName;
@@ -124,7 +124,7 @@ public class ApiRequest extends CourseRequest {
         this.phone = phone;
         this.sortBy = sortBy;
         this.splPromotion = splPromotion;
-        this.categoryId = cat_id;
+        this.categoryId = categoryId;
     }
 
     @Override
