@@ -55,9 +55,9 @@ public class Forgot_Password extends Activity {
      * screen. Any other status shows each entry of "errors".
      */
     public void requestPasswordReset(String email) {
-        CourseRequest forgotPwd = new ApiRequest("FORGOT_PWD", email);
-        forgotPwd.method = 1;
-        forgotPwd.progressListener =
+        CourseRequest forgotRequest = new ApiRequest("FORGOT_PWD", email);
+        forgotRequest.method = 1;
+        forgotRequest.progressListener =
                 new ProgressListener() {
                     @Override
                     public void onStart() {
@@ -69,7 +69,7 @@ public class Forgot_Password extends Activity {
                         progressBar.setVisibility(View.GONE);
                     }
                 };
-        forgotPwd.sendRequest(
+        forgotRequest.sendRequest(
                 Forgot_Password.this, App.getInstance().getRequestQueue(), new CourseCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -81,8 +81,8 @@ public class Forgot_Password extends Activity {
                             // count. A missing "status" or "errors" key throws JSONException,
                             // which is only logged, so the user sees nothing.
                             if (jsonObject.getString("status").equalsIgnoreCase("true")) {
-                                String responseresult = getResources().getString(R.string.forgot_pwd_reset_link);
-                                MiscUtils.showMessage(rootLayout, responseresult);
+                                String message = getResources().getString(R.string.forgot_pwd_reset_link);
+                                MiscUtils.showMessage(rootLayout, message);
                                 // Closing waits 2500 ms so the confirmation message stays readable
                                 // before the activity finishes.
                                 new Handler().postDelayed(new Runnable() {
@@ -128,8 +128,8 @@ public class Forgot_Password extends Activity {
                                         // Each entry is itself an array, and only its first string
                                         // is shown. For example, [["Email not found"]] shows
                                         // "Email not found".
-                                        String error1 = jsonArray.getJSONArray(i).getString(0);
-                                        MiscUtils.showMessage(rootLayout, error1);
+                                        String message = jsonArray.getJSONArray(i).getString(0);
+                                        MiscUtils.showMessage(rootLayout, message);
                                     }
                                 }
                             } catch (UnsupportedEncodingException e1) {

@@ -133,10 +133,10 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Dr
                 currentFragment = new CourseListFragment();
                 currentFragment.setArguments(bundle);
                 if (currentFragment != null) {
-                    FragmentTransaction crntTransaction = getSupportFragmentManager().beginTransaction();
-                    crntTransaction.replace(R.id.container_body, currentFragment);
-                    crntTransaction.addToBackStack(null);
-                    crntTransaction.commit();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.container_body, currentFragment);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
                 return false;
             }
@@ -178,13 +178,13 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Dr
         menuIcon = MiscUtils.tintBitmap(MiscUtils.drawableToBitmap(getResources().getDrawable(R.drawable.close_menu)), ApiConfig.primaryColor);
         closeItem.setBitmap(menuIcon);
 
-        MenuObject mycourse = new MenuObject(getResources().getString(R.string.my_courses));
+        MenuObject myCourses = new MenuObject(getResources().getString(R.string.my_courses));
         menuIcon = MiscUtils.tintBitmap(MiscUtils.drawableToBitmap(getResources().getDrawable(R.drawable.book_menu)), ApiConfig.primaryColor);
-        mycourse.setBitmap(menuIcon);
+        myCourses.setBitmap(menuIcon);
 
-        MenuObject downloads = new MenuObject(getResources().getString(R.string.wishlist));
+        MenuObject wishlist = new MenuObject(getResources().getString(R.string.wishlist));
         menuIcon = MiscUtils.tintBitmap(MiscUtils.drawableToBitmap(getResources().getDrawable(R.drawable.wishlist_menu)), ApiConfig.primaryColor);
-        downloads.setBitmap(menuIcon);
+        wishlist.setBitmap(menuIcon);
 
 
 
@@ -201,9 +201,9 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Dr
         menuItems.add(closeItem);
 
 
-        menuItems.add(mycourse);
+        menuItems.add(myCourses);
 
-        menuItems.add(downloads);
+        menuItems.add(wishlist);
         menuItems.add(settings);
 
         menuItems.add(logout);
@@ -265,11 +265,11 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Dr
                     currentFragment = new CourseListFragment();
                     currentFragment.setArguments(bundle);
                     if (currentFragment != null) {
-                        FragmentTransaction crntTransaction = getSupportFragmentManager().beginTransaction();
-                        crntTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        crntTransaction.replace(R.id.container_body, currentFragment);
-                        crntTransaction.addToBackStack(null);
-                        crntTransaction.commit();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transaction.replace(R.id.container_body, currentFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             };
@@ -292,11 +292,11 @@ public class HomeActivity extends AppCompatActivity implements FragmentDrawer.Dr
             final Runnable r = new Runnable() {
                 public void run() {
                     if (currentFragment != null) {
-                        FragmentTransaction crntTransaction = getSupportFragmentManager().beginTransaction();
-                        crntTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                        crntTransaction.replace(R.id.container_body, currentFragment);
-                        crntTransaction.addToBackStack(null);
-                        crntTransaction.commit();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transaction.replace(R.id.container_body, currentFragment);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
             };

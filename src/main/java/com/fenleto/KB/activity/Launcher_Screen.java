@@ -108,8 +108,8 @@ public class Launcher_Screen extends Activity {
 
         // Loads the currency and theme colour before leaving the launcher, because later screens
         // read their colours from ApiConfig.
-        CourseRequest currencyDetails = new ApiRequest("CURRENCY");
-        currencyDetails.progressListener =
+        CourseRequest currencyRequest = new ApiRequest("CURRENCY");
+        currencyRequest.progressListener =
                 new ProgressListener() {
                     @Override
                     public void onStart() {
@@ -121,7 +121,7 @@ public class Launcher_Screen extends Activity {
                 };
 
 
-        currencyDetails.sendRequest(
+        currencyRequest.sendRequest(
                 Launcher_Screen.this, App.getInstance().getRequestQueue(), new CourseCallback() {
                     @Override
                     public void onSuccess(String result) {
@@ -131,7 +131,7 @@ public class Launcher_Screen extends Activity {
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject.getString("status").equalsIgnoreCase("true")) {
 
-                                    String curency_code = jsonObject.getString("currency_code");
+                                    String currencyCode = jsonObject.getString("currency_code");
                                     String primaryColorCode = jsonObject.getString("color_code");
                                     // Alpha is added by prefixing hex digits to the colour without
                                     // its "#". For example, "#1a2b3c" becomes "#991a2b3c", where
@@ -145,7 +145,7 @@ public class Launcher_Screen extends Activity {
                                     // accents both get the same value.
                                     ApiConfig.accentColorLight = Color.parseColor("#B3"+primaryColorCode.replace("#",""));
                                     ApiConfig.accentColorSoft = Color.parseColor("#B3"+primaryColorCode.replace("#",""));
-                                    ApiConfig.currencyCode = curency_code;
+                                    ApiConfig.currencyCode = currencyCode;
                                 } else {
 
                                     // A non-true status falls back to USD and the default teal
