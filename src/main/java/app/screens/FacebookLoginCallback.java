@@ -25,7 +25,7 @@ public class FacebookLoginCallback implements GraphRequest.GraphJSONObjectCallba
         response.toString();
         try {
             if (jsonObject != null) {
-                String oauth_id = jsonObject.getString("id");
+                String oauthId = jsonObject.getString("id");
                 // getString throws when "email" is absent, so the login never starts.
                 String email = jsonObject.getString("email");
                 String fullName = jsonObject.getString("name");
@@ -43,7 +43,7 @@ public class FacebookLoginCallback implements GraphRequest.GraphJSONObjectCallba
                 userName = fName;
 
                 // "facebook" is passed as the social type.
-                new SocialLoginTask(activity, oauth_id, email, fName, lName, "facebook", userName, StartupActivity.flipView);
+                new SocialLoginTask(activity, oauthId, email, fName, lName, "facebook", userName, StartupActivity.flipView);
             } else {
                 Toast.makeText(activity, "Signin failed! Please try again later", Toast.LENGTH_SHORT).show();
             }

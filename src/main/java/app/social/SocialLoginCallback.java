@@ -47,8 +47,8 @@ public class SocialLoginCallback implements CourseCallback{
                     // is shown as its own toast.
                     JSONArray jsonArrayError = new JSONArray(obj.getString("errors"));
                     for (int i = 0; i < jsonArrayError.length(); i++) {
-                        String tv = jsonArrayError.getJSONArray(i).getString(0);
-                        Toast.makeText(owner.context, tv, Toast.LENGTH_SHORT).show();
+                        String message = jsonArrayError.getJSONArray(i).getString(0);
+                        Toast.makeText(owner.context, message, Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (UnsupportedEncodingException e1) {
@@ -69,12 +69,12 @@ public class SocialLoginCallback implements CourseCallback{
             // the sign-up screen opens with the provider's profile.
             if(obj.getString("status").equalsIgnoreCase("true")) {
                 String result = obj.getString("result");
-                JSONObject objects = new JSONObject(result);
-                String user_id = objects.getString("id");
-                String email = objects.getString("email");
-                String username = objects.getString("username");
-                String user_image = objects.getString("user_image");
-                String access_token = objects.getString("access_token");
+                JSONObject user = new JSONObject(result);
+                String user_id = user.getString("id");
+                String email = user.getString("email");
+                String username = user.getString("username");
+                String user_image = user.getString("user_image");
+                String access_token = user.getString("access_token");
 
 
                 // Uses the static prefs that SocialLoginTask sets in its constructor, so a task

@@ -134,12 +134,12 @@ public class SocialRegistrationTask {
                     if(obj.getString("status").equalsIgnoreCase("true")) {
 
                         String result = obj.getString("result");
-                        JSONObject objects = new JSONObject(result);
-                        String user_id = objects.getString("id");
-                        String email = objects.getString("email");
-                        String username = objects.getString("username");
-                        String user_image = objects.getString("user_image");
-                        String access_token = objects.getString("access_token");
+                        JSONObject user = new JSONObject(result);
+                        String user_id = user.getString("id");
+                        String email = user.getString("email");
+                        String username = user.getString("username");
+                        String user_image = user.getString("user_image");
+                        String access_token = user.getString("access_token");
 
 
                         SharedPreferences.Editor editor = prefs.edit();
