@@ -64,10 +64,10 @@ public abstract class CourseRequest {
             // Only method 1 goes through TokenStringRequest; every other value, including an unset
             // -1, becomes a GET.
             if (method != 1) {
-                request = new AppTokenRequest(this, 0, getUrl(), responseListener, errorListener);
+                request = new AppTokenRequest(this, Request.Method.GET, getUrl(), responseListener, errorListener);
             }
             else {
-                request = new TokenStringRequest(this, 1, getUrl(), responseListener, errorListener);
+                request = new TokenStringRequest(this, Request.Method.POST, getUrl(), responseListener, errorListener);
             }
 
             if (progressListener != null)

@@ -61,7 +61,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         try {
             // From API 29 the generation is not read: any cellular transport reports fourG and
             // ethernet reports fiveG.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final Network network = cm.getActiveNetwork();
                 final NetworkCapabilities nwc = cm.getNetworkCapabilities(network);
                 if (nwc != null) {

@@ -127,11 +127,11 @@ public abstract class ApiCall {
 		int method = -1;
 		// Volley's method codes; an enum value not listed would leave -1.
 		switch (this.method) {
-			case get : method = 0; break;
-			case post : method = 1; break;
-			case put : method = 2; break;
-			case delete : method = 3; break;
-			case head : method = 4; break;
+			case get : method = Request.Method.GET; break;
+			case post : method = Request.Method.POST; break;
+			case put : method = Request.Method.PUT; break;
+			case delete : method = Request.Method.DELETE; break;
+			case head : method = Request.Method.HEAD; break;
 		}
 
 		ApiStringListener mListener = new ApiStringListener(this, tag, callback);

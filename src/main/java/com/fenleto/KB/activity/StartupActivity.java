@@ -179,7 +179,7 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
         super.onCreate(savedInstanceState);
 
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
         }
@@ -625,7 +625,7 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
             MaterialProgressBar progressView = (MaterialProgressBar) loaderDialog.findViewById(R.id.loading_progress);
             // From API 21 the progress bar is tinted through a tint list. Older versions tint the
             // drawable itself with SRC_IN, if one exists.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ColorStateList colorStateList = ColorStateList.valueOf(ApiConfig.primaryColor);
                 progressView.setIndeterminateTintList(colorStateList);
             } else {
@@ -770,7 +770,7 @@ public class StartupActivity extends Activity implements FlipView.OnFlipListener
             socialLoaderDialog.setContentView(R.layout.social_loader_layout);
 
             MaterialProgressBar progressView = (MaterialProgressBar) socialLoaderDialog.findViewById(R.id.loading_progress);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ColorStateList colorStateList = ColorStateList.valueOf(ApiConfig.primaryColor);
                 progressView.setIndeterminateTintList(colorStateList);
             } else {
