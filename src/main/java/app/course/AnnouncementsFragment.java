@@ -158,9 +158,9 @@ public class AnnouncementsFragment extends Fragment {
                         } else {
                             AnnouncementAddCallback onResponse = new AnnouncementAddCallback(AnnouncementsFragment.this, courseId);
                             CourseRequest courseRequest = new ApiRequest("ADD_ANNOUNCEMENT", courseId, preferences.getString("user_id", ""), titleInput.getText().toString());
-                            // The add call reports its progress through OverviewLoadingListener;
+                            // The add call reports its progress through AnnouncementAddLoadingListener;
                             // the result goes to AnnouncementAddCallback.
-                            courseRequest.progressListener = new OverviewLoadingListener(AnnouncementsFragment.this);
+                            courseRequest.progressListener = new AnnouncementAddLoadingListener(AnnouncementsFragment.this);
                             courseRequest.method = 1;
                             courseRequest.view = toolbar;
                             courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), onResponse);

@@ -107,7 +107,7 @@ public class CourseSectionFragment extends ListFragment {
         // The request sends the course id and the stored user id, which is an empty string when
         // none is saved. Rows arrive later in CurriculumFetchListener, not in this method.
         CourseRequest request = new ApiRequest("SUBSCRIBED_CURRICULUM", course_id, prefs.getString("user_id", ""));
-        request.progressListener = new ProgressListener(this);
+        request.progressListener = new SectionLoadingListener(this);
         request.method = 1;
         request.view = toolbarContainer;
         request.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CurriculumFetchListener(this));

@@ -32,7 +32,7 @@ public class UpdateAnnouncementListener implements View.OnClickListener {
         // The last argument, rating, holds the announcement id. titleInput can still be read after
         // dismiss() because the field keeps its reference.
         CourseRequest courseRequest = new ApiRequest("EDIT_ANNOUNCEMENT", editListener.adapter.getFragment().courseId, editListener.adapter.getFragment().preferences.getString("user_id", ""), editListener.adapter.getFragment().titleInput.getText().toString(), editListener.adapter.announcements.get(editListener.position).rating);
-        courseRequest.progressListener = new CourseLoadingListener(editListener.adapter.getFragment());
+        courseRequest.progressListener = new AnnouncementEditLoadingListener(editListener.adapter.getFragment());
         courseRequest.method = 1;
         courseRequest.view = editListener.adapter.getFragment().toolbar;
         courseRequest.sendRequest(editListener.adapter.getFragment().getActivity(), App.getInstance().getRequestQueue(), new AnnouncementEditCallback(editListener.adapter.getFragment()));

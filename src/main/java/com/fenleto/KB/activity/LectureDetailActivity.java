@@ -93,7 +93,7 @@ import app.misc.FullscreenMediaController;
 import app.misc.MiscUtils;
 import app.course.model.CourseListing;
 import app.screens.DownloadProgressListener;
-import app.screens.LectureActivityHolder;
+import app.screens.LectureStartListener;
 import app.screens.LectureNoOpListener;
 import app.common.core.screens.NotesProgressRunnable;
 import app.screens.VideoDownloadListener;
@@ -201,7 +201,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         // Each listener is built around this activity, so the task keeps a reference to it for as
         // long as the download lives.
         PRDownloader.download(lectureURL, fileLocation, fileName).build()
-                .setOnStartOrResumeListener(new LectureActivityHolder(lectureDetailActivity))
+                .setOnStartOrResumeListener(new LectureStartListener(lectureDetailActivity))
                 .setOnPauseListener(new LectureNoOpListener(lectureDetailActivity))
                 .setOnProgressListener(new DownloadProgressListener(lectureDetailActivity))
                 .start(new VideoDownloadListener(lectureDetailActivity));

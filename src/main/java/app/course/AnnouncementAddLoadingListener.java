@@ -8,11 +8,11 @@ import app.api.ProgressListener;
  * Shows the fragment's deleteProgress bar while a request runs and hides it when the request
  * finishes.
  */
-public class CourseLoadingListener implements ProgressListener {
+public class AnnouncementAddLoadingListener implements ProgressListener {
 
     public final AnnouncementsFragment fragment;
 
-    public CourseLoadingListener(AnnouncementsFragment fragment) {
+    public AnnouncementAddLoadingListener(AnnouncementsFragment fragment) {
         this.fragment = fragment;
     }
 

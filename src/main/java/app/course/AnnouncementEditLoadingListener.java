@@ -8,11 +8,11 @@ import app.api.ProgressListener;
  * Shows the fragment's deleteProgress bar while a request runs and hides it when the request
  * finishes.
  */
-public class OverviewLoadingListener implements ProgressListener {
+public class AnnouncementEditLoadingListener implements ProgressListener {
 
     public final AnnouncementsFragment fragment;
 
-    public OverviewLoadingListener(AnnouncementsFragment fragment) {
+    public AnnouncementEditLoadingListener(AnnouncementsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Shows the fragment's loading spinner while a request runs and hides it when the request ends.
  */
-public class ProgressListener implements app.api.ProgressListener {
+public class SectionLoadingListener implements app.api.ProgressListener {
     public final CourseSectionFragment fragment;
 
-    public ProgressListener(CourseSectionFragment fragment) {
+    public SectionLoadingListener(CourseSectionFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,10 +7,10 @@ import com.downloader.OnStartOrResumeListener;
 /**
  * Keeps a reference to the lecture activity; a download start or resume needs nothing more.
  */
-public class LectureActivityHolder implements OnStartOrResumeListener {
+public class LectureStartListener implements OnStartOrResumeListener {
     public final LectureDetailActivity activity;
 
-    public LectureActivityHolder(LectureDetailActivity activity){
+    public LectureStartListener(LectureDetailActivity activity){
         this.activity=activity;
     }
 
