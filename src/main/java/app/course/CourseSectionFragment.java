@@ -357,8 +357,8 @@ public class CourseSectionFragment extends ListFragment {
                         rowHolder.circularProgress.setVisibility(View.VISIBLE);
 
                             downloadManager = (DownloadManager)App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
-                            Uri Download_Uri = Uri.parse(lectureItems.get(position).intro);
-                            DownloadManager.Request request = new DownloadManager.Request(Download_Uri);
+                            Uri downloadUri = Uri.parse(lectureItems.get(position).intro);
+                            DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
                             request.setDescription("Downloading lectures");
                             request.setTitle("2131558449");

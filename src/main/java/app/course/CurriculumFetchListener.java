@@ -60,23 +60,23 @@ public class CurriculumFetchListener implements CourseCallback {
                     String section_name = object.getString("section_name");
                     // Header titles are numbered from 1, in array order.
                     fragment.items.add(new CourseDetail(1, "SECTION " + (i + 1) + " : " + section_name));
-                    String jsonArray = object.getString("lecture");
-                    JSONArray jsonchapter = new JSONArray(jsonArray);
+                    String lectureJson = object.getString("lecture");
+                    JSONArray lectureArray = new JSONArray(lectureJson);
 
-                    for (int j = 0; j < jsonchapter.length(); j++) {
-                        JSONObject jsonobj = jsonchapter.getJSONObject(j);
-                        String title = jsonobj.getString("lecture_name");
-                        String imageUrl = jsonobj.getString("lecture_id");
-                        String sectionId = jsonobj.getString("section_id");
-                        String description = jsonobj.getString("lecture_content");
-                        String category = jsonobj.getString("video_duration/no_of_pages");
-                        String price = jsonobj.getString("type");
-                        String intro = jsonobj.getString("url");
-                        String status = jsonobj.getString("status");
-                        String lessonCount = jsonobj.getString("lecture_order");
-                        String shareUrl = jsonobj.getString("youtube_id");
-                        String youtubeDownloadId = jsonobj.getString("youtube_download_link");
-                        String youtubePlayLink = jsonobj.getString("youtube_play_link");
+                    for (int j = 0; j < lectureArray.length(); j++) {
+                        JSONObject lecture = lectureArray.getJSONObject(j);
+                        String title = lecture.getString("lecture_name");
+                        String lectureId = lecture.getString("lecture_id");
+                        String sectionId = lecture.getString("section_id");
+                        String content = lecture.getString("lecture_content");
+                        String duration = lecture.getString("video_duration/no_of_pages");
+                        String type = lecture.getString("type");
+                        String url = lecture.getString("url");
+                        String status = lecture.getString("status");
+                        String lectureOrder = lecture.getString("lecture_order");
+                        String youtubeId = lecture.getString("youtube_id");
+                        String youtubeDownloadId = lecture.getString("youtube_download_link");
+                        String youtubePlayLink = lecture.getString("youtube_play_link");
 
                         // Each lecture gets new resource lists, so rows do not share them. The
                         // clears above only touch the previous lecture's lists.
@@ -84,17 +84,17 @@ public class CurriculumFetchListener implements CourseCallback {
                         fragment.resourceLinks = new ArrayList<>();
                         fragment.resourceIsLink = new ArrayList<>();
 
-                        if (jsonobj.getJSONArray("resources_array").length() != 0) {
-                            for (int k = 0; k < jsonobj.getJSONArray("resources_array").length(); k++) {
-                                fragment.resourceLinks.add(jsonobj.getJSONArray("resources_array").getJSONObject(k).getString("link"));
-                                fragment.resourceNames.add(jsonobj.getJSONArray("resources_array").getJSONObject(k).getString("file_name"));
-                                fragment.resourceIsLink.add(jsonobj.getJSONArray("resources_array").getJSONObject(k).getString("is_link"));
+                        if (lecture.getJSONArray("resources_array").length() != 0) {
+                            for (int k = 0; k < lecture.getJSONArray("resources_array").length(); k++) {
+                                fragment.resourceLinks.add(lecture.getJSONArray("resources_array").getJSONObject(k).getString("link"));
+                                fragment.resourceNames.add(lecture.getJSONArray("resources_array").getJSONObject(k).getString("file_name"));
+                                fragment.resourceIsLink.add(lecture.getJSONArray("resources_array").getJSONObject(k).getString("is_link"));
                             }
                         }
 
                         // lectureCounter is never reset. A second response keeps counting from
                         // where the first one stopped.
-                        fragment.items.add(new CourseDetail(0, fragment.lectureCounter, title, status, "0", imageUrl, intro, price, category, description, fragment.resourceLinks, fragment.resourceNames, lessonCount, sectionId, fragment.resourceIsLink, shareUrl, youtubeDownloadId, youtubePlayLink));
+                        fragment.items.add(new CourseDetail(0, fragment.lectureCounter, title, status, "0", lectureId, url, type, duration, content, fragment.resourceLinks, fragment.resourceNames, lectureOrder, sectionId, fragment.resourceIsLink, youtubeId, youtubeDownloadId, youtubePlayLink));
                         fragment.lectureCounter += 1;
                     }
                 }

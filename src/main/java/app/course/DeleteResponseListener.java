@@ -28,8 +28,8 @@ public class DeleteResponseListener implements CourseCallback {
     public void onSuccess(String is) {
         Log.d("is", is);
         try {
-            JSONObject jsonObject2 = new JSONObject(is);
-            String status = jsonObject2.getString("status");
+            JSONObject jsonObject = new JSONObject(is);
+            String status = jsonObject.getString("status");
             if (status.equalsIgnoreCase("true")) {
 
                 fragment.deleteProgress.setVisibility(View.GONE);

@@ -585,15 +585,15 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                         String status = jsonObject.getString("status");
                         if (status.equalsIgnoreCase("true")) {
                             String result = jsonObject.getString("result");
-                            JSONArray jsonArray = jsonObject.getJSONArray("lecture");
-                            JSONArray jsonArray1 = new JSONArray(result);
+                            JSONArray lectureArray = jsonObject.getJSONArray("lecture");
+                            JSONArray discussionArray = new JSONArray(result);
                             // The empty-state text is shown only when the server returned zero
                             // discussions.
-                            if (jsonArray1.length() == 0) {
+                            if (discussionArray.length() == 0) {
                                 emptyText.setVisibility(View.VISIBLE);
                             } else emptyText.setVisibility(View.GONE);
-                            for (int i = 0; i < jsonArray1.length(); ++i) {
-                                JSONObject jsonObject1 = jsonArray1.getJSONObject(i);
+                            for (int i = 0; i < discussionArray.length(); ++i) {
+                                JSONObject jsonObject1 = discussionArray.getJSONObject(i);
                                 String user_id = jsonObject1.getString("user_id");
                                 String user_name = jsonObject1.getString("user_name");
                                 String user_image = jsonObject1.getString("user_image");
@@ -615,8 +615,8 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                             lectures.clear();
                             // The first entry is the "select lecture" placeholder
                             lectures.add(new CourseDescriptor("", EnrolledCourseDiscussionFragment.this.getResources().getString(R.string.sel_lec), ""));
-                            for (int i = 0; i < jsonArray.length(); ++i) {
-                                JSONObject jo = jsonArray.getJSONObject(i);
+                            for (int i = 0; i < lectureArray.length(); ++i) {
+                                JSONObject jo = lectureArray.getJSONObject(i);
                                 String lectureId = jo.getString("lecture_id");
                                 String lectureName = jo.getString("lecture_name");
                                 String lectureOrder = jo.getString("lecture_order");
@@ -1411,10 +1411,10 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
         public int discussionPosition;
         public int selectedPosition;
 
-        public ReplyAdapter(Context context, ArrayList<NoteRecord> lists, int temp) {
+        public ReplyAdapter(Context context, ArrayList<NoteRecord> lists, int position) {
             inflater = LayoutInflater.from(context);
             replies = lists;
-            discussionPosition = temp;
+            discussionPosition = position;
         }
 
         @Override

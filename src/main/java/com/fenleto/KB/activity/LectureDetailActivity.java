@@ -593,7 +593,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 unmute.setVisibility(View.GONE);
                 // The volume at set-up time is kept so unmute restores it rather than a fixed
                 // level.
-                final float save_volume = this.exoPlayer.getVolume();
+                final float savedVolume = this.exoPlayer.getVolume();
                 // Set the click listener for the mute button
                 mute.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -610,7 +610,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                         // Set unmute button to gone and mute button to visible
                         unmute.setVisibility(View.GONE);
                         mute.setVisibility(View.VISIBLE);
-                        exoPlayer.setVolume(save_volume);
+                        exoPlayer.setVolume(savedVolume);
                     }
                 });
                 final ImageButton fullScreenButton = (ImageButton) findViewById(R.id.exo_fullscreen);
@@ -1072,9 +1072,9 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                                             @Override
                                             public void run() {
                                                 int currentSeconds = mediaPlayer.getCurrentPosition() / 1000;
-                                                int mCurrentPosition = currentSeconds % 3600 / 60;
-                                                int sCurrentPosition = currentSeconds % 60;
-                                                startTimeText.setText("" + String.format("%02d:%02d", mCurrentPosition, sCurrentPosition));
+                                                int minutes = currentSeconds % 3600 / 60;
+                                                int seconds = currentSeconds % 60;
+                                                startTimeText.setText("" + String.format("%02d:%02d", minutes, seconds));
                                             }
                                         });
                                     } else {
@@ -1118,9 +1118,9 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                                             @Override
                                             public void run() {
                                                 int currentSeconds = mediaPlayer.getCurrentPosition() / 1000;
-                                                int mCurrentPosition = currentSeconds % 3600 / 60;
-                                                int sCurrentPosition = currentSeconds % 60;
-                                                startTimeText.setText("" + String.format("%02d:%02d", mCurrentPosition, sCurrentPosition));
+                                                int minutes = currentSeconds % 3600 / 60;
+                                                int seconds = currentSeconds % 60;
+                                                startTimeText.setText("" + String.format("%02d:%02d", minutes, seconds));
                                             }
                                         });
                                     } else {
@@ -1190,12 +1190,12 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
-                    final double progresss = (double) bytes_downloaded;
+                    final double progress = (double) bytes_downloaded;
                     final double total = (double) bytes_total;
 
                     // Percent is bytes downloaded over total times 100, e.g. 512 of 2048 gives 25;
                     // while the total is still unknown the division does not give a usable percent.
-                    final int percent = (int) ((progresss / total) * 100);
+                    final int percent = (int) ((progress / total) * 100);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1256,7 +1256,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // Buffer percent (0..100) goes to the secondary progress, which matches the 0..99 range of
         // the bar closely enough.
         seekBar.setSecondaryProgress(percent);
@@ -1321,10 +1321,10 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // The position key must match the "Position" key written in onSaveInstanceState.
-        savedPosition = outState.getInt("Position");
+        savedPosition = savedInstanceState.getInt("Position");
         new StringBuilder("*").append(savedPosition).toString();
         try{
             videoView.seekTo(savedPosition);
@@ -1954,13 +1954,13 @@ e.printStackTrace();
 
 
         @Override
-        public void onPageStarted(WebView webView_, String url, Bitmap favicon) {
-            super.onPageStarted(webView_, url, favicon);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
-        public void onPageFinished(WebView webView_, String url) {
-            super.onPageFinished(webView_, url);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
 
             loadingBar.setVisibility(View.GONE);
             String str = "url" + url;
@@ -1971,9 +1971,9 @@ e.printStackTrace();
          * browser.
          */
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView_, String url) {
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
             //User has clicked a link so open using this wv
-            webView_.loadUrl(url);
+            view.loadUrl(url);
 
             return true;
         }

@@ -112,9 +112,9 @@ public class QuizActivity extends AppCompatActivity  {
 		prefs = App.getSession().getPreferences();
 		prefsEditor = prefs.edit();
 
-		Window wind = this.getWindow();
+		Window window = this.getWindow();
 		if(Build.VERSION.SDK_INT >=21) {
-			wind.setStatusBarColor(ApiConfig.primaryColorFaded);
+			window.setStatusBarColor(ApiConfig.primaryColorFaded);
 		}
  
 		// Created before onResume registers it. Every ACTION_DOWNLOAD_COMPLETE broadcast re-checks
@@ -332,7 +332,7 @@ public class QuizActivity extends AppCompatActivity  {
 	 * "Restart" is sent as "1". A null status throws inside the try, and the original string is
 	 * then sent unchanged.
 	 */
-	public void updateStatus(String cntId,String status,String secId){
+	public void updateStatus(String courseId,String status,String lectureId){
 		try {
 			if (status.equalsIgnoreCase("Restart")) {
 				status = "1";
@@ -342,7 +342,7 @@ public class QuizActivity extends AppCompatActivity  {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		ApiRequest request = new ApiRequest("STATUS_UPDATE",cntId,prefs.getString("user_id",""),status,secId);
+		ApiRequest request = new ApiRequest("STATUS_UPDATE",courseId,prefs.getString("user_id",""),status,lectureId);
 		request.method=1;
 		request.view=toolbarContainer;
 		request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
@@ -465,10 +465,9 @@ public class QuizActivity extends AppCompatActivity  {
 
 
 	/**
-	 * The quizId parameter actually receives courseId. lectureId goes in as a separate request
-	 * field.
+	 * lectureId goes in as a separate request field.
 	 */
-	public void loadQuestions(String quizId) {
+	public void loadQuestions(String courseId) {
 		answers = new ArrayList<CategoryNode>();
 		loadingDialog=new Dialog(this,android.R.style.Theme_Translucent_NoTitleBar);
 		loadingDialog.setContentView(R.layout.loader_layout);
@@ -482,7 +481,7 @@ public class QuizActivity extends AppCompatActivity  {
 		window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
 		window.setGravity(Gravity.CENTER);
 		loadingDialog.setCancelable(false);
-		 ApiRequest request = new ApiRequest("QUIZ_QUES",quizId,prefs.getString("user_id",""),lectureId);
+		 ApiRequest request = new ApiRequest("QUIZ_QUES",courseId,prefs.getString("user_id",""),lectureId);
 
 		 	request.progressListener = new ProgressListener() {
 				@Override
@@ -528,9 +527,9 @@ public class QuizActivity extends AppCompatActivity  {
 								JSONArray nodeArray = array.getJSONObject(i).getJSONArray("answer");
 								answers = new ArrayList<>();
 								for (int j = 0; j < nodeArray.length(); j++) {
-									String nam = nodeArray.getJSONObject(j).getString("answer");
+									String answer = nodeArray.getJSONObject(j).getString("answer");
 
-									answers.add(new CategoryNode(nam, j + 1, false, name));
+									answers.add(new CategoryNode(answer, j + 1, false, name));
 								}
 								// This appends to questions without clearing it. A second
 								// successful load in the same activity would list every question
@@ -679,23 +678,23 @@ public class QuizActivity extends AppCompatActivity  {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return notes.get(arg0);
+			return notes.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			if (convertView == null) {
 
-				convertView = inflater.inflate(R.layout.lecture_repeat_item,arg2,false);
+				convertView = inflater.inflate(R.layout.lecture_repeat_item,parent,false);
 				holder = new NoteHolder();
 
 				holder.titleView=(TextView) convertView.findViewById(R.id.lecture_name);
@@ -760,7 +759,7 @@ public class QuizActivity extends AppCompatActivity  {
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			QuestionHolder holder;
 			if (convertView == null) {
@@ -863,25 +862,25 @@ public class QuizActivity extends AppCompatActivity  {
 				}
 			}
 
-			StringBuffer sb_country=new StringBuffer();
-			StringBuffer sb_state=new StringBuffer();
+			StringBuffer questionCodeText=new StringBuffer();
+			StringBuffer answerCodeText=new StringBuffer();
 
 			for(int i=0;i<questionCodes.size();i++){
 				// Each entry ends with a comma. For example, question codes 1 and 3 become "1,3,",
 				// and the answer list follows the same format.
-				sb_country.append(questionCodes.get(i)+",");
+				questionCodeText.append(questionCodes.get(i)+",");
 			}
 			for(int i=0;i<selectedAnswers.size();i++){
 
-				sb_state.append(selectedAnswers.get(i)+",");
+				answerCodeText.append(selectedAnswers.get(i)+",");
 			}
-			if (sb_state.length() == 0) {
+			if (answerCodeText.length() == 0) {
 				MiscUtils.showMessage(toolbarContainer,getResources().getString(R.string.err_pls_attend_quiz));
 			}else{
 
 				Intent intent=new Intent(QuizActivity.this,QuizResultsActivity.class);
-				intent.putExtra("ans_code",sb_state.toString());
-				intent.putExtra("ques_code",sb_country.toString());
+				intent.putExtra("ans_code",answerCodeText.toString());
+				intent.putExtra("ques_code",questionCodeText.toString());
 				intent.putExtra("course_id",courseId);
 				intent.putExtra("lecture_id",lectureId);
 				intent.putExtra("section_id",getIntent().getExtras().getString("section_id"));
