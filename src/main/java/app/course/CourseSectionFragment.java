@@ -98,7 +98,6 @@ public class CourseSectionFragment extends ListFragment {
         no_txt.setTypeface(typeface);
 
         String priceLabel = "$" + courseId;
-        String course_id = courseId;
 
         resourceLinks = new ArrayList<>();
         resourceNames = new ArrayList<>();
@@ -106,7 +105,7 @@ public class CourseSectionFragment extends ListFragment {
 
         // The request sends the course id and the stored user id, which is an empty string when
         // none is saved. Rows arrive later in CurriculumFetchListener, not in this method.
-        CourseRequest request = new ApiRequest("SUBSCRIBED_CURRICULUM", course_id, prefs.getString("user_id", ""));
+        CourseRequest request = new ApiRequest("SUBSCRIBED_CURRICULUM", courseId, prefs.getString("user_id", ""));
         request.progressListener = new SectionLoadingListener(this);
         request.method = 1;
         request.view = toolbarContainer;
@@ -233,8 +232,7 @@ public class CourseSectionFragment extends ListFragment {
          * getViewTypeCount returns 2; any other value yields a null view.
          */
         public int getItemViewType(int position) {
-            int sectionCount = lectureItems.get(position).sectionCount;
-            return sectionCount;
+            return lectureItems.get(position).sectionCount;
         }
 
         public boolean hasStableIds () {
@@ -250,7 +248,7 @@ public class CourseSectionFragment extends ListFragment {
 
             View v = null;
             int type = getItemViewType(position);
-            holder = (SectionAdapter.ViewHolder) new SectionAdapter.ViewHolder();
+            holder = new SectionAdapter.ViewHolder();
             final SectionAdapter.ViewHolder rowHolder = holder;
             if (type == 0) {
                 v = inflater.inflate(R.layout.enrolled_course_chapter_item, null);

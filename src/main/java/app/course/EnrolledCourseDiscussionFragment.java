@@ -1492,12 +1492,11 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                         // request then fails, only an error is shown and the list keeps the new
                         // text.
                         replies.get(selectedPosition).body = replyEditText.getText().toString();
-                        String courseId1 = courseId;
                         // The tag field holds the reply id. The NoteRecord constructor in
                         // loadReplies receives reply_id as its last argument.
                         String reply_id = replies.get(selectedPosition).tag;
                         String reply = replyEditText.getText().toString();
-                        CourseRequest apiRequest = new ApiRequest("EDIT_REPLY", courseId1, prefs.getString("user_id", ""), reply_id, reply);
+                        CourseRequest apiRequest = new ApiRequest("EDIT_REPLY", courseId, prefs.getString("user_id", ""), reply_id, reply);
                         // The progress toggling and the success handling for the reply edit live
                         // in ProgressToggler and ReplyEditCallback, not in an inline listener as
                         // in the other requests here. Both receive this fragment.
@@ -1622,10 +1621,9 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                             || selectedLectureId == null || selectedLectureId == "")
                         MiscUtils.showMessage(R.string.err_pls_enter_all, addToolbar);
                     else {
-                        String courseId1 = courseId;
                         String discussionTitle = titleEdit.getText().toString();
                         String discussionContent = contentEdit.getText().toString();
-                        addDiscussion(courseId1, discussionTitle, discussionContent, selectedLectureId, selectedLectureName, selectedLectureOrder);
+                        addDiscussion(courseId, discussionTitle, discussionContent, selectedLectureId, selectedLectureName, selectedLectureOrder);
                         // The dialog closes as soon as the request is sent. The result appears
                         // later, when the list reloads.
                         addDiscussionDialog.dismiss();

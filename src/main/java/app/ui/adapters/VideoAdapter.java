@@ -130,8 +130,7 @@ public class VideoAdapter extends RecyclerView.Adapter  {
     {
         View view = LayoutInflater.from(context).inflate(R.layout.video_list,
                 parent,false);
-        VideoViewHolder v = new VideoViewHolder(view);
-        return v;
+        return new VideoViewHolder(view);
     }
 
     @Override

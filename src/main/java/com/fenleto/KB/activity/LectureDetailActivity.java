@@ -226,11 +226,10 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     public void addDiscussion(final String courseId, final String disName, final String content, String lectureId) {
-        ApiRequest dialog = new ApiRequest("ADD_DISCUSSION", courseId, prefs.getString("user_id", ""), Uri.encode(disName), Uri.encode(content), lectureId);
-        dialog.method = 1;
-        dialog.view = rootLayout;
-        ApiRequest req = dialog;
-        req.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
+        ApiRequest request = new ApiRequest("ADD_DISCUSSION", courseId, prefs.getString("user_id", ""), Uri.encode(disName), Uri.encode(content), lectureId);
+        request.method = 1;
+        request.view = rootLayout;
+        request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onError(VolleyError volleyError) {
                 MiscUtils.showMessage(rootLayout, "Please try again !");
@@ -256,11 +255,10 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     public void saveNotes(final String courseId, String note, String lectureId, String secId) {
-        ApiRequest dialog = new ApiRequest("SAVE_NOTES", courseId, prefs.getString("user_id", ""), note, lectureId, secId);
-        dialog.method = 1;
-        dialog.view = rootLayout;
-        ApiRequest req = dialog;
-        req.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
+        ApiRequest request = new ApiRequest("SAVE_NOTES", courseId, prefs.getString("user_id", ""), note, lectureId, secId);
+        request.method = 1;
+        request.view = rootLayout;
+        request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onError(VolleyError volleyError) {
                 MiscUtils.showMessage(rootLayout, getResources().getString(R.string.pls_try));
@@ -771,7 +769,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
             public void onClick(View view) {
                 DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
                 // This queries download id 2 and closes the cursor without reading it.
-                myDownloadQuery.setFilterById((long) 2);
+                myDownloadQuery.setFilterById(2L);
 
                 Cursor cursor1 = downloadManager.query(myDownloadQuery);
                 cursor1.close();
@@ -1190,8 +1188,8 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                     if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
                         downloading = false;
                     }
-                    final double progress = (double) bytes_downloaded;
-                    final double total = (double) bytes_total;
+                    final double progress = bytes_downloaded;
+                    final double total = bytes_total;
 
                     // Percent is bytes downloaded over total times 100, e.g. 512 of 2048 gives 25;
                     // while the total is still unknown the division does not give a usable percent.
@@ -1520,8 +1518,8 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     public void deleteNotes(String noteId) {
-        ApiRequest dialog = new ApiRequest("DELETE_NOTES", noteId, prefs.getString("user_id", ""));
-        dialog.progressListener = new ProgressListener() {
+        ApiRequest request = new ApiRequest("DELETE_NOTES", noteId, prefs.getString("user_id", ""));
+        request.progressListener = new ProgressListener() {
             @Override
             public void onStart() {
                 notesLoadingBar.setVisibility(View.VISIBLE);
@@ -1533,11 +1531,10 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
             }
         };
-        dialog.method = 1;
-        dialog.view = rootLayout;
-        ApiRequest req = dialog;
+        request.method = 1;
+        request.view = rootLayout;
 
-        req.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
+        request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onError(VolleyError volleyError) {
                 MiscUtils.showMessage(rootLayout, getResources().getString(R.string.pls_try));
@@ -1567,12 +1564,11 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
      * The second argument is sent as the section id, but the callers pass the lecture id.
      */
     public void loadDownloadableNotes(String courseId, final String secId) {
-        ApiRequest dialog = new ApiRequest("DLD_NOTES", courseId, prefs.getString("user_id", ""), secId);
-        dialog.view = rootLayout;
-        ApiRequest req = dialog;
+        ApiRequest request = new ApiRequest("DLD_NOTES", courseId, prefs.getString("user_id", ""), secId);
+        request.view = rootLayout;
         final ArrayList<CourseListing> listItems = new ArrayList<>();
 
-        req.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
+        request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onError(VolleyError volleyError) {
                 MiscUtils.showMessage(rootLayout, getResources().getString(R.string.pls_try));
@@ -1671,11 +1667,10 @@ try {
 } catch (Exception e) {
 e.printStackTrace();
         }
-        ApiRequest dialog = new ApiRequest("STATUS_UPDATE", courseId, prefs.getString("user_id", ""), triggerType, lectureId);
-        dialog.method = 1;
-        dialog.view = rootLayout;
-        ApiRequest req = dialog;
-        req.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
+        ApiRequest request = new ApiRequest("STATUS_UPDATE", courseId, prefs.getString("user_id", ""), triggerType, lectureId);
+        request.method = 1;
+        request.view = rootLayout;
+        request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onError(VolleyError volleyError) {
                 MiscUtils.showMessage(rootLayout, getResources().getString(R.string.pls_try));
@@ -1833,7 +1828,7 @@ e.printStackTrace();
                 holder.downloadButton.setVisibility(View.VISIBLE);
                 holder.viewButton.setVisibility(View.GONE);
             }
-            holder.titleView.setText((CharSequence) linkNames.get(position));
+            holder.titleView.setText(linkNames.get(position));
 
             holder.titleView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -888,7 +888,7 @@ public class QuizActivity extends AppCompatActivity  {
 				intent.putExtra("total_question",questions.size());
 				// Each answered question appears once in selectedAnswers, so this is the number of
 				// questions left unanswered.
-				int skippedCount=questions.size()-Integer.valueOf(selectedAnswers.size());
+				int skippedCount=questions.size()-selectedAnswers.size();
 				intent.putExtra("skipped_count",skippedCount);
 				startActivity(intent);
 				overridePendingTransition(R.anim.enter, R.anim.exit);
