@@ -84,7 +84,7 @@ public class CourseSectionFragment extends ListFragment {
 
         // Indeterminate tint lists exist from API 21 on. Older devices get a colour filter on the
         // drawable instead, and only when one is present.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
         } else {
             if (progressBar.getIndeterminateDrawable() != null)

@@ -162,7 +162,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
         loadingProgress = (MaterialProgressBar) rootView.findViewById(R.id.loading_progress);
         // Tinting through setIndeterminateTintList needs API 21. Older versions colour the
         // drawable itself, and only when one is present.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
         else if (loadingProgress.getIndeterminateDrawable() != null)
             loadingProgress.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);
@@ -215,7 +215,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                 ImageButton backButton = (ImageButton) viewAllDialog.findViewById(R.id.back_btn);
                 final SearchView searchView = (SearchView) viewAllDialog.findViewById(R.id.search_txt);
                 searchProgress = (MaterialProgressBar) viewAllDialog.findViewById(R.id.loading_progress);
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                     searchProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
                 else if (searchProgress.getIndeterminateDrawable() != null)
                     searchProgress.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);
@@ -850,7 +850,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     Window window = editDialog.getWindow();
                     window.getAttributes().windowAnimations = R.style.PauseDialogAnimation;
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         window.setStatusBarColor(ApiConfig.primaryColorFaded);
                     window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     editDialog.setContentView(R.layout.edit_discussion_dialog);
@@ -933,7 +933,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     repliesList = (ListView) discussionDetailsDialog.findViewById(R.id.replies_list);
                     actionBarText = (TextView) discussionDetailsDialog.findViewById(R.id.actionbar_text);
                     replyProgress = (MaterialProgressBar) discussionDetailsDialog.findViewById(R.id.loading_progress);
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         replyProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
                     else if (replyProgress.getIndeterminateDrawable() != null)
                         replyProgress.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);
@@ -1142,7 +1142,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     actionBarText = (TextView) discussionDetailsDialog.findViewById(R.id.actionbar_text);
 
                     replyProgress = (MaterialProgressBar) discussionDetailsDialog.findViewById(R.id.loading_progress);
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         replyProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
                     else if (replyProgress.getIndeterminateDrawable() != null)
                         replyProgress.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);
@@ -1345,7 +1345,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     actionBarText = (TextView) discussionDetailsDialog.findViewById(R.id.actionbar_text);
 
                     replyProgress = (MaterialProgressBar) discussionDetailsDialog.findViewById(R.id.loading_progress);
-                    if (Build.VERSION.SDK_INT >= 21)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                         replyProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
                     else if (replyProgress.getIndeterminateDrawable() != null)
                         replyProgress.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);

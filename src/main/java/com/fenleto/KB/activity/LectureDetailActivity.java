@@ -363,7 +363,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
         Window window = getWindow();
 
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
         }
         Intent intentPlayMusics = new Intent(this, LectureDetailActivity.class);
@@ -395,7 +395,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.btn_back);
         loadingBar = (MaterialProgressBar)findViewById(R.id.loading);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             loadingBar.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
         } else {
             if (loadingBar.getIndeterminateDrawable() != null)
@@ -469,7 +469,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         downloadProgressDialog.setTitle(App.getInstance().getResources().getString(R.string.app_name));
         downloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         downloadProgressDialog.setCancelable(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
         } else {
             if (loadingProgress.getIndeterminateDrawable() != null)
@@ -563,9 +563,9 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 new StringBuilder(" ").append(youtubeDownloadId).toString();
                 Uri videoUri = Uri.parse(youtubePlayLink);
 
-                // 2 means the buffering spinner is always shown while buffering, not only when
+                // The buffering spinner is always shown while buffering, not only when
                 // play-when-ready is set.
-                playerView.setShowBuffering(2);
+                playerView.setShowBuffering(PlayerView.SHOW_BUFFERING_ALWAYS);
                 AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
                 DefaultTrackSelector trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
                 DefaultRenderersFactory customFactory = new DefaultRenderersFactory(this);
@@ -634,9 +634,9 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                             @Override
                             public void run() {
                                 // After forcing portrait, orientation is handed back to the sensor
-                                // after one second (13 is full-sensor), so the device can rotate
-                                // freely again without immediately undoing the shrink.
-                                setRequestedOrientation(13);
+                                // after one second, so the device can rotate freely again
+                                // without immediately undoing the shrink.
+                                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_USER);
                             }
                         }, 1000L);
                     }
@@ -1212,7 +1212,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
      */
     public void downloadWithPermission(int position) {
         selectedPosition = position;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 17 ties the answer in onRequestPermissionsResult to this download
@@ -1463,7 +1463,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         ImageView noteSave = (ImageView) dialog.findViewById(R.id.save_notes);
         containerToolbar = (RelativeLayout) dialog.findViewById(R.id.container_toolbar);
         notesLoadingBar = (MaterialProgressBar)dialog.findViewById(R.id.loading);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notesLoadingBar.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
         } else {
             if (notesLoadingBar.getIndeterminateDrawable() != null)
@@ -1624,7 +1624,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                                         MiscUtils.showMessage(dialogContainer, getResources().getString(R.string.err_no_notes));
                                     } else {
                                         MiscUtils.showMessage(dialogContainer, getResources().getString(R.string.msg_donloading));
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             // On API 23 and above, the download waits until
                                             // storage permission is granted; a denied check
                                             // returns and the user taps again.

@@ -113,7 +113,7 @@ public class QuizActivity extends AppCompatActivity  {
 		prefsEditor = prefs.edit();
 
 		Window window = this.getWindow();
-		if(Build.VERSION.SDK_INT >=21) {
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP) {
 			window.setStatusBarColor(ApiConfig.primaryColorFaded);
 		}
  
@@ -247,7 +247,7 @@ public class QuizActivity extends AppCompatActivity  {
 		notesToolbarContainer=(RelativeLayout)notesDialog.findViewById(R.id.container_toolbar);
 		progressBar=(MaterialProgressBar)notesDialog.findViewById(R.id.loading);
 
-		if(Build.VERSION.SDK_INT >=21){
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
 			progressBar.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
 		} else if(progressBar.getIndeterminateDrawable()!= null){
 			progressBar.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);
@@ -472,7 +472,7 @@ public class QuizActivity extends AppCompatActivity  {
 		loadingDialog=new Dialog(this,android.R.style.Theme_Translucent_NoTitleBar);
 		loadingDialog.setContentView(R.layout.loader_layout);
 		final ProgressBar loadingProgress=(ProgressBar)loadingDialog.findViewById(R.id.loading_progress);
-		if(Build.VERSION.SDK_INT >=21){
+		if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
 			loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
 		} else if(loadingProgress.getIndeterminateDrawable()!= null){
 			loadingProgress.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);
@@ -919,7 +919,7 @@ public class QuizActivity extends AppCompatActivity  {
 
 		// Runtime permissions start at API 23. Before that, the permission granted at install time
 		// is assumed.
-		if(Build.VERSION.SDK_INT<23) {
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
 			return true;
 		}
 		if(checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
