@@ -36,7 +36,6 @@ public class AnnouncementAddCallback implements CourseCallback {
         // The empty-list text is hidden before parsing, so it stays hidden even when the status is
         // not "true" or the JSON fails to parse.
         fragment.emptyText.setVisibility(View.GONE);
-        String response = "is" + responseString;
         try {
             JSONObject jsonResponse = new JSONObject(responseString);
             String status = jsonResponse.getString("status");

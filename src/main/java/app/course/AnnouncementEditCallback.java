@@ -28,7 +28,6 @@ public class AnnouncementEditCallback implements CourseCallback {
 
     @Override
     public void onSuccess(String responseString) {
-        String response = "is" + responseString;
         try {
 
             JSONObject jsonResponse = new JSONObject(responseString);

@@ -97,7 +97,6 @@ public class CourseSectionFragment extends ListFragment {
 
         no_txt.setTypeface(typeface);
 
-        String priceLabel = "$" + courseId;
 
         resourceLinks = new ArrayList<>();
         resourceNames = new ArrayList<>();

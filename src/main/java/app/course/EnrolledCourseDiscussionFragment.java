@@ -745,7 +745,6 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
             @Override
             public void onSuccess(String string) {
                 emptyText.setVisibility(View.GONE);
-                String logMessage = "is" + string;
                 try {
                     JSONObject jsonObject = new JSONObject(string);
                     String status = jsonObject.getString("status");
@@ -1472,7 +1471,6 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     // Remembers which reply is being edited, because the shared edit button has no
                     // row of its own.
                     selectedPosition = position;
-                    new StringBuilder("is").append(selectedPosition).toString();
                 }
             });
             // This listener is attached again on every getView call, to the single edit button
@@ -1484,7 +1482,6 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     replyEditText.onEditorAction(EditorInfo.IME_ACTION_DONE);
                     InputMethodManager imm = (InputMethodManager) App.getInstance().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
-                    String logMessage = "is" + selectedPosition;
                     if (replyEditText.getText().toString().length() == 0) {
                         MiscUtils.showMessage(R.string.short_discussions, dialogRoot);
                     } else {

@@ -32,7 +32,6 @@ public class VideoDownloadListener implements OnDownloadListener {
             activity.downloadProgressDialog.setIndeterminate(false);
             FullscreenMediaController mediaController = new FullscreenMediaController(activity);
             activity.videoView.setMediaController(mediaController);
-            String urlText = " " + activity.url;
             Uri myVideoUri = Uri.fromFile(new File(LectureDetailActivity.downloadDirectory, activity.chapterTitle + ".mp4"));
             activity.videoView.setVideoURI(myVideoUri);
 
@@ -71,8 +70,7 @@ public class VideoDownloadListener implements OnDownloadListener {
 
     @Override
     public void onError(Error err) {
-        // The built message is discarded; the error is not shown to the user.
-        new StringBuilder("error ").append(err.isServerError()).toString();
+        // The error is not shown to the user.
 
         activity.downloadProgressDialog.dismiss();
         activity.downloadProgressDialog.setProgress(0);

@@ -88,7 +88,6 @@ public class CertificateActivity extends Activity {
         Cursor c = downloadManager.query(query);
         if (c.moveToFirst()) {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            String statusText = "Status Check: " + status;
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                 case DownloadManager.STATUS_PENDING:
@@ -130,7 +129,6 @@ public class CertificateActivity extends Activity {
             // Hides the spinner on the first finished page; nothing shows it again for later
             // navigations.
             loadingProgress.setVisibility(View.GONE);
-            String pdf = "url" + url;
 
         }
     }
@@ -279,7 +277,6 @@ public class CertificateActivity extends Activity {
         String pdfURL = "https://docs.google.com/gview?embedded=true&url="
                 + getIntent().getExtras().getString("certi_url");
         webView.loadUrl(pdfURL);
-        String pdf = "is" + pdfURL;
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);

@@ -518,7 +518,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         myDownloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new StringBuilder("onClick").append(type).toString();
                 // For YouTube the separate download id replaces url, because startLectureDownload
                 // always reads url; after this click url no longer holds the original value.
                 if (type.equalsIgnoreCase("video")) {
@@ -560,7 +559,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
             FullscreenMediaController video = new FullscreenMediaController(this);
             videoView.setMediaController(video);
             if(type.equalsIgnoreCase("youtube")){
-                new StringBuilder(" ").append(youtubeDownloadId).toString();
                 Uri videoUri = Uri.parse(youtubePlayLink);
 
                 // The buffering spinner is always shown while buffering, not only when
@@ -752,7 +750,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
             webView.setWebViewClient(new ViewerWebClient());
             // Other types are shown through the Google Docs viewer with the lecture URL appended
             // unencoded, so a URL containing "&" would split its query.
-            String pdf = "####https://docs.google.com/gview?embedded=true&url=" + url;
             webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
 
             if (!status.equalsIgnoreCase("Restart")) {
@@ -1002,7 +999,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
         if (downloadCursor.moveToFirst()) {
             int status = downloadCursor.getInt(downloadCursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-            String msg = "Status Check: " + status;
             switch (status) {
                 case DownloadManager.STATUS_PAUSED:
                 case DownloadManager.STATUS_PENDING:
@@ -1032,7 +1028,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
             // YouTube uses the play link, video and audio use url as the MediaPlayer source; other
             // types ignore the click.
             if (type.equalsIgnoreCase("youtube")) {
-                new StringBuilder(" ").append(youtubeDownloadId).toString();
                 if (TextUtils.isEmpty(youtubePlayLink)) {
                     return;
                 }
@@ -1307,7 +1302,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            new StringBuilder("Permission: ").append(permissions[0]).append("was ").append(grantResults[0]).toString();
             // Only request code 17 resumes a resource download; code 1 from checkStoragePermission
             // does nothing here, so the user taps download again.
             if (requestCode == 17) {
@@ -1323,7 +1317,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         super.onRestoreInstanceState(savedInstanceState);
         // The position key must match the "Position" key written in onSaveInstanceState.
         savedPosition = savedInstanceState.getInt("Position");
-        new StringBuilder("*").append(savedPosition).toString();
         try{
             videoView.seekTo(savedPosition);
             videoView.resume();
@@ -1366,7 +1359,6 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
     public void onSaveInstanceState(Bundle outState) {
         try{
             outState.putInt("Position", videoView.getCurrentPosition());
-            String postionTag = "*" + videoView.getCurrentPosition();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1958,7 +1950,6 @@ e.printStackTrace();
             super.onPageFinished(view, url);
 
             loadingBar.setVisibility(View.GONE);
-            String str = "url" + url;
         }
 
         /**

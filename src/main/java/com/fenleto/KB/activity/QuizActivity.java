@@ -817,7 +817,6 @@ public class QuizActivity extends AppCompatActivity  {
 					RadioButton actualCheck =(RadioButton) group.findViewById(checkedRadioButtonId);
 					int tag = (int)group.getTag();
 
-					String text="hello "+tag;
 					String any=questions.get(tag).name;
 				}
 			});
@@ -994,7 +993,6 @@ public class QuizActivity extends AppCompatActivity  {
 
 		if (c.moveToFirst()) {
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
-			String debugText = "Status Check: " + status;
 
 
 			switch (status) {
