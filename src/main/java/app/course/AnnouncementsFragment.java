@@ -57,8 +57,8 @@ public class AnnouncementsFragment extends Fragment {
     public ArrayList<CourseBanner> announcements;
     public AnnouncementAdapter adapter;
     /**
-     * Set to true by f() right after the first load request is sent, so later visibility changes
-     * never send another fetch.
+     * Set to true by setUserVisibleHint right after the first load request is sent, so later
+     * visibility changes never send another fetch.
      */
     public boolean announcementsLoaded = false;
     public TextView emptyText;

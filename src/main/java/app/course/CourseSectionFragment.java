@@ -73,8 +73,8 @@ public class CourseSectionFragment extends ListFragment {
 
     /**
      * Inflates the layout, starts the curriculum request and registers for download-complete
-     * broadcasts. Relies on prefs, typeface and courseId already being set in b, so b has to run
-     * first.
+     * broadcasts. Relies on prefs, typeface and courseId already being set in onCreate, so onCreate
+     * has to run first.
      */
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {

@@ -296,7 +296,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 // an empty key is used when the resource cannot be read
             }
             // The provider is initialized again with this activity as the listener, so success or
-            // failure comes back through the two a(...) callbacks below.
+            // failure comes back through onInitializationSuccess or onInitializationFailure below.
             provider.initialize(apiKey, this);
         }
     }
