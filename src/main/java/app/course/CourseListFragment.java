@@ -1303,8 +1303,8 @@ public class CourseListFragment extends Fragment {
                 // The recommended list loads only when the device is online. Offline, the list
                 // stays as it is and no message is shown.
                 if (NetworkReceiver.isOnline()) {
-                    final CurriculumCallback recommendedCourse = new CurriculumCallback(this);
-                    new RecommendedCoursesRequest().execute(recommendedCourse, null);
+                    final RecommendedCoursesCallback recommendedCallback = new RecommendedCoursesCallback(this);
+                    new RecommendedCoursesRequest().execute(recommendedCallback, null);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class ReviewFragment extends Fragment {
         // Both course pagers keep every tab built, so toolbarContainer is set before this runs.
         if (isVisibleToUser && !requested) {
             CourseRequest request = new ApiRequest("REVIEW", courseId, App.getSession().getUserId());
-            request.progressListener = new EnrolledVisibilityListener(this);
+            request.progressListener = new ReviewLoadingListener(this);
             request.view = toolbarContainer;
             request.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new ReviewLoadCallback(this));
             requested = true;

@@ -8,11 +8,11 @@ import app.api.ProgressListener;
  * Shows the review fragment's progress bar while a request runs and hides it when the request
  * finishes.
  */
-public class EnrolledVisibilityListener implements ProgressListener {
+public class ReviewLoadingListener implements ProgressListener {
 
     public final ReviewFragment fragment;
 
-    public EnrolledVisibilityListener(ReviewFragment fragment) {
+    public ReviewLoadingListener(ReviewFragment fragment) {
         this.fragment = fragment;
     }
 

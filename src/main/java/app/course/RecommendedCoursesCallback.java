@@ -13,10 +13,10 @@ import app.course.model.RecommendedCourse;
  * Replaces the shared course list with the "result" entries when "status" is true. A false status,
  * a missing status or a parse failure leaves the list unchanged.
  */
-public class CurriculumCallback implements ApiCallback {
+public class RecommendedCoursesCallback implements ApiCallback {
     public final CourseListFragment owner;
 
-    public CurriculumCallback(CourseListFragment owner) {
+    public RecommendedCoursesCallback(CourseListFragment owner) {
         this.owner = owner;
     }
 
