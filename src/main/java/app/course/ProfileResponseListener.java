@@ -26,25 +26,25 @@ public class ProfileResponseListener implements CourseCallback {
         this.fragment = aboutAuthorFragment;
     }
 
-    @Override // app.api.CourseCallback
-    public void onSuccess(String str) {
+    @Override
+    public void onSuccess(String response) {
         // The response can arrive after the fragment is detached, so its views are only touched
         // while it is added.
         if (this.fragment.isAdded()) {
-            Log.d("is", str);
+            Log.d("is", response);
             try {
-                JSONObject jSONObject = new JSONObject(str);
+                JSONObject jsonResponse = new JSONObject(response);
                 // Any status other than "true", in any case, leaves the views unchanged and shows
                 // no message.
-                if (jSONObject.getString("status").equalsIgnoreCase("true")) {
-                    String string = jSONObject.getString("result");
-                    JSONObject jSONObject2 = new JSONObject(string);
-                    String string2 = jSONObject2.getString("user_name");
-                    String string3 = jSONObject2.getString("user_image");
-                    String string4 = jSONObject2.getString("about");
-                    this.fragment.authorName.setText(string2);
-                    this.fragment.authorDesignation.setText(Html.fromHtml(string4));
-                    RequestCreator imageRequest = App.getImageLoader().load(string3);
+                if (jsonResponse.getString("status").equalsIgnoreCase("true")) {
+                    String result = jsonResponse.getString("result");
+                    JSONObject profile = new JSONObject(result);
+                    String userName = profile.getString("user_name");
+                    String userImage = profile.getString("user_image");
+                    String about = profile.getString("about");
+                    this.fragment.authorName.setText(userName);
+                    this.fragment.authorDesignation.setText(Html.fromHtml(about));
+                    RequestCreator imageRequest = App.getImageLoader().load(userImage);
                     CircleTransformation circleTransformation = new CircleTransformation();
                     imageRequest.transform(circleTransformation);
                     imageRequest.into(this.fragment.authorImage, null);
@@ -55,8 +55,8 @@ public class ProfileResponseListener implements CourseCallback {
         }
     }
 
-    @Override // app.api.CourseCallback
-    public void onError(VolleyError volleyError) {
+    @Override
+    public void onError(VolleyError error) {
         // Unlike the success path, this does not check whether the fragment is still added.
         MiscUtils.showMessage(this.fragment.contentLayout, App.getInstance().getResources().getString(R.string.pls_try));
     }
