@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
@@ -56,8 +57,7 @@ public class AboutAuthorFragment extends Fragment {
         if (isVisibleToUser && !dataLoaded) {
 
             CourseRequest request = new ApiRequest("ABOUT_AUTHOR", this.courseId, App.getSession().getUserId());
-            // request.method is set to 1 here, while HomeFragment's request leaves it unchanged.
-            request.method = 1;
+            request.method = Request.Method.POST;
             request.progressListener = new ProgressVisibilityListener(this);
             request.view = contentLayout;
             request.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new ProfileResponseListener(this));

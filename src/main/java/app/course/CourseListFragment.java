@@ -63,6 +63,7 @@ import app.misc.ApiConfig;
 import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
 import android.util.Log;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.RequestCreator;
@@ -682,7 +683,7 @@ public class CourseListFragment extends Fragment {
             }
         };
         // Set only for this request. The loaders leave the request's default method in place.
-        cr.method = 1;
+        cr.method = Request.Method.POST;
         cr.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onSuccess(String result) {

@@ -25,6 +25,7 @@ import android.widget.VideoView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.fenleto.KB.App;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -132,7 +133,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
 
         // Logged-out users send an empty user id. The reply then hides both wishlist icons.
         CourseRequest courseRequest = new ApiRequest("COURSE_OVERVIEW", courseIdArg, userPrefs.getString("user_id", ""));
-        courseRequest.method = 1;
+        courseRequest.method = Request.Method.POST;
         courseRequest.view=rootLayout;
         courseRequest.progressListener=new CourseOverviewLoadingListener(this);
         courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseOverviewResponseCallback(this));
@@ -199,7 +200,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                                         result.getErrorDialog(getActivity(), 1).show();
                                         return;
                                     }
-                                    Toast.makeText(getActivity(), "YouTubePlayer.onInitializationFailure(): " + result.toString(), 1).show();
+                                    Toast.makeText(getActivity(), "YouTubePlayer.onInitializationFailure(): " + result.toString(), Toast.LENGTH_LONG).show();
                                 }
                             });
                         }

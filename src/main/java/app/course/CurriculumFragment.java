@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
@@ -71,7 +72,7 @@ public class CurriculumFragment extends Fragment {
         if (isVisibleToUser) {
             if (!curriculumLoaded) {
                 CourseRequest courseRequest = new ApiRequest("CURRICULUM", courseId, App.getSession().getUserId());
-                courseRequest.method = 1;
+                courseRequest.method = Request.Method.POST;
                 courseRequest.progressListener = new CurriculumLoadingListener(this);
                 courseRequest.view = toolbarContainer;
                 courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CurriculumResponseCallback(this));
