@@ -41,7 +41,6 @@ public class CourseOverviewResponseCallback implements CourseCallback {
             fragment.ratingBar.setVisibility(View.VISIBLE);
             fragment.divider1.setVisibility(View.VISIBLE);
             fragment.divider2.setVisibility(View.VISIBLE);
-            String response = "is" + responseString;
             try {
                 JSONObject jsonResponse = new JSONObject(responseString);
                 String status = jsonResponse.getString("status");
@@ -83,7 +82,6 @@ public class CourseOverviewResponseCallback implements CourseCallback {
                         fragment.youtubeUrl = "https://www.youtube.com/watch?v=" + fragment.youtubeId;
                         fragment.youtubeThumbUrl = "http://img.youtube.com/vi/" + fragment.youtubeId + "/hqdefault.jpg";
 
-                        String is = "is" + fragment.videoUrl;
                         String courseOverview = object.getString("course_overview");
                         // The server marks line breaks as "--txt--". They are turned into <br> so
                         // that Html.fromHtml renders new lines.

@@ -35,7 +35,6 @@ public class CurriculumResponseCallback implements CourseCallback {
         // The reply is dropped when the fragment is no longer added, because getResources() and the views
         // need a live host.
         if (fragment.isAdded()) {
-            String response = "is" + responseString;
             try {
                 JSONObject jsonResponse = new JSONObject(responseString);
                 String status = jsonResponse.getString("status");

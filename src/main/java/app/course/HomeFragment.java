@@ -134,7 +134,7 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void onSuccess(String string) {
+                    public void onSuccess(String response) {
                         // The content and all three tab headers are shown on any successful reply,
                         // even before the status is checked. Empty sections are hidden again
                         // further down.
@@ -142,9 +142,8 @@ public class HomeFragment extends Fragment {
                         featuredText.setVisibility(View.VISIBLE);
                         latestText.setVisibility(View.VISIBLE);
                         mostViewedText.setVisibility(View.VISIBLE);
-                        String response = "is" + string;
                         try {
-                            JSONObject mainObj = new JSONObject(string);
+                            JSONObject mainObj = new JSONObject(response);
                             // Only a "true" status, in any letter case, replaces the lists. Any
                             // other status leaves the old contents in place.
                             if (mainObj.getString("status").equalsIgnoreCase("true")) {

@@ -217,7 +217,7 @@ public class TrendingFragment extends Fragment {
 
         CourseCallback callback = new CourseCallback() {
             @Override
-            public void onSuccess(String string) {
+            public void onSuccess(String response) {
                 // The response can arrive after the fragment has been detached. Touching views or
                 // resources then would fail, so the update is skipped.
                 if (TrendingFragment.this.isAdded()) {
@@ -234,10 +234,9 @@ public class TrendingFragment extends Fragment {
                     staffRipple.setVisibility(View.VISIBLE);
                     newRipple.setVisibility(View.VISIBLE);
                     digitalRipple.setVisibility(View.VISIBLE);
-                    String test = "is" + string;
 
                     try {
-                        JSONObject jsonObject = new JSONObject(string);
+                        JSONObject jsonObject = new JSONObject(response);
                         String status = jsonObject.getString("status");
                         // The status is compared as text, so any value other than "true" leaves
                         // the page in its revealed but unfilled state.
@@ -559,8 +558,7 @@ public class TrendingFragment extends Fragment {
         // Tint lists exist from Lollipop on. Older versions tint the indeterminate drawable
         // through a colour filter, when the drawable exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int strokeColor = ApiConfig.primaryColor;
-            indeterminateProgress.setIndeterminateTintList(ColorStateList.valueOf(strokeColor));
+            indeterminateProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
         } else {
             if (indeterminateProgress.getIndeterminateDrawable() != null) {
                 indeterminateProgress.getIndeterminateDrawable().setColorFilter(ApiConfig.primaryColor, PorterDuff.Mode.SRC_IN);

@@ -343,7 +343,6 @@ public class CourseDetailActivity extends AppCompatActivity {
         request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
             public void onSuccess(String result) {
-                String is = "is" + result;
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     String success_status = jsonObj.getString("status");
