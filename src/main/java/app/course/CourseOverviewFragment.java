@@ -119,8 +119,8 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
         videoImage = (ImageView) rootView.findViewById(R.id.video_image);
 
         playIcon = (TextView) rootView.findViewById(R.id.play_icon);
-        divider1 = (View) rootView.findViewById(R.id.div1);
-        divider2 = (View) rootView.findViewById(R.id.div2);
+        divider1 = rootView.findViewById(R.id.div1);
+        divider2 = rootView.findViewById(R.id.div2);
         playIcon.setTextColor(ApiConfig.primaryColor);
 
         playIcon.setTypeface(MiscUtils.getTypeface(getActivity(), "fonts/fontawesome-webfont.ttf"));

@@ -88,7 +88,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
         // Captured at bind time, so a clickListener set later reaches only rows bound after that.
         final EventListener<RecommendedCourse> listener = this.clickListener;
 
-        holdr.title.setTypeface(typeface, (int) Typeface.BOLD);
+        holdr.title.setTypeface(typeface, Typeface.BOLD);
         holdr.author.setTypeface(typeface);
         holdr.originalPrice.setTypeface(typeface);
         holdr.category.setTypeface(typeface);
@@ -154,9 +154,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
         View view = inflater.inflate(R.layout.horizontal_course_item, parent, false);
 
-        RecyclerView.ViewHolder holder = new CourseViewHolder(view);
-
-        return holder;
+        return new CourseViewHolder(view);
     }
 
 
