@@ -132,10 +132,10 @@ public class CourseListFragment extends Fragment {
      * Loads one page of the "courses" list for the given type id. Page 1 replaces the shared list
      * and sets a new adapter. Later pages append and only refresh the adapter.
      */
-    public void loadCourses(final String Id, final int page) {
+    public void loadCourses(final String type, final int page) {
 
         CourseRequest cr = new ApiRequest("COURSE",
-                Id,
+                type,
                 prefs.getString("user_id", ""),
                 page + "");
         cr.view = rootLayout;
@@ -173,11 +173,11 @@ public class CourseListFragment extends Fragment {
                     String status = jo.getString("status");
                     if (status.equalsIgnoreCase("true")) {
                         result = jo.getString("result");
-                        JSONArray categ = new JSONArray(result);
+                        JSONArray courseArray = new JSONArray(result);
 
                         // An empty page after the first only means there is no more data, so the
                         // empty message is shown only when page 1 is empty.
-                        if (categ.length() == 0) {
+                        if (courseArray.length() == 0) {
                             if (page == 1) {
                                 emptyText.setVisibility(View.VISIBLE);
                             } else {
@@ -195,8 +195,8 @@ public class CourseListFragment extends Fragment {
                             courses.clear();
                         }
 
-                        for (int i = 0; i < categ.length(); i++) {
-                            JSONObject jsonObject = categ.getJSONObject(i);
+                        for (int i = 0; i < courseArray.length(); i++) {
+                            JSONObject jsonObject = courseArray.getJSONObject(i);
                             // getString throws JSONException when a key is missing. One bad entry
                             // then drops the rest of the page, and the rows parsed before it are
                             // already added.
@@ -231,7 +231,7 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
                 pageFailed(page);
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
@@ -243,10 +243,10 @@ public class CourseListFragment extends Fragment {
      * Loads the user's own courses, either "all" or "completed". Rows go into the same shared list
      * but are shown through MyCourseAdapter.
      */
-    public void loadMyCourses(final String Id, final int page) {
+    public void loadMyCourses(final String type, final int page) {
 
         CourseRequest cr = new ApiRequest("MYCOURSE",
-                Id,
+                type,
                 prefs.getString("user_id", ""),
                 page + "");
         cr.view = rootLayout;
@@ -280,9 +280,9 @@ public class CourseListFragment extends Fragment {
                     String status = jo.getString("status");
                     if (status.equalsIgnoreCase("true")) {
                         result = jo.getString("result");
-                        JSONArray categ = new JSONArray(result);
+                        JSONArray courseArray = new JSONArray(result);
 
-                        if (categ.length() == 0) {
+                        if (courseArray.length() == 0) {
 
                             if (page == 1) {
                                 emptyText.setVisibility(View.VISIBLE);
@@ -299,8 +299,8 @@ public class CourseListFragment extends Fragment {
                             courses.clear();
                         }
 
-                        for (int i = 0; i < categ.length(); i++) {
-                            JSONObject jsonObject = categ.getJSONObject(i);
+                        for (int i = 0; i < courseArray.length(); i++) {
+                            JSONObject jsonObject = courseArray.getJSONObject(i);
                             String courseId = jsonObject.getString("course_id");
                             String course_name = jsonObject.getString("course_name");
                             String course_image = jsonObject.getString("course_image");
@@ -337,7 +337,7 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
                 pageFailed(page);
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
@@ -388,8 +388,8 @@ public class CourseListFragment extends Fragment {
                     String status = jo.getString("status");
                     if (status.equalsIgnoreCase("true")) {
                         result = jo.getString("result");
-                        JSONArray categ = new JSONArray(result);
-                        if (categ.length() == 0) {
+                        JSONArray courseArray = new JSONArray(result);
+                        if (courseArray.length() == 0) {
 
                             if (page == 1) {
                                 emptyText.setVisibility(View.VISIBLE);
@@ -408,8 +408,8 @@ public class CourseListFragment extends Fragment {
                             courses.clear();
                         }
 
-                        for (int i = 0; i < categ.length(); i++) {
-                            JSONObject jsonObject = categ.getJSONObject(i);
+                        for (int i = 0; i < courseArray.length(); i++) {
+                            JSONObject jsonObject = courseArray.getJSONObject(i);
                             String courseId = jsonObject.getString("course_id");
                             String course_name = jsonObject.getString("course_name");
                             String course_image = jsonObject.getString("course_image");
@@ -438,7 +438,7 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
                 pageFailed(page);
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
@@ -496,9 +496,9 @@ public class CourseListFragment extends Fragment {
                     String status = jo.getString("status");
                     if (status.equalsIgnoreCase("true")) {
                         result = jo.getString("result");
-                        JSONArray categ = new JSONArray(result);
+                        JSONArray courseArray = new JSONArray(result);
 
-                        if (categ.length() == 0) {
+                        if (courseArray.length() == 0) {
                             if (page == 1) {
                                 emptyText.setVisibility(View.VISIBLE);
                             } else {
@@ -513,8 +513,8 @@ public class CourseListFragment extends Fragment {
                             courses.clear();
                         }
 
-                        for (int i = 0; i < categ.length(); i++) {
-                            JSONObject jsonObject = categ.getJSONObject(i);
+                        for (int i = 0; i < courseArray.length(); i++) {
+                            JSONObject jsonObject = courseArray.getJSONObject(i);
                             String courseId = jsonObject.getString("course_id");
                             String course_name = jsonObject.getString("course_name");
                             String course_image = jsonObject.getString("course_image");
@@ -545,7 +545,7 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
                 pageFailed(page);
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
@@ -595,8 +595,8 @@ public class CourseListFragment extends Fragment {
 
                     if (status.equalsIgnoreCase("true")) {
                         result = jo.getString("result");
-                        JSONArray categ = new JSONArray(result);
-                        if (categ.length() == 0) {
+                        JSONArray courseArray = new JSONArray(result);
+                        if (courseArray.length() == 0) {
 
                             if (page == 1) {
                                 emptyText.setVisibility(View.VISIBLE);
@@ -612,8 +612,8 @@ public class CourseListFragment extends Fragment {
                             courses.clear();
                         }
 
-                        for (int i = 0; i < categ.length(); i++) {
-                            JSONObject jsonObject = categ.getJSONObject(i);
+                        for (int i = 0; i < courseArray.length(); i++) {
+                            JSONObject jsonObject = courseArray.getJSONObject(i);
                             String courseId = jsonObject.getString("course_id");
                             String course_name = jsonObject.getString("course_name");
                             String course_image = jsonObject.getString("course_image");
@@ -641,7 +641,7 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
                 pageFailed(page);
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
 
@@ -651,14 +651,14 @@ public class CourseListFragment extends Fragment {
     }
 
     /**
-     * Flips the featured flag of one of the user's courses. costEnter is the current flag: "1"
+     * Flips the featured flag of one of the user's courses. featuredFlag is the current flag: "1"
      * sends "0", and anything else sends "1". On success the row at pos is updated in place.
      */
-    public void setFeatured(final String id, final String costEnter, final int pos, final MaterialProgressBar featuredProgress) {
+    public void setFeatured(final String id, final String featuredFlag, final int pos, final MaterialProgressBar featuredProgress) {
 
         CourseRequest cr;
 
-        if (costEnter.equalsIgnoreCase("1")){
+        if (featuredFlag.equalsIgnoreCase("1")){
             cr = new ApiRequest("SET_FEAT_UNFEAT",
                     id,
                     prefs.getString("user_id", ""),
@@ -696,7 +696,7 @@ public class CourseListFragment extends Fragment {
                     // call leaves the label as it was.
                     if (status.equalsIgnoreCase("true")) {
                         result = jo.getString("result");
-                        if (costEnter.equalsIgnoreCase("1")){
+                        if (featuredFlag.equalsIgnoreCase("1")){
                             courses.get(pos).reviews ="0";
                         }
                         else {
@@ -712,7 +712,7 @@ public class CourseListFragment extends Fragment {
             }
 
             @Override
-            public void onError(VolleyError result) {
+            public void onError(VolleyError error) {
                 MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.pls_try));
             }
         });
@@ -788,12 +788,12 @@ public class CourseListFragment extends Fragment {
         courseTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                String str = adapterView.getSelectedItem().toString();
-                if (str.equalsIgnoreCase(getResources().getString(R.string.all_courses))) {
+                String selected = adapterView.getSelectedItem().toString();
+                if (selected.equalsIgnoreCase(getResources().getString(R.string.all_courses))) {
                     loadMyCourses("all", 1);
                     pageNumber = 1;
                     lastTotalItems = 0;
-                } else if (str.equalsIgnoreCase(getResources().getString(R.string.compl_courses))) {
+                } else if (selected.equalsIgnoreCase(getResources().getString(R.string.compl_courses))) {
                     loadMyCourses("completed", 1);
                     pageNumber = 1;
                     lastTotalItems = 0;
@@ -812,8 +812,8 @@ public class CourseListFragment extends Fragment {
                             if (totalCount == 0 || myCourseAdapter == null || lastTotalItems == totalCount) {
                                 return;
                             }
-                            int l = firstVisibleItem + visibleItemCount;
-                            if (l == totalCount) {
+                            int visibleEnd = firstVisibleItem + visibleItemCount;
+                            if (visibleEnd == totalCount) {
                                 lastTotalItems = totalCount;
                                 pageNumber++;
                                 loadingMore = true;
@@ -852,8 +852,8 @@ public class CourseListFragment extends Fragment {
 
                 TextView actionbartext = filterDialog.findViewById(R.id.action_bar_txt);
                 actionbartext.setTypeface(typeface);
-                final RelativeLayout l = (RelativeLayout) filterDialog.findViewById(R.id.rightLayout);
-                l.startAnimation(animation);
+                final RelativeLayout rightPane = (RelativeLayout) filterDialog.findViewById(R.id.rightLayout);
+                rightPane.startAnimation(animation);
 
                 LinearLayout leftMenu = (LinearLayout) filterDialog.findViewById(R.id.menu);
                 leftMenu.setBackgroundColor(ApiConfig.primaryColorFaded);
@@ -947,7 +947,7 @@ public class CourseListFragment extends Fragment {
                         priceIcon.setImageResource(R.drawable.price_color);
                         insLevelIcon.setImageResource(R.drawable.ins_level_icon);
                         sortByIcon.setImageResource(R.drawable.sort_by_icon);
-                        l.startAnimation(animation);
+                        rightPane.startAnimation(animation);
                     }
                 });
 
@@ -963,7 +963,7 @@ public class CourseListFragment extends Fragment {
                         priceIcon.setImageResource(R.drawable.price_icon);
                         insLevelIcon.setImageResource(R.drawable.ins_color);
                         sortByIcon.setImageResource(R.drawable.sort_by_icon);
-                        l.startAnimation(animation);
+                        rightPane.startAnimation(animation);
                     }
                 });
 
@@ -979,7 +979,7 @@ public class CourseListFragment extends Fragment {
                         priceIcon.setImageResource(R.drawable.price_icon);
                         insLevelIcon.setImageResource(R.drawable.ins_level_icon);
                         sortByIcon.setImageResource(R.drawable.sort_color);
-                        l.startAnimation(animation);
+                        rightPane.startAnimation(animation);
                     }
                 });
 
@@ -1061,8 +1061,8 @@ public class CourseListFragment extends Fragment {
                                         return;
                                     }
 
-                                    int l = firstVisibleItem + visibleItemCount;
-                                    if (l == totalCount) {
+                                    int visibleEnd = firstVisibleItem + visibleItemCount;
+                                    if (visibleEnd == totalCount) {
                                         lastTotalItems = totalCount;
                                         pageNumber++;
                                         loadingMore = true;
@@ -1131,8 +1131,8 @@ public class CourseListFragment extends Fragment {
                         return;
                     }
 
-                    int l = firstVisibleItem + visibleItemCount;
-                    if (l == totalCount) {
+                    int visibleEnd = firstVisibleItem + visibleItemCount;
+                    if (visibleEnd == totalCount) {
                         lastTotalItems = totalCount;
                         pageNumber++;
                         loadingMore = true;
@@ -1159,8 +1159,8 @@ public class CourseListFragment extends Fragment {
                         return;
                     }
 
-                    int l = firstVisibleItem + visibleItemCount;
-                    if (l == totalCount) {
+                    int visibleEnd = firstVisibleItem + visibleItemCount;
+                    if (visibleEnd == totalCount) {
                         lastTotalItems = totalCount;
                         pageNumber++;
                         loadingMore = true;
@@ -1188,8 +1188,8 @@ public class CourseListFragment extends Fragment {
                         return;
                     }
 
-                    int l = firstVisibleItem + visibleItemCount;
-                    if (l == totalCount) {
+                    int visibleEnd = firstVisibleItem + visibleItemCount;
+                    if (visibleEnd == totalCount) {
                         lastTotalItems = totalCount;
                         pageNumber++;
                         loadingMore = true;
@@ -1216,8 +1216,8 @@ public class CourseListFragment extends Fragment {
                         return;
                     }
 
-                    int l = firstVisibleItem + visibleItemCount;
-                    if (l == totalCount) {
+                    int visibleEnd = firstVisibleItem + visibleItemCount;
+                    if (visibleEnd == totalCount) {
                         lastTotalItems = totalCount;
                         pageNumber++;
                         loadingMore = true;
@@ -1244,8 +1244,8 @@ public class CourseListFragment extends Fragment {
                         return;
                     }
 
-                    int l = firstVisibleItem + visibleItemCount;
-                    if (l == totalCount) {
+                    int visibleEnd = firstVisibleItem + visibleItemCount;
+                    if (visibleEnd == totalCount) {
                         lastTotalItems = totalCount;
                         pageNumber++;
                         loadingMore = true;
@@ -1274,8 +1274,8 @@ public class CourseListFragment extends Fragment {
                         return;
                     }
 
-                    int l = firstVisibleItem + visibleItemCount;
-                    if (l == totalCount) {
+                    int visibleEnd = firstVisibleItem + visibleItemCount;
+                    if (visibleEnd == totalCount) {
                         lastTotalItems = totalCount;
                         pageNumber++;
                         loadingMore = true;
@@ -1414,8 +1414,8 @@ public class CourseListFragment extends Fragment {
                 // This reads the static list and not the adapter's own. The two are the same
                 // object only while the adapter wraps the shared list. A rating that does not
                 // parse leaves the bar showing whatever the recycled row had before.
-                float ratingInt = Float.parseFloat(CourseListFragment.courses.get(i).getRating());
-                holder.ratingBar.setRating(ratingInt);
+                float rating = Float.parseFloat(CourseListFragment.courses.get(i).getRating());
+                holder.ratingBar.setRating(rating);
             }catch (Exception ignored){}
 
             int color = randomColor();
@@ -1565,10 +1565,10 @@ public class CourseListFragment extends Fragment {
 
             // For these rows, reviews holds the featured flag. "1" means featured, so the label
             // offers to unfeature.
-            String s = CourseListFragment.courses.get(i).reviews;
-            s = s == null ? "" : s;
+            String featuredFlag = CourseListFragment.courses.get(i).reviews;
+            featuredFlag = featuredFlag == null ? "" : featuredFlag;
 
-            if (s.equalsIgnoreCase("1")) {
+            if (featuredFlag.equalsIgnoreCase("1")) {
                 holder.featuredText.setText(R.string.unfeatured);
             }
             else{
@@ -1579,9 +1579,9 @@ public class CourseListFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     String courseId = CourseListFragment.courses.get(i).getCourseId();
-                    String costEnter = CourseListFragment.courses.get(i).reviews;
-                    costEnter = costEnter == null ? "" : costEnter;
-                    setFeatured(courseId, costEnter, i,current.featuredProgress);
+                    String currentFlag = CourseListFragment.courses.get(i).reviews;
+                    currentFlag = currentFlag == null ? "" : currentFlag;
+                    setFeatured(courseId, currentFlag, i,current.featuredProgress);
 
                 }
             });
