@@ -185,7 +185,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
                             youtubeFragment.initialize(youtubeKey, new YouTubePlayer.OnInitializedListener() {
 
                                 @Override
-                                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean b) {
+                                public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
                                     player.cueVideo(youtubeId);
                                     // default player style, then the fullscreen button is switched off
                                     player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
@@ -227,7 +227,7 @@ public class CourseOverviewFragment extends Fragment implements MediaPlayer.OnCo
 
                     videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                         @Override
-                        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+                        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                             Toast.makeText(getActivity(), App.getInstance().getResources().getString(R.string.video_processing), Toast.LENGTH_SHORT).show();
                             // Returning true marks the error as handled, so the player's default
                             // error dialog is not shown.

@@ -155,8 +155,8 @@ public class HomeFragment extends Fragment {
                                 courses = new ArrayList<>();
 
                                 String courseObj = mainObj.getString("result");
-                                JSONObject ob = new JSONObject(courseObj);
-                                String featuredCourseArray = ob.getString("featured");
+                                JSONObject resultObj = new JSONObject(courseObj);
+                                String featuredCourseArray = resultObj.getString("featured");
 
                                 JSONArray jsonArray = new JSONArray(featuredCourseArray);
                                 courses.clear();
@@ -183,7 +183,7 @@ public class HomeFragment extends Fragment {
 
                                 }
 
-                                String latestCourseArray = ob.getString("latest");
+                                String latestCourseArray = resultObj.getString("latest");
                                 JSONArray jArray = new JSONArray(latestCourseArray);
 
                                 courses.clear();
@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment {
                                     latestCourses.add(new CourseItem(id, title, image, rating, price, author, isPurchased, isWishlisted, shareUrl));
                                 }
 
-                                String mostViewedCourseArray = ob.getString("mostviewed");
+                                String mostViewedCourseArray = resultObj.getString("mostviewed");
                                 JSONArray array = new JSONArray(mostViewedCourseArray);
                                 courses.clear();
                                 if (array.length() == 0) {
@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment {
                                 // Only "banner_image" is read from each banner. Each link is set
                                 // to an empty string so the two lists stay the same length, index
                                 // for index.
-                                String bannerImageArray = ob.getString("banner_image_url");
+                                String bannerImageArray = resultObj.getString("banner_image_url");
                                 JSONArray bannerJsonArray = new JSONArray(bannerImageArray);
 
                                 // Start from empty lists so a reload does not repeat the banners
@@ -405,9 +405,9 @@ public class HomeFragment extends Fragment {
         public ViewHolder holder;
         public String pageName;
 
-        public CourseAdapter(Context context, ArrayList<CourseItem> CourseList, String pageName) {
+        public CourseAdapter(Context context, ArrayList<CourseItem> courseList, String pageName) {
             inflater = LayoutInflater.from(context);
-            this.courses = CourseList;
+            this.courses = courseList;
             this.pageName = pageName;
         }
 

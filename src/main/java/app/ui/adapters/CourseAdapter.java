@@ -43,9 +43,9 @@ public class CourseAdapter extends RecyclerView.Adapter {
      */
     public static Typeface typeface;
 
-    public CourseAdapter(List<RecommendedCourse> course_list) {
+    public CourseAdapter(List<RecommendedCourse> courseList) {
 
-        courses = course_list;
+        courses = courseList;
     }
 
     /**
@@ -70,8 +70,8 @@ public class CourseAdapter extends RecyclerView.Adapter {
             // Start of the appended range is the size before the append, e.g. 5 items after adding
             // 2 gives start 3 and count 2.
             int oldSize = courses.size() - items.size();
-            int newSize = items.size();
-            notifyItemRangeInserted(oldSize, newSize);
+            int addedCount = items.size();
+            notifyItemRangeInserted(oldSize, addedCount);
         }
 
     }
@@ -81,45 +81,45 @@ public class CourseAdapter extends RecyclerView.Adapter {
     {
 
         // Safe only because onCreateViewHolder always returns a CourseViewHolder.
-        CourseViewHolder holdr = (CourseViewHolder) holder;
-        RecommendedCourse curr_course = courses.get(position);
+        CourseViewHolder courseHolder = (CourseViewHolder) holder;
+        RecommendedCourse course = courses.get(position);
 
         final int pos = position;
         // Captured at bind time, so a clickListener set later reaches only rows bound after that.
         final EventListener<RecommendedCourse> listener = this.clickListener;
 
-        holdr.title.setTypeface(typeface, Typeface.BOLD);
-        holdr.author.setTypeface(typeface);
-        holdr.originalPrice.setTypeface(typeface);
-        holdr.category.setTypeface(typeface);
+        courseHolder.title.setTypeface(typeface, Typeface.BOLD);
+        courseHolder.author.setTypeface(typeface);
+        courseHolder.originalPrice.setTypeface(typeface);
+        courseHolder.category.setTypeface(typeface);
 
-        holdr.title.setText(curr_course.getName());
-        holdr.author.setText(curr_course.getAuthor());
+        courseHolder.title.setText(course.getName());
+        courseHolder.author.setText(course.getAuthor());
 
 
         float amount = 0;
 
         // A null, empty or unparsable price leaves amount at zero, which shows the free label.
         try {
-            amount = Float.parseFloat(curr_course.price != null && !TextUtils.isEmpty(curr_course.price) ?
-                    curr_course.price :
+            amount = Float.parseFloat(course.price != null && !TextUtils.isEmpty(course.price) ?
+                    course.price :
                     "0.0");
         } catch (Exception ignored) {
         }
 
         if (amount == 0.0f) {
-            holdr.originalPrice.setText(R.string.free_txt);
+            courseHolder.originalPrice.setText(R.string.free_txt);
         } else {
 
 
             // Shows the raw price string with the currency code, not the parsed amount.
-            holdr.originalPrice.setText(ApiConfig.currencyCode + " " + curr_course.getPrice());
+            courseHolder.originalPrice.setText(ApiConfig.currencyCode + " " + course.getPrice());
         }
 
         try {
-            holdr.category.setText(
-                    curr_course.category != null ?
-                            curr_course.category.trim() :
+            courseHolder.category.setText(
+                    course.category != null ?
+                            course.category.trim() :
                             ""
             );
 
@@ -128,20 +128,20 @@ public class CourseAdapter extends RecyclerView.Adapter {
         }
         try {
             // Any failure setting the rating is swallowed so the rest of the row still binds.
-            holdr.ratingBar.setRating(curr_course.rating);
+            courseHolder.ratingBar.setRating(course.rating);
         } catch (Exception ignored) {
 
         }
 
-        RequestCreator imgLoader = App.getImageLoader().load(curr_course.getImage());
+        RequestCreator imgLoader = App.getImageLoader().load(course.getImage());
         // Covers are drawn with rounded corners, radius 12 and margin 0.
         imgLoader.transform(new RoundedBitmapTransform(12, 0));
         imgLoader.fit();
-        imgLoader.into(holdr.coverImage, new CoverLoadCallback (holdr));
+        imgLoader.into(courseHolder.coverImage, new CoverLoadCallback (courseHolder));
 
         // A new listener per bind keeps the course and position of the current data for this row.
         holder.itemView.setOnClickListener(
-                new CourseClickListener(holdr, listener, curr_course, pos));
+                new CourseClickListener(courseHolder, listener, course, pos));
     }
 
 

@@ -54,9 +54,9 @@ public class BuyPaidCourses extends Activity implements ProgressWebChromeClient.
     public ProgressBar progressBar;
 
     @Override
-    public void onProgress(int i) {
-        progressBar.setProgress(i);
-        if (i == 100) {
+    public void onProgress(int progress) {
+        progressBar.setProgress(progress);
+        if (progress == 100) {
             progressBar.setVisibility(View.INVISIBLE);
         }
     }

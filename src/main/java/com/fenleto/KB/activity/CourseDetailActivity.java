@@ -137,7 +137,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         recommendedHelper.bind(courseId, new EventListener() {
 
             @Override
-            public void onEvent(Object eventData, int type, Object[] oparams) {
+            public void onEvent(Object eventData, int type, Object[] params) {
                 RecommendedCourse item = (RecommendedCourse) eventData;
                 CourseDetailActivity.this.finish();
                 CourseDetailActivity.this.startActivity(item.createIntent(CourseDetailActivity.this));
@@ -429,11 +429,11 @@ public class CourseDetailActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
