@@ -13,16 +13,15 @@ public class CategoryNode {
 
 
     /**
-     * locked is stored as order and last as isLeaf. imageUrl is dropped. slug and position stay
-     * unset.
+     * imageUrl is dropped. slug and position stay unset.
      */
-    public CategoryNode(String name, int depth, int locked, boolean last, String imageUrl, ArrayList<CategoryNode> node) {
+    public CategoryNode(String name, int depth, int order, boolean isLeaf, String imageUrl, ArrayList<CategoryNode> children) {
 
         this.name = name;
         this.depth = depth;
-        this.order = locked;
-        this.isLeaf = last;
-        this.children = node;
+        this.order = order;
+        this.isLeaf = isLeaf;
+        this.children = children;
     }
 
     /**

@@ -28,30 +28,30 @@ public class CourseDescriptor {
     /**
      * duration and lectureOrder are never set.
      */
-    public CourseDescriptor(String title, String description, String imageUrl, String thumbnail, String author, String price, String rating, String status) {
-        this.userId = title;
-        this.author = description;
+    public CourseDescriptor(String userId, String author, String imageUrl, String thumbnail, String title, String price, String date, String status) {
+        this.userId = userId;
+        this.author = author;
         this.imageUrl = imageUrl;
         this.thumbnail = thumbnail;
-        this.title = author;
+        this.title = title;
         this.price = price;
-        this.date = rating;
+        this.date = date;
         this.status = status;
     }
 
     /**
      * The same as the eight-argument form, with the lecture label (duration) and lecture order also set.
      */
-    public CourseDescriptor(String title, String description, String imageUrl, String thumbnail, String author, String price, String rating, String status, String level, String duration) {
-        this.userId = title;
-        this.author = description;
+    public CourseDescriptor(String userId, String author, String imageUrl, String thumbnail, String title, String price, String date, String status, String duration, String lectureOrder) {
+        this.userId = userId;
+        this.author = author;
         this.imageUrl = imageUrl;
         this.thumbnail = thumbnail;
-        this.lectureOrder = duration;
-        this.title = author;
+        this.lectureOrder = lectureOrder;
+        this.title = title;
         this.price = price;
-        this.date = rating;
+        this.date = date;
         this.status = status;
-        this.duration = level;
+        this.duration = duration;
     }
 }

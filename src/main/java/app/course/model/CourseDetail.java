@@ -4,11 +4,8 @@ import java.util.ArrayList;
 
 public class CourseDetail {
 	
-	/**
-	 * The category argument is stored in sectionCount, not in lessonCount.
-	 */
-	public CourseDetail(int category, String title) {
-		this.sectionCount = category;
+	public CourseDetail(int sectionCount, String title) {
+		this.sectionCount = sectionCount;
 		this.title = title;
 	}
 

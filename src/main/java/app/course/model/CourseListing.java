@@ -29,9 +29,6 @@ public class CourseListing {
         this.duration = duration;
     }
 
-    /**
-     * The mReviews value is stored in lessons, and the price text is stored in price.
-     */
     public CourseListing(String mCourseName,
                          String mAuthor,
                          String mCoursePriceText,
@@ -41,7 +38,7 @@ public class CourseListing {
                          String mIsSubscribed,
                          String mIsWishlist,
                          String mShareURL,
-                         String mReviews
+                         String mLessons
     ) {
         name = mCourseName;
         author = mAuthor;
@@ -52,12 +49,11 @@ public class CourseListing {
         isSubscribed = mIsSubscribed;
         isWishlist = mIsWishlist;
         shareUrl = mShareURL;
-        lessons = mReviews;
+        lessons = mLessons;
     }
 
     /**
-     * Argument and field names do not match. mVideos is stored in rating, mSections in lessons and
-     * mQuizzes in reviews. frameoUrl is never stored.
+     * frameoUrl is never stored.
      */
     public CourseListing(
             String mCourseName,
@@ -67,9 +63,9 @@ public class CourseListing {
             String mCourseId,
             String mIsWishlist,
             String mShareURL,
-            String mVideos,
-            String mSections,
-            String mQuizzes,
+            String mRating,
+            String mLessons,
+            String mReviews,
             String frameoUrl) {
         name = mCourseName;
         author = mAuthor;
@@ -78,9 +74,9 @@ public class CourseListing {
         courseId = mCourseId;
         isWishlist = mIsWishlist;
         shareUrl = mShareURL;
-        rating = mVideos;
-        lessons = mSections;
-        reviews = mQuizzes;
+        rating = mRating;
+        lessons = mLessons;
+        reviews = mReviews;
     }
 
     public String enrollments;

@@ -7,20 +7,19 @@ public class PlaybackPosition {
     public String label;
 
     /**
-     * isLiked is dropped and count stays 0. buffer goes into position.
+     * isLiked is dropped and count stays 0.
      */
-    public PlaybackPosition(int buffer, String duration, String isLiked) {
-        this.position = buffer;
-        this.label = duration;
+    public PlaybackPosition(int position, String label, String isLiked) {
+        this.position = position;
+        this.label = label;
     }
 
     /**
-     * The names are swapped: count goes into position and buffer into count. isSponsored is
-     * dropped.
+     * isSponsored is dropped.
      */
-    public PlaybackPosition(int count, String duration, String isSponsored, int buffer) {
-        this.position = count;
-        this.label = duration;
-        this.count = buffer;
+    public PlaybackPosition(int position, String label, String isSponsored, int count) {
+        this.position = position;
+        this.label = label;
+        this.count = count;
     }
 }

@@ -12,17 +12,16 @@ public class ProgressRecord {
 
 
     /**
-     * The category and date arguments are dropped. progress goes into count and progressDate goes
-     * into code.
+     * The category and date arguments are dropped.
      */
-    public ProgressRecord(int id, int category, String title, String imageUrl, String author, String price, String status, String date, int progress, String progressDate) {
+    public ProgressRecord(int id, int category, String title, String imageUrl, String author, String price, String status, String date, int count, String code) {
         this.id = id;
         this.title = title;
         this.imageUrl = imageUrl;
         this.author = author;
         this.price = price;
         this.status = status;
-        this.count = progress;
-        this.code = progressDate;
+        this.count = count;
+        this.code = code;
     }
 }

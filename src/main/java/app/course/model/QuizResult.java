@@ -2,17 +2,13 @@ package app.course.model;
 
 public class QuizResult {
 
-    /**
-     * The arguments are stored under other names: total in maxScore, attempt in grade, isLocked in
-     * feedback, title in date and subTitle in comment.
-     */
-    public QuizResult(int score, int total, String attempt, String isLocked, String title, String subTitle) {
+    public QuizResult(int score, int maxScore, String grade, String feedback, String date, String comment) {
         this.score = score;
-        this.maxScore = total;
-        this.grade = attempt;
-        this.feedback = isLocked;
-        this.date = title;
-        this.comment = subTitle;
+        this.maxScore = maxScore;
+        this.grade = grade;
+        this.feedback = feedback;
+        this.date = date;
+        this.comment = comment;
     }
 
     public int score;

@@ -108,7 +108,7 @@ public class RecommendedCourse {
 
     /**
      * The booleans become "1" or "0" strings to fit the string flags in CourseListing. description
-     * fills the mReviews slot, so it ends up in lessons.
+     * goes into lessons.
      */
     public CourseListing toCourseListing() {
         return new CourseListing(

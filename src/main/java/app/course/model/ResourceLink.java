@@ -2,16 +2,12 @@ package app.course.model;
 
 public class ResourceLink {
 
-    /**
-     * The parameter names are shifted: description goes into url, url into type and price into
-     * size.
-     */
-    public ResourceLink(String id, String title, String description, String url, String price, String image) {
+    public ResourceLink(String id, String name, String url, String type, String size, String image) {
         this.id=id;
-        this.name=title;
-        this.url=description;
-        this.type=url;
-        this.size=price;
+        this.name=name;
+        this.url=url;
+        this.type=type;
+        this.size=size;
         this.image=image;
     }
 
