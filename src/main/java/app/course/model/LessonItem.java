@@ -2,29 +2,30 @@ package app.course.model;
 
 public class LessonItem {
     public int index;
-    public String subtitle;
-    public String title;
-    public String url;
-    public String icon;
-    public String summary;
-    public String content;
+    public String name;
+    public String duration;
+    public String type;
+    public String description;
+    public String expanded;
+    public String heading;
 
     /**
-     * The icon parameter comes before url, while the fields are declared in the other order.
+     * The description parameter comes before type, while the fields are declared in the other
+     * order.
      */
-    public LessonItem(int index, String subtitle, String title, String icon, String url, String summary) {
-        this.title = title;
-        this.subtitle = subtitle;
+    public LessonItem(int index, String name, String duration, String description, String type, String expanded) {
+        this.duration = duration;
+        this.name = name;
         this.index = index;
-        this.url = url;
-        this.icon = icon;
-        this.summary = summary;
+        this.type = type;
+        this.description = description;
+        this.expanded = expanded;
     }
 
     /**
-     * This form sets only content. index stays 0 and all other fields stay null.
+     * This form sets only heading. index stays 0 and all other fields stay null.
      */
-    public LessonItem(String content) {
-         this.content = content;
+    public LessonItem(String heading) {
+         this.heading = heading;
     }
 }

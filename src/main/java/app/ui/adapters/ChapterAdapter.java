@@ -132,16 +132,15 @@ public class ChapterAdapter extends BaseAdapter {
         if (isSection) {
 
             if (isSection)
-                holder.sectionTitle.setText(items.get(position).content);
+                holder.sectionTitle.setText(items.get(position).heading);
 
         } else {
 
             holder.chapterNumber.setText(String.valueOf(items.get(position).index));
 
-            holder.chapterTitle.setText(items.get(position).subtitle);
-            // The description text is taken from the icon field, which also decides if the arrow
-            // shows.
-            holder.description.setText(items.get(position).icon);
+            holder.chapterTitle.setText(items.get(position).name);
+            // The description also decides if the arrow shows.
+            holder.description.setText(items.get(position).description);
             holder.expandArrow.setTextColor(ApiConfig.primaryColor);
             holder.expandArrow.setTypeface(MiscUtils.getTypeface(context, "fonts/fontawesome-webfont.ttf"));
 
@@ -150,47 +149,46 @@ public class ChapterAdapter extends BaseAdapter {
 
             holder.typeIcon.setTextColor(ApiConfig.primaryColor);
             holder.typeIcon.setTypeface(MiscUtils.getTypeface(context, "fonts/fontawesome-webfont.ttf"));
-            // The url field holds a type keyword; other values leave the icon and duration text
-            // from the recycled row.
-            if (items.get(position).url.equalsIgnoreCase("text") || items.get(position).url.equalsIgnoreCase("txt")) {
+            // Other types leave the icon and duration text from the recycled row.
+            if (items.get(position).type.equalsIgnoreCase("text") || items.get(position).type.equalsIgnoreCase("txt")) {
 
                 holder.typeIcon.setText(R.string.fa_file_text_o);
-                holder.duration.setText("Text " + items.get(position).title);
+                holder.duration.setText("Text " + items.get(position).duration);
 
-            } else if (items.get(position).url.equalsIgnoreCase("pdf")) {
+            } else if (items.get(position).type.equalsIgnoreCase("pdf")) {
 
                 holder.typeIcon.setText(R.string.fa_file_pdf_o);
-                holder.duration.setText("Pdf " + items.get(position).title + " pages");
+                holder.duration.setText("Pdf " + items.get(position).duration + " pages");
 
             } else {
-                if (items.get(position).url.equalsIgnoreCase("mp3")) {
+                if (items.get(position).type.equalsIgnoreCase("mp3")) {
 
 
-                    holder.duration.setText("Audio " + items.get(position).title);
+                    holder.duration.setText("Audio " + items.get(position).duration);
                     holder.typeIcon.setText(R.string.fa_music);
 
                 } else {
-                    if (items.get(position).url.equalsIgnoreCase("video")
-                            || items.get(position).url.equalsIgnoreCase("youtube")) {
+                    if (items.get(position).type.equalsIgnoreCase("video")
+                            || items.get(position).type.equalsIgnoreCase("youtube")) {
 
 
-                        holder.duration.setText("Video " + items.get(position).title);
+                        holder.duration.setText("Video " + items.get(position).duration);
                         holder.typeIcon.setText(R.string.fa_video_camera);
                     }
                 }
 
             }
 
-            // An empty icon means there is nothing to expand, so the arrow is hidden.
-            if (items.get(position).icon.equals("")) {
+            // An empty description means there is nothing to expand, so the arrow is hidden.
+            if (items.get(position).description.equals("")) {
 
                 holder.expandArrow.setVisibility(View.GONE);
 
             } else
                 holder.expandArrow.setVisibility(View.VISIBLE);
 
-            // summary "1" marks an expanded row; any other value is collapsed.
-            if (items.get(position).summary.equals("1")) {
+            // expanded "1" marks an expanded row; any other value is collapsed.
+            if (items.get(position).expanded.equals("1")) {
 
                 holder.expandArrow.setText(R.string.fa_chevron_up);
                 holder.description.setVisibility(View.VISIBLE);
@@ -209,10 +207,10 @@ public class ChapterAdapter extends BaseAdapter {
                     // Toggles from the visible state of this row's own holder, not the shared
                     // holder field.
                     if (viewHolder.description.getVisibility() == View.VISIBLE)
-                        items.get(position).summary = "0";
+                        items.get(position).expanded = "0";
                     else
-                        items.get(position).summary = "1";
-                    // Full refresh so getView rebinds the row with its new summary state.
+                        items.get(position).expanded = "1";
+                    // Full refresh so getView rebinds the row with its new expanded state.
                     notifyDataSetChanged();
 
                 }
