@@ -63,8 +63,8 @@ public class CurriculumFragment extends Fragment {
     }
 
     /**
-     * Visibility can be reported before a(...) has run, and then toolbarContainer is still null
-     * when it is handed to the request.
+     * Visibility can be reported before onCreateView has run, and then toolbarContainer is still
+     * null when it is handed to the request.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
