@@ -21,11 +21,11 @@ import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
 import app.course.network.AddUserErrorListener;
-import app.course.network.AddUserFailureListener;
+import app.course.network.EditUserErrorListener;
 import app.course.network.AddUserRequest;
 import app.course.network.AddUserRetryPolicy;
 import app.course.network.AddUserSuccessListener;
-import app.course.network.AddUsersRetryPolicy;
+import app.course.network.EditUserRetryPolicy;
 import app.course.network.EditUserRequest;
 import app.course.network.EditUserSuccessListener;
 import app.misc.ApiConfig;
@@ -144,9 +144,9 @@ public class AddUsersActivity extends AppCompatActivity {
         Request<String> request;
         if (from.equals("edit")) {
             request = new EditUserRequest(this, Request.Method.POST, ApiConfig.editBusinessUserUrl,
-                    new EditUserSuccessListener(this, status), new AddUserFailureListener(this),
+                    new EditUserSuccessListener(this, status), new EditUserErrorListener(this),
                     firstName, lastName, password, confirmPassword, status, businessId);
-            request.setRetryPolicy(new AddUsersRetryPolicy(this));
+            request.setRetryPolicy(new EditUserRetryPolicy(this));
         } else {
             String userName = userNameEdit.getText().toString().trim();
             String email = emailEdit.getText().toString().trim();

@@ -29,7 +29,7 @@ import app.membership.ui.MembershipDetailsLoadCallback;
 import app.membership.ui.MembershipDetailsRetryPolicy;
 import app.membership.ui.MembershipDetailsErrorListener;
 import app.membership.ui.MembershipCancelCallback;
-import app.membership.ui.MembershipDetailsErrorCallback;
+import app.membership.ui.MembershipCancelErrorListener;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -194,7 +194,7 @@ public class Membership_Details_Activity extends AppCompatActivity {
         // sets it first.
         final StringRequest stringRequestDelete = new StringRequest(0, ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId,
                 new MembershipCancelCallback(this),
-                new MembershipDetailsErrorCallback(this));
+                new MembershipCancelErrorListener(this));
         App.getInstance().addToRequestQueue(stringRequestDelete);
     }
 

@@ -9,10 +9,10 @@ import com.android.volley.VolleyError;
  * Returns 10000 from both getters. On error it starts a thread with no work and rethrows the
  * error, so nothing is retried.
  */
-public class AddUsersRetryPolicy implements RetryPolicy
+public class EditUserRetryPolicy implements RetryPolicy
 {
 
-    public AddUsersRetryPolicy(AddUsersActivity addUsersActivity)
+    public EditUserRetryPolicy(AddUsersActivity addUsersActivity)
     {
     }
 

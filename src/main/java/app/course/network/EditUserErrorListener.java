@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Same handling as the add-user error path: server messages are shown only for ServerErrors that have
  * a response body.
  */
-public class AddUserFailureListener implements Response.ErrorListener
+public class EditUserErrorListener implements Response.ErrorListener
 {
 
     public final AddUsersActivity activity;
@@ -63,7 +63,7 @@ public class AddUserFailureListener implements Response.ErrorListener
         }
     }
 
-    public AddUserFailureListener(AddUsersActivity addUsersActivity)
+    public EditUserErrorListener(AddUsersActivity addUsersActivity)
     {
         this.activity = addUsersActivity;
     }

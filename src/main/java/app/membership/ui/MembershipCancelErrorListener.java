@@ -10,10 +10,10 @@ import com.android.volley.VolleyError;
 /**
  * Shows the raw network error message as a long toast.
  */
-public class MembershipDetailsErrorCallback implements Response.ErrorListener {
+public class MembershipCancelErrorListener implements Response.ErrorListener {
     public final Membership_Details_Activity activity;
 
-    public MembershipDetailsErrorCallback(Membership_Details_Activity activity) {
+    public MembershipCancelErrorListener(Membership_Details_Activity activity) {
         this.activity=activity;
     }
 
