@@ -31,7 +31,6 @@ public class AddUserErrorListener implements Response.ErrorListener
     public void onErrorResponse(VolleyError error)
     {
         activity.progressBar.setVisibility(View.GONE);
-        String logMessage = "AddUsers ERROR" + error;
         NetworkResponse errorResponse = error.networkResponse;
         if (error instanceof ServerError && errorResponse != null)
         {

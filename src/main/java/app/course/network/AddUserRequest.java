@@ -50,7 +50,6 @@ public class AddUserRequest extends StringRequest
         params.put("password_confirmation", passwordConfirmation);
         params.put("status", status);
         params.put("business_id", businessId);
-        String logMessage = "##########" + businessId;
         return params;
     }
 }

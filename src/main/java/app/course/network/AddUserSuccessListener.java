@@ -28,14 +28,12 @@ public class AddUserSuccessListener implements Response.Listener<String>
     @Override
     public void onResponse(String response)
     {
-        String response1 = (String) response;
         // The progress bar is hidden before parsing, so it goes away even when the body is not
         // valid JSON.
         activity.progressBar.setVisibility(View.GONE);
-        String logMessage = "response ===" + response1;
         try
         {
-            JSONObject object = new JSONObject(response1);
+            JSONObject object = new JSONObject(response);
             if (object.getString("status").equals("true"))
             {
                 User_List_Activity.noUsersText.setVisibility(View.GONE);

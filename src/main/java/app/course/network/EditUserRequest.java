@@ -49,7 +49,6 @@ public class EditUserRequest extends StringRequest
         params.put("password_confirmation", passwordConfirmation);
         params.put("status", status);
         params.put("business_id", businessId);
-        String logMessage = activity.userId;
         return params;
     }
 }

@@ -24,12 +24,10 @@ public class EditUserSuccessListener implements Response.Listener<String>
     @Override
     public void onResponse(String response)
     {
-        String response1 = (String) response;
         activity.progressBar.setVisibility(View.GONE);
-        String logMessage = "response ===" + response1;
         try
         {
-            JSONObject object = new JSONObject(response1);
+            JSONObject object = new JSONObject(response);
             if (object.getString("status").equals("true"))
             {
                 // The row at passPosition gets the new status through its duration field. That

@@ -24,13 +24,12 @@ public class UserDetailSuccessListener implements Response.Listener<String>
     @Override
     public void onResponse(String response)
     {
-        String response1 = (String) response;
         // Both loaders are hidden first, so a parse failure cannot leave either one spinning.
         activity.loadingProgress.setVisibility(View.GONE);
         activity.bottomProgress.setVisibility(View.GONE);
         try
         {
-            JSONObject object = new JSONObject(response1);
+            JSONObject object = new JSONObject(response);
             if (object.getString("status").equals("true"))
             {
                 JSONArray courses = object.getJSONArray("result");

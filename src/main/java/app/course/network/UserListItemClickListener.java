@@ -28,7 +28,6 @@ public class UserListItemClickListener implements View.OnClickListener
         // The position is passed along so the edit screen can update this same row in
         // User_List_Activity.users later.
         intent.putExtra("pass_position", position);
-        String logMessage = "***" + position;
         adapter.activity.startActivity(intent);
         adapter.activity.overridePendingTransition(R.anim.enter, R.anim.exit);
     }

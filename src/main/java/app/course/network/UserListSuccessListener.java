@@ -23,13 +23,11 @@ public class UserListSuccessListener implements Response.Listener<String>
     @Override
     public void onResponse(String response)
     {
-        String response1 = (String) response;
-        String logMessage = "***" + response1;
         activity.loadingProgress.setVisibility(View.GONE);
         activity.bottomProgress.setVisibility(View.GONE);
         try
         {
-            JSONObject object = new JSONObject(response1);
+            JSONObject object = new JSONObject(response);
             if (object.getString("status").equals("true"))
             {
                 JSONArray books = object.getJSONArray("result");
@@ -67,7 +65,6 @@ public class UserListSuccessListener implements Response.Listener<String>
             {
                 activity.loadingProgress.setVisibility(View.GONE);
                 activity.bottomProgress.setVisibility(View.GONE);
-                String failureMessage = "onFailure" + response1;
                 // A non-"true" status on the first page is treated the same as having no users.
                 if (page == 0)
                 {

@@ -223,8 +223,7 @@ public class User_Detail_Activity extends AppCompatActivity
         Request<String> stringRequest = new StringRequest(1, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String result) {
-                        String response = (String) result;
+                    public void onResponse(String response) {
                         try {
                             popupProgress.setVisibility(View.GONE);
                             JSONObject jsonObject = new JSONObject(response);
@@ -307,8 +306,7 @@ public class User_Detail_Activity extends AppCompatActivity
         Request<String> stringRequest = new StringRequest(1, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String result) {
-                        String response = (String) result;
+                    public void onResponse(String response) {
                         loadingProgress.setVisibility(View.GONE);
                         try {
 
@@ -414,9 +412,8 @@ public class User_Detail_Activity extends AppCompatActivity
         Request<String> stringRequest = new StringRequest(0, url,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String result)
+                    public void onResponse(String response)
                     {
-                        String response = (String) result;
                         try
                         {
                             popupProgress.setVisibility(View.GONE);
@@ -563,8 +560,7 @@ public class User_Detail_Activity extends AppCompatActivity
                 new Response.Listener<String>()
                 {
                     @Override
-                    public void onResponse(String result) {
-                        String response = (String) result;
+                    public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String status = jsonObject.getString("status");
