@@ -52,17 +52,13 @@ public class PackageAdapter extends RecyclerView.Adapter {
         String id = section.author;
         // Plain string concatenation. For example, category "$" and price "49" display "$49". A
         // null part shows up as "null".
-        String str = section.category + section.price;
-        packageViewHolder.dollarAmountText.setText(str);
+        packageViewHolder.dollarAmountText.setText(section.category + section.price);
 
-        String str2 = section.id;
-        packageViewHolder.monthlyPlanText.setText(str2);
+        packageViewHolder.monthlyPlanText.setText(section.id);
 
-        String str3 = section.imageUrl;
-        packageViewHolder.descriptionText.setText(str3);
+        packageViewHolder.descriptionText.setText(section.imageUrl);
 
-        String str4 = section.title;
-        packageViewHolder.userCountText.setText(str4);
+        packageViewHolder.userCountText.setText(section.title);
 
 
         packageViewHolder.dollarAmountText.setTypeface(App.getTypeface());

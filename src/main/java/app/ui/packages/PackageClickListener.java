@@ -34,7 +34,6 @@ public class PackageClickListener implements View.OnClickListener {
             ((Activity) this.adapter.context).overridePendingTransition(R.anim.enter, R.anim.exit);
             return;
         }
-        PackageAdapter packageAdapter = this.adapter;
-        MiscUtils.showMessage(packageAdapter.containerLayout, packageAdapter.context.getResources().getString(R.string.msg_pls_login));
+        MiscUtils.showMessage(this.adapter.containerLayout, this.adapter.context.getResources().getString(R.string.msg_pls_login));
     }
 }

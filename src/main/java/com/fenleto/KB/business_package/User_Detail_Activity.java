@@ -640,8 +640,7 @@ public class User_Detail_Activity extends AppCompatActivity
             // Inflating with a null parent means the row layout's own layout params are not
             // applied.
             View view = layoutInflater.inflate(R.layout.assigned_course_list_repeat_item, null);
-            AssignedCourseHolder holder = new AssignedCourseHolder(view);
-            return holder;
+            return new AssignedCourseHolder(view);
         }
 
         @Override
@@ -728,8 +727,7 @@ public class User_Detail_Activity extends AppCompatActivity
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.courselist_popup_items, null);
-            CourseItemHolder holder = new CourseItemHolder(view);
-            return holder;
+            return new CourseItemHolder(view);
         }
 
         @Override

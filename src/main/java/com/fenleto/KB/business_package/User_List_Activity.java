@@ -212,7 +212,7 @@ public class User_List_Activity extends AppCompatActivity {
         // it is missing. Example: page 2 asks for "?business_id=<id>&page_no=2".
         String urlName = ApiConfig.listBusinessUsersUrl+"?business_id="+preferences.getString("user_id","")+"&page_no="+pageNo;
         Request<?> request;
-        request = request = new StringRequest(Request.Method.GET,urlName,
+        request = new StringRequest(Request.Method.GET,urlName,
                 new UserListSuccessListener(this,pageNo), new UserListErrorListener(this));
         // Every page goes through the app's one request queue.
         requestQueue = App.getInstance().getRequestQueue();
@@ -247,8 +247,7 @@ public class User_List_Activity extends AppCompatActivity {
             // The row is inflated with a null parent, so layout params from the row's root view
             // are ignored.
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.users_list_repeat_item, null);
-                UserViewHolder userViewHolder = new UserViewHolder(view);
-                return userViewHolder;
+                return new UserViewHolder(view);
 
         }
 

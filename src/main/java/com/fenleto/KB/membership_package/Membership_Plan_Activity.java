@@ -103,7 +103,7 @@ public class Membership_Plan_Activity extends AppCompatActivity {
         stringRequest.setRetryPolicy(new MembershipPlanRetryPolicy(this));
         membershipTitle = (TextView) findViewById(R.id.membership_txt);
         membershipTitle.setTextColor(ApiConfig.primaryColor);
-        divider = (View) findViewById(R.id.mem_div);
+        divider = findViewById(R.id.mem_div);
         divider.setBackgroundColor(ApiConfig.primaryColor);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
