@@ -73,7 +73,7 @@ public class BusinessPackage extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Window window = getWindow();
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
         }
         toolbar.setNavigationIcon(R.drawable.btn_back);

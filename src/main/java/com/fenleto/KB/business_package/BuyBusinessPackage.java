@@ -54,7 +54,7 @@ public class BuyBusinessPackage extends Activity {
         setContentView(R.layout.buy_paid_courses_webview);
         preferences = App.getSession().getPreferences();
         Window window = this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
         }
 

@@ -92,7 +92,7 @@ public class User_Detail_Activity extends AppCompatActivity
         toolbar.setBackgroundColor(ApiConfig.primaryColor);
         prefs=App.getSession().getPreferences();
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
         }
@@ -166,8 +166,8 @@ public class User_Detail_Activity extends AppCompatActivity
         deleteButton.setTypeface(App.getTypeface());
         assignedCoursesList=(RecyclerView) findViewById(R.id.assigned_course_recycler_list);
         // vertical, not reversed
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
-        layoutManager.setOrientation(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         assignedCoursesList.setLayoutManager(layoutManager);
         assignedCoursesList.setHasFixedSize(true);
 
@@ -220,7 +220,7 @@ public class User_Detail_Activity extends AppCompatActivity
     public final void assignCourse(String courseId)
     {
         String url = ApiConfig.assignCourseUrl;
-        Request<String> stringRequest = new StringRequest(1, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -303,7 +303,7 @@ public class User_Detail_Activity extends AppCompatActivity
     {
         loadingProgress.setVisibility(View.VISIBLE);
         String url = ApiConfig.removeBusinessUserUrl;
-        Request<String> stringRequest = new StringRequest(1, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -409,7 +409,7 @@ public class User_Detail_Activity extends AppCompatActivity
        popupCourses=new ArrayList<>();
         RequestQueue requestQueue = App.getInstance().getRequestQueue();
         String url = ApiConfig.businessCoursesUrl+"?business_id="+prefs.getString("user_id", "");
-        Request<String> stringRequest = new StringRequest(0, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response)
@@ -499,8 +499,8 @@ public class User_Detail_Activity extends AppCompatActivity
         // adapter below has been created.
         loadPopupCourses();
         // vertical, not reversed
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, false);
-        layoutManager.setOrientation(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         popupRecycler.setLayoutManager(layoutManager);
         // This must wrap popupCourses as created by loadPopupCourses just above, so the rows
         // parsed later show up in this adapter.
@@ -542,7 +542,7 @@ public class User_Detail_Activity extends AppCompatActivity
         // activity needs numeric business and user ids before the first load. Page 0 is the first
         // page: onResume and assignCourse both restart from it after clearing the list.
         String url = ApiConfig.assignedCourseUrl+"?business_id="+Integer.parseInt(businessId)+"&user_id="+Integer.parseInt(userId)+"&page_no="+pageInt;
-        Request<String> stringRequest = new StringRequest(0, url,
+        Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
                 new UserDetailSuccessListener(User_Detail_Activity.this), new UserDetailErrorListener(User_Detail_Activity.this));
         requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
@@ -556,7 +556,7 @@ public class User_Detail_Activity extends AppCompatActivity
     {
         loadingProgress.setVisibility(View.VISIBLE);
         String url = ApiConfig.profileInfoUrl+"?user_id="+userId;
-        StringRequest stringRequest = new StringRequest(0, url,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>()
                 {
                     @Override

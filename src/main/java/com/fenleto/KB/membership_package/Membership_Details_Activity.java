@@ -138,7 +138,7 @@ public class Membership_Details_Activity extends AppCompatActivity {
         requestQueue = App.getInstance().getRequestQueue();
         // A GET (method 0) to the membership info URL with the stored user id; an empty id leaves
         // "?user_id=" blank.
-        final Request<String> stringRequest = new StringRequest(0, ApiConfig.membershipInfoUrl + "?user_id=" + prefs.getString("user_id", ""),
+        final Request<String> stringRequest = new StringRequest(Request.Method.GET, ApiConfig.membershipInfoUrl + "?user_id=" + prefs.getString("user_id", ""),
                 new MembershipDetailsLoadCallback(this),
                 new MembershipDetailsErrorListener(this));
         // The retry policy is set after the request is queued.
@@ -192,7 +192,7 @@ public class Membership_Details_Activity extends AppCompatActivity {
         String url = " " + ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId;
         // membershipId is never set here, so it reads "null" in the URL unless the load callback
         // sets it first.
-        final StringRequest stringRequestDelete = new StringRequest(0, ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId,
+        final StringRequest stringRequestDelete = new StringRequest(Request.Method.GET, ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId,
                 new MembershipCancelCallback(this),
                 new MembershipCancelErrorListener(this));
         App.getInstance().addToRequestQueue(stringRequestDelete);

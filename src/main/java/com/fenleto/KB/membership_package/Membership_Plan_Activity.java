@@ -93,7 +93,7 @@ public class Membership_Plan_Activity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // An empty stored user id leaves user_id blank.
         String url = ApiConfig.membershipPlansUrl + "?user_id=" + prefs.getString("user_id", "");
-        final Request<String> stringRequest = new StringRequest(0, url,
+        final Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
                 new MembershipPlanLoadCallback(this),
                 new MembershipPlanErrorListener(this)) ;
         // Builds a separate queue instead of the App queue the details screen uses.
