@@ -10,16 +10,16 @@ import com.kbacademy.android.R;
  * Opens membership details from the drawer; the extra marks that it was launched from the drawer.
  */
 public class MembershipDetailsOpener implements Runnable {
-    public final DrawerNavigator item;
+    public final DrawerNavigator navigator;
 
-    public MembershipDetailsOpener(DrawerNavigator item) {
-        this.item = item;
+    public MembershipDetailsOpener(DrawerNavigator drawerNavigator) {
+        this.navigator = drawerNavigator;
     }
 
     @Override
     public void run() {
-        item.drawer.startActivity(new Intent(item.drawer.getActivity(), Membership_Details_Activity.class)
+        navigator.fragmentDrawer.startActivity(new Intent(navigator.fragmentDrawer.getActivity(), Membership_Details_Activity.class)
                         .putExtra("mem_details_drawer", true));
-        item.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
+        navigator.fragmentDrawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

@@ -10,16 +10,16 @@ import com.kbacademy.android.R;
  * Opens the membership plan screen from the drawer with the app's enter and exit animation.
  */
 public class MembershipPlanOpener implements Runnable {
-    public final DrawerNavigator item;
+    public final DrawerNavigator navigator;
 
-    public MembershipPlanOpener(DrawerNavigator item) {
-        this.item = item;
+    public MembershipPlanOpener(DrawerNavigator drawerNavigator) {
+        this.navigator = drawerNavigator;
     }
 
     @Override
     public void run() {
-        item.drawer.startActivity(new Intent(item.drawer.getActivity(), Membership_Plan_Activity.class));
+        navigator.fragmentDrawer.startActivity(new Intent(navigator.fragmentDrawer.getActivity(), Membership_Plan_Activity.class));
         // Must follow startActivity so the custom animation applies to that transition.
-        item.drawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
+        navigator.fragmentDrawer.getActivity().overridePendingTransition(R.anim.enter, R.anim.exit);
     }
 }

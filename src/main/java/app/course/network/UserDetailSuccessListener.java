@@ -44,12 +44,12 @@ public class UserDetailSuccessListener implements Response.Listener<String>
                         String image = courses.getJSONObject(i).getString("course_image");
                         String progress = courses.getJSONObject(i).getString("course_percentage");
                         String date = courses.getJSONObject(i).getString("assigned_date");
-                        String lans = courses.getJSONObject(i).getString("course_sub_title");
+                        String subTitle = courses.getJSONObject(i).getString("course_sub_title");
 
                         // The course is stored in field order (id, title, image, percentage,
                         // assigned date, subtitle). This order must match the CourseCategory
                         // constructor.
-                        activity.assignedItems.add(new CourseCategory(id, title, image, progress, date, lans));
+                        activity.assignedItems.add(new CourseCategory(id, title, image, progress, date, subTitle));
                     }
                     activity.assignedAdapter.notifyDataSetChanged();
                 }

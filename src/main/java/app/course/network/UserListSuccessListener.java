@@ -30,23 +30,23 @@ public class UserListSuccessListener implements Response.Listener<String>
             JSONObject object = new JSONObject(response);
             if (object.getString("status").equals("true"))
             {
-                JSONArray books = object.getJSONArray("result");
-                if (books.length() > 0)
+                JSONArray users = object.getJSONArray("result");
+                if (users.length() > 0)
                 {
                     User_List_Activity.noUsersText.setVisibility(View.GONE);
                     User_List_Activity.usersRecycler.setVisibility(View.VISIBLE);
-                    for (int i = 0; i < books.length(); i++)
+                    for (int i = 0; i < users.length(); i++)
                     {
-                        String id = books.getJSONObject(i).getString("user_id");
-                        String title = books.getJSONObject(i).getString("user_name");
-                        String image = books.getJSONObject(i).getString("user_image");
-                        String ref = books.getJSONObject(i).getString("email");
+                        String id = users.getJSONObject(i).getString("user_id");
+                        String title = users.getJSONObject(i).getString("user_name");
+                        String image = users.getJSONObject(i).getString("user_image");
+                        String email = users.getJSONObject(i).getString("email");
                         // The status goes in the duration slot, which the list reads and the
                         // edit path writes; the email goes in the thumbnail slot.
-                        String status = books.getJSONObject(i).getString("status");
+                        String status = users.getJSONObject(i).getString("status");
 
                         User_List_Activity.users.add(new VideoTrack(id, title, image,
-                                status, ref));
+                                status, email));
                     }
                     User_List_Activity.adapter.notifyDataSetChanged();
                 }
@@ -79,9 +79,9 @@ public class UserListSuccessListener implements Response.Listener<String>
         }
     }
 
-    public UserListSuccessListener(User_List_Activity User_List_Activity, int page)
+    public UserListSuccessListener(User_List_Activity activity, int page)
     {
-        this.activity = User_List_Activity;
+        this.activity = activity;
         this.page = page;
     }
 }

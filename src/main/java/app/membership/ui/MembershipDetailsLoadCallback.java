@@ -29,25 +29,25 @@ public class MembershipDetailsLoadCallback implements Response.Listener<String> 
         // Hidden before parsing so a bad response does not leave the spinner running.
         activity.progressBar.setVisibility(View.GONE);
         try {
-            JSONObject obj = new JSONObject(response);
+            JSONObject responseObj = new JSONObject(response);
 
             // Unlike the other callbacks, status must be a JSON boolean or a string parseable as
             // one; otherwise a JSONException is caught and nothing shown.
-            if (obj.getBoolean("status")) {
-                JSONArray jar = obj.getJSONArray("result");
+            if (responseObj.getBoolean("status")) {
+                JSONArray result = responseObj.getJSONArray("result");
                 // An empty result leaves every field unchanged; only index 0 is read, extra
                 // entries are ignored.
-                if (jar.length() > 0) {
-                    activity.memberView.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_name"));
-                    activity.memberIdText.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_id"));
-                    activity.statusView.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_status"));
-                    activity.priceView.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_price"));
-                    activity.renewView.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_renewed_at"));
-                    activity.purchaseView.setText(obj.getJSONArray("result").getJSONObject(0).getString("membership_purchased_at"));
+                if (result.length() > 0) {
+                    activity.memberView.setText(responseObj.getJSONArray("result").getJSONObject(0).getString("membership_name"));
+                    activity.memberIdText.setText(responseObj.getJSONArray("result").getJSONObject(0).getString("membership_id"));
+                    activity.statusView.setText(responseObj.getJSONArray("result").getJSONObject(0).getString("membership_status"));
+                    activity.priceView.setText(responseObj.getJSONArray("result").getJSONObject(0).getString("membership_price"));
+                    activity.renewView.setText(responseObj.getJSONArray("result").getJSONObject(0).getString("membership_renewed_at"));
+                    activity.purchaseView.setText(responseObj.getJSONArray("result").getJSONObject(0).getString("membership_purchased_at"));
                     // Kept on the activity for later requests that need the plan id, which differs
                     // from membership_id.
-                    activity.membershipId = obj.getJSONArray("result").getJSONObject(0).getString("membership_plan_id");
-                    MiscUtils.saveMembershipId(obj.getJSONArray("result").getJSONObject(0).getString("membership_id"));
+                    activity.membershipId = responseObj.getJSONArray("result").getJSONObject(0).getString("membership_plan_id");
+                    MiscUtils.saveMembershipId(responseObj.getJSONArray("result").getJSONObject(0).getString("membership_id"));
                 }
             }
         } catch (JSONException e) {

@@ -26,27 +26,27 @@ public class MembershipPlanLoadCallback implements Response.Listener<String> {
 
         try {
             activity.progressBar.setVisibility(View.GONE);
-            JSONObject jobj = new JSONObject(response);
+            JSONObject responseObj = new JSONObject(response);
 
             // Only a "true" status adds plans; anything else leaves the list as it was.
-            if (jobj.getString("status").equalsIgnoreCase("true")) {
-                JSONArray jarr = jobj.getJSONArray("result");
-                for (int i = 0; i < jarr.length(); i++) {
-                    String mem_type = jarr.getJSONObject(i).getString("membership_type");
-                    String mem_id = jarr.getJSONObject(i).getString("membership_id");
+            if (responseObj.getString("status").equalsIgnoreCase("true")) {
+                JSONArray result = responseObj.getJSONArray("result");
+                for (int i = 0; i < result.length(); i++) {
+                    String membershipType = result.getJSONObject(i).getString("membership_type");
+                    String membershipId = result.getJSONObject(i).getString("membership_id");
 
                     // The key contains a space, not an underscore, and must match the server
                     // exactly.
-                    JSONObject infoObj = jarr.getJSONObject(i).getJSONObject("membership info");
+                    JSONObject infoObj = result.getJSONObject(i).getJSONObject("membership info");
 
                     String name = infoObj.getString("membership_name");
-                    String desc = infoObj.getString("membership_description");
-                    String sub_id = infoObj.getString("membership_sub_id");
+                    String description = infoObj.getString("membership_description");
+                    String subId = infoObj.getString("membership_sub_id");
                     String price = infoObj.getString("membership_price");
                     String status = infoObj.getString("membership_status");
 
                     // Plans are appended without clearing, so a repeated load duplicates entries.
-                    activity.plans.add(new ReviewEntry(mem_type, mem_id, name, desc, sub_id, price, status));
+                    activity.plans.add(new ReviewEntry(membershipType, membershipId, name, description, subId, price, status));
                 }
 
                 Membership_Plan_Activity.planAdapter.notifyDataSetChanged();

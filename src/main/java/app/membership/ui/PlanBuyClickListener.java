@@ -24,7 +24,7 @@ public class PlanBuyClickListener implements View.OnClickListener {
         this.packageId = packageId;
     }
 
-    @Override public void onClick(View arg0) {
+    @Override public void onClick(View view) {
         // you have to redirect to purchase
         if (TextUtils.isEmpty(owner.planActivity.prefs.getString("user_id", ""))) {
             MiscUtils.showMessage(owner.planActivity.parentLayout,

@@ -30,10 +30,10 @@ public class PackageAdapter extends RecyclerView.Adapter {
     public RelativeLayout containerLayout;
     public SharedPreferences preferences;
 
-    public PackageAdapter(Context context, List<CourseSection> list, RelativeLayout relativeLayout) {
+    public PackageAdapter(Context context, List<CourseSection> items, RelativeLayout containerLayout) {
         this.context = context;
-        this.items = list;
-        this.containerLayout = relativeLayout;
+        this.items = items;
+        this.containerLayout = containerLayout;
         this.preferences = App.getSession().getPreferences();
     }
 
@@ -43,10 +43,10 @@ public class PackageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PackageViewHolder packageViewHolder = (PackageViewHolder) viewHolder;
 
-        CourseSection section = this.items.get(i);
+        CourseSection section = this.items.get(position);
         // The author field serves as the package id handed to the purchase screen. The other
         // fields are likewise shown in views whose names don't match them.
         String id = section.author;
@@ -72,9 +72,9 @@ public class PackageAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing false keeps the RecyclerView, not the inflater, in charge of attaching the row.
-        return new PackageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.package_list_items, viewGroup, false));
+        return new PackageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.package_list_items, parent, false));
     }
 
     public class PackageViewHolder extends RecyclerView.ViewHolder {

@@ -17,9 +17,9 @@ public class PackageClickListener implements View.OnClickListener {
     public final PackageAdapter adapter;
     public final String packageId;
 
-    public PackageClickListener(PackageAdapter packageAdapter, String str) {
+    public PackageClickListener(PackageAdapter packageAdapter, String packageId) {
         this.adapter = packageAdapter;
-        this.packageId = str;
+        this.packageId = packageId;
     }
 
     @Override

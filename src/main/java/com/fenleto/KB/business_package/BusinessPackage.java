@@ -117,13 +117,13 @@ public class BusinessPackage extends AppCompatActivity {
 
     public void loadPackages() {
         loadingProgress.setVisibility(View.VISIBLE);
-        String mainNewsURL = ApiConfig.businessPackageUrl;
-        Request<String> request = new StringRequest(Request.Method.GET, mainNewsURL, new Response.Listener<String>() {
+        String url = ApiConfig.businessPackageUrl;
+        Request<String> request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
-            public void onResponse(String responce) {
+            public void onResponse(String response) {
                 loadingProgress.setVisibility(View.GONE);
                 try {
-                    JSONObject responseObj = new JSONObject(responce);
+                    JSONObject responseObj = new JSONObject(response);
                     String responseStatus = responseObj.getString("status");
                     // Only the exact string "true" counts; any other status leaves the list empty
                     // without notice.

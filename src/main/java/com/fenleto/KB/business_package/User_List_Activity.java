@@ -252,10 +252,10 @@ public class User_List_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder corder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             // holder keeps only the most recently bound row. It must not be used to mean any
             // particular position.
-            holder =  (UserViewHolder)corder;
+            holder =  (UserViewHolder)viewHolder;
             if(!TextUtils.isEmpty(users.get(position).getTitle())) {
                 String title = users.get(position).getTitle();
                 // Capitalises the first letter and lowercases the rest, so "aNNa" becomes "Anna".
@@ -287,9 +287,9 @@ public class User_List_Activity extends AppCompatActivity {
 
                     // Uses the app-wide image loader, with the default user image as placeholder,
                     // when the row has an image URL.
-                    RequestCreator ir = App.getImageLoader().load(users.get(position).getUrl());
-                    ir.placeholder(R.drawable.defaul_user_img);
-                    ir.into(holder.userImage, null);
+                    RequestCreator imgRequest = App.getImageLoader().load(users.get(position).getUrl());
+                    imgRequest.placeholder(R.drawable.defaul_user_img);
+                    imgRequest.into(holder.userImage, null);
 
             }
 

@@ -140,10 +140,10 @@ public class Membership_Plan_Activity extends AppCompatActivity {
         public Membership_Plan_Activity planActivity;
         public LinearLayout basicLayout;
 
-        public PlanAdapter(Membership_Plan_Activity context, ArrayList<ReviewEntry> plans)
+        public PlanAdapter(Membership_Plan_Activity activity, ArrayList<ReviewEntry> plans)
         {
-            this.context= context;
-            this.planActivity = context;
+            this.context= activity;
+            this.planActivity = activity;
             this.plans = plans;
         }
         @Override
