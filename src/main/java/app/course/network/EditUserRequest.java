@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Form body for editing a user. The user id is read from the activity when e() runs, not when the
- * request is built.
+ * Form body for editing a user. The user id is read from the activity when getParams runs, not
+ * when the request is built.
  */
 public class EditUserRequest extends StringRequest
 {

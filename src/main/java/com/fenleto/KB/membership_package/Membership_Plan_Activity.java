@@ -96,7 +96,6 @@ public class Membership_Plan_Activity extends AppCompatActivity {
         final Request<String> stringRequest = new StringRequest(Request.Method.GET, url,
                 new MembershipPlanLoadCallback(this),
                 new MembershipPlanErrorListener(this)) ;
-        // Builds a separate queue instead of the App queue the details screen uses.
         requestQueue = App.getInstance().getRequestQueue();
         requestQueue.add(stringRequest);
         // As in the details screen, the retry policy is set after queueing.
