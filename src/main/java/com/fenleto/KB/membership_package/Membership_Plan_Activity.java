@@ -27,7 +27,6 @@ import com.kbacademy.android.R;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import app.misc.ApiConfig;
 import app.course.model.ReviewEntry;
 import app.membership.ui.MembershipPlanLoadCallback;
