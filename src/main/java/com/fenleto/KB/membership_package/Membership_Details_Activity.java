@@ -133,8 +133,6 @@ public class Membership_Details_Activity extends AppCompatActivity {
         changeButton.setBackgroundColor(ApiConfig.highlightColor);
         cancelButton = (Button) findViewById(R.id.cancel);
         cancelButton.setBackgroundColor(ApiConfig.highlightColor);
-        // The request below builds the same URL again inline.
-        String url = ApiConfig.membershipInfoUrl + "?user_id=" + prefs.getString("user_id", "");
         requestQueue = App.getInstance().getRequestQueue();
         // A GET (method 0) to the membership info URL with the stored user id; an empty id leaves
         // "?user_id=" blank.
@@ -188,8 +186,6 @@ public class Membership_Details_Activity extends AppCompatActivity {
     public final void cancelMembership() {
         progressBar.setVisibility(View.VISIBLE);
         requestQueue = App.getInstance().getRequestQueue();
-        // The request below builds the same URL again inline, without the leading space.
-        String url = " " + ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId;
         // membershipId is never set here, so it reads "null" in the URL unless the load callback
         // sets it first.
         final StringRequest stringRequestDelete = new StringRequest(Request.Method.GET, ApiConfig.cancelMembershipUrl + "?user_id=" + prefs.getString("user_id", "") + "&membership_id=" + membershipId,
