@@ -6,7 +6,8 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 
 /**
- * Retry policy with fixed 10000 values for both getters; the activity argument is ignored.
+ * Retry policy with fixed 10000 values for both getters; the activity argument is ignored. retry
+ * rethrows the error, so a failed request reaches its error listener.
  */
 public class MembershipDetailsRetryPolicy implements RetryPolicy {
     public MembershipDetailsRetryPolicy(Membership_Details_Activity activity) {}
@@ -17,12 +18,13 @@ public class MembershipDetailsRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public void retry(VolleyError error) {
+    public void retry(VolleyError error) throws VolleyError {
         new Thread(new Runnable() {
             @Override
             public void run() {
             }
         }).start();
+        throw error;
     }
 
     @Override
