@@ -149,7 +149,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         categories = new ArrayList<PlaybackPosition>();
         StringRequest request = new StringRequest(Request.Method.GET,
                 ApiConfig.categoryListUrl + "?user_id=" + prefs.getString("user_id", ""),
-                new QuestionsResponseListener(this), new NoOpErrorListener2(this));
+                new CategoryListener(this), new CategoryErrorListener(this));
         request.setRetryPolicy(new AskQuestionRetryPolicy(this));
         App.getInstance().addToRequestQueue(request);
         categoryDialog.show();
@@ -159,7 +159,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         subCategoryDialog = pickerDialog();
         StringRequest request = new StringRequest(Request.Method.GET,
                 ApiConfig.subCategoryUrl + "?category_id=" + categoryId,
-                new SubCategoryListener(this), new NoOpErrorListener(this));
+                new SubCategoryListener(this), new SubCategoryErrorListener(this));
         request.setRetryPolicy(new RetryTimeoutPolicy(this));
         App.getInstance().addToRequestQueue(request);
         subCategoryDialog.show();

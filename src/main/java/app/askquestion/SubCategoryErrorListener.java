@@ -9,13 +9,16 @@ import com.kbacademy.android.R;
 import app.misc.MiscUtils;
 
 /**
- * Error listener for the category picker: hides its progress bar and asks to try again.
+ * Error listener for the sub-category picker: hides its progress bar and asks to try again.
  */
-public class NoOpErrorListener2 implements Response.ErrorListener {
+public class SubCategoryErrorListener implements Response.ErrorListener {
     public final AskQuestionFragment fragment;
-    public NoOpErrorListener2(AskQuestionFragment askQuestionFragment) {
-        this.fragment = askQuestionFragment;
+
+
+    public SubCategoryErrorListener(AskQuestionFragment askQuestionPage) {
+        this.fragment = askQuestionPage;
     }
+
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {

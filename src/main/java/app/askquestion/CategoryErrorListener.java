@@ -9,16 +9,13 @@ import com.kbacademy.android.R;
 import app.misc.MiscUtils;
 
 /**
- * Error listener for the sub-category picker: hides its progress bar and asks to try again.
+ * Error listener for the category picker: hides its progress bar and asks to try again.
  */
-public class NoOpErrorListener implements Response.ErrorListener {
+public class CategoryErrorListener implements Response.ErrorListener {
     public final AskQuestionFragment fragment;
-
-
-    public NoOpErrorListener(AskQuestionFragment askQuestionPage) {
-        this.fragment = askQuestionPage;
+    public CategoryErrorListener(AskQuestionFragment askQuestionFragment) {
+        this.fragment = askQuestionFragment;
     }
-
 
     @Override
     public void onErrorResponse(VolleyError volleyError) {

@@ -15,7 +15,7 @@ import com.android.volley.Response;
  * Parses the category list reply and fills the fragment's list view; nothing changes unless
  * "status" is the string "true", compared case-insensitively.
  */
-public class QuestionsResponseListener implements Response.Listener{
+public class CategoryListener implements Response.Listener{
     public final AskQuestionFragment fragment;
 @TargetApi(23)
 @Override
@@ -55,7 +55,7 @@ public void onResponse(Object responseObject) {
     }
     }
 
-    public QuestionsResponseListener(AskQuestionFragment fragment) {
+    public CategoryListener(AskQuestionFragment fragment) {
         this.fragment = fragment;
     }
 }
