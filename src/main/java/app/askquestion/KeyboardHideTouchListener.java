@@ -12,7 +12,7 @@ import com.fenleto.KB.App;
  */
 public class KeyboardHideTouchListener implements View.OnTouchListener {
 
-	public KeyboardHideTouchListener(SearchResultsFragment fragment) {}
+	public KeyboardHideTouchListener(AllQuestionsFragment fragment) {}
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {

@@ -52,8 +52,8 @@ public class QuestionListListener implements Response.Listener {
                             category,sub_category,answer_count,created_date);
 
                     // In edit mode each result replaces the entry at the fragment's position;
-                    // otherwise it is inserted first in both the question list and the search
-                    // results.
+                    // otherwise it is inserted first in both the user's question list and the
+                    // all questions list.
                     if(fragment.mode.equalsIgnoreCase("edit"))
                     {
                         // The position indexes the list the detail page was opened from.
@@ -65,13 +65,13 @@ public class QuestionListListener implements Response.Listener {
                         // Inserting at 0 puts the newest question at the top; with several results
                         // the last one ends up first.
                         QuestionsListFragment.questions.add(0, question);
-                        SearchResultsFragment.results.add(0, question);
+                        AllQuestionsFragment.results.add(0, question);
                     }
                 }
                 // The adapters are told of the change only after every result has been applied.
                 fragment.getActivity().getSupportFragmentManager().popBackStack();
                 QuestionsListFragment.adapter.notifyDataSetChanged();
-                SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
+                AllQuestionsFragment.resultsAdapter.notifyDataSetChanged();
 
 
                 // After an edit, the detail page is reset and the upload listener is told.

@@ -63,7 +63,7 @@ public class QuestionsTabsFragment extends Fragment {
 	}
 	
 	/**
-	 * Position 0 is the search results tab; any other position is the user's question list.
+	 * Position 0 is the all questions tab; any other position is the user's question list.
 	 */
 	public class QuestionsPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -86,7 +86,7 @@ public class QuestionsTabsFragment extends Fragment {
 		@Override
 		public Fragment getItem(int position) {
 			if(position == 0) {
-				return new SearchResultsFragment();
+				return new AllQuestionsFragment();
 			} else { 
 				return new QuestionsListFragment();
 			}

@@ -97,7 +97,7 @@ public class AskQuestionTest extends QaTest {
 
         form.submitButton.performClick();
         waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("AddQuestion") == null);
-        assertEquals("Why is my Java loop slow?", SearchResultsFragment.results.get(0).author);
+        assertEquals("Why is my Java loop slow?", AllQuestionsFragment.results.get(0).author);
         assertEquals("Why is my Java loop slow?", QuestionsListFragment.questions.get(0).author);
         assertEquals(4, QuestionsListFragment.questions.size());
         JSONObject posted = questionOnServer(8);

@@ -37,9 +37,9 @@ public class DetailPageTest extends QaTest {
     public void detailShowsQuestionAnswersAndAttachments() throws Exception {
         signIn("2");
         QuestionsHost host = openTabs();
-        SearchResultsFragment all = allTab(host);
+        AllQuestionsFragment all = allTab(host);
         scrollToEnd(all.recyclerView);
-        waitFor(() -> SearchResultsFragment.results.size() == 7);
+        waitFor(() -> AllQuestionsFragment.results.size() == 7);
         QuestionDetailPage page = openDetail(host, all.recyclerView, 6);
 
         assertEquals("How do Java generics work?", page.questionTitleView.getText().toString());
@@ -104,9 +104,9 @@ public class DetailPageTest extends QaTest {
     public void answerEditAndDeleteOwnAnswers() throws Exception {
         signIn("2");
         QuestionsHost host = openTabs();
-        SearchResultsFragment all = allTab(host);
+        AllQuestionsFragment all = allTab(host);
         scrollToEnd(all.recyclerView);
-        waitFor(() -> SearchResultsFragment.results.size() == 7);
+        waitFor(() -> AllQuestionsFragment.results.size() == 7);
         QuestionDetailPage page = openDetail(host, all.recyclerView, 6);
         waitFor(() -> page.answers.size() == 2);
 
@@ -123,7 +123,7 @@ public class DetailPageTest extends QaTest {
         waitFor(() -> page.answers.size() == 3);
         assertEquals("Also see the PECS rule.", page.answers.get(0).date);
         assertEquals("3 Answers", page.answerCountView.getText().toString());
-        assertEquals(3, SearchResultsFragment.results.get(6).count);
+        assertEquals(3, AllQuestionsFragment.results.get(6).count);
         assertEquals(3, questionOnServer(1).getInt("answer_count"));
 
         // Only Bob's own answers offer edit and delete.
@@ -143,7 +143,7 @@ public class DetailPageTest extends QaTest {
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delete).performClick();
         waitFor(() -> page.answers.size() == 2);
         assertEquals("2 Answers", page.answerCountView.getText().toString());
-        assertEquals(2, SearchResultsFragment.results.get(6).count);
+        assertEquals(2, AllQuestionsFragment.results.get(6).count);
         assertEquals(2, questionOnServer(1).getInt("answer_count"));
     }
 
@@ -152,9 +152,9 @@ public class DetailPageTest extends QaTest {
         signIn("1");
         QuestionsHost host = openTabs();
         // Opened from the All list beyond its first page, as editing must not reload that list.
-        SearchResultsFragment all = allTab(host);
+        AllQuestionsFragment all = allTab(host);
         scrollToEnd(all.recyclerView);
-        waitFor(() -> SearchResultsFragment.results.size() == 7);
+        waitFor(() -> AllQuestionsFragment.results.size() == 7);
         QuestionDetailPage page = openDetail(host, all.recyclerView, 6);
         assertEquals(View.VISIBLE, page.updateLayout.getVisibility());
 
@@ -169,7 +169,7 @@ public class DetailPageTest extends QaTest {
         form.submitButton.performClick();
         waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.container_body) == null);
         waitFor(() -> page.questionTitleView.getText().toString().equals("How do Java wildcards work?"));
-        assertEquals("How do Java wildcards work?", SearchResultsFragment.results.get(6).author);
+        assertEquals("How do Java wildcards work?", AllQuestionsFragment.results.get(6).author);
         assertEquals(2, questionOnServer(1).getJSONArray("files").length());
 
         // A delete that fails leaves the page usable.
@@ -181,7 +181,7 @@ public class DetailPageTest extends QaTest {
         assertFalse(page.isFinishing());
         page.deleteButton.performClick();
         waitFor(page::isFinishing);
-        assertEquals(6, SearchResultsFragment.results.size());
+        assertEquals(6, AllQuestionsFragment.results.size());
         assertFalse(fetch(ApiConfig.questionViewUrl + "?question_id=1&type=1").getBoolean("status"));
     }
 

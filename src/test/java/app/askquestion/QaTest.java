@@ -34,7 +34,7 @@ public abstract class QaTest {
     @Before
     public void startServer() {
         server = StartApp.freshServer();
-        SearchResultsFragment.results = null;
+        AllQuestionsFragment.results = null;
         QuestionsListFragment.questions = null;
     }
 
@@ -54,7 +54,7 @@ public abstract class QaTest {
 
     static QuestionsHost openTabs() throws InterruptedException {
         QuestionsHost host = Robolectric.buildActivity(QuestionsHost.class).setup().get();
-        waitFor(() -> SearchResultsFragment.results != null && SearchResultsFragment.results.size() == 5);
+        waitFor(() -> AllQuestionsFragment.results != null && AllQuestionsFragment.results.size() == 5);
         return host;
     }
 
@@ -64,8 +64,8 @@ public abstract class QaTest {
         return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 
-    static SearchResultsFragment allTab(QuestionsHost host) {
-        return (SearchResultsFragment) host.getSupportFragmentManager().findFragmentByTag("Ques")
+    static AllQuestionsFragment allTab(QuestionsHost host) {
+        return (AllQuestionsFragment) host.getSupportFragmentManager().findFragmentByTag("Ques")
                 .getChildFragmentManager().getFragments().get(0);
     }
 

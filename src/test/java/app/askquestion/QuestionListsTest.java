@@ -34,7 +34,7 @@ public class QuestionListsTest extends QaTest {
         assertEquals("My questions", QuestionsTabsFragment.pagerAdapter.getPageTitle(1));
 
         // All questions: newest first, five to a page; scrolling to the end brings the next page.
-        SearchResultsFragment all = allTab(host);
+        AllQuestionsFragment all = allTab(host);
         assertEquals("Decorators in Python", rowText(all.recyclerView, 0, R.id.qa_title));
         assertEquals("How do they take arguments?", rowText(all.recyclerView, 0, R.id.qa_description));
         assertEquals("Programming", rowText(all.recyclerView, 0, R.id.subject_title));
@@ -42,7 +42,7 @@ public class QuestionListsTest extends QaTest {
         assertEquals("Ann Lee", rowText(all.recyclerView, 0, R.id.user_name));
         assertEquals("2026-12-01", rowText(all.recyclerView, 0, R.id.time_update));
         scrollToEnd(all.recyclerView);
-        waitFor(() -> SearchResultsFragment.results.size() == 7);
+        waitFor(() -> AllQuestionsFragment.results.size() == 7);
         scrollToEnd(all.recyclerView);
         assertEquals("2 Answers", rowText(all.recyclerView, 6, R.id.anser_count));
 
@@ -55,11 +55,11 @@ public class QuestionListsTest extends QaTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(all.swipeRefresh)).onRefresh();
         waitFor(() -> !all.swipeRefresh.isRefreshing());
-        waitFor(() -> SearchResultsFragment.results.size() == 5);
+        waitFor(() -> AllQuestionsFragment.results.size() == 5);
         assertEquals(View.GONE, all.emptyText.getVisibility());
         // Both lists page again from the start after a refresh.
         scrollToEnd(all.recyclerView);
-        waitFor(() -> SearchResultsFragment.results.size() == 7);
+        waitFor(() -> AllQuestionsFragment.results.size() == 7);
         // Ann asks three more; scrolling My questions brings only the one past its first page.
         QuestionsListFragment mine = myTab(host);
         JSONArray questions = server.state().getJSONArray("questions");
@@ -78,7 +78,7 @@ public class QuestionListsTest extends QaTest {
     public void failedAndOverlappingLoadsLeaveTheListsSound() throws Exception {
         signIn("1");
         QuestionsHost host = openTabs();
-        SearchResultsFragment all = allTab(host);
+        AllQuestionsFragment all = allTab(host);
         QuestionsListFragment mine = myTab(host);
         waitFor(() -> QuestionsListFragment.questions != null && QuestionsListFragment.questions.size() == 3);
 
@@ -90,7 +90,7 @@ public class QuestionListsTest extends QaTest {
             scrollToEnd(all.recyclerView);
             paging.onScrolled(all.recyclerView, 0, 10);
         }
-        waitFor(() -> SearchResultsFragment.results.size() == 7);
+        waitFor(() -> AllQuestionsFragment.results.size() == 7);
         assertEquals(1, all.page);
 
         // A refresh that fails stops its spinners.
@@ -121,20 +121,20 @@ public class QuestionListsTest extends QaTest {
     public void searchFiltersEitherList() throws Exception {
         signIn("1");
         QuestionsHost host = openTabs();
-        SearchResultsFragment all = allTab(host);
+        AllQuestionsFragment all = allTab(host);
 
         all.searchView.setQuery("java", true);
-        waitFor(() -> SearchResultsFragment.results.size() == 3);
+        waitFor(() -> AllQuestionsFragment.results.size() == 3);
         assertEquals("What is a Java stream?", rowText(all.recyclerView, 0, R.id.qa_title));
 
         all.searchView.setQuery("no such words", true);
         waitFor(() -> all.emptyText.getVisibility() == View.VISIBLE);
         assertEquals("No Questions found", all.emptyText.getText().toString());
-        assertEquals(0, SearchResultsFragment.results.size());
+        assertEquals(0, AllQuestionsFragment.results.size());
 
         // Clearing the text brings back every question.
         all.searchView.setQuery("", false);
-        waitFor(() -> SearchResultsFragment.results.size() == 5);
+        waitFor(() -> AllQuestionsFragment.results.size() == 5);
         assertEquals(View.GONE, all.emptyText.getVisibility());
 
         // My questions search within the user's own questions.

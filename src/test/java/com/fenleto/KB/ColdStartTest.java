@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import app.askquestion.SearchResultsFragment;
+import app.askquestion.AllQuestionsFragment;
 import app.course.HomeFragment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class ColdStartTest {
         // Questions and answers, from the drawer.
         home.navigationDrawer.questionLayout.performClick();
         await(() -> home.getSupportFragmentManager().findFragmentByTag("Ques") != null);
-        SearchResultsFragment all = (SearchResultsFragment) home.getSupportFragmentManager().findFragmentByTag("Ques").getChildFragmentManager().getFragments().get(0);
+        AllQuestionsFragment all = (AllQuestionsFragment) home.getSupportFragmentManager().findFragmentByTag("Ques").getChildFragmentManager().getFragments().get(0);
         await(() -> all.recyclerView.findViewHolderForAdapterPosition(0) != null);
         QuestionDetailPage question = open(all.recyclerView.findViewHolderForAdapterPosition(0).itemView, QuestionDetailPage.class);
         await(() -> question.questionTitleView.length() > 0);

@@ -41,7 +41,7 @@ import app.course.model.MediaSource;
 import app.course.model.QuizResult;
 import app.askquestion.AskQuestionFragment;
 import app.askquestion.QuestionsListFragment;
-import app.askquestion.SearchResultsFragment;
+import app.askquestion.AllQuestionsFragment;
 import d.d.a.questions.adapters.AnswersAdapter;
 import d.d.a.questions.adapters.FileUploadAdapter;
 import d.d.a.questions.adapters.QuestionsAdapter;
@@ -128,7 +128,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
 
     /** The list whose row was tapped to open this page: position indexes it. */
     public QuestionsAdapter listAdapter() {
-        return "my".equals(from) ? QuestionsListFragment.adapter : SearchResultsFragment.resultsAdapter;
+        return "my".equals(from) ? QuestionsListFragment.adapter : AllQuestionsFragment.resultsAdapter;
     }
 
     public void openEditFragment() {

@@ -18,7 +18,7 @@ import com.fenleto.KB.ques_and_ans.QuestionDetailPage;
 import com.kbacademy.android.R;
 
 import app.misc.ApiConfig;
-import app.askquestion.SearchResultsFragment;
+import app.askquestion.AllQuestionsFragment;
 import app.course.model.ProgressRecord;
 
 import java.util.ArrayList;
@@ -69,7 +69,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Passes the id as a string together with the list position and which list
                     // ("all" or "my"), so the detail page can refer back to this row.
-                    appContext.startActivity(new Intent(appContext, QuestionDetailPage.class).putExtra("question_id", String.valueOf(questions.get(position).id)).putExtra("position", position).putExtra("from", questions == SearchResultsFragment.results ? "all" : "my"));
+                    appContext.startActivity(new Intent(appContext, QuestionDetailPage.class).putExtra("question_id", String.valueOf(questions.get(position).id)).putExtra("position", position).putExtra("from", questions == AllQuestionsFragment.results ? "all" : "my"));
                     ((AppCompatActivity) appContext).overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
             });

@@ -5,11 +5,11 @@ import androidx.appcompat.widget.SearchView;
 /**
  * Clears search focus when the search view is closed.
  */
-public class SearchResultsCloseListener implements SearchView.OnCloseListener {
+public class AllQuestionsCloseListener implements SearchView.OnCloseListener {
 	
-	public final SearchResultsFragment fragment;
+	public final AllQuestionsFragment fragment;
 	
-	public SearchResultsCloseListener(SearchResultsFragment fragment) {
+	public AllQuestionsCloseListener(AllQuestionsFragment fragment) {
 		this.fragment = fragment;
 	}
 

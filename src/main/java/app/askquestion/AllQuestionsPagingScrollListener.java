@@ -12,15 +12,15 @@ import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
 
 /**
- * Loads the next search results page when the end of the list comes into view.
+ * Loads the next page of all questions when the end of the list comes into view.
  */
-public class SearchResultsPagingScrollListener extends
+public class AllQuestionsPagingScrollListener extends
 		RecyclerView.OnScrollListener {
 
-	public final SearchResultsFragment fragment;
+	public final AllQuestionsFragment fragment;
 	public final LinearLayoutManager layoutManager;
 
-	public SearchResultsPagingScrollListener(SearchResultsFragment fragment,
+	public AllQuestionsPagingScrollListener(AllQuestionsFragment fragment,
 			LinearLayoutManager layoutManager) {
 		this.fragment = fragment;
 		this.layoutManager = layoutManager;

@@ -44,10 +44,10 @@ import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
 
 /**
- * Search results tab: lists questions from the questions endpoint filtered by search text, with
+ * All questions tab: lists questions from the questions endpoint filtered by search text, with
  * paging and pull-to-refresh.
  */
-public class SearchResultsFragment extends Fragment {
+public class AllQuestionsFragment extends Fragment {
 
   public static QuestionsAdapter resultsAdapter;
   public static ArrayList<ProgressRecord> results;
@@ -168,12 +168,12 @@ public class SearchResultsFragment extends Fragment {
         searchView.getWindowToken(),
         0);
 
-    searchView.setOnCloseListener(new SearchResultsCloseListener(this));
-    searchView.setOnQueryTextListener(new SearchResultsQueryListener(this));
+    searchView.setOnCloseListener(new AllQuestionsCloseListener(this));
+    searchView.setOnQueryTextListener(new AllQuestionsQueryListener(this));
 
-    swipeRefresh.setOnRefreshListener(new SearchResultsRefreshListener(this));
+    swipeRefresh.setOnRefreshListener(new AllQuestionsRefreshListener(this));
 
-    recyclerView.addOnScrollListener(new SearchResultsPagingScrollListener(this, layoutManager));
+    recyclerView.addOnScrollListener(new AllQuestionsPagingScrollListener(this, layoutManager));
 
     // Registering here means the most recently created view gets the reload after an upload.
     AskQuestionFragment.uploadListener = new QuestionsReloadListener(this);

@@ -9,14 +9,14 @@ import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
 
 /**
- * Runs a search for the search results tab, resetting to page 0 on submit or when the text is
+ * Runs a search for the all questions tab, resetting to page 0 on submit or when the text is
  * cleared.
  */
-public class SearchResultsQueryListener implements SearchView.OnQueryTextListener {
+public class AllQuestionsQueryListener implements SearchView.OnQueryTextListener {
 
-	public final SearchResultsFragment fragment;
+	public final AllQuestionsFragment fragment;
 
-	public SearchResultsQueryListener(SearchResultsFragment fragment) {
+	public AllQuestionsQueryListener(AllQuestionsFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -30,8 +30,8 @@ public class SearchResultsQueryListener implements SearchView.OnQueryTextListene
 			fragment.page = 0;
 			fragment.searchText = arg0;
 			
-			SearchResultsFragment.results.clear();
-			SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
+			AllQuestionsFragment.results.clear();
+			AllQuestionsFragment.resultsAdapter.notifyDataSetChanged();
 			
 			if (NetworkReceiver.isOnline()) {
 				
@@ -53,8 +53,8 @@ public class SearchResultsQueryListener implements SearchView.OnQueryTextListene
 		fragment.page = 0;
 		fragment.searchText = arg0;
 		
-		SearchResultsFragment.results.clear();
-		SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
+		AllQuestionsFragment.results.clear();
+		AllQuestionsFragment.resultsAdapter.notifyDataSetChanged();
 		
 		if (NetworkReceiver.isOnline()) {
 			

@@ -9,14 +9,14 @@ import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
 
 /**
- * Pull-to-refresh for the search results tab; reloads page 0 with the current search text.
+ * Pull-to-refresh for the all questions tab; reloads page 0 with the current search text.
  */
-public class SearchResultsRefreshListener implements
+public class AllQuestionsRefreshListener implements
 		SwipeRefreshLayout.OnRefreshListener {
 
-	public final SearchResultsFragment fragment;
+	public final AllQuestionsFragment fragment;
 
-	public SearchResultsRefreshListener(SearchResultsFragment fragment) {
+	public AllQuestionsRefreshListener(AllQuestionsFragment fragment) {
 		this.fragment = fragment;
 	}
 
@@ -33,8 +33,8 @@ public class SearchResultsRefreshListener implements
 
 				// Results are cleared before the online check, so with no network the list stays
 				// empty until the next fetch.
-				SearchResultsFragment.results.clear();
-				SearchResultsFragment.resultsAdapter.notifyDataSetChanged();
+				AllQuestionsFragment.results.clear();
+				AllQuestionsFragment.resultsAdapter.notifyDataSetChanged();
 
 				fragment.page = 0;
 				if (NetworkReceiver.isOnline()) {
