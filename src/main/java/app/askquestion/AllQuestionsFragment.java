@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -216,7 +217,7 @@ public class AllQuestionsFragment extends Fragment {
         + "?page_no=" + pageNo
         + "&search_text=" + query;
 
-    StringRequest strReq = new StringRequest(0,
+    StringRequest strReq = new StringRequest(Request.Method.GET,
         url,
         new Response.Listener() {
 

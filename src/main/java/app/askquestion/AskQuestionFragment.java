@@ -184,7 +184,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
             mainProgress.setVisibility(View.VISIBLE);
             MiscUtils.setEnabled(rootScroll, false);
             selectedFileIdsCsv = TextUtils.join(",", selectedFileIds);
-            QuestionSubmitRequest request = new QuestionSubmitRequest(this, 1, ApiConfig.askQuestionUrl,
+            QuestionSubmitRequest request = new QuestionSubmitRequest(this, Request.Method.POST, ApiConfig.askQuestionUrl,
                     new QuestionListListener(this), new ShowErrorToastListener(this));
             App.getInstance().addToRequestQueue(request);
         }

@@ -2,6 +2,7 @@ package app.askquestion;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -22,10 +23,10 @@ public class CameraChooserListener implements DialogInterface.OnClickListener {
             //Open Camera
             Intent localIntent;
             // on API 21 and higher, the camera permission is checked first.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 // checks whether the permissions are granted or not.
-                if (ContextCompat.checkSelfPermission(page.getActivity(), "android.permission.CAMERA") != 0) {
+                if (ContextCompat.checkSelfPermission(page.getActivity(), "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                     // oh no! permissions are not granted. Request those now!
                     ActivityCompat.requestPermissions(page.getActivity(), new String[]{"android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                     return; // exit so that the camera intent isn't started when we are waiting for the permission's results.

@@ -145,7 +145,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
   			+ "?page_no=" + pageNo
   			+ "&user_id=" + preferences.getString("user_id", "")
         + "&search_text=" + query;
-  	com.android.volley.Request strReq = new com.android.volley.toolbox.StringRequest(0, 
+  	com.android.volley.Request strReq = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, 
   	url, 
 		      new com.android.volley.Response.Listener() {
 						@Override

@@ -39,8 +39,7 @@ public class MultipartRequest extends Request<String> {
 
     public MultipartRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener, File file, String name, String userIdVal, String tokenVal) {
 
-        // 1 = POST
-        super(1, url, errorListener);
+        super(Method.POST, url, errorListener);
 
         this.listener = listener;
         this.file = file;

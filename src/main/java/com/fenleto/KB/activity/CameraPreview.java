@@ -99,7 +99,7 @@ public class CameraPreview extends AppCompatActivity implements SurfaceHolder.Ca
     @Override
     public void onPictureTaken(byte[] bArr, Camera camera) {
         takePictureButton.setEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Uri parse;
             try {   //Load an N sample size bitmap into memory and scale it appropriately
                 BitmapFactory.Options options = new BitmapFactory.Options();

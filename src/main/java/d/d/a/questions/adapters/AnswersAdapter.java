@@ -20,6 +20,7 @@ import com.fenleto.KB.App;
 import com.fenleto.KB.ques_and_ans.QuestionDetailPage;
 import com.kbacademy.android.R;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -132,7 +133,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
      * static counts on the detail page and the list screens.
      */
     public void deleteAnswer(final int answerId, final int position) {
-        Volley.newRequestQueue(appContext).add(new StringRequest(1, ApiConfig.removeAnswersUrl, new Response.Listener() {
+        Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, ApiConfig.removeAnswersUrl, new Response.Listener() {
             @Override
             public void onResponse(Object responseObject) {
                 final  String response = (String)responseObject;
@@ -184,7 +185,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
     public void submitEdit(EditText editText, Dialog dialog, int position, int answerId, String questionId) {
 
         dialog.dismiss();
-        Volley.newRequestQueue(appContext).add(new StringRequest(1, ApiConfig.upsertReplyUrl, new Response.Listener() {
+        Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, ApiConfig.upsertReplyUrl, new Response.Listener() {
             @Override
             public void onResponse(Object responseObject) {
                 final  String response = (String)responseObject;

@@ -24,6 +24,7 @@ import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -125,7 +126,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
         String url = ApiConfig.removeQtnFileUrl;
         try {
             if (NetworkReceiver.isOnline()) {
-                StringRequest request = new StringRequest(1, url, new Response.Listener() {
+                StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener() {
                     @Override
                     public void onResponse(Object responseObject) {
                         final  String response = (String)responseObject;
