@@ -24,7 +24,6 @@ public void onResponse(Object responseObject) {
     try {
 
         JSONObject mainObject = new JSONObject(response);
-        String logMessage = "actgry----->"+response;
 
         String status = mainObject.getString("status");
         if (status.equalsIgnoreCase("true")) {

@@ -30,7 +30,6 @@ public class QuestionListListener implements Response.Listener {
         fragment.mainProgress.setVisibility(View.GONE);
 
         MiscUtils.setEnabled(fragment.rootScroll,true);
-        String logMessage = "resp--->" + response;
         try {
             JSONObject jobject = new  JSONObject(response);
             if(jobject.getBoolean("status"))

@@ -36,7 +36,6 @@ public class QuestionSubmitRequest extends StringRequest {
             map.put("question_id", page.questionId);
         }
 
-        String logMessage = "" + map;
         return map;
     }
 

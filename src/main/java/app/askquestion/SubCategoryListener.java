@@ -32,7 +32,6 @@ public class SubCategoryListener implements Response.Listener {
             fragment.categories = new ArrayList<PlaybackPosition>();
             fragment.categories.clear();
             JSONObject jso = new JSONObject(response);
-            String logMessage = "subcategory--------->" + response;
             // When status is false nothing else happens: the list stays empty and the dialog stays
             // open.
             if(jso.getBoolean("status"))

@@ -210,11 +210,9 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         progressBar.setVisibility(View.VISIBLE);
         MiscUtils.setEnabled(scrollView, false);
         String urli = ApiConfig.answersListUrl + "?question_id=" + questionId+ "&page_no=" + page;
-        String logUrl = " " + urli;
         StringRequest request = new StringRequest(Request.Method.GET, urli, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String logMessage = " " + response;
                 progressBar.setVisibility(View.GONE);
                 MiscUtils.setEnabled(scrollView, true);
                 parseAnswers(response, page);
@@ -262,11 +260,9 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
             MiscUtils.setEnabled(scrollView, false);
             url = ApiConfig.questionViewUrl + "?question_id=" + questionId + "&type=1";
         }
-        String logUrl = " " + url;
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String logMessage = " " + response;
                 if(!isAuto) {
                     progressBar.setVisibility(View.GONE);
                     MiscUtils.setEnabled(scrollView, true);
@@ -482,7 +478,6 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                 Request.Method.POST, ApiConfig.removeQuestionsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String logMessage = "###" + response;
                 try {
                     progressBar.setVisibility(View.GONE);
                     MiscUtils.setEnabled(scrollView, true);
@@ -510,7 +505,6 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                 Map params = new HashMap();
                 params.put("user_id", prefs.getString("user_id", ""));
                 params.put("question_id", questionId);
-                String logMessage = " " + ApiConfig.removeQuestionsUrl+" params "+params;
                 return params;
             }
         };

@@ -171,7 +171,6 @@ public class AnswersAdapter extends RecyclerView.Adapter {
                 Map<String, String> param = new HashMap<String, String>();
                 param.put("user_id", preferences.getString("user_id", ""));
                 param.put("answer_id", String.valueOf(answerId));
-                String logText = " " + param;
 
                 return param;
             }
@@ -219,10 +218,6 @@ public class AnswersAdapter extends RecyclerView.Adapter {
                 param.put("question_id", questionId);
 
                 param.put("reply_text", editText.getText().toString());
-                preferences.getString("user_id", "");
-                String.valueOf(answerId);
-                String.valueOf(questionId);
-                editText.getText().toString();
 
                 return param;
             }

@@ -91,7 +91,6 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     if (!mode.equalsIgnoreCase("ask")) {
-                        String logText = " " + files.get(position).path;
                         // Spaces become %20 before parsing, so "my doc.pdf" is opened as
                         // "my%20doc.pdf"; any path containing ".pdf" goes to an external viewer,
                         // and everything else is downloaded as an image.
@@ -109,7 +108,6 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String logText = "$$" + files.get(position).title;
                     // The item's title is what gets sent as the file_id.
                     deleteFile(files.get(position).title, position);
                 }
