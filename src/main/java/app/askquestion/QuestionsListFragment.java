@@ -209,7 +209,7 @@ public void onClick(View v) {
             // and put the transaction on the back stack
             transaction.setCustomAnimations(R.anim.enter, R.anim.exit, 0, 0);
             transaction.add(R.id.container_body, newFragment, "AddQuestion");
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
 
             // Commit the transaction
             transaction.commit();

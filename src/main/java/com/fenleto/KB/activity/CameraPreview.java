@@ -19,8 +19,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.kbacademy.android.R;
 
-import app.askquestion.QuestionImageListener;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -122,9 +120,8 @@ public class CameraPreview extends AppCompatActivity implements SurfaceHolder.Ca
                 e.printStackTrace();
                 return;
             }
-            QuestionImageListener listener = (QuestionImageListener) pictureSavedListener;
             try {
-                listener.onImageSaved(parse.toString());
+                pictureSavedListener.onImageSaved(parse.toString());
                 this.camera.startPreview();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -154,9 +151,8 @@ public class CameraPreview extends AppCompatActivity implements SurfaceHolder.Ca
                 }
                 return;
             }
-            QuestionImageListener listener = (QuestionImageListener) pictureSavedListener;
             try {
-                listener.onImageSaved(parse.toString());
+                pictureSavedListener.onImageSaved(parse.toString());
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();

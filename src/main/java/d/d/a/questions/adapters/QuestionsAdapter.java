@@ -98,7 +98,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
             timeView = (TextView) itemView.findViewById(R.id.time_update);
             userNameView = (TextView) itemView.findViewById(R.id.user_name);
             rootLayout = (RelativeLayout) itemView.findViewById(R.id.root_lay);
-            divider = (View) itemView.findViewById(R.id.divider);
+            divider = itemView.findViewById(R.id.divider);
 
             // Colours and typefaces are set once per holder, because recycled holders keep them.
             subjectView.setTextColor(ApiConfig.primaryColor);
