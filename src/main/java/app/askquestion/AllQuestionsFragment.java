@@ -231,15 +231,15 @@ public class AllQuestionsFragment extends Fragment {
             topProgressBar.setVisibility(View.GONE);
 
             try {
-              final JSONObject obj = new JSONObject(resp);
+              final JSONObject jsonObject = new JSONObject(resp);
 
               // A false status goes to the else branch, which hides the bottom bar too.
-              if (obj.getBoolean("status")) {
+              if (jsonObject.getBoolean("status")) {
 
                 progressBar.setVisibility(View.GONE);
                 bottomProgressBar.setVisibility(View.GONE);
 
-                JSONArray resultArray = obj.getJSONObject("result").getJSONArray("result");
+                JSONArray resultArray = jsonObject.getJSONObject("result").getJSONArray("result");
 
                 // Only an empty first page shows the message; empty later pages add nothing.
                 if (pageNo == 0 && resultArray.length() == 0) {
@@ -295,7 +295,7 @@ public class AllQuestionsFragment extends Fragment {
         }, new Response.ErrorListener() {
 
         @Override
-        public void onErrorResponse(VolleyError arg0) {
+        public void onErrorResponse(VolleyError error) {
           progressBar.setVisibility(View.GONE);
           topProgressBar.setVisibility(View.GONE);
           bottomProgressBar.setVisibility(View.GONE);

@@ -21,14 +21,14 @@ public class AllQuestionsQueryListener implements SearchView.OnQueryTextListener
 	}
 
 	@Override
-	public boolean onQueryTextChange(String arg0) {
+	public boolean onQueryTextChange(String newText) {
 		
 		// Only an emptied box triggers a reload, bringing back the unfiltered list; other typing
 		// waits for submit.
-		if (arg0.length() == 0) {
+		if (newText.length() == 0) {
 			
 			fragment.page = 0;
-			fragment.searchText = arg0;
+			fragment.searchText = newText;
 			
 			AllQuestionsFragment.results.clear();
 			AllQuestionsFragment.resultsAdapter.notifyDataSetChanged();
@@ -48,10 +48,10 @@ public class AllQuestionsQueryListener implements SearchView.OnQueryTextListener
 	}
 
 	@Override
-	public boolean onQueryTextSubmit(String arg0) {
+	public boolean onQueryTextSubmit(String query) {
 		
 		fragment.page = 0;
-		fragment.searchText = arg0;
+		fragment.searchText = query;
 		
 		AllQuestionsFragment.results.clear();
 		AllQuestionsFragment.resultsAdapter.notifyDataSetChanged();

@@ -288,9 +288,9 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
-            TextView row = (TextView) super.getView(i, convertView, parent);
-            final PlaybackPosition item = getItem(i);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView row = (TextView) super.getView(position, convertView, parent);
+            final PlaybackPosition item = getItem(position);
             row.setText(item.label);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -315,9 +315,9 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public View getView(int i, View convertView, ViewGroup parent) {
-            TextView row = (TextView) super.getView(i, convertView, parent);
-            final PlaybackPosition item = getItem(i);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TextView row = (TextView) super.getView(position, convertView, parent);
+            final PlaybackPosition item = getItem(position);
             row.setText(item.label);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override

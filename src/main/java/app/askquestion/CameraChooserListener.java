@@ -18,10 +18,10 @@ public class CameraChooserListener implements DialogInterface.OnClickListener {
 
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
-        if (i == 0) {
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (which == 0) {
             //Open Camera
-            Intent localIntent;
+            Intent intent;
             // on API 21 and higher, the camera permission is checked first.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
@@ -33,16 +33,16 @@ public class CameraChooserListener implements DialogInterface.OnClickListener {
                 }
 
                 // then create an intent with the right context.
-                localIntent = new Intent(page.getActivity(), CameraPreview.class);
+                intent = new Intent(page.getActivity(), CameraPreview.class);
             } else { // below API 21 no permission check is made
                 // so create an intent with the right context.
-                localIntent = new Intent(page.getActivity(), CameraPreview.class);
+                intent = new Intent(page.getActivity(), CameraPreview.class);
             }
 
             // then start our camera intent.
-            page.startActivity(localIntent, null);
+            page.startActivity(intent, null);
         }
-        else if (i == 1) {
+        else if (which == 1) {
             //Choose From SD Card
             page.pickImage();
         }

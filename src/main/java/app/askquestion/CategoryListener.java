@@ -39,8 +39,8 @@ public void onResponse(Object responseObject) {
                 String name = cat_array.getJSONObject(i).getString("name");
                 String slug = cat_array.getJSONObject(i).getString("slug");
 
-                PlaybackPosition menu = new PlaybackPosition(cat_id, name, slug);
-                fragment.categories.add(menu);
+                PlaybackPosition category = new PlaybackPosition(cat_id, name, slug);
+                fragment.categories.add(category);
 
             }
             // A new adapter is built on every successful reply, over the fresh list that

@@ -45,16 +45,16 @@ public class QuestionSubmitRequest extends StringRequest {
      * fields as its parameters.
      *
      * @param page {@link AskQuestionFragment} object of reference.
-     * @param Method Pass the request method.
+     * @param method Pass the request method.
      * @param questionSubmitURL Pass the web address where to reach the
      *                          question posting web service.
      * @param responseListener Pass the response listener object that handles
      *                         the web service's response.
      * @param errorListener Pass the error listener for error results to be caught.
      */
-    public QuestionSubmitRequest(AskQuestionFragment page, int Method, String questionSubmitURL, Response.Listener responseListener, Response.ErrorListener errorListener) {
+    public QuestionSubmitRequest(AskQuestionFragment page, int method, String questionSubmitURL, Response.Listener responseListener, Response.ErrorListener errorListener) {
         // simply pass all the parameters alongside to the superclass.
-        super(Method, questionSubmitURL, responseListener, errorListener);
+        super(method, questionSubmitURL, responseListener, errorListener);
 
         // store the fragment object of reference.
         this.page = page;

@@ -66,14 +66,14 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 	 * Parses one page response and appends its questions to the shared list.
 	 */
 	public void loadQuestions(String response, final int pageNo) {
-		final JSONObject obj;
+		final JSONObject jsonObject;
 		try {
-			obj = new JSONObject(response);
+			jsonObject = new JSONObject(response);
 			
 			// A false status leaves the list and the empty text unchanged.
-			if (obj.getBoolean("status")) {
+			if (jsonObject.getBoolean("status")) {
 				
-				JSONArray resultArray = obj.getJSONObject("result").getJSONArray("result");
+				JSONArray resultArray = jsonObject.getJSONObject("result").getJSONArray("result");
 				
 				// The empty message appears only for an empty first page; an empty later page just
 				// adds nothing.

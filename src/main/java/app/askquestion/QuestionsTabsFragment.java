@@ -117,17 +117,17 @@ public class QuestionsTabsFragment extends Fragment {
 		tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 						
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 						
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int position) {
 						InputMethodManager imm = 
 		                (InputMethodManager) App.getInstance().getSystemService(
 		                	      Context.INPUT_METHOD_SERVICE);

@@ -101,11 +101,11 @@ public class MultipartRequest extends Request<String> {
     }
 
     @Override
-    public Response<String> parseNetworkResponse(NetworkResponse jsonString) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         // The body is decoded as UTF-8 regardless of the response charset.
-        parsed = new String(jsonString.data, StandardCharsets.UTF_8);
-        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(jsonString));
+        parsed = new String(response.data, StandardCharsets.UTF_8);
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     /*

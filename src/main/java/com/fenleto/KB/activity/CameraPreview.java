@@ -32,36 +32,36 @@ public class CameraPreview extends AppCompatActivity implements SurfaceHolder.Ca
     public static ArrayList<Uri> capturedUris =new ArrayList<>();
     public static PictureSavedListener pictureSavedListener;
 
-    public int calculateInSampleSize(BitmapFactory.Options options, int i, int i2) {
-        int i3 = options.outHeight;
-        int i4 = options.outWidth;
-        if (i3 <= i2 && i4 <= i) {
+    public int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        if (height <= reqHeight && width <= reqWidth) {
             return 1;
         }
-        int round = Math.round(((float) i3) / ((float) i2));
-        int round2 = Math.round(((float) i4) / ((float) i));
-        if (round >= round2) {
-            round = round2;
+        int inSampleSize = Math.round(((float) height) / ((float) reqHeight));
+        int widthRatio = Math.round(((float) width) / ((float) reqWidth));
+        if (inSampleSize >= widthRatio) {
+            inSampleSize = widthRatio;
         }
-        return round;
+        return inSampleSize;
     }
 
-    public Bitmap decodeSampledBitmap(byte[] bArr, int i, int i2) {
+    public Bitmap decodeSampledBitmap(byte[] data, int reqWidth, int reqHeight) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeByteArray(bArr, 0, bArr.length, options);
-        options.inSampleSize = calculateInSampleSize(options, i, i2);
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeByteArray(bArr, 0, bArr.length, options);
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     public Uri getImagePath(Uri uri) {
-        String[] strArr = {"_data", "orientation"};
-        Cursor query = getContentResolver().query(uri, strArr, null, null, null);
-        query.moveToFirst();
-        Uri parse = Uri.parse(query.getString(query.getColumnIndex(strArr[0])));
-        query.getInt(query.getColumnIndex(strArr[1]));
-        return parse;
+        String[] projection = {"_data", "orientation"};
+        Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+        cursor.moveToFirst();
+        Uri imagePath = Uri.parse(cursor.getString(cursor.getColumnIndex(projection[0])));
+        cursor.getInt(cursor.getColumnIndex(projection[1]));
+        return imagePath;
     }
 
     @Override
@@ -95,14 +95,14 @@ public class CameraPreview extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void onPictureTaken(byte[] bArr, Camera camera) {
+    public void onPictureTaken(byte[] data, Camera camera) {
         takePictureButton.setEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Uri parse;
+            Uri imageUri;
             try {   //Load an N sample size bitmap into memory and scale it appropriately
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inScaled = false;
-                Bitmap bitmap = decodeSampledBitmap(bArr, 150, 150);
+                Bitmap bitmap = decodeSampledBitmap(data, 150, 150);
 
 
                 //Rotate the bitmap by 90 degrees
@@ -114,26 +114,26 @@ public class CameraPreview extends AppCompatActivity implements SurfaceHolder.Ca
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                parse = Uri.parse("file://" + getImagePath(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", ""))));
+                imageUri = Uri.parse("file://" + getImagePath(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", ""))));
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
                 return;
             }
             try {
-                pictureSavedListener.onImageSaved(parse.toString());
+                pictureSavedListener.onImageSaved(imageUri.toString());
                 this.camera.startPreview();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         else {
-            Uri parse;
+            Uri imageUri;
             try {
                 //Load an N sample size bitmap into memory and scale it appropriately
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inScaled = false;
-                Bitmap bitmap = decodeSampledBitmap(bArr, 150, 150);
+                Bitmap bitmap = decodeSampledBitmap(data, 150, 150);
 
                 //Rotate the bitmap by 90 degrees
                 Matrix matrix = new Matrix();
@@ -143,7 +143,7 @@ public class CameraPreview extends AppCompatActivity implements SurfaceHolder.Ca
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                parse = Uri.parse("file://" + getImagePath(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", ""))));
+                imageUri = Uri.parse("file://" + getImagePath(Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "", ""))));
             } catch (Exception e) {
                 try {
                     e.printStackTrace();
@@ -152,7 +152,7 @@ public class CameraPreview extends AppCompatActivity implements SurfaceHolder.Ca
                 return;
             }
             try {
-                pictureSavedListener.onImageSaved(parse.toString());
+                pictureSavedListener.onImageSaved(imageUri.toString());
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -166,7 +166,7 @@ public class CameraPreview extends AppCompatActivity implements SurfaceHolder.Ca
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 

@@ -209,8 +209,8 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
     public void loadAnswers(final int page) {
         progressBar.setVisibility(View.VISIBLE);
         MiscUtils.setEnabled(scrollView, false);
-        String urli = ApiConfig.answersListUrl + "?question_id=" + questionId+ "&page_no=" + page;
-        StringRequest request = new StringRequest(Request.Method.GET, urli, new Response.Listener<String>() {
+        String url = ApiConfig.answersListUrl + "?question_id=" + questionId+ "&page_no=" + page;
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressBar.setVisibility(View.GONE);

@@ -120,7 +120,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
      * Does nothing when offline; the row is removed only after the server answers with a boolean
      * true "status".
      */
-    public void deleteFile(final String query, final int position) {
+    public void deleteFile(final String fileId, final int position) {
         String url = ApiConfig.removeQtnFileUrl;
         try {
             if (NetworkReceiver.isOnline()) {
@@ -173,7 +173,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
                     public Map getParams() {
                         Map<String, String> param = new HashMap<>();
                         param.put("user_id", preferences.getString("user_id", ""));
-                        param.put("file_id", query);
+                        param.put("file_id", fileId);
 
                         return param;
                     }
