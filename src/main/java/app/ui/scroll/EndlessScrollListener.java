@@ -50,7 +50,7 @@ public abstract class EndlessScrollListener implements NestedScrollView.OnScroll
             // End has been reached
             currentPage++;
             // Load the next page of answers on the owning question page
-            ((QuestionDetailPage.AnswersScrollListener)this).outer.loadAnswers((++((QuestionDetailPage.AnswersScrollListener)this).outer.pageNo));
+            ((QuestionDetailPage.AnswersScrollListener)this).detailPage.loadAnswers((++((QuestionDetailPage.AnswersScrollListener)this).detailPage.pageNo));
             loading = true;
         }
     }

@@ -119,7 +119,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
     }
 
     public class AnswersScrollListener extends EndlessScrollListener {
-        public final QuestionDetailPage outer = QuestionDetailPage.this;
+        public final QuestionDetailPage detailPage = QuestionDetailPage.this;
 
         public AnswersScrollListener(RecyclerView.LayoutManager layoutManager) {
             super(layoutManager);

@@ -42,14 +42,14 @@ import org.json.JSONObject;
  */
 public class AnswersAdapter extends RecyclerView.Adapter {
 
-    public static Context appContext;
+    public static Context context;
     public SharedPreferences preferences;
     public ArrayList<QuizResult> answers;
     public TextView emptyView;
     public String questionId;
 
-    public AnswersAdapter(Context appContext, ArrayList<QuizResult> answers, String questionId, TextView emptyView) {
-        AnswersAdapter.appContext = appContext;
+    public AnswersAdapter(Context context, ArrayList<QuizResult> answers, String questionId, TextView emptyView) {
+        AnswersAdapter.context = context;
         this.preferences = App.getSession().getPreferences();
         this.answers = answers;
         this.questionId = questionId;
@@ -58,7 +58,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(appContext).inflate(R.layout.answer_repeat_item, viewGroup, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.answer_repeat_item, viewGroup, false);
         return new AnswerViewHolder(v);
     }
 
@@ -133,7 +133,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
      * static counts on the detail page and the list screens.
      */
     public void deleteAnswer(final int answerId, final int position) {
-        Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, ApiConfig.removeAnswersUrl, new Response.Listener() {
+        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, ApiConfig.removeAnswersUrl, new Response.Listener() {
             @Override
             public void onResponse(Object responseObject) {
                 final  String response = (String)responseObject;
@@ -146,9 +146,9 @@ public class AnswersAdapter extends RecyclerView.Adapter {
                         answers.remove(position);
                         notifyDataSetChanged();
                         --QuestionDetailPage.answerCount;
-                        QuestionDetailPage.answerCountView.setText(String.valueOf(QuestionDetailPage.answerCount) + " " + appContext.getResources().getString(R.string.ans_txt));
+                        QuestionDetailPage.answerCountView.setText(String.valueOf(QuestionDetailPage.answerCount) + " " + context.getResources().getString(R.string.ans_txt));
                         try {
-                            QuestionDetailPage page = (QuestionDetailPage) appContext;
+                            QuestionDetailPage page = (QuestionDetailPage) context;
                             --page.listAdapter().questions.get(page.position).count;
                             page.listAdapter().notifyDataSetChanged();
                         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
     public void submitEdit(EditText editText, Dialog dialog, int position, int answerId, String questionId) {
 
         dialog.dismiss();
-        Volley.newRequestQueue(appContext).add(new StringRequest(Request.Method.POST, ApiConfig.upsertReplyUrl, new Response.Listener() {
+        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.POST, ApiConfig.upsertReplyUrl, new Response.Listener() {
             @Override
             public void onResponse(Object responseObject) {
                 final  String response = (String)responseObject;
@@ -228,7 +228,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
      * The dialog cannot be cancelled, so it closes only through the close button or submit.
      */
     public void showEditDialog(String questionId, int position, String answer, int answerId) {
-        final Dialog dialog = new Dialog(appContext);
+        final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.reply_questions);
         dialog.setCancelable(false);

@@ -57,13 +57,13 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
      * Static, so every new adapter replaces the context that all instances use to inflate rows and
      * start activities.
      */
-    public static Context appContext;
+    public static Context context;
     public ArrayList<MediaSource> files;
     public SharedPreferences preferences;
     public String mode;
 
-    public FileUploadAdapter(Context appContext, ArrayList<MediaSource> files, String mode) {
-        FileUploadAdapter.appContext = appContext;
+    public FileUploadAdapter(Context context, ArrayList<MediaSource> files, String mode) {
+        FileUploadAdapter.context = context;
         this.files = files;
         this.preferences = App.getSession().getPreferences();
         this.mode = mode;
@@ -71,7 +71,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(appContext).inflate(R.layout.file_upload_repeat_item, viewGroup, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.file_upload_repeat_item, viewGroup, false);
         return new FileViewHolder(v);
     }
 
@@ -97,9 +97,9 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
                         if (files.get(position).path.replace(" ", "%20").contains(".pdf")) {
                             Intent i = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(files.get(position).path.replace(" ", "%20")));
-                            appContext.startActivity(i);
+                            context.startActivity(i);
                         } else {
-                            new ImageDownloadTask(appContext).execute(new String[]{files.get(position).path});
+                            new ImageDownloadTask(context).execute(new String[]{files.get(position).path});
                         }
                     }
 

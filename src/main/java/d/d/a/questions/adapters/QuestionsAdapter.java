@@ -33,17 +33,17 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
      * Static, so the latest adapter's context is used by every instance, both for inflating rows
      * and for starting the detail screen.
      */
-    public static Context appContext;
+    public static Context context;
     public ArrayList<ProgressRecord> questions;
 
-    public QuestionsAdapter(Context appContext, ArrayList<ProgressRecord> questions) {
-        QuestionsAdapter.appContext = appContext;
+    public QuestionsAdapter(Context context, ArrayList<ProgressRecord> questions) {
+        QuestionsAdapter.context = context;
         this.questions = questions;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View v = LayoutInflater.from(appContext).inflate(R.layout.questions_repeat_item, viewGroup, false);
+        View v = LayoutInflater.from(context).inflate(R.layout.questions_repeat_item, viewGroup, false);
         return new QuestionViewHolder(v);
     }
 
@@ -57,7 +57,7 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
             viewHolder.subjectView.setText(questions.get(position).status);
             // Appends the localized answer word to the count, giving for example "3 " plus that
             // word.
-            viewHolder.answerCountView.setText(String.valueOf(questions.get(position).count) + " " + appContext.getResources().getString(R.string.ans_txt));
+            viewHolder.answerCountView.setText(String.valueOf(questions.get(position).count) + " " + context.getResources().getString(R.string.ans_txt));
             viewHolder.userNameView.setText(questions.get(position).imageUrl);
             viewHolder.timeView.setText(questions.get(position).code);
 
@@ -69,8 +69,8 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Passes the id as a string together with the list position and which list
                     // ("all" or "my"), so the detail page can refer back to this row.
-                    appContext.startActivity(new Intent(appContext, QuestionDetailPage.class).putExtra("question_id", String.valueOf(questions.get(position).id)).putExtra("position", position).putExtra("from", questions == AllQuestionsFragment.results ? "all" : "my"));
-                    ((AppCompatActivity) appContext).overridePendingTransition(R.anim.enter, R.anim.exit);
+                    context.startActivity(new Intent(context, QuestionDetailPage.class).putExtra("question_id", String.valueOf(questions.get(position).id)).putExtra("position", position).putExtra("from", questions == AllQuestionsFragment.results ? "all" : "my"));
+                    ((AppCompatActivity) context).overridePendingTransition(R.anim.enter, R.anim.exit);
                 }
             });
         }
