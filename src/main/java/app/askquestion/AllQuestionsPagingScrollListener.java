@@ -28,14 +28,14 @@ public class AllQuestionsPagingScrollListener extends
 
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-		int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView
+		int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView
 				.getLayoutManager()).findFirstVisibleItemPosition();
 
 		// True while the end is visible and no page is loading (the top bar shows while the first
 		// page loads, the bottom bar while a later one does).
 		if (fragment.topProgressBar.getVisibility() != View.VISIBLE && fragment.bottomProgressBar.getVisibility() != View.VISIBLE
 				&& layoutManager.getChildCount()
-				+ lastVisibleItemPosition >= layoutManager.getItemCount()) {
+				+ firstVisibleItemPosition >= layoutManager.getItemCount()) {
 
 			// End has been reached so load next page
 			fragment.page += 1;

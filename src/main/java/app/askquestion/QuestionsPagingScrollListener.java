@@ -22,13 +22,13 @@ public class QuestionsPagingScrollListener extends
 
 	@Override
 	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-		int lastVisibleItemPosition = ((LinearLayoutManager) recyclerView
+		int firstVisibleItemPosition = ((LinearLayoutManager) recyclerView
 				.getLayoutManager()).findFirstVisibleItemPosition();
 
-		// Fires when visible count plus last visible position reaches the total while no page is
+		// Fires when visible count plus first visible position reaches the total while no page is
 		// loading (its progress bar is shown from the request until its answer).
 		if (fragment.progressBar.getVisibility() != View.VISIBLE && layoutManager.getChildCount()
-				+ lastVisibleItemPosition >= layoutManager.getItemCount()) {
+				+ firstVisibleItemPosition >= layoutManager.getItemCount()) {
 
 			// End has been reached so load next page
 			fragment.page += 1;
