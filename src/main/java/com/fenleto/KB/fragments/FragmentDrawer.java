@@ -634,11 +634,10 @@ public class FragmentDrawer extends Fragment {
 
     /** Hands the drawer to the delayed launchers of its menu entries. */
     public static class DrawerNavigator {
-        public final FragmentDrawer fragmentDrawer, drawer;
+        public final FragmentDrawer fragmentDrawer;
 
         public DrawerNavigator(FragmentDrawer fragmentDrawer) {
             this.fragmentDrawer = fragmentDrawer;
-            this.drawer = fragmentDrawer;
         }
     }
 
