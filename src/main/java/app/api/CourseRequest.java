@@ -31,7 +31,7 @@ public abstract class CourseRequest {
 
     public ProgressListener progressListener;
 
-    /** the request method: 1 sends a POST, anything else a GET; -1 means not set */
+    /** the request method: Request.Method.POST sends a POST, anything else a GET; -1 means not set */
     public int method = -1;
 
     /** form fields a POST sends in its body (passwords), kept out of the URL */
@@ -49,8 +49,7 @@ public abstract class CourseRequest {
      */
     public void sendRequest(final Context activity, RequestQueue queue, final CourseCallback callback) {
 
-        // 0 is GET, 1 is POST
-        int method = this.method == -1 ? 0 : this.method;
+        int method = this.method == -1 ? Request.Method.GET : this.method;
         // Loaded here so TokenStringRequest can read the access token when its headers are built.
         prefs = App.getSession().getPreferences();
 
@@ -61,9 +60,9 @@ public abstract class CourseRequest {
             CourseResponseListener responseListener = new CourseResponseListener(this, callback);
 
             Request<String> request;
-            // Only method 1 goes through TokenStringRequest; every other value, including an unset
+            // Only a POST goes through TokenStringRequest; every other value, including an unset
             // -1, becomes a GET.
-            if (method != 1) {
+            if (method != Request.Method.POST) {
                 request = new AppTokenRequest(this, Request.Method.GET, getUrl(), responseListener, errorListener);
             }
             else {

@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import com.fenleto.KB.App;
 import com.squareup.picasso.RequestCreator;
 import com.kbacademy.android.R;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import app.api.ApiRequest;
@@ -161,7 +162,7 @@ public class AnnouncementsFragment extends Fragment {
                             // The add call reports its progress through AnnouncementAddLoadingListener;
                             // the result goes to AnnouncementAddCallback.
                             courseRequest.progressListener = new AnnouncementAddLoadingListener(AnnouncementsFragment.this);
-                            courseRequest.method = 1;
+                            courseRequest.method = Request.Method.POST;
                             courseRequest.view = toolbar;
                             courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), onResponse);
 
@@ -271,7 +272,7 @@ public class AnnouncementsFragment extends Fragment {
                     String announcementId = announcements.get(position).rating;
                     CourseRequest courseRequest = new ApiRequest("DEL_ANNOUNCEMENT", announcementId, preferences.getString("user_id", ""));
                     courseRequest.progressListener = new AnnouncementsLoadingListener(AnnouncementsFragment.this);
-                    courseRequest.method = 1;
+                    courseRequest.method = Request.Method.POST;
                     courseRequest.view = toolbar;
                     courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new DeleteResponseListener(AnnouncementsFragment.this));
                     // The row is removed locally right after the request is sent, without waiting
@@ -316,7 +317,7 @@ public class AnnouncementsFragment extends Fragment {
                 loadingProgress.setVisibility(View.GONE);
             }
         };
-        courseRequest.method = 1;
+        courseRequest.method = Request.Method.POST;
         courseRequest.view = toolbar;
         courseRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override

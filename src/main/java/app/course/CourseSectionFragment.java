@@ -37,6 +37,7 @@ import com.fenleto.KB.activity.EnrolledCourseDetailActivity;
 import com.fenleto.KB.activity.LectureDetailActivity;
 import com.fenleto.KB.activity.QuizActivity;
 import com.kbacademy.android.R;
+import com.android.volley.Request;
 import app.api.ApiRequest;
 import app.api.CourseRequest;
 import app.course.model.CourseDetail;
@@ -106,7 +107,7 @@ public class CourseSectionFragment extends ListFragment {
         // none is saved. Rows arrive later in CurriculumFetchListener, not in this method.
         CourseRequest request = new ApiRequest("SUBSCRIBED_CURRICULUM", courseId, prefs.getString("user_id", ""));
         request.progressListener = new SectionLoadingListener(this);
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.view = toolbarContainer;
         request.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CurriculumFetchListener(this));
 

@@ -42,6 +42,7 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 import com.google.android.material.textfield.TextInputLayout;
 import com.kbacademy.android.R;
 import com.squareup.picasso.RequestCreator;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.net.URLEncoder;
@@ -350,7 +351,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
 
     public void addReply(final String courseId, final String id, final String reply) {
         CourseRequest apiRequest = new ApiRequest("ADD_REPLY", courseId, prefs.getString("user_id", ""), id, reply);
-        apiRequest.method = 1;
+        apiRequest.method = Request.Method.POST;
         apiRequest.progressListener = new ProgressListener() {
             @Override
             public void onStart() {
@@ -400,7 +401,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
 
     public void editDiscussion(final String courseId, final String title, final String content, final String id) {
         CourseRequest apiRequest = new ApiRequest("EDIT_DISCUSSION", courseId, prefs.getString("user_id", ""), title, content, id);
-        apiRequest.method = 1;
+        apiRequest.method = Request.Method.POST;
         apiRequest.progressListener = new ProgressListener() {
             @Override
             public void onStart() {
@@ -439,7 +440,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
     public void deleteReply(final String id, final String type) {
 
         CourseRequest apiRequest = new ApiRequest("DEL_DIS_REPLY", type, prefs.getString("user_id", ""), id);
-        apiRequest.method = 1;
+        apiRequest.method = Request.Method.POST;
         apiRequest.progressListener = new ProgressListener() {
             @Override
             public void onStart() {
@@ -494,7 +495,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
         // the server answers, so the dialog shows no rows until then.
         replies = new ArrayList<>();
         CourseRequest apiRequest = new ApiRequest("VIEW_REPLY", courseId, id);
-        apiRequest.method = 1;
+        apiRequest.method = Request.Method.POST;
         apiRequest.view = rootLayout;
         apiRequest.progressListener = new ProgressListener() {
             @Override
@@ -560,7 +561,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                 loadingProgress.setVisibility(View.GONE);
             }
         };
-        apiRequest.method = 1;
+        apiRequest.method = Request.Method.POST;
         apiRequest.view = rootLayout;
         apiRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
@@ -644,7 +645,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
         // A fresh result list is made for every query, so results from earlier searches never mix.
         searchResults = new ArrayList<>();
         CourseRequest apiRequest = new ApiRequest("SEARCH_DISCUSSIONS", courseId, prefs.getString("user_id", ""), query);
-        apiRequest.method = 1;
+        apiRequest.method = Request.Method.POST;
         apiRequest.progressListener = new ProgressListener() {
             @Override
             public void onStart() {
@@ -722,7 +723,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
         } catch (Exception e) {
         }
         CourseRequest apiRequest = new ApiRequest("ADD_DISCUSSION", courseId, prefs.getString("user_id", ""), title, content, lecture_id);
-        apiRequest.method = 1;
+        apiRequest.method = Request.Method.POST;
         apiRequest.progressListener = new ProgressListener() {
             @Override
             public void onStart() {
@@ -1498,7 +1499,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                         // in ProgressToggler and ReplyEditCallback, not in an inline listener as
                         // in the other requests here. Both receive this fragment.
                         apiRequest.progressListener = new ProgressToggler(EnrolledCourseDiscussionFragment.this);
-                        apiRequest.method = 1;
+                        apiRequest.method = Request.Method.POST;
                         apiRequest.sendRequest(getActivity(), App.getInstance().getRequestQueue(), new ReplyEditCallback(EnrolledCourseDiscussionFragment.this));
                         replyAdapter.notifyDataSetChanged();
                         replyEditText.setText("");

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.fenleto.KB.App;
 import com.squareup.picasso.RequestCreator;
 import com.kbacademy.android.R;
+import com.android.volley.Request;
 
 import app.api.ApiRequest;
 import app.api.CourseRequest;
@@ -67,7 +68,7 @@ public class StudentsEnrolledFragment extends Fragment {
             String courseId = this.courseId;
             CourseRequest courseRequest = new ApiRequest("STUDENTS_ENROLLED", courseId, App.getSession().getUserId());
             courseRequest.progressListener = new StudentsLoadingListener(this);
-            courseRequest.method = 1;
+            courseRequest.method = Request.Method.POST;
             // toolbar is null if this runs before onCreateView, because that is where it is
             // assigned.
             courseRequest.view = toolbar;

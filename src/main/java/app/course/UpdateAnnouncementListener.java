@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.fenleto.KB.App;
+import com.android.volley.Request;
 
 import app.api.ApiRequest;
 import app.api.CourseRequest;
@@ -33,7 +34,7 @@ public class UpdateAnnouncementListener implements View.OnClickListener {
         // dismiss() because the field keeps its reference.
         CourseRequest courseRequest = new ApiRequest("EDIT_ANNOUNCEMENT", editListener.adapter.getFragment().courseId, editListener.adapter.getFragment().preferences.getString("user_id", ""), editListener.adapter.getFragment().titleInput.getText().toString(), editListener.adapter.announcements.get(editListener.position).rating);
         courseRequest.progressListener = new AnnouncementEditLoadingListener(editListener.adapter.getFragment());
-        courseRequest.method = 1;
+        courseRequest.method = Request.Method.POST;
         courseRequest.view = editListener.adapter.getFragment().toolbar;
         courseRequest.sendRequest(editListener.adapter.getFragment().getActivity(), App.getInstance().getRequestQueue(), new AnnouncementEditCallback(editListener.adapter.getFragment()));
     }

@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.fenleto.KB.App;
 import com.google.android.material.tabs.TabLayout;
@@ -150,7 +151,7 @@ public class EnrolledCourseDetailActivity extends AppCompatActivity {
     /** Reads the user's rating of this course, then opens the rating dialog with it. */
     public void loadRating() {
         ApiRequest request = new ApiRequest("GET_RATING_REVIEW", courseId, userId);
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.view = containerToolbar;
         request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
@@ -239,7 +240,7 @@ public class EnrolledCourseDetailActivity extends AppCompatActivity {
     }
 
     public void sendRatingChange(ApiRequest request, final int successMessage) {
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.view = containerToolbar;
         request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
+import com.android.volley.Request;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ServerError;
 import com.android.volley.VolleyError;
@@ -56,7 +57,7 @@ public class Forgot_Password extends Activity {
      */
     public void requestPasswordReset(String email) {
         CourseRequest forgotRequest = new ApiRequest("FORGOT_PWD", email);
-        forgotRequest.method = 1;
+        forgotRequest.method = Request.Method.POST;
         forgotRequest.progressListener =
                 new ProgressListener() {
                     @Override

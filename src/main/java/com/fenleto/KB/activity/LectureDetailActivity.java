@@ -61,6 +61,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.downloader.PRDownloader;
 import com.downloader.PRDownloaderConfig;
@@ -227,7 +228,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
     public void addDiscussion(final String courseId, final String disName, final String content, String lectureId) {
         ApiRequest request = new ApiRequest("ADD_DISCUSSION", courseId, prefs.getString("user_id", ""), Uri.encode(disName), Uri.encode(content), lectureId);
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.view = rootLayout;
         request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
@@ -256,7 +257,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
     public void saveNotes(final String courseId, String note, String lectureId, String secId) {
         ApiRequest request = new ApiRequest("SAVE_NOTES", courseId, prefs.getString("user_id", ""), note, lectureId, secId);
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.view = rootLayout;
         request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override
@@ -1523,7 +1524,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
             }
         };
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.view = rootLayout;
 
         request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
@@ -1660,7 +1661,7 @@ try {
 e.printStackTrace();
         }
         ApiRequest request = new ApiRequest("STATUS_UPDATE", courseId, prefs.getString("user_id", ""), triggerType, lectureId);
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.view = rootLayout;
         request.sendRequest(this, App.getInstance().getRequestQueue(), new CourseCallback() {
             @Override

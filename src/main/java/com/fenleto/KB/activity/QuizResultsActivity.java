@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
@@ -54,7 +55,7 @@ public class QuizResultsActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         ApiRequest request = new ApiRequest("QUIZ_RESULT", extras.getString("course_id"),
                 App.getSession().getPreferences().getString("user_id", ""), extras.getString("ques_code"), extras.getString("ans_code"));
-        request.method = 1;
+        request.method = Request.Method.POST;
         request.view = containerToolbar;
         request.progressListener = new ProgressListener() {
             @Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -92,7 +93,7 @@ public class SigninActivity extends Activity {
      */
     public void signIn(String email, String password) {
         CourseRequest login = new ApiRequest("LOGIN", email, password, this);
-        login.method = 1;
+        login.method = Request.Method.POST;
         login.view = rootLayout;
         login.progressListener = new ProgressListener() {
             @Override

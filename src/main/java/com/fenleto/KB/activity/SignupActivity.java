@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.fenleto.KB.App;
@@ -154,7 +155,7 @@ public class SignupActivity extends Activity {
         }
         CourseRequest register = new ApiRequest("REGISTER", first, last, userNameField.getText().toString().trim(), email,
                 passwordField.getText().toString(), this, dobField.getText().toString().trim(), phoneField.getText().toString().trim(), categoryId);
-        register.method = 1;
+        register.method = Request.Method.POST;
         register.view = scrollView;
         register.progressListener = new ProgressListener() {
             @Override

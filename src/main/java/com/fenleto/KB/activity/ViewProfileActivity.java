@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
@@ -127,7 +128,7 @@ public class ViewProfileActivity extends Activity {
         final String action = request.action;
         CourseRequest courseRequest = request;
         if (!action.equals("GET_PROFILE") && !action.equals("CATEGORIES_LIST"))
-            courseRequest.method = 1;
+            courseRequest.method = Request.Method.POST;
         courseRequest.view = rootLayout;
         courseRequest.progressListener = new ProgressListener() {
             @Override
