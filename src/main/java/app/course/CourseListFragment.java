@@ -744,7 +744,7 @@ public class CourseListFragment extends Fragment {
         topProgress = (MaterialProgressBar) v.findViewById(R.id.loading_progress);
         // API 21 and up tint the spinner through a tint list. Older versions color the
         // indeterminate drawable directly and skip it when there is none.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             topProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
         } else {
             if (topProgress.getIndeterminateDrawable() != null)
@@ -752,7 +752,7 @@ public class CourseListFragment extends Fragment {
                         PorterDuff.Mode.SRC_IN);
         }
         bottomProgress = (MaterialProgressBar) v.findViewById(R.id.bottom_progress);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             bottomProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
         } else {
             if (bottomProgress.getIndeterminateDrawable() != null)
@@ -841,7 +841,7 @@ public class CourseListFragment extends Fragment {
                 filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 Window window = filterDialog.getWindow();
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     window.setStatusBarColor(ApiConfig.primaryColorFaded);
                 }
 
@@ -1545,7 +1545,7 @@ public class CourseListFragment extends Fragment {
                 holder.completionText = (TextView)view.findViewById(R.id.completion_text);
                 holder.featuredText = (TextView)view.findViewById(R.id.featured_txt);
                 holder.featuredProgress = (MaterialProgressBar)view.findViewById(R.id.featured_loading);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.featuredProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
                 } else {
                     if (holder.featuredProgress.getIndeterminateDrawable() != null)

@@ -39,7 +39,7 @@ public class BuyFreeCourses extends Activity {
         intent = getIntent();
 
         Window window = this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
         }
 

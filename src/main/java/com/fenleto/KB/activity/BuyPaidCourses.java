@@ -164,7 +164,7 @@ public class BuyPaidCourses extends Activity implements ProgressWebChromeClient.
         intent = getIntent();
 
         Window window = this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(ApiConfig.primaryColorFaded);
         }
 
@@ -187,7 +187,7 @@ public class BuyPaidCourses extends Activity implements ProgressWebChromeClient.
         loadingProgress = (MaterialProgressBar) findViewById(R.id.loading_progress);
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             loadingProgress.setIndeterminateTintList(ColorStateList.valueOf(ApiConfig.primaryColor));
         }else {
             if (loadingProgress.getIndeterminateDrawable() != null)
