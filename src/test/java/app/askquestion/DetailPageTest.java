@@ -47,7 +47,7 @@ public class DetailPageTest extends QaTest {
         assertEquals("Programming", page.subjectView.getText().toString());
         assertEquals("2 Answers", page.answerCountView.getText().toString());
         waitFor(() -> page.answers.size() == 2);
-        assertEquals("Thanks, and ? super T for writing.", page.answers.get(0).date);
+        assertEquals("Thanks, and ? super T for writing.", page.answers.get(0).answerText);
         assertEquals(View.GONE, page.noAnswerView.getVisibility());
         assertEquals(View.VISIBLE, page.addAnswerButton.getVisibility());
         assertEquals(View.GONE, page.updateLayout.getVisibility());
@@ -83,7 +83,7 @@ public class DetailPageTest extends QaTest {
         waitFor(() -> page.answers.size() == 5);
         page.scrollView.scrollTo(0, 100000);
         waitFor(() -> page.answers.size() == 6);
-        assertEquals("Answer number 1", page.answers.get(5).date);
+        assertEquals("Answer number 1", page.answers.get(5).answerText);
         page.scrollView.scrollTo(0, 100000);
         waitFor(() -> page.progressBar.getVisibility() == View.GONE);
 
@@ -92,7 +92,7 @@ public class DetailPageTest extends QaTest {
         Dialog reply = ShadowDialog.getLatestDialog();
         ((EditText) reply.findViewById(R.id.your_answer)).setText("Answer number 7");
         reply.findViewById(R.id.reply_ques).performClick();
-        waitFor(() -> !page.answers.isEmpty() && "Answer number 7".equals(page.answers.get(0).date));
+        waitFor(() -> !page.answers.isEmpty() && "Answer number 7".equals(page.answers.get(0).answerText));
         waitFor(() -> {
             page.scrollView.scrollTo(0, 0);
             page.scrollView.scrollTo(0, 100000);
@@ -121,7 +121,7 @@ public class DetailPageTest extends QaTest {
         waitFor(reply::isShowing);
         reply.findViewById(R.id.reply_ques).performClick();
         waitFor(() -> page.answers.size() == 3);
-        assertEquals("Also see the PECS rule.", page.answers.get(0).date);
+        assertEquals("Also see the PECS rule.", page.answers.get(0).answerText);
         assertEquals("3 Answers", page.answerCountView.getText().toString());
         assertEquals(3, AllQuestionsFragment.results.get(6).count);
         assertEquals(3, questionOnServer(1).getInt("answer_count"));
@@ -136,7 +136,7 @@ public class DetailPageTest extends QaTest {
         assertEquals("Also see the PECS rule.", ((TextView) edit.findViewById(R.id.your_answer)).getText().toString());
         ((EditText) edit.findViewById(R.id.your_answer)).setText("See the PECS rule.");
         edit.findViewById(R.id.reply_ques).performClick();
-        waitFor(() -> page.answers.get(0).date.equals("See the PECS rule."));
+        waitFor(() -> page.answers.get(0).answerText.equals("See the PECS rule."));
         assertEquals("See the PECS rule.", fetch(ApiConfig.answersListUrl + "?question_id=1&page_no=0")
                 .getJSONArray("result").getJSONObject(0).getString("answer_text"));
 

@@ -38,7 +38,7 @@ import app.misc.ApiConfig;
 import app.misc.MiscUtils;
 import app.ui.scroll.EndlessScrollListener;
 import app.course.model.MediaSource;
-import app.course.model.QuizResult;
+import app.course.model.Answer;
 import app.askquestion.AskQuestionFragment;
 import app.askquestion.QuestionsListFragment;
 import app.askquestion.AllQuestionsFragment;
@@ -60,7 +60,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
 
     public RecyclerView answerListView;
     public AnswersAdapter answerAdapter;
-    public ArrayList<QuizResult> answers;
+    public ArrayList<Answer> answers;
     public TextView questionNameView, userNameView, subjectView, answerCountLabel, timeUpdateView, viewsCountView,
             editButton, deleteButton, descriptionView, questionTitleView, noAnswerView;
     public Intent intent;
@@ -373,8 +373,8 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                     String userName = array.getJSONObject(i).getString("user_name");
                     String createdDate = array.getJSONObject(i).getString("created_date");
                     String answerText = array.getJSONObject(i).getString("answer_text");
-                    QuizResult qr = new QuizResult(answerId, userId, userImage, userName, answerText, createdDate);
-                    answers.add(qr);
+                    Answer answer = new Answer(answerId, userId, userImage, userName, answerText, createdDate);
+                    answers.add(answer);
                 }
                 answerAdapter.notifyDataSetChanged();
             }

@@ -27,7 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
-import app.course.model.QuizResult;
+import app.course.model.Answer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,11 +44,11 @@ public class AnswersAdapter extends RecyclerView.Adapter {
 
     public static Context context;
     public SharedPreferences preferences;
-    public ArrayList<QuizResult> answers;
+    public ArrayList<Answer> answers;
     public TextView emptyView;
     public String questionId;
 
-    public AnswersAdapter(Context context, ArrayList<QuizResult> answers, String questionId, TextView emptyView) {
+    public AnswersAdapter(Context context, ArrayList<Answer> answers, String questionId, TextView emptyView) {
         AnswersAdapter.context = context;
         this.preferences = App.getSession().getPreferences();
         this.answers = answers;
@@ -68,28 +68,28 @@ public class AnswersAdapter extends RecyclerView.Adapter {
             AnswerViewHolder viewHolder = (AnswerViewHolder) holder;
             // The author check compares the stored user_id with maxScore; when no user_id is
             // saved, the empty default matches nothing.
-            if (preferences.getString("user_id", "").equalsIgnoreCase(String.valueOf(answers.get(position).maxScore))) {
+            if (preferences.getString("user_id", "").equalsIgnoreCase(String.valueOf(answers.get(position).userId))) {
                 viewHolder.updateLayout.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.updateLayout.setVisibility(View.GONE);
             }
 
-            App.getImageLoader().load(answers.get(position).grade).transform(new CircleTransformation()).into(viewHolder.imageView, null);
-            viewHolder.userNameView.setText(answers.get(position).feedback);
-            viewHolder.uploadTimeView.setText(answers.get(position).comment);
-            viewHolder.descriptionView.setText(answers.get(position).date);
+            App.getImageLoader().load(answers.get(position).userImage).transform(new CircleTransformation()).into(viewHolder.imageView, null);
+            viewHolder.userNameView.setText(answers.get(position).userName);
+            viewHolder.uploadTimeView.setText(answers.get(position).createdDate);
+            viewHolder.descriptionView.setText(answers.get(position).answerText);
 
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The score field is sent as the answer id.
-                    deleteAnswer(answers.get(position).score, position);
+                    deleteAnswer(answers.get(position).answerId, position);
                 }
             });
             viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    showEditDialog(questionId, position, answers.get(position).date, answers.get(position).score);
+                    showEditDialog(questionId, position, answers.get(position).answerText, answers.get(position).answerId);
                 }
             });
         }
@@ -195,7 +195,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
                     if (status) {
                         // Reads the EditText again when the reply arrives, so the text shown is
                         // whatever it holds at that moment.
-                        answers.get(position).date = editText.getText().toString();
+                        answers.get(position).answerText = editText.getText().toString();
                         dialog.dismiss();
                         notifyDataSetChanged();
 
