@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import d.d.a.questions.adapters.QuestionsAdapter;
-import app.course.model.ProgressRecord;
+import app.course.model.Question;
 import app.misc.ApiConfig;
 import app.misc.MiscUtils;
 import app.misc.NetworkReceiver;
@@ -51,7 +51,7 @@ import app.misc.NetworkReceiver;
 public class AllQuestionsFragment extends Fragment {
 
   public static QuestionsAdapter resultsAdapter;
-  public static ArrayList<ProgressRecord> results;
+  public static ArrayList<Question> results;
 
   public View rootView;
   public CoordinatorLayout rootLayout;
@@ -84,7 +84,7 @@ public class AllQuestionsFragment extends Fragment {
         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
     // Static list shared with the listeners; recreated each time the view is built.
-    results = new ArrayList<ProgressRecord>();
+    results = new ArrayList<Question>();
     page = 0;
     recyclerView = (RecyclerView) rootView.findViewById(R.id.questions_list);
     swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
@@ -263,7 +263,7 @@ public class AllQuestionsFragment extends Fragment {
                     int answer_count = resultArray.getJSONObject(i).getInt("answer_count");
                     String created_date = resultArray.getJSONObject(i).getString("created_date");
 
-                    ProgressRecord question = new ProgressRecord(question_id,
+                    Question question = new Question(question_id,
                         user_id,
                         user_image,
                         user_name,

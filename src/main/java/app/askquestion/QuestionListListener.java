@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.course.model.ProgressRecord;
+import app.course.model.Question;
 import app.misc.MiscUtils;
 import com.android.volley.Response;
 
@@ -47,7 +47,7 @@ public class QuestionListListener implements Response.Listener {
                     int answer_count = jsonArray.getJSONObject(i).getInt("answer_count");
                     String created_date = jsonArray.getJSONObject(i).getString("created_date");
 
-                    ProgressRecord question = new ProgressRecord(question_id,user_id,user_image,user_name,question_title,question_description,
+                    Question question = new Question(question_id,user_id,user_image,user_name,question_title,question_description,
                             category,sub_category,answer_count,created_date);
 
                     // In edit mode each result replaces the entry at the fragment's position;
@@ -56,7 +56,7 @@ public class QuestionListListener implements Response.Listener {
                     if(fragment.mode.equalsIgnoreCase("edit"))
                     {
                         // The position indexes the list the detail page was opened from.
-                        ArrayList<ProgressRecord> list = ((QuestionDetailPage) fragment.getActivity()).listAdapter().questions;
+                        ArrayList<Question> list = ((QuestionDetailPage) fragment.getActivity()).listAdapter().questions;
                         list.remove(fragment.position);
                         list.add(fragment.position,question);
                     }

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import d.d.a.questions.adapters.QuestionsAdapter;
-import app.course.model.ProgressRecord;
+import app.course.model.Question;
 import app.misc.ApiConfig;
 import app.misc.MiscUtils;
 
@@ -53,7 +53,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 	/**
 	 * Static so refresh and paging listeners can reach the list; each new view replaces it.
 	 */
-	public static ArrayList<ProgressRecord> questions;
+	public static ArrayList<Question> questions;
 	
 	public SwipeRefreshLayout swipeRefresh;
 	
@@ -101,7 +101,7 @@ public class QuestionsListFragment extends Fragment implements View.OnClickListe
 						int answer_count = resultArray.getJSONObject(i).getInt("answer_count");
 						String created_date = resultArray.getJSONObject(i).getString("created_date");
 						
-						ProgressRecord question = new ProgressRecord(question_id, 
+						Question question = new Question(question_id, 
 				  				user_id,
 				  				user_image,
 				  				user_name,
@@ -231,7 +231,7 @@ public void onClick(View v) {
     preferences = App.getSession().getPreferences();
 
     // A fresh list on every view creation drops questions from any earlier view.
-    questions = new ArrayList<ProgressRecord>();
+    questions = new ArrayList<Question>();
     
   	// Keeps the keyboard closed when the tab opens even though the search view is made
   	// non-iconified below.

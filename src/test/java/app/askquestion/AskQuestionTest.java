@@ -97,8 +97,8 @@ public class AskQuestionTest extends QaTest {
 
         form.submitButton.performClick();
         waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("AddQuestion") == null);
-        assertEquals("Why is my Java loop slow?", AllQuestionsFragment.results.get(0).author);
-        assertEquals("Why is my Java loop slow?", QuestionsListFragment.questions.get(0).author);
+        assertEquals("Why is my Java loop slow?", AllQuestionsFragment.results.get(0).title);
+        assertEquals("Why is my Java loop slow?", QuestionsListFragment.questions.get(0).title);
         assertEquals(4, QuestionsListFragment.questions.size());
         JSONObject posted = questionOnServer(8);
         assertEquals("Java", posted.getString("sub_category"));

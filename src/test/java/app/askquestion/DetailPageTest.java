@@ -123,7 +123,7 @@ public class DetailPageTest extends QaTest {
         waitFor(() -> page.answers.size() == 3);
         assertEquals("Also see the PECS rule.", page.answers.get(0).answerText);
         assertEquals("3 Answers", page.answerCountView.getText().toString());
-        assertEquals(3, AllQuestionsFragment.results.get(6).count);
+        assertEquals(3, AllQuestionsFragment.results.get(6).answerCount);
         assertEquals(3, questionOnServer(1).getInt("answer_count"));
 
         // Only Bob's own answers offer edit and delete.
@@ -143,7 +143,7 @@ public class DetailPageTest extends QaTest {
         rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.delete).performClick();
         waitFor(() -> page.answers.size() == 2);
         assertEquals("2 Answers", page.answerCountView.getText().toString());
-        assertEquals(2, AllQuestionsFragment.results.get(6).count);
+        assertEquals(2, AllQuestionsFragment.results.get(6).answerCount);
         assertEquals(2, questionOnServer(1).getInt("answer_count"));
     }
 
@@ -169,7 +169,7 @@ public class DetailPageTest extends QaTest {
         form.submitButton.performClick();
         waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.container_body) == null);
         waitFor(() -> page.questionTitleView.getText().toString().equals("How do Java wildcards work?"));
-        assertEquals("How do Java wildcards work?", AllQuestionsFragment.results.get(6).author);
+        assertEquals("How do Java wildcards work?", AllQuestionsFragment.results.get(6).title);
         assertEquals(2, questionOnServer(1).getJSONArray("files").length());
 
         // A delete that fails leaves the page usable.

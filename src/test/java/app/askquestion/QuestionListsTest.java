@@ -48,7 +48,7 @@ public class QuestionListsTest extends QaTest {
 
         // My questions: only Ann's three.
         waitFor(() -> QuestionsListFragment.questions != null && QuestionsListFragment.questions.size() == 3);
-        assertEquals("Learning German vocabulary", QuestionsListFragment.questions.get(1).author);
+        assertEquals("Learning German vocabulary", QuestionsListFragment.questions.get(1).title);
 
         // Pull to refresh reloads the first page in place of the old rows.
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -142,6 +142,6 @@ public class QuestionListsTest extends QaTest {
         waitFor(() -> QuestionsListFragment.questions.size() == 3);
         mine.searchView.setQuery("python", true);
         waitFor(() -> QuestionsListFragment.questions.size() == 1);
-        assertEquals("Decorators in Python", QuestionsListFragment.questions.get(0).author);
+        assertEquals("Decorators in Python", QuestionsListFragment.questions.get(0).title);
     }
 }

@@ -55,7 +55,7 @@ public class QuestionRulesTest extends QaTest {
 
         form.submitButton.performClick();
         waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("AddQuestion") == null);
-        assertEquals("Languages", QuestionsListFragment.questions.get(0).status);
+        assertEquals("Languages", QuestionsListFragment.questions.get(0).category);
         assertEquals(2, QuestionsListFragment.questions.size());
     }
 }

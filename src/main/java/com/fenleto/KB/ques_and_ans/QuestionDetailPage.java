@@ -394,7 +394,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                     JSONObject object = new JSONObject(response);
                     boolean status = object.getBoolean("status");
                     if(status) {
-                        listAdapter().questions.get(position).count ++;
+                        listAdapter().questions.get(position).answerCount ++;
                         listAdapter().notifyDataSetChanged();
                         answerCount++;
                         answerCountView.setText(answerCount + " "

@@ -149,7 +149,7 @@ public class AnswersAdapter extends RecyclerView.Adapter {
                         QuestionDetailPage.answerCountView.setText(String.valueOf(QuestionDetailPage.answerCount) + " " + context.getResources().getString(R.string.ans_txt));
                         try {
                             QuestionDetailPage page = (QuestionDetailPage) context;
-                            --page.listAdapter().questions.get(page.position).count;
+                            --page.listAdapter().questions.get(page.position).answerCount;
                             page.listAdapter().notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();

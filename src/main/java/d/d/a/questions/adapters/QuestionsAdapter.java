@@ -19,13 +19,12 @@ import com.kbacademy.android.R;
 
 import app.misc.ApiConfig;
 import app.askquestion.AllQuestionsFragment;
-import app.course.model.ProgressRecord;
+import app.course.model.Question;
 
 import java.util.ArrayList;
 
 /**
- * Shows question rows; the ProgressRecord fields are displayed in slots whose names differ from
- * the field names, for example author as the title and title as the image URL.
+ * Shows question rows: each one's title, description, category, answer count, user and date.
  */
 public class QuestionsAdapter extends RecyclerView.Adapter {
 
@@ -34,9 +33,9 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
      * and for starting the detail screen.
      */
     public static Context context;
-    public ArrayList<ProgressRecord> questions;
+    public ArrayList<Question> questions;
 
-    public QuestionsAdapter(Context context, ArrayList<ProgressRecord> questions) {
+    public QuestionsAdapter(Context context, ArrayList<Question> questions) {
         QuestionsAdapter.context = context;
         this.questions = questions;
     }
@@ -52,18 +51,18 @@ public class QuestionsAdapter extends RecyclerView.Adapter {
 
         if (holder instanceof QuestionViewHolder) {
             QuestionViewHolder viewHolder = (QuestionViewHolder) holder;
-            viewHolder.titleView.setText(questions.get(position).author);
-            viewHolder.descriptionView.setText(questions.get(position).price);
-            viewHolder.subjectView.setText(questions.get(position).status);
+            viewHolder.titleView.setText(questions.get(position).title);
+            viewHolder.descriptionView.setText(questions.get(position).description);
+            viewHolder.subjectView.setText(questions.get(position).category);
             // Appends the localized answer word to the count, giving for example "3 " plus that
             // word.
-            viewHolder.answerCountView.setText(String.valueOf(questions.get(position).count) + " " + context.getResources().getString(R.string.ans_txt));
-            viewHolder.userNameView.setText(questions.get(position).imageUrl);
-            viewHolder.timeView.setText(questions.get(position).code);
+            viewHolder.answerCountView.setText(String.valueOf(questions.get(position).answerCount) + " " + context.getResources().getString(R.string.ans_txt));
+            viewHolder.userNameView.setText(questions.get(position).userName);
+            viewHolder.timeView.setText(questions.get(position).createdDate);
 
             // The image URL comes from the title field, and a null callback means a failed load is
             // not reported.
-            App.getImageLoader().load(questions.get(position).title).into(viewHolder.imageView, null);
+            App.getImageLoader().load(questions.get(position).userImage).into(viewHolder.imageView, null);
             viewHolder.rootLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
