@@ -40,8 +40,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.course.model.MediaSource;
-import app.course.model.PlaybackPosition;
+import app.course.model.AttachedFile;
+import app.course.model.QuestionCategory;
 import app.misc.ApiConfig;
 import app.misc.MiscUtils;
 import app.net.multipart.MultipartRequest;
@@ -66,13 +66,13 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
     public String selectedFileIdsCsv = "";
     public String mode, questionId;
     public int position;
-    public ArrayList<PlaybackPosition> categories;
+    public ArrayList<QuestionCategory> categories;
     public ListView listView;
     public CategoryAdapter categoryAdapter;
     public SubCategoryAdapter subCategoryAdapter;
     public Dialog categoryDialog, subCategoryDialog;
     public RecyclerView filesList;
-    public ArrayList<MediaSource> files;
+    public ArrayList<AttachedFile> files;
     public FileUploadAdapter fileAdapter;
 
     public interface UploadListener {
@@ -80,7 +80,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
     }
 
     public interface FileSelectListener {
-        void onSelect(MediaSource mSource);
+        void onSelect(AttachedFile attachedFile);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         questionId = getArguments().getString("id");
         position = getArguments().getInt("pos", 0);
         selectedFileIds = new ArrayList<String>();
-        files = new ArrayList<MediaSource>();
+        files = new ArrayList<AttachedFile>();
         CameraPreview.pictureSavedListener = new QuestionImageListener(this);
 
         rootScroll = rootView.findViewById(R.id.root_scroll);
@@ -146,7 +146,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
 
     public void showCategories() {
         categoryDialog = pickerDialog();
-        categories = new ArrayList<PlaybackPosition>();
+        categories = new ArrayList<QuestionCategory>();
         StringRequest request = new StringRequest(Request.Method.GET,
                 ApiConfig.categoryListUrl + "?user_id=" + prefs.getString("user_id", ""),
                 new CategoryListener(this), new CategoryErrorListener(this));
@@ -209,7 +209,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                             subCategoryText.setText(question.getString("sub_category"));
                             JSONArray filesArr = question.getJSONArray("files");
                             for (int i = 0; i < filesArr.length(); i++) {
-                                addFile(new MediaSource(filesArr.getJSONObject(i).getString("file_id"),
+                                addFile(new AttachedFile(filesArr.getJSONObject(i).getString("file_id"),
                                         filesArr.getJSONObject(i).getString("filename"),
                                         filesArr.getJSONObject(i).getString("file_url_to_download"), false));
                             }
@@ -259,11 +259,11 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
                     JSONObject object = new JSONObject(response);
                     if (object.getBoolean("status")) {
                         JSONObject result = object.getJSONObject("result");
-                        MediaSource mSource = new MediaSource(result.getString("file_id"), result.getString("filename"),
+                        AttachedFile attachedFile = new AttachedFile(result.getString("file_id"), result.getString("filename"),
                                 result.getString("file_url_to_download"), false);
-                        addFile(mSource);
+                        addFile(attachedFile);
                         if (mode.equalsIgnoreCase("edit") && fileSelectListener != null) {
-                            fileSelectListener.onSelect(mSource);
+                            fileSelectListener.onSelect(attachedFile);
                         }
                     }
                 } catch (JSONException e) {
@@ -274,29 +274,29 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         App.getInstance().addToRequestQueue(request);
     }
 
-    public void addFile(MediaSource mSource) {
-        files.add(mSource);
-        selectedFileIds.add(mSource.title);
+    public void addFile(AttachedFile attachedFile) {
+        files.add(attachedFile);
+        selectedFileIds.add(attachedFile.fileId);
         fileAdapter.notifyDataSetChanged();
     }
 
     /** Category rows; a tap picks the category and opens its sub-categories. */
-    public class CategoryAdapter extends ArrayAdapter<PlaybackPosition> {
+    public class CategoryAdapter extends ArrayAdapter<QuestionCategory> {
 
-        public CategoryAdapter(Context context, ArrayList<PlaybackPosition> items) {
+        public CategoryAdapter(Context context, ArrayList<QuestionCategory> items) {
             super(context, android.R.layout.simple_list_item_1, items);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView row = (TextView) super.getView(position, convertView, parent);
-            final PlaybackPosition item = getItem(position);
-            row.setText(item.label);
+            final QuestionCategory item = getItem(position);
+            row.setText(item.name);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    categoryId = item.position;
-                    categoryText.setText(item.label);
+                    categoryId = item.categoryId;
+                    categoryText.setText(item.name);
                     subCategoryId = 0;
                     subCategoryText.setText("");
                     categoryDialog.dismiss();
@@ -307,23 +307,23 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         }
     }
 
-    /** Sub-category rows: position holds the parent category id, count the sub-category id. */
-    public class SubCategoryAdapter extends ArrayAdapter<PlaybackPosition> {
+    /** Sub-category rows: categoryId holds the parent category id, subCategoryId the sub-category id. */
+    public class SubCategoryAdapter extends ArrayAdapter<QuestionCategory> {
 
-        public SubCategoryAdapter(Context context, ArrayList<PlaybackPosition> items) {
+        public SubCategoryAdapter(Context context, ArrayList<QuestionCategory> items) {
             super(context, android.R.layout.simple_list_item_1, items);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             TextView row = (TextView) super.getView(position, convertView, parent);
-            final PlaybackPosition item = getItem(position);
-            row.setText(item.label);
+            final QuestionCategory item = getItem(position);
+            row.setText(item.name);
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    subCategoryId = item.count;
-                    subCategoryText.setText(item.label);
+                    subCategoryId = item.subCategoryId;
+                    subCategoryText.setText(item.name);
                     subCategoryDialog.dismiss();
                 }
             });

@@ -1,6 +1,6 @@
 package app.askquestion;
 
-import app.course.model.PlaybackPosition;
+import app.course.model.QuestionCategory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ public void onResponse(Object responseObject) {
                 String name = cat_array.getJSONObject(i).getString("name");
                 String slug = cat_array.getJSONObject(i).getString("slug");
 
-                PlaybackPosition category = new PlaybackPosition(cat_id, name, slug);
+                QuestionCategory category = new QuestionCategory(cat_id, name, slug);
                 fragment.categories.add(category);
 
             }

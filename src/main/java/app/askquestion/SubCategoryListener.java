@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.course.model.PlaybackPosition;
+import app.course.model.QuestionCategory;
 import app.misc.MiscUtils;
 import com.android.volley.Response;
 
@@ -29,7 +29,7 @@ public class SubCategoryListener implements Response.Listener {
             fragment.dialogProgress.setVisibility(View.GONE);
             // A fresh list replaces the old one, so the adapter built below never sees entries
             // from an earlier response.
-            fragment.categories = new ArrayList<PlaybackPosition>();
+            fragment.categories = new ArrayList<QuestionCategory>();
             fragment.categories.clear();
             JSONObject jso = new JSONObject(response);
             // When status is false nothing else happens: the list stays empty and the dialog stays
@@ -47,7 +47,7 @@ public class SubCategoryListener implements Response.Listener {
                     String sub_slug = jsonArray.getJSONObject(i).getString("sub_slug");
                     int cat_id = Integer.parseInt(jsonArray.getJSONObject(i).getString("cat_id"));
 
-                    fragment.categories.add(new PlaybackPosition(cat_id,sub_name,sub_slug,sub_cat_id));
+                    fragment.categories.add(new QuestionCategory(cat_id,sub_name,sub_slug,sub_cat_id));
                 }
 
                 // An empty result array dismisses the dialog and reports that no sub-category

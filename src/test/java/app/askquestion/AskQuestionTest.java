@@ -70,7 +70,7 @@ public class AskQuestionTest extends QaTest {
         assertEquals("application/pdf", picker.intent.getType());
         shadowOf(host).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
         waitFor(() -> form.files.size() == 1);
-        assertEquals("profile.pdf", form.files.get(0).url);
+        assertEquals("profile.pdf", form.files.get(0).fileName);
 
         // A photo from the camera screen uploads too.
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -84,7 +84,7 @@ public class AskQuestionTest extends QaTest {
         camera.onPictureTaken(jpeg(), camera.camera);
         assertTrue(camera.isFinishing());
         waitFor(() -> form.files.size() == 2);
-        String photo = form.files.get(1).url;
+        String photo = form.files.get(1).fileName;
         assertTrue(photo.endsWith(".jpg"));
         assertEquals(2, AskQuestionFragment.selectedFileIds.size());
 
@@ -93,7 +93,7 @@ public class AskQuestionTest extends QaTest {
         form.filesList.layout(0, 0, 400, 400);
         form.filesList.findViewHolderForAdapterPosition(0).itemView.findViewById(com.kbacademy.android.R.id.delete_btn).performClick();
         waitFor(() -> form.files.size() == 1);
-        assertEquals(photo, form.files.get(0).url);
+        assertEquals(photo, form.files.get(0).fileName);
 
         form.submitButton.performClick();
         waitFor(() -> host.getSupportFragmentManager().findFragmentByTag("AddQuestion") == null);

@@ -37,7 +37,7 @@ import com.kbacademy.android.R;
 import app.misc.ApiConfig;
 import app.misc.MiscUtils;
 import app.ui.scroll.EndlessScrollListener;
-import app.course.model.MediaSource;
+import app.course.model.AttachedFile;
 import app.course.model.Answer;
 import app.askquestion.AskQuestionFragment;
 import app.askquestion.QuestionsListFragment;
@@ -79,7 +79,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
     public int pageNo = 0;
     public LinearLayout updateLayout;
     public RecyclerView filesList;
-    public ArrayList<MediaSource> files;
+    public ArrayList<AttachedFile> files;
     public FileUploadAdapter fileAdapter;
 
     @Override
@@ -111,8 +111,8 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
         }
 
         @Override
-        public void onSelect(MediaSource mSource) {
-            files.add(mSource);
+        public void onSelect(AttachedFile attachedFile) {
+            files.add(attachedFile);
             fileAdapter = new FileUploadAdapter(QuestionDetailPage.this, files, "remove");
             filesList.setAdapter(fileAdapter);
         }
@@ -329,7 +329,7 @@ public class QuestionDetailPage extends AppCompatActivity implements View.OnClic
                         int fileid = filesArr.getJSONObject(i).getInt("file_id");
                         String filename = filesArr.getJSONObject(i).getString("filename");
                         String file_url = filesArr.getJSONObject(i).getString("file_url_to_download");
-                        files.add(new MediaSource(String.valueOf(fileid), filename, file_url, false));
+                        files.add(new AttachedFile(String.valueOf(fileid), filename, file_url, false));
                         fileAdapter = new FileUploadAdapter(QuestionDetailPage.this, files, "download");
                         filesList.setAdapter(fileAdapter);
                     }

@@ -31,7 +31,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import app.misc.NetworkReceiver;
 import app.misc.ApiConfig;
-import app.course.model.MediaSource;
+import app.course.model.AttachedFile;
 import app.askquestion.AskQuestionFragment;
 
 import java.io.File;
@@ -58,11 +58,11 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
      * start activities.
      */
     public static Context context;
-    public ArrayList<MediaSource> files;
+    public ArrayList<AttachedFile> files;
     public SharedPreferences preferences;
     public String mode;
 
-    public FileUploadAdapter(Context context, ArrayList<MediaSource> files, String mode) {
+    public FileUploadAdapter(Context context, ArrayList<AttachedFile> files, String mode) {
         FileUploadAdapter.context = context;
         this.files = files;
         this.preferences = App.getSession().getPreferences();
@@ -79,7 +79,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof FileViewHolder) {
             final FileViewHolder viewHolder = (FileViewHolder) holder;
-            viewHolder.titleView.setText(files.get(position).url);
+            viewHolder.titleView.setText(files.get(position).fileName);
             if (mode.equalsIgnoreCase("ask")) {
                 viewHolder.deleteButton.setVisibility(View.VISIBLE);
             } else {
@@ -94,12 +94,12 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
                         // Spaces become %20 before parsing, so "my doc.pdf" is opened as
                         // "my%20doc.pdf"; any path containing ".pdf" goes to an external viewer,
                         // and everything else is downloaded as an image.
-                        if (files.get(position).path.replace(" ", "%20").contains(".pdf")) {
+                        if (files.get(position).downloadUrl.replace(" ", "%20").contains(".pdf")) {
                             Intent i = new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse(files.get(position).path.replace(" ", "%20")));
+                                    Uri.parse(files.get(position).downloadUrl.replace(" ", "%20")));
                             context.startActivity(i);
                         } else {
-                            new ImageDownloadTask(context).execute(new String[]{files.get(position).path});
+                            new ImageDownloadTask(context).execute(new String[]{files.get(position).downloadUrl});
                         }
                     }
 
@@ -109,7 +109,7 @@ public class FileUploadAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     // The item's title is what gets sent as the file_id.
-                    deleteFile(files.get(position).title, position);
+                    deleteFile(files.get(position).fileId, position);
                 }
             });
         }
