@@ -57,7 +57,7 @@ import app.api.CourseRequest;
 import app.api.ProgressListener;
 import app.course.CourseSectionFragment;
 import app.course.EnrolledCourseDiscussionFragment;
-import app.course.model.CategoryNode;
+import app.course.model.QuizNode;
 import app.course.model.CourseDescriptor;
 import app.course.model.CourseListing;
 import app.misc.MiscUtils;
@@ -82,7 +82,7 @@ public class QuizActivity extends AppCompatActivity  {
 	public ImageButton backButton;
 	public ArrayList<String> selectedAnswers=new ArrayList<String>();
 	public int position;
-	public ArrayList<CategoryNode> questions ;
+	public ArrayList<QuizNode> questions ;
 	public SharedPreferences.Editor prefsEditor;
 	/**
 	 * Static, so the list outlives this activity; onCreate clears it for each quiz. It must stay the
@@ -92,7 +92,7 @@ public class QuizActivity extends AppCompatActivity  {
 	public String lectureId,courseId, quizStatus,downloadableNotesUrl;
 	public Toolbar toolbar;
 	public RelativeLayout toolbarContainer;
-	public ArrayList<CategoryNode> answers;
+	public ArrayList<QuizNode> answers;
 	public SharedPreferences prefs;
 	public Typeface typeface;
 	public Dialog loadingDialog,downloadDialog;
@@ -144,7 +144,7 @@ public class QuizActivity extends AppCompatActivity  {
 		courseId = getIntent().getExtras().getString("course_id");
 		String courseTitle=getIntent().getExtras().getString("course_name");
 		lectureId = getIntent().getExtras().getString("lecture_id");
-		questions = new ArrayList<CategoryNode>();
+		questions = new ArrayList<QuizNode>();
 		questionCodes.clear();
 		typeface = Typeface.createFromAsset(getAssets(), "OpenSans-Regular.ttf");
 		prefs = App.getSession().getPreferences();
@@ -468,7 +468,7 @@ public class QuizActivity extends AppCompatActivity  {
 	 * lectureId goes in as a separate request field.
 	 */
 	public void loadQuestions(String courseId) {
-		answers = new ArrayList<CategoryNode>();
+		answers = new ArrayList<QuizNode>();
 		loadingDialog=new Dialog(this,android.R.style.Theme_Translucent_NoTitleBar);
 		loadingDialog.setContentView(R.layout.loader_layout);
 		final ProgressBar loadingProgress=(ProgressBar)loadingDialog.findViewById(R.id.loading_progress);
@@ -519,7 +519,7 @@ public class QuizActivity extends AppCompatActivity  {
 							}
 							// Questions are numbered from 1 in response order, and their options
 							// are numbered from 1 within each question. For example, the third
-							// option of the second question becomes order 2, option position 3.
+							// option of the second question becomes number 2, optionNumber 3.
 							for(int i=0;i<array.length();i++) {
 								String name = array.getJSONObject(i).getString("question");
  								String slug = array.getJSONObject(i).getString("question_type");
@@ -529,12 +529,12 @@ public class QuizActivity extends AppCompatActivity  {
 								for (int j = 0; j < nodeArray.length(); j++) {
 									String answer = nodeArray.getJSONObject(j).getString("answer");
 
-									answers.add(new CategoryNode(answer, j + 1, false, name));
+									answers.add(new QuizNode(answer, j + 1, false, name));
 								}
 								// This appends to questions without clearing it. A second
 								// successful load in the same activity would list every question
 								// twice.
-								questions.add(new CategoryNode(name, i + 1, id, false, slug, answers));
+								questions.add(new QuizNode(name, i + 1, id, false, slug, answers));
 							}
 							questionList.setAdapter(new QuestionAdapter(QuizActivity.this,questions));
 						}
@@ -736,7 +736,7 @@ public class QuizActivity extends AppCompatActivity  {
 	 * Each position has its own view type, so a convertView is only reused for the same question.
 	 * Its radio buttons were built for that question's options, which makes reuse valid.
 	 */
-	public class QuestionAdapter extends ArrayAdapter<CategoryNode> {
+	public class QuestionAdapter extends ArrayAdapter<QuizNode> {
 		@Override
 		public int getViewTypeCount() {
 			// ArrayAdapter reads this value when it is attached. Its value must be at least the
@@ -752,7 +752,7 @@ public class QuizActivity extends AppCompatActivity  {
 		public LayoutInflater inflater;
 		public RadioButton[] radioButtons;
 		public int i;
-		public QuestionAdapter(Context context, ArrayList<CategoryNode> items) {
+		public QuestionAdapter(Context context, ArrayList<QuizNode> items) {
 
 			super(context, R.layout.quiz_page, items);
 			inflater = LayoutInflater.from(context);
@@ -771,10 +771,10 @@ public class QuizActivity extends AppCompatActivity  {
 				holder.optionGroup=(RadioGroup) convertView.findViewById(R.id.mRadioGroup);
 				holder.questionView=(TextView) convertView.findViewById(R.id.question);
 				holder.numberView=(TextView) convertView.findViewById(R.id.chap_number);
-				radioButtons = new RadioButton[questions.get(position).children.size()];
-				for(i=0;i<questions.get(position).children.size();i++){
+				radioButtons = new RadioButton[questions.get(position).options.size()];
+				for(i=0;i<questions.get(position).options.size();i++){
 					radioButtons[i]=new RadioButton(QuizActivity.this);
-					radioButtons[i].setText(questions.get(position).children.get(i).slug);
+					radioButtons[i].setText(questions.get(position).options.get(i).optionText);
 					// The view id is the option's index within its question, and the click handler
 					// uses v.getId() to look up the child. This means ids repeat across groups.
 					radioButtons[i].setId(i);
@@ -786,11 +786,11 @@ public class QuizActivity extends AppCompatActivity  {
 
 								// Answers are kept in lists in the order questions are first
 								// answered; answering a question again replaces its own entry.
-								if(questionCodes.contains(String.valueOf(questions.get(position).order))){
-									selectedAnswers.set(questionCodes.indexOf(String.valueOf(questions.get(position).order)), String.valueOf(questions.get(position).children.get(v.getId()).position));
+								if(questionCodes.contains(String.valueOf(questions.get(position).questionId))){
+									selectedAnswers.set(questionCodes.indexOf(String.valueOf(questions.get(position).questionId)), String.valueOf(questions.get(position).options.get(v.getId()).optionNumber));
 								}else{
-									selectedAnswers.add(String.valueOf(questions.get(position).children.get(v.getId()).position));
-									questionCodes.add(String.valueOf(questions.get(position).order));
+									selectedAnswers.add(String.valueOf(questions.get(position).options.get(v.getId()).optionNumber));
+									questionCodes.add(String.valueOf(questions.get(position).questionId));
 								}
 
 						}
@@ -800,8 +800,8 @@ public class QuizActivity extends AppCompatActivity  {
 
 				}
 
-				holder.questionView.setText(questions.get(position).name);
-				holder.numberView.setText(""+questions.get(position).depth+".");
+				holder.questionView.setText(questions.get(position).questionText);
+				holder.numberView.setText(""+questions.get(position).number+".");
 				convertView.setTag(holder);
 			} else {
 				holder = (QuestionHolder) convertView.getTag();
@@ -817,7 +817,7 @@ public class QuizActivity extends AppCompatActivity  {
 					RadioButton actualCheck =(RadioButton) group.findViewById(checkedRadioButtonId);
 					int tag = (int)group.getTag();
 
-					String any=questions.get(tag).name;
+					String any=questions.get(tag).questionText;
 				}
 			});
 
@@ -846,17 +846,17 @@ public class QuizActivity extends AppCompatActivity  {
 			return convertView;
 		}
 		/**
-		 * codes and quesCodes are built from isLeaf, but the extras sent use selectedAnswers and
+		 * codes and quesCodes are built from selected, but the extras sent use selectedAnswers and
 		 * questionCodes instead.
 		 */
 		public final void submitAnswers(){
 			ArrayList<String> codes=new ArrayList<String>();
 			ArrayList<String> quesCodes=new ArrayList<String>();
 			for(int i=0;i<questions.size();i++){
-				for(int j=0;j<questions.get(i).children.size();j++){
-					if(questions.get(i).children.get(j).isLeaf==true){
-						codes.add(String.valueOf(questions.get(i).children.get(j).position));
-						quesCodes.add(String.valueOf(questions.get(i).order));
+				for(int j=0;j<questions.get(i).options.size();j++){
+					if(questions.get(i).options.get(j).selected==true){
+						codes.add(String.valueOf(questions.get(i).options.get(j).optionNumber));
+						quesCodes.add(String.valueOf(questions.get(i).questionId));
 					}
 				}
 			}
