@@ -828,17 +828,17 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
             // The author name and the lecture label are combined as HTML so they can use different
             // colours and bold in a single TextView. The duration field holds the lecture name,
             // taken from lecture_number.
-            user_name = "<font color='" + ApiConfig.primaryColor + "'><b>" + discussions.get(position).author + "</b></font>";
-            posted_lecture = getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).duration + "</b></font>";
+            user_name = "<font color='" + ApiConfig.primaryColor + "'><b>" + discussions.get(position).userName + "</b></font>";
+            posted_lecture = getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).lectureLabel + "</b></font>";
             holder.username.setText(Html.fromHtml(user_name + "  " + posted_lecture));
             holder.dateTime.setText(discussions.get(position).date);
             holder.titleText.setText(discussions.get(position).title);
-            holder.contentText.setText(discussions.get(position).price);
-            holder.repliesText.setText(discussions.get(position).status + " " + getResources().getString(R.string.replies));
+            holder.contentText.setText(discussions.get(position).comment);
+            holder.repliesText.setText(discussions.get(position).replyCount + " " + getResources().getString(R.string.replies));
             // An avatar is loaded only for a non-empty URL. A circular transformation is applied
             // before it goes into the view.
-            if (discussions.get(position).imageUrl.length() != 0) {
-                RequestCreator imageRequest = App.getImageLoader().load(discussions.get(position).imageUrl);
+            if (discussions.get(position).userImage.length() != 0) {
+                RequestCreator imageRequest = App.getImageLoader().load(discussions.get(position).userImage);
                 CircleTransformation transformation = new CircleTransformation();
                 imageRequest.transform(transformation);
                 imageRequest.into(holder.profileImage, null);
@@ -870,7 +870,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     contentText.setTypeface(typeface);
                     post.setTypeface(typeface);
                     title.setText(discussions.get(position).title);
-                    content.setText(discussions.get(position).price);
+                    content.setText(discussions.get(position).comment);
                     backButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -883,12 +883,12 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                             // The edit is applied locally and both adapters are refreshed before
                             // the request is sent. The price field holds the discussion text and
                             // title holds its title.
-                            discussions.get(position).price = content.getText().toString();
+                            discussions.get(position).comment = content.getText().toString();
                             discussions.get(position).title = title.getText().toString();
                             courseDiscussionAdapter.notifyDataSetChanged();
                             dialogDiscussionAdapter.notifyDataSetChanged();
                             editDialog.dismiss();
-                            editDiscussion(courseId, title.getText().toString(), content.getText().toString(), discussions.get(position).thumbnail);
+                            editDiscussion(courseId, title.getText().toString(), content.getText().toString(), discussions.get(position).discussionId);
                         }
                     });
                     editDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -900,7 +900,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                 public void onClick(View view) {
                     // The discussion id is read before the row is removed. The removal happens
                     // locally right away, without waiting for the delete to succeed.
-                    deleteReply(discussions.get(position).thumbnail, "discussion");
+                    deleteReply(discussions.get(position).discussionId, "discussion");
                     // This index refers to this adapter's own list. For the two main adapters that
                     // list is the shared static discussions list, so both of them are notified.
                     discussions.remove(position);
@@ -943,7 +943,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     actionBarLayout = (RelativeLayout) discussionDetailsDialog.findViewById(R.id.action_bar_layout);
                     actionBarLayout.setBackgroundColor(ApiConfig.primaryColor);
                     repliedDiscussions = discussions;
-                    loadReplies(courseId, discussions.get(position).thumbnail, position);
+                    loadReplies(courseId, discussions.get(position).discussionId, position);
                     replyButton = (TextView) discussionDetailsDialog.findViewById(R.id.reply_btn);
                     replyButton.setBackgroundColor(ApiConfig.highlightColor);
                     editReplyButton = (Button) discussionDetailsDialog.findViewById(R.id.edit_reply_btn);
@@ -967,13 +967,13 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                             if (replyEditText.getText().toString().length() == 0) {
                                 MiscUtils.showMessage(R.string.short_discussions, dialogRoot);
                             } else {
-                                addReply(courseId, discussions.get(position).thumbnail, replyEditText.getText().toString());
+                                addReply(courseId, discussions.get(position).discussionId, replyEditText.getText().toString());
                                 CourseDescriptor courseDescriptor = discussions.get(position);
                                 // The reply counter is bumped optimistically as a string, for
                                 // example "3" becomes "4". The row shows the new count once
                                 // addReply's success notifies the adapters. Integer.parseInt
                                 // throws if the server sent a non-numeric count.
-                                courseDescriptor.status = String.valueOf(Integer.parseInt(discussions.get(position).status) + 1);
+                                courseDescriptor.replyCount = String.valueOf(Integer.parseInt(discussions.get(position).replyCount) + 1);
                                 replyEditText.setText("");
                                 replyEditText.setHint("Type in your reply");
                             }
@@ -1051,14 +1051,14 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                 holder = (DialogDiscussionAdapter.DialogDiscussionViewHolder) convertView.getTag();
             }
             String user_name, posted_lecture;
-            user_name = "<font color='" + ApiConfig.primaryColor + "'><b>" + discussions.get(position).author + "</b></font>";
-            posted_lecture = getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).duration + "</b></font>";
+            user_name = "<font color='" + ApiConfig.primaryColor + "'><b>" + discussions.get(position).userName + "</b></font>";
+            posted_lecture = getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).lectureLabel + "</b></font>";
             holder.dateTime.setText(discussions.get(position).date);
             holder.titleText.setText(discussions.get(position).title);
-            holder.contentText.setText(discussions.get(position).price);
-            holder.repliesText.setText(discussions.get(position).status + " " + getResources().getString(R.string.replies));
-            if (discussions.get(position).imageUrl.length() != 0) {
-                RequestCreator imageRequest = App.getImageLoader().load(discussions.get(position).imageUrl);
+            holder.contentText.setText(discussions.get(position).comment);
+            holder.repliesText.setText(discussions.get(position).replyCount + " " + getResources().getString(R.string.replies));
+            if (discussions.get(position).userImage.length() != 0) {
+                RequestCreator imageRequest = App.getImageLoader().load(discussions.get(position).userImage);
                 CircleTransformation transformation = new CircleTransformation();
                 imageRequest.transform(transformation);
                 imageRequest.into(holder.profileImage, null);
@@ -1089,7 +1089,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     contentText.setTypeface(typeface);
                     post.setTypeface(typeface);
                     title.setText(discussions.get(position).title);
-                    content.setText(discussions.get(position).price);
+                    content.setText(discussions.get(position).comment);
                     backButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1099,12 +1099,12 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     post.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            discussions.get(position).price = content.getText().toString();
+                            discussions.get(position).comment = content.getText().toString();
                             discussions.get(position).title = title.getText().toString();
                             courseDiscussionAdapter.notifyDataSetChanged();
                             dialogDiscussionAdapter.notifyDataSetChanged();
                             editDialog.dismiss();
-                            editDiscussion(courseId, title.getText().toString(), content.getText().toString(), discussions.get(position).thumbnail);
+                            editDiscussion(courseId, title.getText().toString(), content.getText().toString(), discussions.get(position).discussionId);
                         }
                     });
                     editDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -1114,7 +1114,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteReply(discussions.get(position).thumbnail, "discussion");
+                    deleteReply(discussions.get(position).discussionId, "discussion");
                     discussions.remove(position);
                     courseDiscussionAdapter.notifyDataSetChanged();
                     dialogDiscussionAdapter.notifyDataSetChanged();
@@ -1152,7 +1152,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     actionBarLayout = (RelativeLayout) discussionDetailsDialog.findViewById(R.id.action_bar_layout);
                     actionBarLayout.setBackgroundColor(ApiConfig.primaryColor);
                     repliedDiscussions = discussions;
-                    loadReplies(courseId, discussions.get(position).thumbnail, position);
+                    loadReplies(courseId, discussions.get(position).discussionId, position);
                     replyButton = (TextView) discussionDetailsDialog.findViewById(R.id.reply_btn);
                     replyButton.setBackgroundColor(ApiConfig.highlightColor);
                     editReplyButton = (Button) discussionDetailsDialog.findViewById(R.id.edit_reply_btn);
@@ -1174,9 +1174,9 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                             } else {
                                 // The id sent for this discussion is taken from the field named
                                 // thumbnail, which loadDiscussions fills from discussion_id.
-                                addReply(courseId, discussions.get(position).thumbnail, replyEditText.getText().toString());
+                                addReply(courseId, discussions.get(position).discussionId, replyEditText.getText().toString());
                                 CourseDescriptor courseDescriptor = discussions.get(position);
-                                courseDescriptor.status = String.valueOf(Integer.parseInt(discussions.get(position).status) + 1);
+                                courseDescriptor.replyCount = String.valueOf(Integer.parseInt(discussions.get(position).replyCount) + 1);
                                 replyEditText.setText("");
                                 replyEditText.setHint("Type in your reply");
                             }
@@ -1255,16 +1255,16 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
             String user_name, posted_lecture;
             holder.dateTime.setText(discussions.get(position).date);
             holder.titleText.setText(discussions.get(position).title);
-            holder.contentText.setText(discussions.get(position).price);
-            holder.repliesText.setText(discussions.get(position).status + " " + getResources().getString(R.string.replies));
-            if (discussions.get(position).imageUrl.length() != 0) {
-                RequestCreator imageRequest = App.getImageLoader().load(discussions.get(position).imageUrl);
+            holder.contentText.setText(discussions.get(position).comment);
+            holder.repliesText.setText(discussions.get(position).replyCount + " " + getResources().getString(R.string.replies));
+            if (discussions.get(position).userImage.length() != 0) {
+                RequestCreator imageRequest = App.getImageLoader().load(discussions.get(position).userImage);
                 CircleTransformation transformation = new CircleTransformation();
                 imageRequest.transform(transformation);
                 imageRequest.into(holder.profileImage, null);
             }
-            user_name = "<font color='" + ApiConfig.primaryColor + "'><b>" + discussions.get(position).author + "</b></font>";
-            posted_lecture = getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).duration + "</b></font>";
+            user_name = "<font color='" + ApiConfig.primaryColor + "'><b>" + discussions.get(position).userName + "</b></font>";
+            posted_lecture = getResources().getString(R.string.posted_in) + "  <font color='#000000'><b>" + discussions.get(position).lectureLabel + "</b></font>";
             holder.username.setText(Html.fromHtml(user_name + "  " + posted_lecture));
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1291,7 +1291,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     contentText.setTypeface(typeface);
                     post.setTypeface(typeface);
                     title.setText(discussions.get(position).title);
-                    content.setText(discussions.get(position).price);
+                    content.setText(discussions.get(position).comment);
                     backButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1301,11 +1301,11 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     post.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            discussions.get(position).price = content.getText().toString();
+                            discussions.get(position).comment = content.getText().toString();
                             discussions.get(position).title = title.getText().toString();
                             searchResultAdapter.notifyDataSetChanged();
                             editDialog.dismiss();
-                            editDiscussion(courseId, title.getText().toString(), content.getText().toString(), discussions.get(position).thumbnail);
+                            editDiscussion(courseId, title.getText().toString(), content.getText().toString(), discussions.get(position).discussionId);
                         }
                     });
                     editDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -1315,7 +1315,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    deleteReply(discussions.get(position).thumbnail, "discussion");
+                    deleteReply(discussions.get(position).discussionId, "discussion");
                     // In search results this removes only from searchResults. The shared
                     // discussions list is refreshed when the search dialog closes, through
                     // loadDiscussions.
@@ -1355,7 +1355,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     actionBarLayout = (RelativeLayout) discussionDetailsDialog.findViewById(R.id.action_bar_layout);
                     actionBarLayout.setBackgroundColor(ApiConfig.primaryColor);
                     repliedDiscussions = discussions;
-                    loadReplies(courseId, discussions.get(position).thumbnail, position);
+                    loadReplies(courseId, discussions.get(position).discussionId, position);
                     replyButton = (TextView) discussionDetailsDialog.findViewById(R.id.reply_btn);
                     replyButton.setBackgroundColor(ApiConfig.highlightColor);
                     editReplyButton = (Button) discussionDetailsDialog.findViewById(R.id.edit_reply_btn);
@@ -1376,9 +1376,9 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                                 MiscUtils.showMessage(R.string.short_discussions, dialogRoot);
                             } else {
 
-                                addReply(courseId, discussions.get(position).thumbnail, replyEditText.getText().toString());
+                                addReply(courseId, discussions.get(position).discussionId, replyEditText.getText().toString());
                                 CourseDescriptor courseDescriptor = discussions.get(position);
-                                courseDescriptor.status = String.valueOf(Integer.parseInt(discussions.get(position).status) + 1);
+                                courseDescriptor.replyCount = String.valueOf(Integer.parseInt(discussions.get(position).replyCount) + 1);
                                 replyEditText.setText("");
                                 replyEditText.setHint("Type in your reply");
                             }
@@ -1523,7 +1523,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     // The reply count is kept as a string and adjusted here without waiting for
                     // the server, for example "3" becomes "2". Integer.parseInt throws on a
                     // non-numeric count.
-                    courseDescriptor.status = String.valueOf(Integer.parseInt(repliedDiscussions.get(discussionPosition).status) - 1);
+                    courseDescriptor.replyCount = String.valueOf(Integer.parseInt(repliedDiscussions.get(discussionPosition).replyCount) - 1);
                     courseDiscussionAdapter.notifyDataSetChanged();
                     dialogDiscussionAdapter.notifyDataSetChanged();
                 }
@@ -1589,7 +1589,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
             if (position == 0)
                 spinnerText = lectures.get(position).name;
             else
-                spinnerText = lectures.get(position).type + ":" + lectures.get(position).name;
+                spinnerText = lectures.get(position).order + ":" + lectures.get(position).name;
             holder.lectureName.setText(spinnerText);
             // The selection and post listeners are set from getView because the spinner and post
             // button belong to the dialog built in addDiscussionFab's click handler. They are set
@@ -1603,7 +1603,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                     selectedLectureName = lectures.get(position).name;
                     // For lecture entries the order comes from the third constructor argument and
                     // is read back through the type field.
-                    selectedLectureOrder = lectures.get(position).type;
+                    selectedLectureOrder = lectures.get(position).order;
                 }
 
                 @Override

@@ -3,55 +3,55 @@ package app.course.model;
 public class CourseDescriptor {
     public String id;
     public String userId;
-    public String author;
-    public String imageUrl;
-    public String thumbnail;
-    public String duration;
-    public String status;
+    public String userName;
+    public String userImage;
+    public String discussionId;
+    public String lectureLabel;
+    public String replyCount;
     public String date;
     public String title;
-    public String price;
-    public String type;
+    public String comment;
+    public String order;
     public String name;
     public String lectureOrder;
 
 
     /**
-     * Sets only id, name and type. Every other field stays null.
+     * Sets only id, name and order. Every other field stays null.
      */
-    public CourseDescriptor(String id, String name, String type) {
+    public CourseDescriptor(String id, String name, String order) {
         this.id = id;
         this.name = name;
-        this.type = type;
+        this.order = order;
     }
 
     /**
-     * duration and lectureOrder are never set.
+     * lectureLabel and lectureOrder are never set.
      */
-    public CourseDescriptor(String userId, String author, String imageUrl, String thumbnail, String title, String price, String date, String status) {
+    public CourseDescriptor(String userId, String userName, String userImage, String discussionId, String title, String comment, String date, String replyCount) {
         this.userId = userId;
-        this.author = author;
-        this.imageUrl = imageUrl;
-        this.thumbnail = thumbnail;
+        this.userName = userName;
+        this.userImage = userImage;
+        this.discussionId = discussionId;
         this.title = title;
-        this.price = price;
+        this.comment = comment;
         this.date = date;
-        this.status = status;
+        this.replyCount = replyCount;
     }
 
     /**
-     * The same as the eight-argument form, with the lecture label (duration) and lecture order also set.
+     * The same as the eight-argument form, with lectureLabel and lectureOrder also set.
      */
-    public CourseDescriptor(String userId, String author, String imageUrl, String thumbnail, String title, String price, String date, String status, String duration, String lectureOrder) {
+    public CourseDescriptor(String userId, String userName, String userImage, String discussionId, String title, String comment, String date, String replyCount, String lectureLabel, String lectureOrder) {
         this.userId = userId;
-        this.author = author;
-        this.imageUrl = imageUrl;
-        this.thumbnail = thumbnail;
+        this.userName = userName;
+        this.userImage = userImage;
+        this.discussionId = discussionId;
         this.lectureOrder = lectureOrder;
         this.title = title;
-        this.price = price;
+        this.comment = comment;
         this.date = date;
-        this.status = status;
-        this.duration = duration;
+        this.replyCount = replyCount;
+        this.lectureLabel = lectureLabel;
     }
 }
