@@ -304,9 +304,9 @@ public class CourseListFragment extends Fragment {
                             String courseId = jsonObject.getString("course_id");
                             String course_name = jsonObject.getString("course_name");
                             String course_image = jsonObject.getString("course_image");
-                            // The key contains a space and a percent sign, and its value is stored
-                            // in the price slot of the listing. MyCourseAdapter reads that slot
-                            // back through getEnrollments as the completion figure.
+                            // The key contains a space and a percent sign. Its value is stored as
+                            // the listing's completion, which MyCourseAdapter reads back through
+                            // getCompletion.
                             String completed = jsonObject.getString("completed %");
                             String author = jsonObject.getString("author");
                             String wishlist = jsonObject.getString("is_wishlist");
@@ -317,7 +317,7 @@ public class CourseListFragment extends Fragment {
                             // This constructor takes eleven arguments in a different order from
                             // the ten-argument one used for other lists. The featured flag is
                             // passed tenth, and setFeatured and MyCourseAdapter later read it as
-                            // the reviews field.
+                            // the featured field.
                             courses.add(new CourseListing(course_name, author, completed, course_image, courseId, wishlist, shareUrl, rating, description, featured, ""));
                         }
 
@@ -697,10 +697,10 @@ public class CourseListFragment extends Fragment {
                     if (status.equalsIgnoreCase("true")) {
                         result = jo.getString("result");
                         if (featuredFlag.equalsIgnoreCase("1")){
-                            courses.get(pos).reviews ="0";
+                            courses.get(pos).featured ="0";
                         }
                         else {
-                            courses.get(pos).reviews ="1";
+                            courses.get(pos).featured ="1";
                         }
                         // This assumes MyCourseAdapter is the active adapter, which is the only
                         // adapter that offers this action.
@@ -1398,7 +1398,7 @@ public class CourseListFragment extends Fragment {
             final CourseHolder current = holder;
 
             holder.title.setText(courses.get(i).getName());
-            String lessonTxt = courses.get(i).lessons;
+            String lessonTxt = courses.get(i).description;
             lessonTxt = lessonTxt == null ? "" : lessonTxt;
             holder.author.setText(lessonTxt);
             String price = courses.get(i).getPrice();
@@ -1563,9 +1563,9 @@ public class CourseListFragment extends Fragment {
             holder.progressBar.setVisibility(View.VISIBLE);
 
 
-            // For these rows, reviews holds the featured flag. "1" means featured, so the label
+            // For these rows, featured holds the featured flag. "1" means featured, so the label
             // offers to unfeature.
-            String featuredFlag = CourseListFragment.courses.get(i).reviews;
+            String featuredFlag = CourseListFragment.courses.get(i).featured;
             featuredFlag = featuredFlag == null ? "" : featuredFlag;
 
             if (featuredFlag.equalsIgnoreCase("1")) {
@@ -1579,7 +1579,7 @@ public class CourseListFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     String courseId = CourseListFragment.courses.get(i).getCourseId();
-                    String currentFlag = CourseListFragment.courses.get(i).reviews;
+                    String currentFlag = CourseListFragment.courses.get(i).featured;
                     currentFlag = currentFlag == null ? "" : currentFlag;
                     setFeatured(courseId, currentFlag, i,current.featuredProgress);
 
@@ -1592,20 +1592,20 @@ public class CourseListFragment extends Fragment {
 
             // The enrollments slot holds the completion percent, and exactly "100" shows the
             // completed text.
-            if(courses.get(i).getEnrollments().equalsIgnoreCase("100")){
+            if(courses.get(i).getCompletion().equalsIgnoreCase("100")){
                 holder.completionText.setText(R.string.course_completed);
             }
             else {
                 holder.completionText
-                        .setText(courses.get(i).getEnrollments() +
+                        .setText(courses.get(i).getCompletion() +
                                 getResources().getString(R.string.percent_completed));
             }
 
             holder.progressBar.setMax(100);
-            holder.progressBar.setProgress(courses.get(i).getEnrollments().isEmpty() ? 0 : (int) Float.parseFloat(courses.get(i).getEnrollments()));
+            holder.progressBar.setProgress(courses.get(i).getCompletion().isEmpty() ? 0 : (int) Float.parseFloat(courses.get(i).getCompletion()));
 
             holder.title.setText(courses.get(i).getName());
-            String lessonTxt = courses.get(i).lessons;
+            String lessonTxt = courses.get(i).description;
             lessonTxt = lessonTxt == null ? "" : lessonTxt;
             holder.author.setText(lessonTxt);
             holder.price.setText(R.string.enrolled);
@@ -1640,8 +1640,8 @@ public class CourseListFragment extends Fragment {
                     float progressPercentage = 0;
                     // An empty completion value is sent as 0. Text that is not numeric makes
                     // parseFloat throw here.
-                    if(courses.get(i).getEnrollments().length() != 0 )
-                        progressPercentage = Float.parseFloat(courses.get(i).getEnrollments());
+                    if(courses.get(i).getCompletion().length() != 0 )
+                        progressPercentage = Float.parseFloat(courses.get(i).getCompletion());
 
                     Intent intent = new Intent(context, EnrolledCourseDetailActivity.class);
                     intent.putExtra("course_name", title);

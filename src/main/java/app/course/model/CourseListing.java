@@ -7,26 +7,26 @@ public class CourseListing {
     public String name;
     public String image;
     public String rating;
-    public String level;
-    public String lessons;
+    public String noteId;
+    public String description;
     public String price;
     public String author;
     public String isSubscribed;
     public String isWishlist;
     public String courseId;
     public String shareUrl;
-    public String duration;
+    public String noteText;
 
 
     public CourseListing() {
     }
 
     /**
-     * Sets only level and duration. Every getter below then returns "" for the other fields.
+     * Sets only noteId and noteText. Every getter below then returns "" for the other fields.
      */
-    public CourseListing(String level, String duration) {
-        this.level = level;
-        this.duration = duration;
+    public CourseListing(String noteId, String noteText) {
+        this.noteId = noteId;
+        this.noteText = noteText;
     }
 
     public CourseListing(String mCourseName,
@@ -38,7 +38,7 @@ public class CourseListing {
                          String mIsSubscribed,
                          String mIsWishlist,
                          String mShareURL,
-                         String mLessons
+                         String mDescription
     ) {
         name = mCourseName;
         author = mAuthor;
@@ -49,7 +49,7 @@ public class CourseListing {
         isSubscribed = mIsSubscribed;
         isWishlist = mIsWishlist;
         shareUrl = mShareURL;
-        lessons = mLessons;
+        description = mDescription;
     }
 
     /**
@@ -58,33 +58,33 @@ public class CourseListing {
     public CourseListing(
             String mCourseName,
             String mAuthor,
-            String mEnrollments,
+            String mCompletion,
             String mCourseImageURL,
             String mCourseId,
             String mIsWishlist,
             String mShareURL,
             String mRating,
-            String mLessons,
-            String mReviews,
+            String mDescription,
+            String mFeatured,
             String frameoUrl) {
         name = mCourseName;
         author = mAuthor;
-        enrollments = mEnrollments;
+        completion = mCompletion;
         image = mCourseImageURL;
         courseId = mCourseId;
         isWishlist = mIsWishlist;
         shareUrl = mShareURL;
         rating = mRating;
-        lessons = mLessons;
-        reviews = mReviews;
+        description = mDescription;
+        featured = mFeatured;
     }
 
-    public String enrollments;
-    public String reviews;
+    public String completion;
+    public String featured;
 
     /**
      * Each missing key becomes "" rather than null, so a sparse object still gives an instance
-     * with no null fields from JSON. level, lessons, duration, enrollments and reviews are not
+     * with no null fields from JSON. noteId, description, noteText, completion and featured are not
      * read and stay null.
      */
     public static CourseListing fromJson(JSONObject jsonObject) {
@@ -129,8 +129,8 @@ public class CourseListing {
         return null == isWishlist ? "" : isWishlist;
     }
 
-    public String getEnrollments() {
-        return null == enrollments ? "" : enrollments;
+    public String getCompletion() {
+        return null == completion ? "" : completion;
     }
 
     public String getPrice() {

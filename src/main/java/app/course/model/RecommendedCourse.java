@@ -108,7 +108,7 @@ public class RecommendedCourse {
 
     /**
      * The booleans become "1" or "0" strings to fit the string flags in CourseListing. description
-     * goes into lessons.
+     * goes into description.
      */
     public CourseListing toCourseListing() {
         return new CourseListing(

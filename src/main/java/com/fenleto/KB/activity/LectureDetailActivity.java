@@ -1912,15 +1912,13 @@ e.printStackTrace();
                 convertView.setTag(holder);
             } else
                 holder = (NotesViewHolder) convertView.getTag();
-            // The CourseListing(id, text) constructor fills duration with the note text and level
-            // with the note id.
-            holder.titleView.setText(notes.get(position).duration);
+            holder.titleView.setText(notes.get(position).noteText);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String noteId="";
-                    if(notes.get(position).level!=null) {
-                        noteId= notes.get(position).level;
+                    if(notes.get(position).noteId!=null) {
+                        noteId= notes.get(position).noteId;
                     }
                     deleteNotes(noteId);
                     // The row is removed from the list immediately, before the server confirms the

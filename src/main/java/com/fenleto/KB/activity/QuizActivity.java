@@ -709,14 +709,12 @@ public class QuizActivity extends AppCompatActivity  {
 				holder = (NoteHolder) convertView.getTag();
 			}
 
-			holder.titleView.setText(notes.get(position).duration);
+			holder.titleView.setText(notes.get(position).noteText);
 			holder.deleteButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
-					// level holds the note id and duration holds the note text, following the
-					// CourseListing(id, notes) order used in downloadNotesList.
-					deleteNotes(notes.get(position).level==null?"":notes.get(position).level);
+					deleteNotes(notes.get(position).noteId==null?"":notes.get(position).noteId);
 					// position is captured when the row is bound. The notifyDataSetChanged call
 					// rebinds the rows so later taps see the shifted indices.
 					notes.remove(position);
