@@ -35,7 +35,7 @@ import app.api.ApiRequest;
 import app.api.CourseCallback;
 import app.api.CourseRequest;
 import app.api.ProgressListener;
-import app.course.model.CourseBanner;
+import app.course.model.Announcement;
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
 import app.misc.MiscUtils;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class AnnouncementsFragment extends Fragment {
 
     public ListView sectionListView;
-    public ArrayList<CourseBanner> announcements;
+    public ArrayList<Announcement> announcements;
     public AnnouncementAdapter adapter;
     /**
      * Set to true by setUserVisibleHint right after the first load request is sent, so later
@@ -182,11 +182,11 @@ public class AnnouncementsFragment extends Fragment {
 
     // sets announcement text in listview
     public class AnnouncementAdapter extends BaseAdapter {
-        public ArrayList<CourseBanner> announcements;
+        public ArrayList<Announcement> announcements;
         public AnnouncementViewHolder viewHolder;
         public LayoutInflater inflater;
 
-        public AnnouncementAdapter(Context context, ArrayList<CourseBanner> arrayOfUsers) {
+        public AnnouncementAdapter(Context context, ArrayList<Announcement> arrayOfUsers) {
             inflater = LayoutInflater.from(context);
             announcements = arrayOfUsers;
         }
@@ -244,14 +244,14 @@ public class AnnouncementsFragment extends Fragment {
             } else {
                 viewHolder = (AnnouncementViewHolder) view.getTag();
             }
-            String htmlString = "<font color='#000000'><b>" + announcements.get(position).id + "</b></font> " + getResources().getString(R.string.posted_an_ann);
+            String htmlString = "<font color='#000000'><b>" + announcements.get(position).userName + "</b></font> " + getResources().getString(R.string.posted_an_ann);
             viewHolder.username.setText(Html.fromHtml(htmlString));
-            viewHolder.dateTime.setText(announcements.get(position).price);
+            viewHolder.dateTime.setText(announcements.get(position).date);
             viewHolder.discussionTitle.setVisibility(View.GONE);
-            viewHolder.discussionContent.setText(announcements.get(position).imageUrl);
+            viewHolder.discussionContent.setText(announcements.get(position).description);
             viewHolder.replyView.setVisibility(View.GONE);
 
-            String onlineImage = announcements.get(position).title;
+            String onlineImage = announcements.get(position).userImage;
             // An empty image URL skips the load, so a recycled row keeps the previous row's
             // picture.
             if (onlineImage.length() != 0) {
@@ -269,7 +269,7 @@ public class AnnouncementsFragment extends Fragment {
                 public void onClick(View v) {
                     // The id is read before the row is removed, because after the removal the
                     // position points to another item.
-                    String announcementId = announcements.get(position).rating;
+                    String announcementId = announcements.get(position).announcementId;
                     CourseRequest courseRequest = new ApiRequest("DEL_ANNOUNCEMENT", announcementId, preferences.getString("user_id", ""));
                     courseRequest.progressListener = new AnnouncementsLoadingListener(AnnouncementsFragment.this);
                     courseRequest.method = Request.Method.POST;
@@ -283,7 +283,7 @@ public class AnnouncementsFragment extends Fragment {
             });
             // Only rows marked is_owner "1" show the edit and delete buttons; INVISIBLE still
             // reserves their space in the row.
-            if (announcements.get(position).author.equalsIgnoreCase("1")) {
+            if (announcements.get(position).isOwner.equalsIgnoreCase("1")) {
                 viewHolder.deleteButton.setVisibility(View.VISIBLE);
                 viewHolder.editButton.setVisibility(View.VISIBLE);
             } else {
@@ -351,7 +351,7 @@ public class AnnouncementsFragment extends Fragment {
                                 isOwner = jsonObject1.getString("is_owner");
                                 String date = jsonObject1.getString("data");
                                 String announcementId = jsonObject1.getString("announcement_id");
-                                announcements.add(new CourseBanner(userName, userImage, description, isOwner, date, announcementId));
+                                announcements.add(new Announcement(userName, userImage, description, isOwner, date, announcementId));
 
                                 // A new adapter is set for every parsed item, not once after the
                                 // loop, so the list is re-bound once per announcement.

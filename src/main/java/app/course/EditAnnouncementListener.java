@@ -48,8 +48,8 @@ public class EditAnnouncementListener implements View.OnClickListener {
         adapter.getFragment().postButton.setTypeface(adapter.getFragment().typeface);
         adapter.getFragment().dialogActionBarText.setTypeface(adapter.getFragment().typeface);
         adapter.getFragment().titleInput.setTypeface(adapter.getFragment().typeface);
-        // The text is stored in the CourseBanner's imageUrl field.
-        adapter.getFragment().titleInput.setText(adapter.announcements.get(position).imageUrl);
+        // The text is stored in the Announcement's description field.
+        adapter.getFragment().titleInput.setText(adapter.announcements.get(position).description);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

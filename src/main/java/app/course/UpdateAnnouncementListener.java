@@ -27,12 +27,12 @@ public class UpdateAnnouncementListener implements View.OnClickListener {
     public void onClick(View v) {
         // Changes the item the adapter holds directly, so the row updates before the server
         // replies.
-        editListener.adapter.announcements.get(editListener.position).imageUrl = editListener.adapter.getFragment().titleInput.getText().toString();
+        editListener.adapter.announcements.get(editListener.position).description = editListener.adapter.getFragment().titleInput.getText().toString();
         editListener.adapter.getFragment().adapter.notifyDataSetChanged();
         dialog.dismiss();
         // The last argument, rating, holds the announcement id. titleInput can still be read after
         // dismiss() because the field keeps its reference.
-        CourseRequest courseRequest = new ApiRequest("EDIT_ANNOUNCEMENT", editListener.adapter.getFragment().courseId, editListener.adapter.getFragment().preferences.getString("user_id", ""), editListener.adapter.getFragment().titleInput.getText().toString(), editListener.adapter.announcements.get(editListener.position).rating);
+        CourseRequest courseRequest = new ApiRequest("EDIT_ANNOUNCEMENT", editListener.adapter.getFragment().courseId, editListener.adapter.getFragment().preferences.getString("user_id", ""), editListener.adapter.getFragment().titleInput.getText().toString(), editListener.adapter.announcements.get(editListener.position).announcementId);
         courseRequest.progressListener = new AnnouncementEditLoadingListener(editListener.adapter.getFragment());
         courseRequest.method = Request.Method.POST;
         courseRequest.view = editListener.adapter.getFragment().toolbar;
