@@ -8,7 +8,7 @@ import app.misc.MiscUtils;
 import com.fenleto.KB.business_package.User_Detail_Activity;
 import com.kbacademy.android.R;
 
-import app.course.model.CourseCategory;
+import app.course.model.AssignedCourse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,9 +47,9 @@ public class UserDetailSuccessListener implements Response.Listener<String>
                         String subTitle = courses.getJSONObject(i).getString("course_sub_title");
 
                         // The course is stored in field order (id, title, image, percentage,
-                        // assigned date, subtitle). This order must match the CourseCategory
+                        // assigned date, subtitle). This order must match the AssignedCourse
                         // constructor.
-                        activity.assignedItems.add(new CourseCategory(id, title, image, progress, date, subTitle));
+                        activity.assignedItems.add(new AssignedCourse(id, title, image, progress, date, subTitle));
                     }
                     activity.assignedAdapter.notifyDataSetChanged();
                 }

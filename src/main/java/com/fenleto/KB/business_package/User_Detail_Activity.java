@@ -40,7 +40,7 @@ import app.misc.ApiConfig;
 import app.misc.MiscUtils;
 import app.misc.EndlessScrollListener;
 import app.course.model.Course;
-import app.course.model.CourseCategory;
+import app.course.model.AssignedCourse;
 import app.course.network.UserDetailErrorListener;
 import app.course.network.UserDetailItemClickListener;
 import app.course.network.UserDetailRetryPolicy;
@@ -71,7 +71,7 @@ public class User_Detail_Activity extends AppCompatActivity
     public RecyclerView assignedCoursesList,popupRecycler;
     public AssignedCourseAdapter assignedAdapter;
     public CourseListAdapter courseListAdapter;
-    public ArrayList<CourseCategory> assignedItems;
+    public ArrayList<AssignedCourse> assignedItems;
     public ArrayList<Course> popupCourses;
     public RequestQueue requestQueue;
     public Toolbar toolbar;
@@ -627,9 +627,9 @@ public class User_Detail_Activity extends AppCompatActivity
      */
     public class AssignedCourseAdapter extends RecyclerView.Adapter
     {
-        public ArrayList<CourseCategory> items;
+        public ArrayList<AssignedCourse> items;
 
-        public AssignedCourseAdapter(Activity activity, ArrayList<CourseCategory> items) {
+        public AssignedCourseAdapter(Activity activity, ArrayList<AssignedCourse> items) {
             this.items = items;
         }
 
@@ -646,23 +646,20 @@ public class User_Detail_Activity extends AppCompatActivity
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
             AssignedCourseHolder holder = (AssignedCourseHolder) viewHolder;
-            // The CourseCategory fields are used as stored by the success listener: id holds the
-            // course name, imageUrl the progress, author the assigned time, price the description
-            // and title the image URL.
-            holder.courseName.setText(items.get(position).id);
+            holder.courseName.setText(items.get(position).courseTitle);
             // The progress number gets a percent sign appended, so 40 is shown as "40%".
-            holder.progressValue.setText(items.get(position).imageUrl+"%");
-            holder.assignedTimeValue.setText(items.get(position).author);
+            holder.progressValue.setText(items.get(position).progress+"%");
+            holder.assignedTimeValue.setText(items.get(position).assignedDate);
 
-            holder.descriptionText.setText(items.get(position).price);
+            holder.descriptionText.setText(items.get(position).subTitle);
             // When the image URL is empty, the default picture is used so a recycled row does not
             // keep the previous row's image.
-            if(TextUtils.isEmpty(items.get(position).getTitle())) {
+            if(TextUtils.isEmpty(items.get(position).getImage())) {
                 holder.courseImage.setImageResource(R.drawable.defaul_user_img);
             }
             else
             {
-                RequestCreator imgRequest = App.getImageLoader().load(items.get(position).getTitle());
+                RequestCreator imgRequest = App.getImageLoader().load(items.get(position).getImage());
                 imgRequest.placeholder(R.drawable.defaul_user_img);
                 imgRequest.into(holder.courseImage, null);
             }

@@ -103,7 +103,7 @@ public class BusinessUsersTest {
         assertEquals("Java basics", text(course, R.id.course_name));
         assertEquals("40%", text(course, R.id.progress_value));
         assertEquals("2020-02-02", text(course, R.id.assigned_time_value));
-        assertEquals(PlatformServer.shared().base() + "/media/course101.png", detail.assignedItems.get(0).getTitle());
+        assertEquals(PlatformServer.shared().base() + "/media/course101.png", detail.assignedItems.get(0).getImage());
         await(() -> ((ImageView) row(detail.assignedCoursesList, 0).findViewById(R.id.course_img)).getDrawable() instanceof BitmapDrawable);
 
         detail.assignCourseButton.performClick();
@@ -111,7 +111,7 @@ public class BusinessUsersTest {
         assertEquals("SQL for teams", text(row(detail.popupRecycler, 1), R.id.course_title_txt));
         row(detail.popupRecycler, 1).performClick();
         await(() -> !detail.popupDialog.isShowing() && detail.assignedAdapter.getItemCount() == 2);
-        assertEquals("SQL for teams", detail.assignedItems.get(1).id);
+        assertEquals("SQL for teams", detail.assignedItems.get(1).courseTitle);
     }
 
     @Test
