@@ -40,7 +40,7 @@ import com.kbacademy.android.R;
 import com.android.volley.Request;
 import app.api.ApiRequest;
 import app.api.CourseRequest;
-import app.course.model.CourseDetail;
+import app.course.model.SectionListItem;
 import app.misc.ApiConfig;
 
 import java.util.ArrayList;
@@ -52,9 +52,9 @@ import java.util.ArrayList;
  */
 public class CourseSectionFragment extends ListFragment {
 
-    public static ArrayList<CourseDetail> items = new ArrayList<>();
+    public static ArrayList<SectionListItem> items = new ArrayList<>();
     public static SectionAdapter adapter;
-    public static ArrayList<CourseDetail> cachedItems;
+    public static ArrayList<SectionListItem> cachedItems;
     public String courseId, certificateUrl, coursePercentage;
     public ProgressBar progressBar;
     public SharedPreferences prefs;
@@ -207,7 +207,7 @@ public class CourseSectionFragment extends ListFragment {
         @Override public boolean isEmpty() { return false; }
         @Override public int getViewTypeCount() { return 2; }
 
-        public ArrayList<CourseDetail> lectureItems;
+        public ArrayList<SectionListItem> lectureItems;
         public final int sectionColors[] = {
                 R.color.section_color,
                 R.color.section_color,
@@ -217,7 +217,7 @@ public class CourseSectionFragment extends ListFragment {
         public LayoutInflater inflater;
         public SectionAdapter.ViewHolder holder;
 
-        public SectionAdapter(Context context, ArrayList<CourseDetail> lectureItems) {
+        public SectionAdapter(Context context, ArrayList<SectionListItem> lectureItems) {
             inflater = LayoutInflater.from(context);
             this.lectureItems = lectureItems;
         }
@@ -228,11 +228,11 @@ public class CourseSectionFragment extends ListFragment {
         }
 
         /**
-         * The view type is taken straight from sectionCount. Only 0 and 1 are allowed, because
+         * The view type is taken straight from viewType. Only 0 and 1 are allowed, because
          * getViewTypeCount returns 2; any other value yields a null view.
          */
         public int getItemViewType(int position) {
-            return lectureItems.get(position).sectionCount;
+            return lectureItems.get(position).viewType;
         }
 
         public boolean hasStableIds () {
@@ -279,37 +279,37 @@ public class CourseSectionFragment extends ListFragment {
             }
 
             if (type == 0) {
-                String title = "<b>" + lectureItems.get(position).language + ":</b> " + lectureItems.get(position).title;
+                String title = "<b>" + lectureItems.get(position).lectureOrder + ":</b> " + lectureItems.get(position).title;
                 holder.chapterTitle.setText(Html.fromHtml(title));
-                holder.chapterNumber.setText(String.valueOf(lectureItems.get(position).lessonCount));
-                // The lecture type is stored in price. Anything not matched here, including
+                holder.chapterNumber.setText(String.valueOf(lectureItems.get(position).lectureNumber));
+                // The lecture type is stored in type. Anything not matched here, including
                 // null-free unknown types, is labelled as a PDF with a page count.
-                if (lectureItems.get(position).price.equalsIgnoreCase("youtube")){
-                    holder.duration.setText("Youtube video " + lectureItems.get(position).category);
+                if (lectureItems.get(position).type.equalsIgnoreCase("youtube")){
+                    holder.duration.setText("Youtube video " + lectureItems.get(position).duration);
                 }
-                else if (lectureItems.get(position).price.equalsIgnoreCase("video")){
-                    holder.duration.setText("Video " + lectureItems.get(position).category);
-                } else if (lectureItems.get(position).price.equalsIgnoreCase("mp3") || lectureItems.get(position).price.equalsIgnoreCase("wav")){
-                    holder.duration.setText("Audio " + lectureItems.get(position).category);
-                } else if (lectureItems.get(position).price.equalsIgnoreCase("txt") || lectureItems.get(position).price.equalsIgnoreCase("text")){
-                    holder.duration.setText("Text " + lectureItems.get(position).category);
-                } else if (lectureItems.get(position).price.equalsIgnoreCase("Quiz")){
+                else if (lectureItems.get(position).type.equalsIgnoreCase("video")){
+                    holder.duration.setText("Video " + lectureItems.get(position).duration);
+                } else if (lectureItems.get(position).type.equalsIgnoreCase("mp3") || lectureItems.get(position).type.equalsIgnoreCase("wav")){
+                    holder.duration.setText("Audio " + lectureItems.get(position).duration);
+                } else if (lectureItems.get(position).type.equalsIgnoreCase("txt") || lectureItems.get(position).type.equalsIgnoreCase("text")){
+                    holder.duration.setText("Text " + lectureItems.get(position).duration);
+                } else if (lectureItems.get(position).type.equalsIgnoreCase("Quiz")){
                     holder.duration.setText("Quiz");
                 } else {
-                    holder.duration.setText("Pdf " + lectureItems.get(position).category + " pages");
+                    holder.duration.setText("Pdf " + lectureItems.get(position).duration + " pages");
                 }
 
-                // The lecture status is stored in description. "Restart" shows a full circle,
+                // The lecture status is stored in status. "Restart" shows a full circle,
                 // "Resume" a half circle, and anything else an empty one.
-                if (lectureItems.get(position).description.equalsIgnoreCase("Restart")){
+                if (lectureItems.get(position).status.equalsIgnoreCase("Restart")){
                     holder.statusCircle.setBackgroundResource(R.drawable.icon_circle_full);
-                } else if (lectureItems.get(position).description.equalsIgnoreCase("Resume")){
+                } else if (lectureItems.get(position).status.equalsIgnoreCase("Resume")){
                     holder.statusCircle.setBackgroundResource(R.drawable.icon_circle_half_filled);
                 } else {
                     holder.statusCircle.setBackgroundResource(R.drawable.icon_circle_unfilled);
                 }
 
-                holder.status.setText(lectureItems.get(position).description.toUpperCase());
+                holder.status.setText(lectureItems.get(position).status.toUpperCase());
 
                 holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -317,29 +317,29 @@ public class CourseSectionFragment extends ListFragment {
                         Intent intent;
                         // Quizzes need only ids. Other lectures also pass the media fields and the
                         // three parallel resource lists, which are indexed together.
-                        if (lectureItems.get(position).price.equalsIgnoreCase("quiz")) {
+                        if (lectureItems.get(position).type.equalsIgnoreCase("quiz")) {
                             intent = new Intent(getActivity(), QuizActivity.class);
                             intent.putExtra("course_id", courseId);
                             intent.putExtra("adap_pos", position);
-                            intent.putExtra("lecture_id", lectureItems.get(position).imageUrl);
-                            intent.putExtra("section_id", lectureItems.get(position).rating);
+                            intent.putExtra("lecture_id", lectureItems.get(position).lectureId);
+                            intent.putExtra("section_id", lectureItems.get(position).sectionId);
                         } else {
                             intent = new Intent(getActivity(), LectureDetailActivity.class);
-                            intent.putExtra("type", lectureItems.get(position).price);
-                            intent.putExtra("url", lectureItems.get(position).intro);
+                            intent.putExtra("type", lectureItems.get(position).type);
+                            intent.putExtra("url", lectureItems.get(position).url);
                             intent.putExtra("adap_pos", position);
                             intent.putExtra("chap_title", lectureItems.get(position).title);
-                            intent.putExtra("content", lectureItems.get(position).author);
+                            intent.putExtra("content", lectureItems.get(position).content);
                             intent.putExtra("course_id", courseId);
-                            intent.putExtra("section_id", lectureItems.get(position).rating);
-                            intent.putExtra("lecture_id", lectureItems.get(position).imageUrl);
-                            intent.putExtra("status", lectureItems.get(position).description);
-                            intent.putExtra("youtube_id", lectureItems.get(position).shareUrl);
-                            intent.putExtra("youtube_download_id", lectureItems.get(position).status);
-                            intent.putExtra("youtube_play_link", lectureItems.get(position).level);
-                            intent.putStringArrayListExtra("links", lectureItems.get(position).sections);
-                            intent.putStringArrayListExtra("links_name", lectureItems.get(position).tags);
-                            intent.putStringArrayListExtra("links_type", lectureItems.get(position).reviews);
+                            intent.putExtra("section_id", lectureItems.get(position).sectionId);
+                            intent.putExtra("lecture_id", lectureItems.get(position).lectureId);
+                            intent.putExtra("status", lectureItems.get(position).status);
+                            intent.putExtra("youtube_id", lectureItems.get(position).youtubeId);
+                            intent.putExtra("youtube_download_id", lectureItems.get(position).youtubeDownloadId);
+                            intent.putExtra("youtube_play_link", lectureItems.get(position).youtubePlayLink);
+                            intent.putStringArrayListExtra("links", lectureItems.get(position).resourceLinks);
+                            intent.putStringArrayListExtra("links_name", lectureItems.get(position).resourceNames);
+                            intent.putStringArrayListExtra("links_type", lectureItems.get(position).resourceIsLink);
                         }
 
                         startActivity(intent, null);
@@ -355,7 +355,7 @@ public class CourseSectionFragment extends ListFragment {
                         rowHolder.circularProgress.setVisibility(View.VISIBLE);
 
                             downloadManager = (DownloadManager)App.getInstance().getSystemService(Context.DOWNLOAD_SERVICE);
-                            Uri downloadUri = Uri.parse(lectureItems.get(position).intro);
+                            Uri downloadUri = Uri.parse(lectureItems.get(position).url);
                             DownloadManager.Request request = new DownloadManager.Request(downloadUri);
 
                             request.setDescription("Downloading lectures");

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 
 import app.api.CourseCallback;
 import app.misc.MiscUtils;
-import app.course.model.CourseDetail;
+import app.course.model.SectionListItem;
 
 /**
  * Turns the curriculum response into header and lecture rows, then updates the certificate button
@@ -59,7 +59,7 @@ public class CurriculumFetchListener implements CourseCallback {
                     JSONObject object = resultArray.getJSONObject(i);
                     String section_name = object.getString("section_name");
                     // Header titles are numbered from 1, in array order.
-                    fragment.items.add(new CourseDetail(1, "SECTION " + (i + 1) + " : " + section_name));
+                    fragment.items.add(new SectionListItem(1, "SECTION " + (i + 1) + " : " + section_name));
                     String lectureJson = object.getString("lecture");
                     JSONArray lectureArray = new JSONArray(lectureJson);
 
@@ -94,7 +94,7 @@ public class CurriculumFetchListener implements CourseCallback {
 
                         // lectureCounter is never reset. A second response keeps counting from
                         // where the first one stopped.
-                        fragment.items.add(new CourseDetail(0, fragment.lectureCounter, title, status, "0", lectureId, url, type, duration, content, fragment.resourceLinks, fragment.resourceNames, lectureOrder, sectionId, fragment.resourceIsLink, youtubeId, youtubeDownloadId, youtubePlayLink));
+                        fragment.items.add(new SectionListItem(0, fragment.lectureCounter, title, status, "0", lectureId, url, type, duration, content, fragment.resourceLinks, fragment.resourceNames, lectureOrder, sectionId, fragment.resourceIsLink, youtubeId, youtubeDownloadId, youtubePlayLink));
                         fragment.lectureCounter += 1;
                     }
                 }

@@ -553,7 +553,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 // Relies on the static items list still holding the lecture at adapterPosition; if
                 // the list changed size, this index may point at a different lecture or be out of
                 // range.
-                CourseSectionFragment.items.get(adapterPosition).description = "Resume";
+                CourseSectionFragment.items.get(adapterPosition).status = "Resume";
                 CourseSectionFragment.adapter.notifyDataSetChanged();
                 resumeState = "Resume";}
             /** SET CONTROLLER TO VIDEO VIEW */
@@ -706,7 +706,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
             mainLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 
             if (!status.equalsIgnoreCase("Restart")) {
-                CourseSectionFragment.items.get(adapterPosition).description = "Resume";
+                CourseSectionFragment.items.get(adapterPosition).status = "Resume";
                 CourseSectionFragment.adapter.notifyDataSetChanged();
                 resumeState = "Resume";
             } else {
@@ -727,7 +727,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
 
 
             if (!status.equalsIgnoreCase("Restart")) {
-                CourseSectionFragment.items.get(adapterPosition).description = "Resume";
+                CourseSectionFragment.items.get(adapterPosition).status = "Resume";
                 CourseSectionFragment.adapter.notifyDataSetChanged();
                 resumeState = "Resume";
             } else {
@@ -754,7 +754,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
             webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + url);
 
             if (!status.equalsIgnoreCase("Restart")) {
-                CourseSectionFragment.items.get(adapterPosition).description = "Resume";
+                CourseSectionFragment.items.get(adapterPosition).status = "Resume";
                 CourseSectionFragment.adapter.notifyDataSetChanged();
                 resumeState = "Resume";
             } else {
@@ -783,13 +783,13 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
         // With no extra resources, the download item is removed from whichever menu is inflated;
         // "Restart" status picks the completed menu.
         if (getIntent().getExtras().getStringArrayList("links").size() == 0) {
-            if (CourseSectionFragment.items.get(adapterPosition).description.equalsIgnoreCase("Restart")) {
+            if (CourseSectionFragment.items.get(adapterPosition).status.equalsIgnoreCase("Restart")) {
                 getMenuInflater().inflate(R.menu.lecture_detail_menu_completed, menu);
             } else
                 getMenuInflater().inflate(R.menu.lecture_detail_menu, menu);
             menu.removeItem(R.id.download);
         } else {
-            if (CourseSectionFragment.items.get(adapterPosition).description.equalsIgnoreCase("Restart")) {
+            if (CourseSectionFragment.items.get(adapterPosition).status.equalsIgnoreCase("Restart")) {
                 getMenuInflater().inflate(R.menu.lecture_detail_menu_completed, menu);
             } else
                 getMenuInflater().inflate(R.menu.lecture_detail_menu, menu);
@@ -851,7 +851,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 playPauseText.setText(R.string.fa_play);
                 return true;
             case R.id.completion:
-                CourseSectionFragment.items.get(adapterPosition).description = "Restart";
+                CourseSectionFragment.items.get(adapterPosition).status = "Restart";
                 CourseSectionFragment.adapter.notifyDataSetChanged();
                 resumeState = "Restart";
                 // The menu is rebuilt half a second later so it reflects the new status after the
@@ -955,7 +955,7 @@ public class LectureDetailActivity extends AppCompatActivity implements View.OnC
                 }
                 playPauseText.setText(R.string.fa_play);
 
-                CourseSectionFragment.items.get(adapterPosition).description = "Resume";
+                CourseSectionFragment.items.get(adapterPosition).status = "Resume";
                 resumeState = "Resume";
 
                 CourseSectionFragment.adapter.notifyDataSetChanged();

@@ -169,7 +169,7 @@ public class QuizActivity extends AppCompatActivity  {
 				// This refers to the calling list's static items and adapter. The surrounding
 				// catch swallows any failure, such as a null adapter or an out-of-range position,
 				// so the screen still closes.
-				CourseSectionFragment.items.get(position).description="Resume";
+				CourseSectionFragment.items.get(position).status="Resume";
 				CourseSectionFragment.adapter.notifyDataSetChanged();
 				quizStatus="Resume";
 				updateStatus(courseId,quizStatus,lectureId);
@@ -556,7 +556,7 @@ public class QuizActivity extends AppCompatActivity  {
 		// The dispatcher may already finish the activity. The finish() call below is then a no-op.
 		getOnBackPressedDispatcher().onBackPressed();
 		try{
-		CourseSectionFragment.items.get(position).description = "Resume";
+		CourseSectionFragment.items.get(position).status = "Resume";
 		CourseSectionFragment.adapter.notifyDataSetChanged();
 		updateStatus(courseId, "Resume", lectureId);
 	}catch (Exception e){
@@ -891,7 +891,7 @@ public class QuizActivity extends AppCompatActivity  {
 				overridePendingTransition(R.anim.enter, R.anim.exit);
 				finish();
 				try {
-					CourseSectionFragment.items.get(position).description = "Restart";
+					CourseSectionFragment.items.get(position).status = "Restart";
 					CourseSectionFragment.adapter.notifyDataSetChanged();
 
 					updateStatus(courseId, "Restart", lectureId);

@@ -76,7 +76,7 @@ public class LectureTest {
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         audio.get().playPauseText.performClick();
         assertTrue(audio.get().mediaPlayer.isPlaying());
-        assertEquals("Resume", CourseSectionFragment.items.get(3).description);
+        assertEquals("Resume", CourseSectionFragment.items.get(3).status);
 
         // Marking it complete and leaving sends the status; the curriculum shows it.
         shadowOf(audio.get()).clickMenuItem(R.id.completion);

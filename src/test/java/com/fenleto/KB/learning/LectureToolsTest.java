@@ -59,9 +59,9 @@ public class LectureToolsTest {
                 .putExtra("chap_title", "Welcome").putExtra("content", "").putExtra("course_id", "1").putExtra("section_id", "11")
                 .putExtra("lecture_id", "101").putExtra("status", "Restart").putExtra("youtube_id", "").putExtra("youtube_download_id", "")
                 .putExtra("youtube_play_link", "")
-                .putStringArrayListExtra("links", app.course.CourseSectionFragment.items.get(1).sections)
-                .putStringArrayListExtra("links_name", app.course.CourseSectionFragment.items.get(1).tags)
-                .putStringArrayListExtra("links_type", app.course.CourseSectionFragment.items.get(1).reviews);
+                .putStringArrayListExtra("links", app.course.CourseSectionFragment.items.get(1).resourceLinks)
+                .putStringArrayListExtra("links_name", app.course.CourseSectionFragment.items.get(1).resourceNames)
+                .putStringArrayListExtra("links_type", app.course.CourseSectionFragment.items.get(1).resourceIsLink);
         lecture = Robolectric.buildActivity(LectureDetailActivity.class, intent).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
