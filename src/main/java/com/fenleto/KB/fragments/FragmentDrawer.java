@@ -61,7 +61,7 @@ import app.api.ProgressListener;
 import app.course.CourseListFragment;
 import app.course.HomeFragment;
 import app.course.TrendingFragment;
-import app.course.model.UserCredentials;
+import app.course.model.CourseCategory;
 import app.askquestion.QuestionsTabsFragment;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class FragmentDrawer extends Fragment {
     public TextView txt,homeText,courseText,questionText,membershipPlanText,businessPackageText;
     public NonScrollListView drawerList;
     public Fragment currentFragment = null;
-    public ArrayList<UserCredentials> categories;
+    public ArrayList<CourseCategory> categories;
     /**
      * profileImage is static, so it points at the image from the most recently built drawer view
      * and can be reached without an instance.
@@ -683,7 +683,7 @@ public class FragmentDrawer extends Fragment {
                     if (stat.equalsIgnoreCase("true")) {
 
                         String result = jsonObject.getString("result");
-                        categories = new ArrayList<UserCredentials>();
+                        categories = new ArrayList<CourseCategory>();
 
                         JSONArray jsonArray = new JSONArray(result);
 
@@ -698,7 +698,7 @@ public class FragmentDrawer extends Fragment {
                             String slug = category.getString("slug");
                             // The name is trimmed so stray whitespace from the server does not
                             // show in the drawer.
-                            categories.add(new UserCredentials(name.trim(), id, slug, false));
+                            categories.add(new CourseCategory(name.trim(), id, slug, false));
 
                         }
 
@@ -739,9 +739,9 @@ public class FragmentDrawer extends Fragment {
         }
 
         public LayoutInflater inflater;
-        public ArrayList<UserCredentials> categories;
+        public ArrayList<CourseCategory> categories;
 
-        public CategoryAdapter(Context c, ArrayList<UserCredentials> categories) {
+        public CategoryAdapter(Context c, ArrayList<CourseCategory> categories) {
 
 
             inflater = LayoutInflater.from(c);
@@ -786,7 +786,7 @@ public class FragmentDrawer extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             holder.categoryName.setTypeface(openSansTypeface);
-            holder.categoryName.setText(categories.get(position).userId);
+            holder.categoryName.setText(categories.get(position).name);
 
             // The listener is replaced on every bind, so a recycled row always acts on its current
             // position.
@@ -799,9 +799,9 @@ public class FragmentDrawer extends Fragment {
                     // The bundle is filled before the delay, so the new fragment gets its id, list
                     // type and title as values copied at tap time.
                     final Bundle bundle = new Bundle();
-                    bundle.putString("selected_category_id",categories.get(position).token);
+                    bundle.putString("selected_category_id",categories.get(position).id);
                     bundle.putString("which_list","all_courses");
-                    bundle.putString("title",categories.get(position).userId);
+                    bundle.putString("title",categories.get(position).name);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

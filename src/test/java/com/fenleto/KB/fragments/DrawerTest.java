@@ -81,7 +81,7 @@ public class DrawerTest {
         assertTrue(show(home, drawer.homeLayout) instanceof HomeFragment);
         Fragment category = show(home, drawer.drawerList.getAdapter().getView(0, null, drawer.drawerList).findViewById(R.id.item_layout));
         assertTrue(category instanceof CourseListFragment);
-        assertEquals(drawer.categories.get(0).token, category.getArguments().getString("selected_category_id"));
+        assertEquals(drawer.categories.get(0).id, category.getArguments().getString("selected_category_id"));
 
         // Ann holds no membership but a business package.
         assertEquals(Membership_Plan_Activity.class.getName(), click(home.findViewById(R.id.membership_plans_layout)).getComponent().getClassName());
