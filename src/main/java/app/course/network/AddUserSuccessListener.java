@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import app.course.model.VideoTrack;
+import app.course.model.BusinessUser;
 
 import com.fenleto.KB.business_package.AddUsersActivity;
 import com.fenleto.KB.business_package.User_List_Activity;
@@ -41,7 +41,7 @@ public class AddUserSuccessListener implements Response.Listener<String>
                 // The new row is built from the values typed in this form plus the server's
                 // "user_id", with an empty image, because the response carries no full user
                 // record.
-                User_List_Activity.users.add(new VideoTrack(object.getString("user_id"), userName, "", status, email));
+                User_List_Activity.users.add(new BusinessUser(object.getString("user_id"), userName, "", status, email));
                 Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.added_successfully), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 50);
                 toast.show();

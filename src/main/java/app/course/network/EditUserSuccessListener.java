@@ -33,7 +33,7 @@ public class EditUserSuccessListener implements Response.Listener<String>
                 // The row at passPosition gets the new status through its duration field. That
                 // position must still be valid in the static users list, or an exception is thrown
                 // and caught below.
-                User_List_Activity.users.get(activity.passPosition).duration = status;
+                User_List_Activity.users.get(activity.passPosition).status = status;
                 User_List_Activity.adapter.notifyDataSetChanged();
                 Toast toast = Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.edited_successfully), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER_HORIZONTAL, 20, 50);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenleto.KB.business_package.User_List_Activity;
 
-import app.course.model.VideoTrack;
+import app.course.model.BusinessUser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +45,7 @@ public class UserListSuccessListener implements Response.Listener<String>
                         // edit path writes; the email goes in the thumbnail slot.
                         String status = users.getJSONObject(i).getString("status");
 
-                        User_List_Activity.users.add(new VideoTrack(id, title, image,
+                        User_List_Activity.users.add(new BusinessUser(id, title, image,
                                 status, email));
                     }
                     User_List_Activity.adapter.notifyDataSetChanged();

@@ -39,7 +39,7 @@ import app.course.network.UserListRetryPolicy;
 import app.course.network.UserListSuccessListener;
 import app.misc.ApiConfig;
 import app.misc.EndlessScrollListener;
-import app.course.model.VideoTrack;
+import app.course.model.BusinessUser;
 import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class User_List_Activity extends AppCompatActivity {
     public  EndlessScrollListener scrollListener;
 
 
-    public static ArrayList<VideoTrack> users;
+    public static ArrayList<BusinessUser> users;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -233,12 +233,12 @@ public class User_List_Activity extends AppCompatActivity {
 
     public class UserListAdapter extends RecyclerView.Adapter{
 
-        public ArrayList<VideoTrack> users;
+        public ArrayList<BusinessUser> users;
         public final User_List_Activity activity = User_List_Activity.this;
 
         public UserViewHolder holder;
 
-        public UserListAdapter(Activity context,ArrayList<VideoTrack> users){
+        public UserListAdapter(Activity context,ArrayList<BusinessUser> users){
             this.users = users;
         }
 
@@ -256,8 +256,8 @@ public class User_List_Activity extends AppCompatActivity {
             // holder keeps only the most recently bound row. It must not be used to mean any
             // particular position.
             holder =  (UserViewHolder)viewHolder;
-            if(!TextUtils.isEmpty(users.get(position).getTitle())) {
-                String title = users.get(position).getTitle();
+            if(!TextUtils.isEmpty(users.get(position).getName())) {
+                String title = users.get(position).getName();
                 // Capitalises the first letter and lowercases the rest, so "aNNa" becomes "Anna".
                 // The isEmpty check above makes substring(0, 1) safe.
                 holder.userName.setText(title.substring(0, 1).toUpperCase() +
@@ -268,17 +268,17 @@ public class User_List_Activity extends AppCompatActivity {
 
 
             // The thumbnail field holds the email that is shown in this row.
-            holder.userEmail.setText(users.get(position).thumbnail);
+            holder.userEmail.setText(users.get(position).email);
 
 
             // A duration of "0" (case ignored) means the user is inactive, and any other value
             // means active. A null duration throws here.
-            if(users.get(position).duration.equalsIgnoreCase("0"))
+            if(users.get(position).status.equalsIgnoreCase("0"))
                 holder.activeStatus.setText(getResources().getString(R.string.in_active_txt));
             else
                 holder.activeStatus.setText(getResources().getString(R.string.active_txt));
 
-            if (TextUtils.isEmpty(users.get(position).getUrl())) {
+            if (TextUtils.isEmpty(users.get(position).getImage())) {
 
                     holder.userImage.setImageResource(R.drawable.defaul_user_img);
 
@@ -287,7 +287,7 @@ public class User_List_Activity extends AppCompatActivity {
 
                     // Uses the app-wide image loader, with the default user image as placeholder,
                     // when the row has an image URL.
-                    RequestCreator imgRequest = App.getImageLoader().load(users.get(position).getUrl());
+                    RequestCreator imgRequest = App.getImageLoader().load(users.get(position).getImage());
                     imgRequest.placeholder(R.drawable.defaul_user_img);
                     imgRequest.into(holder.userImage, null);
 

@@ -83,8 +83,8 @@ public class BusinessUsersTest {
         add.submitButton.performClick();
         await(add::isFinishing);
         assertEquals(8, User_List_Activity.users.size());
-        assertEquals("ivy@example.com", User_List_Activity.users.get(7).thumbnail);
-        assertEquals("0", User_List_Activity.users.get(7).duration);
+        assertEquals("ivy@example.com", User_List_Activity.users.get(7).email);
+        assertEquals("0", User_List_Activity.users.get(7).status);
         openList(8);
     }
 
@@ -142,7 +142,7 @@ public class BusinessUsersTest {
         edit.confirmPasswordEdit.setText("new-pass");
         edit.submitButton.performClick();
         await(edit::isFinishing);
-        assertEquals("1", User_List_Activity.users.get(1).duration);
+        assertEquals("1", User_List_Activity.users.get(1).status);
         controller.pause().resume();
         await(() -> detail.activeStatus.getText().toString().equals("Active") && detail.assignedAdapter.getItemCount() == 5);
         scrollToEnd(detail, 6);
