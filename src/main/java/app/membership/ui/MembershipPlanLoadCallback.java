@@ -6,7 +6,7 @@ import com.fenleto.KB.membership_package.Membership_Plan_Activity;
 
 import android.util.Log;
 import com.android.volley.Response;
-import app.course.model.ReviewEntry;
+import app.course.model.MembershipPlan;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class MembershipPlanLoadCallback implements Response.Listener<String> {
                     String status = infoObj.getString("membership_status");
 
                     // Plans are appended without clearing, so a repeated load duplicates entries.
-                    activity.plans.add(new ReviewEntry(membershipType, membershipId, name, description, subId, price, status));
+                    activity.plans.add(new MembershipPlan(membershipType, membershipId, name, description, subId, price, status));
                 }
 
                 Membership_Plan_Activity.planAdapter.notifyDataSetChanged();

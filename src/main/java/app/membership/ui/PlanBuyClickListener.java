@@ -32,7 +32,7 @@ public class PlanBuyClickListener implements View.OnClickListener {
         } else {
             // summary "0" is the only value that opens purchase; any other value shows the
             // current-subscription message.
-            if (owner.plans.get(position).summary.equalsIgnoreCase("0")) {
+            if (owner.plans.get(position).status.equalsIgnoreCase("0")) {
                 Intent intent = new Intent(owner.context, BuyMembership.class);
                 intent.putExtra("pkgID", packageId);
                 owner.context.startActivity(intent);

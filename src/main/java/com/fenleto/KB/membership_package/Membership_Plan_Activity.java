@@ -28,7 +28,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import app.misc.ApiConfig;
-import app.course.model.ReviewEntry;
+import app.course.model.MembershipPlan;
 import app.membership.ui.MembershipPlanLoadCallback;
 import app.membership.ui.MembershipPlanErrorListener;
 import app.membership.ui.MembershipPlanRetryPolicy;
@@ -42,7 +42,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Lists the membership plans fetched for the user, each with a buy button.
  */
 public class Membership_Plan_Activity extends AppCompatActivity {
-    public ArrayList<ReviewEntry> plans;
+    public ArrayList<MembershipPlan> plans;
     public RecyclerView recyclerView;
     /**
      * Static, so it points at the adapter of the latest instance and outlives the activity that
@@ -133,12 +133,12 @@ public class Membership_Plan_Activity extends AppCompatActivity {
      */
     public class PlanAdapter extends RecyclerView.Adapter
     {
-        public ArrayList<ReviewEntry> plans;
+        public ArrayList<MembershipPlan> plans;
         public Context context;
         public Membership_Plan_Activity planActivity;
         public LinearLayout basicLayout;
 
-        public PlanAdapter(Membership_Plan_Activity activity, ArrayList<ReviewEntry> plans)
+        public PlanAdapter(Membership_Plan_Activity activity, ArrayList<MembershipPlan> plans)
         {
             this.context= activity;
             this.planActivity = activity;
@@ -156,10 +156,10 @@ public class Membership_Plan_Activity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             PlanViewHolder planViewHolder = (PlanViewHolder)holder;
-            final String packageID = plans.get(position).title;
+            final String packageID = plans.get(position).membershipId;
             // A summary of exactly "0", in any case, gives the normal button background; any other
             // value gives the grey one. A null summary throws.
-            if(plans.get(position).getSummary().equalsIgnoreCase("0"))
+            if(plans.get(position).getStatus().equalsIgnoreCase("0"))
             planViewHolder.continueButton.setBackgroundResource(R.drawable.continue_bg);
             else
                 planViewHolder.continueButton.setBackgroundResource(R.drawable.continue_bg_grey);
@@ -167,9 +167,9 @@ public class Membership_Plan_Activity extends AppCompatActivity {
             // Each row's click handler gets this adapter, its position and the plan id.
             planViewHolder.continueButton.setOnClickListener(new PlanBuyClickListener(this,position,packageID));
             // For example, a currency code "USD" and price 10 show "USD 10".
-            planViewHolder.moneyText.setText(ApiConfig.currencyCode + " " +plans.get(position).date);
-            planViewHolder.contentText.setText(plans.get(position).rating);
-            planViewHolder.headingText.setText(plans.get(position).author);
+            planViewHolder.moneyText.setText(ApiConfig.currencyCode + " " +plans.get(position).price);
+            planViewHolder.contentText.setText(plans.get(position).description);
+            planViewHolder.headingText.setText(plans.get(position).name);
 
 
         }
