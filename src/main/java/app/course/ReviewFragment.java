@@ -28,7 +28,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 import app.api.ApiRequest;
 import app.api.CourseRequest;
-import app.course.model.ResourceLink;
+import app.course.model.Review;
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
 import com.squareup.picasso.RequestCreator;
@@ -39,7 +39,7 @@ import com.squareup.picasso.RequestCreator;
 public class ReviewFragment extends Fragment {
     public Typeface typeface;
     public MaterialProgressBar progressBar;
-    public ArrayList<ResourceLink> reviews;
+    public ArrayList<Review> reviews;
     public ReviewAdapter adapter;
     public String courseId;
     public ListView reviewList;
@@ -93,12 +93,11 @@ public class ReviewFragment extends Fragment {
 
 
     /**
-     * Lists reviews; ResourceLink fields are reused, so id is the user name, size the date, url
-     * the text, type the rating and name the image.
+     * Lists reviews: each one's user name, date, text, rating and user image.
      */
     public class ReviewAdapter extends BaseAdapter {
 
-        public ArrayList<ResourceLink> reviews;
+        public ArrayList<Review> reviews;
         /**
          * One shared holder field, reassigned on every getView call; it is valid only within that
          * call.
@@ -113,7 +112,7 @@ public class ReviewFragment extends Fragment {
             public SimpleRatingBar rating;
         }
 
-        public ReviewAdapter(Context context, ArrayList<ResourceLink> reviews) {
+        public ReviewAdapter(Context context, ArrayList<Review> reviews) {
             inflater = LayoutInflater.from(context);
             this.reviews = reviews;
         }
@@ -137,20 +136,20 @@ public class ReviewFragment extends Fragment {
             } else {
                 holder = (ReviewViewHolder) convertView.getTag();
             }
-            holder.username.setText(reviews.get(position).id);
-            holder.date.setText(reviews.get(position).size);
-            holder.content.setText(reviews.get(position).url);
+            holder.username.setText(reviews.get(position).userName);
+            holder.date.setText(reviews.get(position).date);
+            holder.content.setText(reviews.get(position).text);
 
             // An empty rating shows zero stars; a non-numeric rating throws NumberFormatException.
-            if (!TextUtils.isEmpty(reviews.get(position).type))
+            if (!TextUtils.isEmpty(reviews.get(position).rating))
             {
-                holder.rating.setRating(Float.parseFloat(reviews.get(position).type));
+                holder.rating.setRating(Float.parseFloat(reviews.get(position).rating));
             }else {
                 holder.rating.setRating(0);
             }
 
             // Load the reviewer's avatar with a circular transformation
-            RequestCreator request = App.getImageLoader().load(reviews.get(position).name);
+            RequestCreator request = App.getImageLoader().load(reviews.get(position).userImage);
             request.transform(new CircleTransformation());
             request.into(holder.avatar, null);
             return convertView;

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.CourseCallback;
-import app.course.model.ResourceLink;
+import app.course.model.Review;
 import app.misc.MiscUtils;
 import android.util.Log;
 import com.android.volley.VolleyError;
@@ -68,7 +68,7 @@ public class ReviewLoadCallback implements CourseCallback {
                     String review_rating=object.getString("rating");
                     String review_date=object.getString("review_date");
 
-                    fragment.reviews.add(new ResourceLink(review_user_name,review_user_image,review_desc,review_rating,review_date,""));
+                    fragment.reviews.add(new Review(review_user_name,review_user_image,review_desc,review_rating,review_date,""));
 
                     // The adapter is rebuilt and reattached for every review, so after the loop it
                     // holds the full list; with no reviews no adapter is set.

@@ -23,7 +23,7 @@ import com.android.volley.Request;
 
 import app.api.ApiRequest;
 import app.api.CourseRequest;
-import app.course.model.KeyValuePair;
+import app.course.model.Student;
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
 
@@ -38,7 +38,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 public class StudentsEnrolledFragment extends Fragment {
 
     public ListView sectionListView;
-    public ArrayList<KeyValuePair> students;
+    public ArrayList<Student> students;
     public StudentAdapter adapter;
     public boolean studentsLoaded = false;
     public TextView emptyText;
@@ -99,14 +99,14 @@ public class StudentsEnrolledFragment extends Fragment {
     }
 
     /**
-     * Binds KeyValuePair items: key is the student name and value the image URL.
+     * Binds Student items: the student's name and image URL.
      */
     public class StudentAdapter extends BaseAdapter {
-        public ArrayList<KeyValuePair> students;
+        public ArrayList<Student> students;
         public StudentViewHolder viewHolder;
         public LayoutInflater inflater;
 
-        public StudentAdapter(Context context, ArrayList<KeyValuePair> arrayOfUsers) {
+        public StudentAdapter(Context context, ArrayList<Student> arrayOfUsers) {
             inflater = LayoutInflater.from(context);
             students = arrayOfUsers;
         }
@@ -145,9 +145,9 @@ public class StudentsEnrolledFragment extends Fragment {
                 viewHolder = (StudentViewHolder) view.getTag();
             }
 
-            KeyValuePair s = students.get(position);
-            viewHolder.authorName.setText(s.key);
-            String onlineImage = s.value;
+            Student student = students.get(position);
+            viewHolder.authorName.setText(student.name);
+            String onlineImage = student.image;
 
             // Unlike the announcement rows, the image is loaded even when the URL is empty.
             RequestCreator authorImage = App.getImageLoader().load(onlineImage);

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.api.CourseCallback;
-import app.course.model.KeyValuePair;
+import app.course.model.Student;
 import app.misc.MiscUtils;
 
 /**
@@ -57,7 +57,7 @@ public class StudentsResponseListener implements CourseCallback {
                         // a missing key throws JSONException, which ends the parse.
                         String userImag = jsonObject1.getString("student_imag");
                         String studentId = jsonObject1.getString("student_id");
-                        fragment.students.add(new KeyValuePair(userName, userImag, studentId));
+                        fragment.students.add(new Student(userName, userImag, studentId));
                     }
                     // The adapter is created once after the loop, only while the fragment has a
                     // host.
