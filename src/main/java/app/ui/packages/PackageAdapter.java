@@ -16,21 +16,21 @@ import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
 import app.misc.ApiConfig;
-import app.course.model.CourseSection;
+import app.course.model.PackagePlan;
 
 import java.util.List;
 
 /**
- * Shows one card per CourseSection. Every field is read through the adapter at click time, so the
+ * Shows one card per PackagePlan. Every field is read through the adapter at click time, so the
  * data and context must outlive the listeners.
  */
 public class PackageAdapter extends RecyclerView.Adapter {
     public Context context;
-    public List<CourseSection> items;
+    public List<PackagePlan> items;
     public RelativeLayout containerLayout;
     public SharedPreferences preferences;
 
-    public PackageAdapter(Context context, List<CourseSection> items, RelativeLayout containerLayout) {
+    public PackageAdapter(Context context, List<PackagePlan> items, RelativeLayout containerLayout) {
         this.context = context;
         this.items = items;
         this.containerLayout = containerLayout;
@@ -46,19 +46,18 @@ public class PackageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         PackageViewHolder packageViewHolder = (PackageViewHolder) viewHolder;
 
-        CourseSection section = this.items.get(position);
-        // The author field serves as the package id handed to the purchase screen. The other
-        // fields are likewise shown in views whose names don't match them.
-        String id = section.author;
-        // Plain string concatenation. For example, category "$" and price "49" display "$49". A
+        PackagePlan plan = this.items.get(position);
+        // The package id is handed to the purchase screen.
+        String id = plan.packageId;
+        // Plain string concatenation. For example, currency "$" and price "49" display "$49". A
         // null part shows up as "null".
-        packageViewHolder.dollarAmountText.setText(section.category + section.price);
+        packageViewHolder.dollarAmountText.setText(plan.currency + plan.price);
 
-        packageViewHolder.monthlyPlanText.setText(section.id);
+        packageViewHolder.monthlyPlanText.setText(plan.type);
 
-        packageViewHolder.descriptionText.setText(section.imageUrl);
+        packageViewHolder.descriptionText.setText(plan.description);
 
-        packageViewHolder.userCountText.setText(section.title);
+        packageViewHolder.userCountText.setText(plan.name);
 
 
         packageViewHolder.dollarAmountText.setTypeface(App.getTypeface());

@@ -26,7 +26,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.fenleto.KB.App;
 import com.kbacademy.android.R;
 
-import app.course.model.CourseSection;
+import app.course.model.PackagePlan;
 import app.misc.ApiConfig;
 import app.ui.packages.PackageAdapter;
 
@@ -49,7 +49,7 @@ public class BusinessPackage extends AppCompatActivity {
     public MaterialProgressBar loadingProgress;
     public PackageAdapter adapter;
     public Toolbar toolbar;
-    public List<CourseSection> packages = new ArrayList<>();
+    public List<PackagePlan> packages = new ArrayList<>();
     public TextView businessPackageText;
     public RequestQueue requestQueue;
 
@@ -139,9 +139,9 @@ public class BusinessPackage extends AppCompatActivity {
                             String pakcage_currency = dataArray.getJSONObject(i).getString("pakcage_currency");
                             String pakcage_price = dataArray.getJSONObject(i).getString("pakcage_price");
                             String pakcage_id = dataArray.getJSONObject(i).getString("pakcage_id");
-                            // Argument order must match the CourseSection constructor; all values
+                            // Argument order must match the PackagePlan constructor; all values
                             // are passed as strings, price included.
-                            packages.add(new CourseSection(pakcage_type, pakcage_name, pakcage_description, pakcage_currency, pakcage_id, pakcage_price));
+                            packages.add(new PackagePlan(pakcage_type, pakcage_name, pakcage_description, pakcage_currency, pakcage_id, pakcage_price));
                         }
                         adapter.notifyDataSetChanged();
                     }
