@@ -59,7 +59,7 @@ import app.api.CourseCallback;
 import app.api.CourseRequest;
 import app.api.ProgressListener;
 import app.course.model.CourseDescriptor;
-import app.course.model.NoteRecord;
+import app.course.model.Reply;
 import app.misc.ApiConfig;
 import app.misc.CircleTransformation;
 import app.misc.MiscUtils;
@@ -101,7 +101,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
      * a selection is made.
      */
     public String selectedLectureId, selectedLectureName, selectedLectureOrder;
-    public ArrayList<NoteRecord> replies;
+    public ArrayList<Reply> replies;
     public ArrayList<CourseDescriptor> lectures = new ArrayList<>();
     public boolean hasLoaded = false;
     public EnrolledCourseDetailActivity activity;
@@ -384,7 +384,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                         // "Just now".
                         JSONObject jo = jsonArray.getJSONObject(0);
                         String reply_id = jo.getString("reply_id");
-                        replies.add(new NoteRecord(prefs.getString("userName", ""), prefs.getString("IMAGE_URL", ""), reply, "Just now", prefs.getString("user_id", ""), reply_id));
+                        replies.add(new Reply(prefs.getString("userName", ""), prefs.getString("IMAGE_URL", ""), reply, "Just now", prefs.getString("user_id", ""), reply_id));
                         replyAdapter.notifyDataSetChanged();
                         MiscUtils.showMessage(rootLayout, App.getInstance().getResources().getString(R.string.reply_added));
                         // Both discussion adapters are refreshed so the reply count that the reply
@@ -532,7 +532,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                             String reply_txt = jsonObject1.getString("reply_txt");
                             String reply_id = jsonObject1.getString("reply_id");
                             String reply_time = jsonObject1.getString("reply_time");
-                            replies.add(new NoteRecord(user_name, user_image, reply_txt, reply_time, user_id, reply_id));
+                            replies.add(new Reply(user_name, user_image, reply_txt, reply_time, user_id, reply_id));
                         }
                         // The discussion position is handed to the adapter so that deleting a
                         // reply can lower that discussion's count.
@@ -1406,12 +1406,12 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
     public class ReplyAdapter extends BaseAdapter {
 
         public LayoutInflater inflater;
-        public ArrayList<NoteRecord> replies;
+        public ArrayList<Reply> replies;
         public ReplyViewHolder holder;
         public int discussionPosition;
         public int selectedPosition;
 
-        public ReplyAdapter(Context context, ArrayList<NoteRecord> lists, int position) {
+        public ReplyAdapter(Context context, ArrayList<Reply> lists, int position) {
             inflater = LayoutInflater.from(context);
             replies = lists;
             discussionPosition = position;
@@ -1452,13 +1452,13 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
             }
             // By the constructor order in loadReplies, the id field holds the user name, title
             // holds the image URL, body holds the reply text and author holds the user id.
-            holder.username.setText(replies.get(position).id);
+            holder.username.setText(replies.get(position).userName);
             holder.dateTime.setText(replies.get(position).date);
-            holder.replyText.setText(replies.get(position).body);
+            holder.replyText.setText(replies.get(position).text);
             // An empty image URL skips the load, so a recycled row keeps whatever image it showed
             // before.
-            if (replies.get(position).title.length() != 0) {
-                RequestCreator imageRequest = App.getImageLoader().load(replies.get(position).title);
+            if (replies.get(position).userImage.length() != 0) {
+                RequestCreator imageRequest = App.getImageLoader().load(replies.get(position).userImage);
                 CircleTransformation transformation = new CircleTransformation();
                 imageRequest.transform(transformation);
                 imageRequest.into(holder.profileImage, null);
@@ -1468,7 +1468,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                 public void onClick(View view) {
                     editReplyButton.setVisibility(View.VISIBLE);
                     replyButton.setVisibility(View.INVISIBLE);
-                    replyEditText.setText(replies.get(position).body);
+                    replyEditText.setText(replies.get(position).text);
                     // Remembers which reply is being edited, because the shared edit button has no
                     // row of its own.
                     selectedPosition = position;
@@ -1489,10 +1489,8 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                         // The local copy of the reply is updated before the server answers. If the
                         // request then fails, only an error is shown and the list keeps the new
                         // text.
-                        replies.get(selectedPosition).body = replyEditText.getText().toString();
-                        // The tag field holds the reply id. The NoteRecord constructor in
-                        // loadReplies receives reply_id as its last argument.
-                        String reply_id = replies.get(selectedPosition).tag;
+                        replies.get(selectedPosition).text = replyEditText.getText().toString();
+                        String reply_id = replies.get(selectedPosition).replyId;
                         String reply = replyEditText.getText().toString();
                         CourseRequest apiRequest = new ApiRequest("EDIT_REPLY", courseId, prefs.getString("user_id", ""), reply_id, reply);
                         // The progress toggling and the success handling for the reply edit live
@@ -1514,7 +1512,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
                 public void onClick(View view) {
                     // The reply id is read before the row is removed. Reading it after removing by
                     // position would send the id of the next reply.
-                    deleteReply(replies.get(position).tag, "reply");
+                    deleteReply(replies.get(position).replyId, "reply");
                     replies.remove(position);
                     replyAdapter.notifyDataSetChanged();
                     // discussionPosition is fixed when the replies are loaded, so it indexes the
@@ -1531,7 +1529,7 @@ public class EnrolledCourseDiscussionFragment extends ListFragment {
             // Edit and delete are offered only on the current user's own replies. The stored
             // author field is compared with the saved user_id, ignoring case. INVISIBLE keeps the
             // row layout the same for every reply.
-            if (replies.get(position).author.equalsIgnoreCase(prefs.getString("user_id", ""))) {
+            if (replies.get(position).userId.equalsIgnoreCase(prefs.getString("user_id", ""))) {
                 holder.deleteButton.setVisibility(View.VISIBLE);
                 holder.editButton.setVisibility(View.VISIBLE);
             } else {
