@@ -20,8 +20,8 @@ public class RecommendedCourse {
     public String description;
     public String goal;
     public String requirement;
-    public String intro;
-    public int rating;
+    public String audience;
+    public int ratingCount;
     public String shareUrl;
     public String price;
     public String author;
@@ -30,7 +30,7 @@ public class RecommendedCourse {
     public boolean wishListed;
 
     /**
-     * Missing keys become "", 0 or false. requirement is never read and stays null. rating holds
+     * Missing keys become "", 0 or false. requirement is never read and stays null. ratingCount holds
      * the "rating_count" value, not an average.
      */
     public static final RecommendedCourse fromJson(JSONObject jsonObject) {
@@ -42,9 +42,9 @@ public class RecommendedCourse {
             recommendedCourse.name = jsonObject.optString("course_name", "");
             recommendedCourse.description = jsonObject.optString("description", "");
             recommendedCourse.goal = jsonObject.optString("course_goal", "");
-            recommendedCourse.intro = jsonObject.optString("int_audience", "");
+            recommendedCourse.audience = jsonObject.optString("int_audience", "");
             // rating_count defaults to 0 when absent.
-            recommendedCourse.rating = jsonObject.optInt("rating_count", 0);
+            recommendedCourse.ratingCount = jsonObject.optInt("rating_count", 0);
             recommendedCourse.shareUrl = jsonObject.optString("share_url", "");
             recommendedCourse.price = jsonObject.optString("price", "");
             recommendedCourse.author = jsonObject.optString("author", "");
@@ -68,8 +68,8 @@ public class RecommendedCourse {
         sb.append(", description='").append(description).append('\'');
         sb.append(", goal='").append(goal).append('\'');
         sb.append(", requirement='").append(requirement).append('\'');
-        sb.append(", intro='").append(intro).append('\'');
-        sb.append(", rating=").append(rating);
+        sb.append(", audience='").append(audience).append('\'');
+        sb.append(", ratingCount=").append(ratingCount);
         sb.append(", shareUrl='").append(shareUrl).append('\'');
         sb.append(", price='").append(price).append('\'');
         sb.append(", author='").append(author).append('\'');
@@ -117,7 +117,7 @@ public class RecommendedCourse {
                 this.getPrice(),
                 this.getImage(),
                 this.getId(),
-                String.valueOf(this.rating),
+                String.valueOf(this.ratingCount),
                 subscribed ? "1" : "0",
                 wishListed ? "1" : "0",
                 (null==shareUrl ? "": shareUrl),

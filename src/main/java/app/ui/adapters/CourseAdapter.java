@@ -128,7 +128,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
         }
         try {
             // Any failure setting the rating is swallowed so the rest of the row still binds.
-            courseHolder.ratingBar.setRating(course.rating);
+            courseHolder.ratingBar.setRating(course.ratingCount);
         } catch (Exception ignored) {
 
         }
