@@ -159,7 +159,7 @@ public class AskQuestionFragment extends Fragment implements View.OnClickListene
         subCategoryDialog = pickerDialog();
         StringRequest request = new StringRequest(Request.Method.GET,
                 ApiConfig.subCategoryUrl + "?category_id=" + categoryId,
-                new SubCategoryListener(this), new SubCategoryErrorListener(this));
+                new SubCategoryListener(this), new CategoryErrorListener(this));
         request.setRetryPolicy(new RetryTimeoutPolicy(this));
         App.getInstance().addToRequestQueue(request);
         subCategoryDialog.show();

@@ -9,7 +9,8 @@ import com.kbacademy.android.R;
 import app.misc.MiscUtils;
 
 /**
- * Error listener for the category picker: hides its progress bar and asks to try again.
+ * Error listener for the category and sub-category pickers: hides their progress bar and asks to
+ * try again.
  */
 public class CategoryErrorListener implements Response.ErrorListener {
     public final AskQuestionFragment fragment;
